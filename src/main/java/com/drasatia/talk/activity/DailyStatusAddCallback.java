@@ -1,0 +1,62 @@
+package com.drasatia.talk.activity;
+
+import com.drasatia.talk.AppManager;
+import com.drasatia.talk.dao.JuziSqliteManager;
+import com.drasatia.talk.entity.CommonImg;
+import com.drasatia.talk.entity.DailyStatus;
+import com.drasatia.talk.entity.DailyStatusRes;
+import com.drasatia.talk.im.codec.DailyStatusRequest;
+import com.drasatia.talk.im.proto.ImProto.DailyStatusResponse;
+import com.drasatia.talk.im.proto.ImProto.ImSession;
+import com.drasatia.talk.im.proto.ImProto.SendError;
+import com.drasatia.talk.im.request.ResponseHandler;
+
+import java.util.List;
+
+class DailyStatusAddCallback extends ResponseHandler<DailyStatusRequest, DailyStatusResponse> {
+
+    final DailyStatusRequest request2;
+
+    final DailyImageUploadCallback parent;
+
+    DailyStatusAddCallback(DailyImageUploadCallback parent, DailyStatusRequest request, DailyStatusRequest request2) {
+        super(request);
+        this.parent = parent;
+        this.request2 = request2;
+    }
+
+    @Override
+    public void onSuccess(ImSession session, DailyStatusResponse response) {
+        AppManager.log('d', "DailyStatusAdd", "日常发布成功");
+        // The response is converted to a local record through the originating request.
+        DailyStatusRes res = request2.toDailyStatusRes(response);
+        List<CommonImg> commonImgs = res.getDailyStatusImg();
+        // With no image list, only the status itself is saved.
+        if (commonImgs != null) {
+            for (CommonImg img : commonImgs) {
+                img.setSourceId(res.getDailyStatusId());
+                // Every returned image takes the local path of the first commonImgs entry, so that
+                // list must be non-empty here.
+                img.setLocal(((CommonImg) parent.task.activity.commonImgs.get(0)).getLocal());
+            }
+            JuziSqliteManager.initDefaultDbName().saveCommonImgs(commonImgs);
+        }
+        JuziSqliteManager.initDefaultDbName().saveDailyStatus(res.getDailyStatus());
+    }
+
+    /**
+     * Failure saves the original status as failed. onError does nothing, so the status record is
+     * left as it is.
+     */
+    @Override
+    public void onFailure() {
+        AppManager.log('d', "DailyStatusAdd", "日常发布失败");
+        parent.task.status.setStatus(DailyStatus.STATUS_FAILE);
+        JuziSqliteManager.initDefaultDbName().saveDailyStatus(parent.task.status);
+    }
+
+    @Override
+    public void onError(ImSession session, SendError error) {
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.drasatia.talk.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.drasatia.talk.JuziApplication;
+import com.drasatia.talk.R;
+import com.drasatia.talk.RunTimeConfig;
+import com.drasatia.talk.viewholder.RandomMatchHolder;
+import com.drasatia.talk.call.CallManager;
+import com.drasatia.talk.entity.AnonymousMatchTopicRes;
+import com.drasatia.talk.entity.VoiceValueBasic;
+import com.drasatia.talk.net.ApiEndpoint;
+import com.drasatia.talk.net.AppClient;
+import com.drasatia.talk.network.callback.SynchronousResponseHandler;
+import com.drasatia.talk.util.ToastUtil;
+
+/**
+ * Male side of random matching. It shows the accelerate button and, on a match, places the
+ * outgoing call.
+ */
+public class MaleRandomMatch extends RandomMatchActivity {
+	
+	@Override
+	protected View getWaveAnchor() {
+		return matchView.getFemaleArea();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initUi();
+	}
+
+	@Override
+	protected void initListeners() {
+		inflater = LayoutInflater.from(this);
+		// rootView and matchView are set before super.initListeners runs.
+		rootView = inflater.inflate(R.layout.layout_random_match, null);
+		setContentView(rootView);
+		matchView = new RandomMatchHolder(rootView);
+		matchView.getAccelerateText().setVisibility(View.VISIBLE);
+		matchView.getAccelerateText().setOnClickListener(this);
+		switchPanel(1);
+		super.initListeners();
+	}
+
+	@Override
+	protected void initData() {
+		super.initData();
+		// Set after super.initData. In stage 1, onStateChanged always uses tip type 0.
+		matchStage = 1;
+	}
+
+	/**
+	 * 随机匹配异性，加快匹配速度
+	 */
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.random_match_accelerate:
+			Object obj = matchView.getInProgressWaitText().getTag(R.id.tag_first);
+			// While the tagged count is at or below maxIndicatorCount, the speed-up is refused.
+			// Otherwise the button is disabled so only one request is sent.
+			if (obj != null && (Integer) obj <= maxIndicatorCount) {
+				ToastUtil.showToast("马上就匹配上了，别浪费加速机会，再等等吧");
+			} else {
+				matchView.getAccelerateText().setEnabled(false);
+				AppClient.getInstance().post(ApiEndpoint.ANONYMOUS_SPEED_UP.getPath(), null,
+						new SynchronousResponseHandler(this, this, ApiEndpoint.ANONYMOUS_SPEED_UP));
+			}
+
+			break;
+
+		default:
+			break;
+		}
+	};
+
+	/**
+	 * 异性匹配成功后，发起通话请求
+	 */
+	@Override
+	protected void onMatchSuccess(boolean anonymous, boolean fast, String connId, AnonymousMatchTopicRes randomTopic, VoiceValueBasic randomVoice) {
+		super.onMatchSuccess(anonymous, fast, connId, randomTopic, randomVoice);
+		playMatchStartSound();
+		// If the mode is not allowed, only a toast is shown: no call is placed and matching is not
+		// retried.
+		if (RunTimeConfig.getInstance().isModeAllowed(2)) {
+			if (anonymous) {
+				// markAnswered runs only after the call starts without an exception; any failure
+				// retries the match instead.
+				try {
+					String voipAccount = userDetail.getUserBasic().getCallAccount();
+					CallManager.startOutgoingCall(this, userDetail, voipAccount, 2, connId, fast, randomTopic,
+							randomVoice);
+					markAnswered();
+				} catch (Exception e) {
+					e.printStackTrace();
+					retryMatch();
+				}
+			} else {
+				ToastUtil.showToast("获取对方信息失败,重新匹配");
+				retryMatch();
+			}
+		} else {
+			RunTimeConfig.getInstance().showModeToast();
+		}
+	}
+	
+	@Override
+	protected void onStateChanged() {
+		super.onStateChanged();
+		// States other than 1 and 2 keep type 0. Without hints, the tip text and UI are left
+		// unchanged.
+		int type = 0;
+		if (matchStage != 1) {
+			switch (getMatchState()) {
+			case 1:
+				type = 1;
+				break;
+			case 2:
+				type = 2;
+				break;
+			}
+		}
+		if (anonymousHints != null) {
+			tipText = anonymousHints.getSpecialTips(type, 1);
+			updateMatchUi();
+		}
+	}
+
+	@Override
+	protected String getPageName() {
+		return JuziApplication.mContext.getString(R.string.viewMaleRandomMatch);
+	}
+}

@@ -1,0 +1,26 @@
+package com.drasatia.talk.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.drasatia.talk.R;
+
+/**
+ * Long-press on an existing image opens the list that includes delete.
+ */
+class MyInfoEditImageLongClickListener implements AdapterView.OnItemLongClickListener {
+
+	final MyInfoEditActivity outer;
+	MyInfoEditImageLongClickListener(MyInfoEditActivity outer) { this.outer = outer; }
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+		outer.imageIndex = (int)l;
+		// Only existing images get the delete menu; the add slot is skipped.
+		if (outer.imageIndex >= 0 && outer.imageIndex <= outer.images.size() - 1) {
+			outer.showListDialog(8, "", outer.getResources().getStringArray(R.array.imageGetSourceWithDel), true);
+		}
+		// True consumes the press, so no item click follows.
+		return true;
+	}
+}

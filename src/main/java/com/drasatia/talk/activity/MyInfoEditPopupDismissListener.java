@@ -1,0 +1,23 @@
+package com.drasatia.talk.activity;
+
+import android.text.TextUtils;
+import android.widget.PopupWindow;
+
+class MyInfoEditPopupDismissListener implements PopupWindow.OnDismissListener {
+
+	final MyInfoEditActivity outer;
+	MyInfoEditPopupDismissListener(MyInfoEditActivity outer) { this.outer = outer; }
+
+	@Override
+	public void onDismiss() {
+		// A null or empty record counts as no record.
+		if (TextUtils.isEmpty(outer.userInfo.getRecord())) {
+			outer.voiceView.setState(2);
+		} else {
+			outer.voiceView.setState(0);
+			outer.voiceView.refresh();
+		}
+		// Hands voice callbacks back to this activity's handler once the popup closes.
+		outer.voiceHelper.setHandler(outer.handler);
+	}
+}

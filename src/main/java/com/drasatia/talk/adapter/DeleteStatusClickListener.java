@@ -1,0 +1,32 @@
+package com.drasatia.talk.adapter;
+
+import android.view.View;
+
+import com.drasatia.talk.entity.DailyStatusRes;
+
+/**
+ * Opens a confirmation dialog for deleting one status; nothing is removed until the confirm
+ * listener runs.
+ */
+class DeleteStatusClickListener implements View.OnClickListener {
+
+	final DailyStatusAdapter adapter;
+	final DailyStatusRes status;
+	
+	DeleteStatusClickListener(
+			final DailyStatusAdapter adapter, 
+			final DailyStatusRes status) {
+		super();
+		this.adapter = adapter;
+		this.status = status;
+	}
+
+	@Override
+    public void onClick(View v) {
+		adapter.menuDialog = new android.support.v7.a.l.a_2(adapter.activity).b("确定删除吗？").a(false)
+	            .a("删除", new DeleteConfirmClickListener(this))
+	            .b("取消", new DeleteCancelClickListener(this)).b();
+		adapter.menuDialog.show();
+    }
+
+}

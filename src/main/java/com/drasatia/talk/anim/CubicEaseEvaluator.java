@@ -1,0 +1,41 @@
+package com.drasatia.talk.anim;
+
+import android.animation.TypeEvaluator;
+
+/**
+ * CubicEaseEvaluator
+ */
+
+public class CubicEaseEvaluator implements TypeEvaluator {
+    private final float unitValue = 1.0f;
+    /**
+     * Must be set to a non-zero value before use. With 0, time/duration is 0/0 and the result is
+     * NaN.
+     */
+    float duration = 0.0f;
+
+    @Override
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
+        return Float.valueOf(interpolate(fraction, (Float)startValue, (Float)endValue));
+    }
+
+    public void setDuration(float duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * t is the start value and b the end value. easeOutCubic receives the start and the change b -
+     * t.
+     */
+    public Float interpolate(float fraction, Float t, Float b) {
+        return easeOutCubic((fraction * duration), t, b - t, duration);
+    }
+
+    public Float easeOutCubic(float time, float beginning, float end, float duration) {
+        // 时间归一化后平移到 [-1, 0] 区间
+        float t = time / duration - 1.0f;
+        // The factor is 0 at fraction 0 and 1 at fraction 1. It already reaches 1.0 at fraction
+        // 0.5 and peaks near 1.037 around fraction 2/3.
+        return ((t * 2.0f + 1.0f) * (t * t) + 1.0f) * end + beginning;
+    }
+}

@@ -1,0 +1,26 @@
+package com.drasatia.talk.anim;
+
+import android.view.View;
+
+import com.b.a.m;
+
+/**
+ * SizeAnimator
+ */
+public class SizeAnimator extends BaseViewAnimator {
+    @Override
+    protected void animateValues(View view, Number fromValue, Number toValue) {
+        // Width and height get the same from/to, so the view ends square, e.g. 40 to 80 gives
+        // 80x80.
+        getAnimatorSet().a(
+                m.a(view, "width", new int[]{
+                        fromValue.intValue(),
+                        toValue.intValue()
+                }),
+                m.a(view, "height", new int[]{
+                        fromValue.intValue(),
+                        toValue.intValue()
+                })
+        );
+    }
+}

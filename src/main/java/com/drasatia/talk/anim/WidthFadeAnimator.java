@@ -1,0 +1,27 @@
+package com.drasatia.talk.anim;
+
+import android.view.View;
+
+import com.b.a.m;
+
+/**
+ * WidthFadeAnimator
+ */
+public class WidthFadeAnimator extends BaseViewAnimator{
+    @Override
+    protected void animateValues(View view, Number fromValue, Number toValue) {
+        // Width and alpha are passed together. Alpha only drops from 1 to 0.8, so the view stays
+        // mostly visible.
+        getAnimatorSet().a(
+                m.a(view, AnimationFactory.AnimationType.WIDTH.getPropertyName(), new int[]{
+                        fromValue.intValue(),
+                        toValue.intValue()
+                }),
+                m.a(view, AnimationFactory.AnimationType.APPEAR.getPropertyName(), new float[]{
+                        1f,
+                        0.8f
+                })
+        );
+
+    }
+}

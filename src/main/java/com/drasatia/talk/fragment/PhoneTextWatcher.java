@@ -1,0 +1,37 @@
+package com.drasatia.talk.fragment;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+/**
+ * Watches the verification code input and sets owner.phoneFilled from whether it is empty. It
+ * refreshes Next on every change.
+ */
+class PhoneTextWatcher implements TextWatcher{
+    final ResetPwdFragment owner;
+    PhoneTextWatcher(ResetPwdFragment ownr) {
+        owner = ownr;
+    }
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        //此处执行验证码输入框是否为空的判断
+        if (TextUtils.isEmpty(s)){
+        	owner.phoneFilled=false;
+        }else{
+        	owner.phoneFilled=true;
+        }
+        //更新下一步按钮状态
+        owner.updateNextButton();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.drasatia.talk.hx;
+
+import com.easemob.EMCallBack;
+
+/**
+ * Forwards logout success and progress to the caller's callback, which may be null.
+ */
+class ForwardingCallBack implements EMCallBack {
+    final JuziHxSdkHelper helper;
+    final EMCallBack delegate;
+
+    ForwardingCallBack(JuziHxSdkHelper helper, EMCallBack delegate) {
+        this.helper = helper;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (delegate != null) {
+            delegate.onSuccess();
+        }
+
+    }
+
+    @Override
+    public void onError(int code, String message) {
+    }
+
+    @Override
+    public void onProgress(int progress, String status) {
+        if (delegate != null) {
+            delegate.onProgress(progress, status);
+        }
+    }
+
+}

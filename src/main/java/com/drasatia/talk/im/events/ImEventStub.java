@@ -1,0 +1,4 @@
+package com.drasatia.talk.im.events;
+
+public class ImEventStub {
+}

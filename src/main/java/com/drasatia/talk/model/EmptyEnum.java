@@ -1,0 +1,8 @@
+package com.drasatia.talk.model;
+
+/**
+ * 占位enum
+ */
+public enum EmptyEnum {
+
+}

@@ -1,0 +1,90 @@
+package com.drasatia.talk.viewholder;
+
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.drasatia.talk.AppManager;
+import com.drasatia.talk.util.ToastUtil;
+
+/**
+ * Press-to-record handling: releasing inside the touch area finishes the recording and releasing
+ * outside cancels it. While moving, the record listener is told once each time the finger crosses
+ * the area edge.
+ */
+class UserActiveTouchListener implements View.OnTouchListener {
+    /**
+     * The owner of this
+     */
+    final UserActiveBtnWrapper owner;
+
+    RectF touchArea;
+    boolean leftArea;
+    boolean enteredArea;
+
+    UserActiveTouchListener(UserActiveBtnWrapper wrapper) {
+        owner = wrapper;
+        leftArea = false;
+        enteredArea = false;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                AppManager.log('w', "UserActiveBtnWrapper", "touch event down");
+                // The area is taken in screen coordinates at press time, which is why the UP and
+                // MOVE events compare it against raw coordinates. If no DOWN was seen, touchArea
+                // stays null. UP then only resets the recording state, and MOVE does nothing.
+                touchArea = ToastUtil.getScreenRect(owner.toolbox.getTouchAreaView());
+                break;
+
+            case MotionEvent.ACTION_UP:
+                AppManager.log('w', "UserActiveBtnWrapper", "touch event up");
+                float x1 = event.getRawX();
+                float y1 = event.getRawY();
+                if (touchArea != null) {
+                    if (!touchArea.contains(x1, y1)) {
+                        owner.voiceRecorder.cancelRecording();
+                    } else {
+                        owner.voiceRecorder.finishRecording();
+                    }
+                }
+                // The recording state is reset on every release, whether the recording was
+                // finished, cancelled or never compared.
+                owner.toolbox.setRecordingState(owner.activity, false);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                AppManager.log('w', "UserActiveBtnWrapper", "touch event canceled");
+                owner.toolbox.setRecordingState(owner.activity, false);
+                owner.voiceRecorder.cancelRecording();
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                float x2 = event.getRawX();
+                float y2 = event.getRawY();
+                if (touchArea != null) {
+                    // leftArea makes onMoveOutside fire once per exit, because later outside moves
+                    // fall into this branch and match nothing. enteredArea makes onMoveInside fire
+                    // once per entry, including the first inside move after a press. The flags are
+                    // not reset between gestures.
+                    if (leftArea || touchArea.contains(x2, y2)) {
+                        if (!enteredArea && touchArea.contains(x2, y2)) {
+                            owner.recordListener.onMoveInside();
+                            leftArea = false;
+                            enteredArea = true;
+                        }
+                    } else {
+                        owner.recordListener.onMoveOutside();
+                        leftArea = true;
+                        enteredArea = false;
+                    }
+                }
+                break;
+        }
+        // Returning false leaves the event to the view's own handling as well.
+        return false;
+    }
+
+}
