@@ -2,7 +2,7 @@ package com.drasatia.talk;
 
 import android.content.Context;
 
-import com.drasatia.talk.net.api.AnonymousApi;
+import com.drasatia.talk.net.request.RandomMatchRequest;
 import com.drasatia.talk.util.StorageUtil;
 import com.drasatia.talk.util.ToastUtil;
 
@@ -74,7 +74,7 @@ public class CrashLogSender implements ReportSender {
             // Only modes 1 and 2 send anonymousQuit. Any exception here is swallowed so the report
             // is still written.
             if (state == 1 || state == 2) {
-                AnonymousApi.anonymousQuit(null);
+                RandomMatchRequest.anonymousQuit(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

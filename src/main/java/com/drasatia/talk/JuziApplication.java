@@ -129,7 +129,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
         // work in a process that returns early below.
         mContext = this.getApplicationContext();
 
-        // When ProcessHelper reports this pid as a duplicate, every step below is skipped. In that
+        // When TaskHelper reports this pid as a duplicate, every step below is skipped. In that
         // process instance stays null and no SDK, receiver or auto-login is started.
         if (checkRepeatStart()) {
             return;
@@ -167,7 +167,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
      * 当前进程是否为重复启动
      */
     private boolean checkRepeatStart() {
-        return ProcessHelper.getInstance().isDuplicateProcess(android.os.Process.myPid());
+        return TaskHelper.getInstance().hasDuplicateProcess(android.os.Process.myPid());
     }
 
     /**
@@ -357,7 +357,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
      * 初始化
      */
     private void init() {
-        LogUtil.print("LogCatUtil", "应用启动---Application init");
+        LogUtil.d2("LogCatUtil", "应用启动---Application init");
         LocationLib.init(mContext); //初始化定位信息
 
         ACRA.init(this);
@@ -659,7 +659,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
     }
 
     public void logout(final EMCallBack callback) {
-        hxSDKHelper.logout(callback);
+        hxSDKHelper.logout2(callback);
     }
 
     public Typeface getTypeface() {
@@ -770,7 +770,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
         } else {
             // Local logout and OFFLINE status come first, so they take effect even when no
             // activity is available for the prompt.
-            AccountUtil.logoutLocal();
+            AccountUtil.logout();
             status = ActionState.OFFLINE;
         }
 

@@ -2,9 +2,23 @@ package com.dalvatra.lib.audio;
 
 import com.dalvatra.lib.Logger;
 
+import io.github.jaredmdobson.concentus.OpusApplication;
+import io.github.jaredmdobson.concentus.OpusDecoder;
+import io.github.jaredmdobson.concentus.OpusEncoder;
+import io.github.jaredmdobson.concentus.OpusException;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
 /**
- * Process-wide settings that are passed to the native Opus library on every encode and decode
- * call.
+ * Process-wide settings that are passed to the Opus codec (concentus, pure Java) on every encode
+ * and decode call.
  */
 public class OpusTool {
 
@@ -17,7 +31,7 @@ public class OpusTool {
 	 */
 	public static final int FRAME_SIZE = 320;
 	/**
-	 * 4096 * 1024 = 4,194,304, passed to native code as maxFrameBytes.
+	 * 4096 * 1024 = 4,194,304, passed to the codec as maxFrameBytes.
 	 */
 	public static final int MAX_BUFFER_SIZE = 4096 * 1024;
 	private static OpusTool instance;
@@ -25,8 +39,8 @@ public class OpusTool {
 	private static final String TAG = OpusTool.class.getName();
 
 	static {
-		// A failed load is only logged. The class still initializes, and each native call then
-		// throws UnsatisfiedLinkError.
+		// A failed load is only logged. The class still initializes, and testGetString, the one
+		// native call left, then throws UnsatisfiedLinkError.
 		try {
 			System.loadLibrary("myopus");
 
@@ -120,16 +134,73 @@ public class OpusTool {
 		return testGetString();
 	}
 
-	private native int encodeFile(String fileIn, String fileOut,
+	/**
+	 * 16-bit little-endian PCM in; out, each Opus packet of frame_size samples after its length
+	 * as a 4-byte int. Returns the bytes written, or -1 on error.
+	 */
+	private int encodeFile(String fileIn, String fileOut,
 			int sample_rate, int numChannels, int frame_size,
-			int outputSampleRate, int maxFrameBytes);
-
-	private native int decodeFile(String fileIn, String fileOut,
-			int sample_rate, int numChannels, int frame_size,
-			int outputSampleRate, int maxFrameBytes, int bitsPerSample);
+			int outputSampleRate, int maxFrameBytes) {
+		try {
+			OpusEncoder encoder = new OpusEncoder(sample_rate, numChannels, OpusApplication.OPUS_APPLICATION_VOIP);
+			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileIn)));
+			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)));
+			try {
+				byte[] pcm = new byte[frame_size * numChannels * 2];
+				byte[] packet = new byte[maxFrameBytes];
+				int read;
+				while ((read = in.read(pcm)) > 0) {
+					// the last frame is padded with silence
+					Arrays.fill(pcm, read, pcm.length, (byte) 0);
+					int len = encoder.encode(pcm, 0, frame_size, packet, 0, packet.length);
+					out.writeInt(len);
+					out.write(packet, 0, len);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return out.size();
+		} catch (IOException | OpusException e) {
+			Logger.e(TAG, "encode failed: " + e);
+			return -1;
+		}
+	}
 
 	/**
-	 * Returns the native result code unchanged.
+	 * Reads what encodeFile writes; out, 16-bit little-endian PCM at outputSampleRate. Returns
+	 * the bytes written, or -1 on error.
+	 */
+	private int decodeFile(String fileIn, String fileOut,
+			int sample_rate, int numChannels, int frame_size,
+			int outputSampleRate, int maxFrameBytes, int bitsPerSample) {
+		try {
+			OpusDecoder decoder = new OpusDecoder(outputSampleRate, numChannels);
+			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileIn)));
+			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)));
+			try {
+				int samples = frame_size * outputSampleRate / sample_rate;
+				byte[] pcm = new byte[samples * numChannels * 2];
+				byte[] packet = new byte[maxFrameBytes];
+				while (in.available() > 0) {
+					int len = in.readInt();
+					in.readFully(packet, 0, len);
+					int decoded = decoder.decode(packet, 0, len, pcm, 0, samples, false);
+					out.write(pcm, 0, decoded * numChannels * 2);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return out.size();
+		} catch (IOException | OpusException e) {
+			Logger.e(TAG, "decode failed: " + e);
+			return -1;
+		}
+	}
+
+	/**
+	 * Returns encodeFile's result unchanged.
 	 */
 	public int encode(String rawWavPath, String audioPath) {
 		return encodeFile(rawWavPath, audioPath, sampleRate, channels,

@@ -48,8 +48,8 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
-		actionBar.e(R.string.meAbout);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.meAbout);
 	}
 
 	@Override

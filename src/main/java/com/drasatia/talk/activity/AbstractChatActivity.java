@@ -34,6 +34,7 @@ import com.drasatia.talk.upload.UploadUtil;
 import com.drasatia.talk.util.ImageCropUtil;
 import com.drasatia.talk.util.StorageUtil;
 import com.drasatia.talk.util.ToastUtil;
+import com.drasatia.talk.viewholder.UserActiveBtnWrapper;
 import com.drasatia.talk.widget.BroadCastTextView;
 import com.drasatia.talk.widget.BroadCastView;
 import com.drasatia.talk.widget.ChatAudioRecord;
@@ -117,7 +118,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
 
         // Type 4 conversations open with the panel shown when the starting intent sets "mBoolean".
         if (conversationType == 4 && getIntent().getExtras().getBoolean("mBoolean", false)) {
-            chatController.showPanel();
+            chatController.setState(UserActiveBtnWrapper.STATE_VOICE);
         }
 
         broadCastView = (BroadCastView) findViewById(com.drasatia.talk.R.id.broadcast_view);
@@ -125,7 +126,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
         broadCastTextView.setLinkClinkListener(this);
 
         voiceRecordManager = new VoiceUploader(this, new VoiceRecordCallback(this));
-        chatController.setVoiceUploader(voiceRecordManager);
+        chatController.setRecordListener(voiceRecordManager);
         voiceRecordManager.setListener(audioRecordView);
 
         // Pulling to load more goes through PullLoadListener, which is gated by isLoading and
@@ -255,7 +256,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
                     // present
                     case 7:
                         if (messageAdapter != null) {
-                            messageAdapter.refreshPresent(juziMessage.getMessageId());
+                            messageAdapter.removePresentCache(juziMessage.getMessageId());
                         }
                         if (juziMessage.getDirection() == 1) {
                             PresentModel present = (PresentModel) juziMessage.getExtra();
@@ -266,7 +267,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
                     // decoration
                     case 8:
                         if (messageAdapter != null) {
-                            messageAdapter.refreshDecoration(juziMessage.getMessageId());
+                            messageAdapter.removeDecorationCache(juziMessage.getMessageId());
                         }
                         break;
 
@@ -487,7 +488,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
         }
 
         if (chatController != null) {
-            chatController.onDialogButtonClick(type);
+            chatController.onDialogResult(type);
         }
 
         if (menuDialog != null) {
@@ -504,7 +505,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
                 scrollToBottom();
                 break;
             case MSG_LOAD_COMPLETE:
-                messageList.onLoadComplete();
+                messageList.onPullUpRefreshComplete();
                 // scrollToBottom doubles as the "more to load" flag that PullLoadListener checks;
                 // it is false only when neither side has more.
                 scrollToBottom = hasMoreTop || hasMoreBottom;
@@ -545,7 +546,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
         super.onResume();
 
         // Reloads the history only when the database flags new messages.
-        if (JuziSqliteManager.initDefaultDbName().hasNewMessage) {
+        if (JuziSqliteManager.initDefaultDbName().hasPendingRefresh) {
             AppManager.log('i', this.tag, "有新消息，刷新数据");
             loadMessagesAsync();
             messageAdapter.notifyDataSetChanged();
@@ -567,7 +568,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
         }
 
         if (messageAdapter != null) {
-            messageAdapter.onPause();
+            messageAdapter.stopAudio();
         }
     }
 
@@ -579,11 +580,11 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
     @Override
     protected void onDestroy() {
         final JuziSqliteManager sqliteManager = JuziSqliteManager.initDefaultDbName();
-        sqliteManager.removeListener(this);
+        sqliteManager.removeObserver(this);
         // Unregisters the listener added in onCreate.
         GlobalNotifyReceiver.getInstance().removeListener(this);
         if (messageAdapter != null) {
-            messageAdapter.onDestroy();
+            messageAdapter.clearCaches();
         }
         super.onDestroy();
     }
@@ -623,7 +624,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
                             tempFile = new File(tempFilePath);
                         }
                         final File picFile = new File(path);
-                        org.b.a.e.c_2.a(picFile, tempFile);
+                        org.kymjs.kjframe.utils.FileUtils.copyFile(picFile, tempFile);
                         sendImageMessage(tempFilePath);
                     }
                 }

@@ -80,7 +80,7 @@ public class AccountExchange extends BaseActivity {
 
     @Override
     protected void initViews() {
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class AccountExchange extends BaseActivity {
     }
 
     @Override
-    public void onDialogItemSelected(int id, int item) {
+    public void onRangeChanged(int id, int item) {
         switch(id) {
             case DIALOG_PICK_AMOUNT:
                 try {

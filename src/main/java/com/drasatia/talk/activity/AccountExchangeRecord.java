@@ -13,7 +13,7 @@ import com.drasatia.talk.callback.NavigationListener;
 import com.drasatia.talk.fragment.BaseFragment;
 import com.drasatia.talk.fragment.ExchangeDetailFragment;
 import com.drasatia.talk.fragment.ExchangeListFragment;
-import com.drasatia.talk.model.FragmentPage;
+import com.drasatia.talk.model.PageType;
 
 /**
  * Shows the exchange list and detail fragments in one container. A detail page is pushed on the
@@ -22,7 +22,7 @@ import com.drasatia.talk.model.FragmentPage;
 public class AccountExchangeRecord extends BaseActivity
         implements FragmentManager.OnBackStackChangedListener, NavigationListener {
 
-    private FragmentPage currentPage;
+    private PageType currentPage;
     private BaseFragment listFragment;
     private BaseFragment detailFragment;
     private FragmentManager fragmentManager;
@@ -41,7 +41,7 @@ public class AccountExchangeRecord extends BaseActivity
             listFragment.setNavigator(this);
             // fragmentManager must already be set by initData at this point.
             fragmentTransaction = fragmentManager.beginTransaction();
-            currentPage = FragmentPage.EXCHANGE_LIST;
+            currentPage = PageType.EXCHANGE_LIST;
             fragmentTransaction.add(R.id.exchange_record_container, listFragment, currentPage.getPath());
             fragmentTransaction.commit();
         }
@@ -49,7 +49,7 @@ public class AccountExchangeRecord extends BaseActivity
 
     @Override
     protected void initViews() {
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AccountExchangeRecord extends BaseActivity
     }
 
     @Override
-    public void onNavigate(FragmentPage fromPage, FragmentPage targetPage, Bundle args) {
+    public void onNavigate(PageType fromPage, PageType targetPage, Bundle args) {
         currentPage = targetPage;
         // Only EXCHANGE_DETAIL opens a fragment. Other targets only update currentPage.
         switch (currentPage) {
@@ -111,7 +111,7 @@ public class AccountExchangeRecord extends BaseActivity
     }
 
     @Override
-    public void onNavigateAnimated(FragmentPage fromPage, FragmentPage targetPage,
+    public void onNavigateAnimated(PageType fromPage, PageType targetPage,
             Bundle args, boolean visible) {
 
     }

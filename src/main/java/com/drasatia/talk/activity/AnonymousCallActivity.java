@@ -220,7 +220,7 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 	protected BroadCastTextView broadCastText;
 	protected BroadCastView broadCastView;
 
-	final Runnable callTask = new CallTask(this);
+	final Runnable callTask = new FinishActivityRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -669,7 +669,7 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 			case ANONYMOUS_TRUTH_OR_DARE:
 				AnonymousTruthOrDareRes res = AnonymousTruthOrDareRes.parse(content, AnonymousTruthOrDareRes.class);
 				if (this.truthPanel != null) {
-					truthPanel.reset();
+					truthPanel.stopRotate();
 				}
 				if (res != null) {
 					showTruthOrDare(res.getResult());
@@ -686,7 +686,7 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 		switch (endpoint) {
 			case ANONYMOUS_TRUTH_OR_DARE:
 				if (truthPanel != null) {
-					truthPanel.reset();
+					truthPanel.stopRotate();
 				}
 				break;
 			default:
@@ -914,8 +914,8 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 				// cannot replace a newer notification. An equal time still replaces. The lock
 				// makes the compare and the update of lastTruthTime one step.
 				if (res.getTime() >= lastTruthTime) {
-					truthPanel.getPanelView().setVisibility(View.VISIBLE);
-					truthPanel.getTruthText().setText(res.getTruth());
+					truthPanel.getShowTruthOrDareArea().setVisibility(View.VISIBLE);
+					truthPanel.getShowTruthOrDare().setText(res.getTruth());
 					lastTruthTime = res.getTime();
 				}
 			}
@@ -1002,7 +1002,7 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 							reportView = LayoutInflater.from(this).inflate(
 											R.layout.layout_edit_report, null);
 						}
-						reportDialog.setCustomView(reportView);
+						reportDialog.bindContent(reportView);
 						if (!reportDialog.isShowing()) {
 							reportDialog.show();
 						}
@@ -1056,7 +1056,7 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 	protected void setAnonymousMode(boolean isAnonymous) {
 		// The refresh button is wired in both modes; only the match controls depend on
 		// isAnonymous.
-		truthPanel.getRefreshButton().setOnClickListener(this);
+		truthPanel.getChangeTruthOrDare().setOnClickListener(this);
 		if (isAnonymous) {
 			viewHolder.getRandomMatchControl().setVisibility(View.VISIBLE);
 			viewHolder.getRandomMatchQuit().setOnClickListener(this);

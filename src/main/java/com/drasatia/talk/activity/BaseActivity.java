@@ -37,20 +37,20 @@ import java.util.List;
  * Base for app screens: registers with AppManager, reports page analytics, and owns the shared
  * dialogs, loading indicator and message dispatch.
  */
-public abstract class BaseActivity extends android.support.v7.a.b_2 implements View.OnClickListener, ValueListener, MessageHandlerListener, ResponseListener {
+public abstract class BaseActivity extends android.support.v7.app.ActionBarActivity implements View.OnClickListener, ValueListener, MessageHandlerListener, ResponseListener {
 
 	public static final int REQUEST_CODE_PICK_IMAGE = 12000;
 
-	protected android.support.v7.a.l.a_2 confirmDialogBuilder;
-	protected android.support.v7.a.l.a_2 alertDialogBuilder;
-	protected android.support.v7.a.l.a_2 pickerDialogBuilder;
-	protected android.support.v7.a.l.a_2 listDialogBuilder;
-	protected android.support.v7.a.l.a_2 singleChoiceDialogBuilder;
+	protected android.support.v7.app.AlertDialog.Builder confirmDialogBuilder;
+	protected android.support.v7.app.AlertDialog.Builder alertDialogBuilder;
+	protected android.support.v7.app.AlertDialog.Builder pickerDialogBuilder;
+	protected android.support.v7.app.AlertDialog.Builder listDialogBuilder;
+	protected android.support.v7.app.AlertDialog.Builder singleChoiceDialogBuilder;
 	protected ProgressDialogFactory loadingDialog;
 	/**
 	 * Last dialog shown by any show*Dialog method; dismissDialog closes only this one.
 	 */
-	protected android.support.v7.a.l currentDialog;
+	protected android.support.v7.app.AlertDialog currentDialog;
 
 	protected UpdateDialog updateDialog;
 
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends android.support.v7.a.b_2 implements V
 
 	public static final int REQUEST_CODE_UPDATE = 19000;
 
-	protected android.support.v7.a.a_2 actionBar;
+	protected android.support.v7.app.ActionBar actionBar;
 
 	/**
 	 * initViews runs only when an action bar exists; listeners and then data always initialize.
@@ -95,12 +95,20 @@ public abstract class BaseActivity extends android.support.v7.a.b_2 implements V
 	protected void initUi() {
 		toolbar = (Toolbar)findViewById(R.id.tool_bar);
 		if (toolbar != null) {
-			a(toolbar);
+			setupToolbar(toolbar);
 		}
-		actionBar = b();
+		actionBar = getSupportActionBar();
 		if (actionBar != null) { initViews(); }
 		initListeners();
 		initData();
+	}
+
+	/**
+	 * Called by initUi with the layout's tool_bar; screens set its title or alpha first and then
+	 * call super, which makes it the action bar.
+	 */
+	protected void setupToolbar(Toolbar toolbar) {
+		setSupportActionBar(toolbar);
 	}
 
 	protected List<MessageHandlerListener> messageListeners;
@@ -185,7 +193,7 @@ public abstract class BaseActivity extends android.support.v7.a.b_2 implements V
 	}
 
 	@Override
-	public void onPageChanged(int id) {
+	public void onPageSelected2(int id) {
 
 	}
 
@@ -219,13 +227,13 @@ public abstract class BaseActivity extends android.support.v7.a.b_2 implements V
 
 	public void showAlertDialog(int id, String title, String content, String buttonText) {
 		// alertDialogBuilder is created on first use and reused by later calls.
-		if (alertDialogBuilder == null) { alertDialogBuilder = new android.support.v7.a.l.a_2(this); }
+		if (alertDialogBuilder == null) { alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this); }
 		dialogRequestCode = id;
-		alertDialogBuilder.a(title);
-		alertDialogBuilder.b(content);
-		alertDialogBuilder.a(buttonText, new DialogConfirmListener(BaseActivity.this));
-		alertDialogBuilder.a(false);
-		currentDialog = alertDialogBuilder.b();
+		alertDialogBuilder.setTitle(title);
+		alertDialogBuilder.setMessage(content);
+		alertDialogBuilder.setPositiveButton(buttonText, new DialogConfirmListener(BaseActivity.this));
+		alertDialogBuilder.setCancelable(false);
+		currentDialog = alertDialogBuilder.create();
 		currentDialog.show();
 	}
 
@@ -253,32 +261,32 @@ public abstract class BaseActivity extends android.support.v7.a.b_2 implements V
 	}
 
 	public void showConfirmDialog(int id, String title, String message, String positive, String negative) {
-		if (confirmDialogBuilder == null) { confirmDialogBuilder = new android.support.v7.a.l.a_2(this); }
+		if (confirmDialogBuilder == null) { confirmDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this); }
 		dialogRequestCode = id;
-		confirmDialogBuilder.a(title);
-		confirmDialogBuilder.b(message);
-		confirmDialogBuilder.a(positive, new ActionDialogListener(BaseActivity.this));
-		confirmDialogBuilder.b(negative, new OtherActionDialogListener(BaseActivity.this));
-		confirmDialogBuilder.a(false);
-		currentDialog = confirmDialogBuilder.b();
+		confirmDialogBuilder.setTitle(title);
+		confirmDialogBuilder.setMessage(message);
+		confirmDialogBuilder.setPositiveButton(positive, new ActionDialogListener(BaseActivity.this));
+		confirmDialogBuilder.setNegativeButton(negative, new OtherActionDialogListener(BaseActivity.this));
+		confirmDialogBuilder.setCancelable(false);
+		currentDialog = confirmDialogBuilder.create();
 		currentDialog.show();
 	}
 
 	public void showListDialog(int id, String title, String[] items, boolean canCancel) {
-		if (listDialogBuilder == null) { listDialogBuilder = new android.support.v7.a.l.a_2(this); }
-		listDialogBuilder.a(title);
-		listDialogBuilder.a(items, new IndexedDialogListener(BaseActivity.this, id));
-		listDialogBuilder.a(canCancel);
-		currentDialog = listDialogBuilder.b();
+		if (listDialogBuilder == null) { listDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this); }
+		listDialogBuilder.setTitle(title);
+		listDialogBuilder.setItems(items, new IndexedDialogListener(BaseActivity.this, id));
+		listDialogBuilder.setCancelable(canCancel);
+		currentDialog = listDialogBuilder.create();
 		currentDialog.show();
 	}
 
 	public void showSingleChoiceDialog(int id, String title, String[] items, int currentChoice, boolean canCancel) {
-		if (singleChoiceDialogBuilder == null) { singleChoiceDialogBuilder = new android.support.v7.a.l.a_2(this); }
-		singleChoiceDialogBuilder.a(title);
-		singleChoiceDialogBuilder.a(items, currentChoice, new IndexedDialogListenerAlt(BaseActivity.this, id));
-		singleChoiceDialogBuilder.a(canCancel);
-		currentDialog = singleChoiceDialogBuilder.b();
+		if (singleChoiceDialogBuilder == null) { singleChoiceDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this); }
+		singleChoiceDialogBuilder.setTitle(title);
+		singleChoiceDialogBuilder.setSingleChoiceItems(items, currentChoice, new IndexedDialogListenerAlt(BaseActivity.this, id));
+		singleChoiceDialogBuilder.setCancelable(canCancel);
+		currentDialog = singleChoiceDialogBuilder.create();
 		currentDialog.show();
 	}
 

@@ -208,8 +208,8 @@ public class CallApplyTabActivity extends BaseActivity implements ViewPager.OnPa
      * decides for itself.
      */
     @Override
-    public void onScrollStateChanged(final int position, int state) {
-        super.onScrollStateChanged(position, state);
+    public void onRangeChanged(final int position, int state) {
+        super.onRangeChanged(position, state);
         if (fragments != null && fragments.size() > 0) {
             for (BaseTabFragment2 fragment : fragments) {
                 fragment.onPageScrolled(position, state);

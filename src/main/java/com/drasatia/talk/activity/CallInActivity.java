@@ -73,7 +73,7 @@ public class CallInActivity extends AnonymousCallActivity {
      * One shared instance, so releaseWakeLock can cancel a pending post before it is scheduled
      * again.
      */
-    final Runnable hangUpRunnable = new FinishCallInRunnable(this);
+    final Runnable hangUpRunnable = new FinishActivityRunnable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +222,7 @@ public class CallInActivity extends AnonymousCallActivity {
         notifyId = callManager.getCallMediaType(bundle);
         // Both the caller id and the call id are required; without either the screen closes.
         if (voipId != null && pendingCallId != null) {
-            callManager.prepareIncoming();
+            callManager.hold();
 
             AppManager.log('i', tag, "当前启动模式-->" + callType);
             // Unknown call types are forced to 3 and stored in RunTimeConfig. Both branches then
@@ -246,14 +246,14 @@ public class CallInActivity extends AnonymousCallActivity {
     // 延迟接听，并拉取对方资料
     private void initVibrator() {
         callManager.configureAudio(false, false);
-        // Together with handleMessage, this answers an SDK-launched call automatically about 1000
+        // Together with onMessage, this answers an SDK-launched call automatically about 1000
         // ms later.
-        getCallHandler().sendEmptyMessageDelayed(DELAY_ANSWER_DELAY_MS, 1000L);
+        getHandler().sendEmptyMessageDelayed(DELAY_ANSWER_DELAY_MS, 1000L);
         finishIfEnded();
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         switch (msg.what) {
             case DELAY_ANSWER_DELAY_MS:
                 AppManager.log('i', tag, "延迟接电话");
@@ -261,7 +261,7 @@ public class CallInActivity extends AnonymousCallActivity {
                 break;
         }
         // Every message, including the answer message, also reaches the superclass.
-        super.handleMessage(msg);
+        super.onMessage(msg);
     }
 
     /**
@@ -300,7 +300,7 @@ public class CallInActivity extends AnonymousCallActivity {
         savedAudioModeB = bundle.getInt("taskId", -1);
         peerDetail = (UserDetail) bundle.getSerializable("userDetail");
         myGuid = bundle.getString("guid");
-        manualStartFlag = bundle.getBoolean("mBoolean");
+        readyToStart = bundle.getBoolean("mBoolean");
         if (peerDetail == null) {
             finishIfEnded();
         } else {
@@ -494,7 +494,7 @@ public class CallInActivity extends AnonymousCallActivity {
                 AppManager.log('w', tag, "received video call,ignore!");
             } else {// 音频通话
                 acquireWakeLock();
-                muted = false;
+                isMuted = false;
                 setMuteAndRefresh(callManager, viewHolder, false);
                 // Marks the call as connected for markCallEnded, onCallEnded and onResume.
                 timeLimited = true;
@@ -502,9 +502,9 @@ public class CallInActivity extends AnonymousCallActivity {
                 callState = 1;
                 requestTruthOrDare();
                 if (callType == 2) {
-                    viewHolder.getControlHolder().collapse();
+                    viewHolder.getControlHolder().fadeIn();
                 }
-                viewHolder.showConnected();
+                viewHolder.animateControlArea();
             }
         }
     }
@@ -513,7 +513,7 @@ public class CallInActivity extends AnonymousCallActivity {
     protected void onCallEnded(String voipId) {
         super.onCallEnded(voipId);
         // Removed first so no later events reach this screen.
-        callManager.removeHandler(uiHandler);
+        callManager.clearHandler(uiHandler);
         cancelVibrate();
         AppManager.log('d', tag, "voip on call released!!");
         callState = 2;
@@ -569,7 +569,7 @@ public class CallInActivity extends AnonymousCallActivity {
                     AppManager.log('d', tag, "正常挂断");
                     // Each controller call has its own catch so the cleanup below still runs.
                     try {
-                        callManager.releaseCall(pendingCallId);
+                        callManager.sendCallMessage(pendingCallId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -10,19 +10,18 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.drasatia.talk.JuziApplication;
-import com.drasatia.talk.Logger;
+import com.drasatia.talk.AppManager;
 import com.drasatia.talk.R;
 import com.drasatia.talk.RunTimeConfig;
 import com.drasatia.talk.call.CallBalanceTracker;
 import com.drasatia.talk.call.CallManager;
-import com.drasatia.talk.call.VoipCall.CallResult;
+import com.drasatia.talk.call.CallController.CallResult;
 import com.drasatia.talk.entity.CallAuth;
 import com.drasatia.talk.entity.CallAuthModel;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserDetail;
 import com.drasatia.talk.im.messaging.IMSender;
 import com.drasatia.talk.library.UserCallRecord;
-import com.drasatia.talk.model.CallRecordType;
 import com.drasatia.talk.model.MissedCallType;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
@@ -51,11 +50,12 @@ public class CallOutActivity extends AnonymousCallActivity
 	private String voipId;
 	private CallingReceiver callReceiver2;
 	private CallResult lastErrorInfo;
+	private final String logTag = "CallOutActivity";
 	/**
 	 * A single shared runnable that closes the screen. It is posted 1500 ms late so the end or
 	 * failure text stays visible for a moment.
 	 */
-	final Runnable timeoutRunnable = new FinishCallOutRunnable(this);
+	final Runnable timeoutRunnable = new FinishActivityRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle arg0)
@@ -90,7 +90,7 @@ public class CallOutActivity extends AnonymousCallActivity
 
 		truthPanel = viewHolder.getControlHolder();
 
-		viewHolder.getIncomingControl().setVisibility(View.GONE);
+		viewHolder.getOnCallControl().setVisibility(View.GONE);
 		viewHolder.getCallingControl().setVisibility(View.VISIBLE);
 		super.initViews();
 	}
@@ -104,7 +104,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		if (bundle == null)
 		{
 			ToastUtil.showToast("参数错误");
-			Logger.log('e', logTag, "bundle 为空");
+			AppManager.log('e', logTag, "bundle 为空");
 			finish();
 		}
 		else
@@ -114,7 +114,7 @@ public class CallOutActivity extends AnonymousCallActivity
 			if (peerDetail == null)
 			{
 				ToastUtil.showToast("参数错误");
-				Logger.log('e', logTag, "UserDetail 为空");
+				AppManager.log('e', logTag, "UserDetail 为空");
 				finish();
 			}
 			else
@@ -123,7 +123,7 @@ public class CallOutActivity extends AnonymousCallActivity
 				if (peerBasic == null)
 				{
 					ToastUtil.showToast("参数错误");
-					Logger.log('e', logTag, "UserBasic 为空");
+					AppManager.log('e', logTag, "UserBasic 为空");
 					finish();
 				}
 				else
@@ -136,7 +136,7 @@ public class CallOutActivity extends AnonymousCallActivity
 					// Otherwise the call is placed right away.
 					if (ToastUtil.isEmpty(voipId))
 					{
-						Logger.log('e', logTag, "VoipId 为空,等待");
+						AppManager.log('e', logTag, "VoipId 为空,等待");
 						startRingTimeout();
 					}
 					else
@@ -228,8 +228,8 @@ public class CallOutActivity extends AnonymousCallActivity
 	private void sendFriendRequest()
 	{
 		ToastUtil.showToast("您与通话服务器连接有点异常，请稍后重试");
-		CallManager.getInstance().getCallController().onDestroy();
-		Logger.log('e', logTag, "呼叫失败");
+		CallManager.getInstance().getCallController().login();
+		AppManager.log('e', logTag, "呼叫失败");
 
 		releaseWakeLock();
 		uiHandler.postDelayed(timeoutRunnable, 1500);
@@ -237,14 +237,14 @@ public class CallOutActivity extends AnonymousCallActivity
 
 	private void releaseWakeLock()
 	{
-		Logger.log('e', logTag, "本地拨打失败，退出随机系统");
+		AppManager.log('e', logTag, "本地拨打失败，退出随机系统");
 		quitRandomMatch();
 	}
 
 	/**
 	 * Resets to the initial state, then either redials or, with no voipId, shows a failure.
 	 */
-	public void initVibrator()
+	public void onRecall()
 	{
 		try
 		{
@@ -405,10 +405,10 @@ public class CallOutActivity extends AnonymousCallActivity
 	{
 		super.onCallFailed(callId, errorInfo);
 		// 电话接通失败
-		Logger.log('e', logTag, "voip on call makecall failed!!" + "\nreason-->" + errorInfo.getCode());
+		AppManager.log('e', logTag, "voip on call makecall failed!!" + "\nreason-->" + errorInfo.getCode());
 		releaseMatchManager();
 		callState = 2;
-		Logger.log('e', logTag, "call id-->" + callId + "\ncurrent call id-->" + pendingCallId);
+		AppManager.log('e', logTag, "call id-->" + callId + "\ncurrent call id-->" + pendingCallId);
 		// A failure for a null or different call id only cancels matching and closes the screen.
 		// No per-code handling is done.
 		if (callId == null || !callId.equals(pendingCallId))
@@ -442,16 +442,16 @@ public class CallOutActivity extends AnonymousCallActivity
 			checkCanCallOffline(peerBasic, errorInfo);
 			break;
 		case 2:
-			UserCallRecord.recordIncomingCall(CallRecordType.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
+			UserCallRecord.recordIncomingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
 			IMSender.getInstance().sendMessage(UserCallRecord.createMissedCallMessage(peerBasic), false);
 			showCallFailure(errorInfo);
 			break;
 		case 3:
-			UserCallRecord.recordIncomingCall(CallRecordType.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
+			UserCallRecord.recordIncomingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
 			showCallFailure(errorInfo);
 			break;
 		case 4:
-			UserCallRecord.recordOutgoingCall(CallRecordType.CALL_TIME_OUT.getLabel(), userId, peerBasic, voipId, 3);
+			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_TIME_OUT.getLabel(), userId, peerBasic, voipId, 3);
 			showCallFailure(errorInfo);
 			break;
 		default:
@@ -547,7 +547,7 @@ public class CallOutActivity extends AnonymousCallActivity
 			return;
 		}
 
-		speakerOn = speakerStateOn;
+		vibrateEnabled = speakerStateOn;
 		setMuteAndRefresh(callManager, viewHolder, speakerStateOn);
 	}
 
@@ -555,7 +555,7 @@ public class CallOutActivity extends AnonymousCallActivity
 	protected void onCallTip(String callId)
 	{
 		super.onCallTip(callId);
-		Logger.log('d', logTag, "voip alerting!!");
+		AppManager.log('d', logTag, "voip alerting!!");
 		boolean isSameCall = CallManager.getInstance().isSameAccount(callId, pendingCallId);
 		if (isSameCall)
 		{
@@ -568,14 +568,14 @@ public class CallOutActivity extends AnonymousCallActivity
 	protected void onCallEnding(String callId)
 	{
 		super.onCallEnding(callId);
-		Logger.log('d', logTag, "voip on call proceeding!!");
+		AppManager.log('d', logTag, "voip on call proceeding!!");
 	}
 
 	@Override
 	protected void onCallStarted(String callId)
 	{
 		super.onCallStarted(callId);
-		Logger.log('d', logTag, "voip on call answered!!");
+		AppManager.log('d', logTag, "voip on call answered!!");
 		boolean isSameCall = CallManager.getInstance().isSameAccount(callId, pendingCallId);
 		// 通话成功
 		if (isSameCall)
@@ -590,7 +590,7 @@ public class CallOutActivity extends AnonymousCallActivity
 			if (callType == 2)
 			{
 				viewHolder.animateControlArea();
-				viewHolder.getControlHolder().animateControlArea();
+				viewHolder.getControlHolder().fadeIn();
 			}
 			else
 			{
@@ -604,7 +604,7 @@ public class CallOutActivity extends AnonymousCallActivity
 	protected void onCallEnded(String callId)
 	{
 		super.onCallEnded(callId);
-		Logger.log('d', logTag, "voip on call released!!");
+		AppManager.log('d', logTag, "voip on call released!!");
 		if (uiHandler.hasMessages(104))
 		{
 			uiHandler.removeMessages(104);
@@ -625,10 +625,10 @@ public class CallOutActivity extends AnonymousCallActivity
 			// 已接通的通话结束时记录通话时长
 			if (timeLimited)
 			{
-				Logger.log('d', logTag, "通话正常结束");
+				AppManager.log('d', logTag, "通话正常结束");
 				String userId = peerBasic == null ? "" : String.valueOf(peerBasic.getUserId());
 				UserCallRecord.recordOutgoingCall(
-						String.format(CallRecordType.CALL_DURATION.getLabel(), DateUtil.formatDuration(getCallDuration())), userId,
+						String.format(com.drasatia.talk.model.CallResult.CALL_DURATION.getLabel(), DateUtil.formatDuration(getCallDuration())), userId,
 						peerBasic, voipId, 5);
 			}
 
@@ -636,7 +636,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		}
 		else
 		{
-			Logger.log('e', logTag, "通话释放异常");
+			AppManager.log('e', logTag, "通话释放异常");
 		}
 
 		// Cleared even when the ended call is not the pending one.
@@ -650,7 +650,7 @@ public class CallOutActivity extends AnonymousCallActivity
 	protected void markCallEnded()
 	{
 		super.markCallEnded();
-		Logger.log('d', logTag, "Voip talk hand up, CurrentCallId " + pendingCallId);
+		AppManager.log('d', logTag, "Voip talk hand up, CurrentCallId " + pendingCallId);
 		try
 		{
 			if (pendingCallId != null && callManager != null)
@@ -663,7 +663,7 @@ public class CallOutActivity extends AnonymousCallActivity
 					// reported as a timed-out missed call.
 					if (uiHandler.hasMessages(100))
 					{
-						Logger.log('i', logTag, "移除伪呼叫消息队列");
+						AppManager.log('i', logTag, "移除伪呼叫消息队列");
 						uiHandler.removeMessages(100);
 						reportMissedCall(MissedCallType.MISS_CALL_TIME_OUT);
 					}
@@ -680,7 +680,7 @@ public class CallOutActivity extends AnonymousCallActivity
 						if (callState != 2)
 						{
 							String userId = peerBasic == null ? "" : String.valueOf(peerBasic.getUserId());
-							UserCallRecord.recordOutgoingCall(CallRecordType.CALL_CANCEL.getLabel(), userId, peerBasic,
+							UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_CANCEL.getLabel(), userId, peerBasic,
 									voipId, 2);
 						}
 						callState = 2;
@@ -708,7 +708,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		// failure.
 		reportMissedCall(MissedCallType.MISS_CALL_TIME_OUT);
 		String userId = peerBasic == null ? "" : String.valueOf(peerBasic.getUserId());
-		UserCallRecord.recordOutgoingCall(CallRecordType.CALL_TIME_OUT.getLabel(), userId, peerBasic, voipId, 3);
+		UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_TIME_OUT.getLabel(), userId, peerBasic, voipId, 3);
 
 		if (callManager != null)
 		{
@@ -736,7 +736,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		try
 		{
 			String message = String.format("reason code-->%d\nreason-->%s", errorInfo.getCode(), errorInfo.getMessage());
-			Logger.log('i', logTag, message);
+			AppManager.log('i', logTag, message);
 			callState = 2;
 			timeLimited = false;
 			// 有通话结束的提示

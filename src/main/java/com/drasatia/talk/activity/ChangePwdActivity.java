@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.drasatia.talk.JuziApplication;
-import com.drasatia.talk.Logger;
+import com.drasatia.talk.AppManager;
 import com.drasatia.talk.R;
 import com.drasatia.talk.entity.ResponseResult;
 import com.drasatia.talk.entity.ServerError;
@@ -81,7 +81,7 @@ public class ChangePwdActivity extends BaseActivity
 	}
 
 	@Override
-	protected void setupActionBar()
+	protected void initViews()
 	{
 		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
@@ -120,7 +120,7 @@ public class ChangePwdActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initListeners()
 	{
 		oldPasswordEdit = (EditText) findViewById(R.id.old_password_edit);
 		newPasswordEdit = (EditText) findViewById(R.id.new_password_edit);
@@ -162,13 +162,13 @@ public class ChangePwdActivity extends BaseActivity
 			return isValid;
 		}
 		// 3、新密码是否含不规则字符
-		if (!RegexUtil.matches(newPasswordText.toString(), "[a-zA-Z0-9]*"))
+		if (!RegexUtil.matches2(newPasswordText.toString(), "[a-zA-Z0-9]*"))
 		{
 			showValidationMessage(TYPE_FORMAT, msgPasswordChars);
 			return isValid;
 		}
 		// 4、新密码长度
-		if (!RegexUtil.matches(newPasswordText.toString(), "^\\w{6,16}$*"))
+		if (!RegexUtil.matches2(newPasswordText.toString(), "^\\w{6,16}$*"))
 		{
 			showValidationMessage(TYPE_FORMAT, msgPasswordLength);
 			return isValid;
@@ -262,14 +262,14 @@ public class ChangePwdActivity extends BaseActivity
 	{
 		// Keeps the saved phone login in step with the new password. User_Id falls back to "0"
 		// when it is absent from the IM prefs.
-		Map<String, String> accountInfo = AccountUtil.getAccountInfo(this, InviteCount.PHONE_COUNT);
+		Map<String, Object> accountInfo = AccountUtil.getAccountInfo(this, InviteCount.PHONE_COUNT);
 		if (accountInfo == null)
 		{
-			Logger.log('e', logTag, "账号信息错误");
+			AppManager.log('e', tag, "账号信息错误");
 		}
 		else
 		{
-			Logger.log('i', logTag, String.format("更新账号信息，手机号-->%s", accountInfo.get("user_phoneumber")));
+			AppManager.log('i', tag, String.format("更新账号信息，手机号-->%s", accountInfo.get("user_phoneumber")));
 			accountInfo.put("User_Id", PreferencesUtil.getInstance(this).getImDataPrefs().getString("User_Id", "0"));
 			accountInfo.put("user_password", newPasswordValue);
 			AccountUtil.saveAccount(this, InviteCount.PHONE_COUNT, accountInfo);

@@ -137,9 +137,9 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
         listView = messageList.getRefreshableView();
 
         // chatController must be assigned before this runs, or this and the next lines throw.
-        inputEdit = chatController.getToolbox().getInputEdit();
+        inputEdit = chatController.getToolbox().getMessageEdit();
         loadMoreProgress = (ProgressBar) findViewById(R.id.pb_load_more);
-        panelView = chatController.getToolbox().getPanel();
+        panelView = chatController.getToolbox().getFaceLayout();
         this.giftAnimatorView = (GiftAnimatorView) findViewById(R.id.animator_view);
         inputEdit.setTypeface(JuziApplication.getInstance().getTypeface());
 
@@ -205,7 +205,7 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
         // running.
         GiftAnimatorView.GiftAnimation animation = new GiftAnimatorView.GiftAnimation(presentModel, presentModel.getPresentDynamicEffect(), this, presentModel.getCount(), position);
         giftAnimatorView.addItem(animation);
-        giftAnimatorView.startAnimation();
+        giftAnimatorView.start();
     }
 
     /**
@@ -310,7 +310,7 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
         }
         if (scrollListener != null) {
             // Listeners get the cancel signal before they are removed.
-            scrollListener.dispatchScrollCancelled();
+            scrollListener.onScrollCancelled();
             scrollListener.clearListeners();
         }
     }
@@ -321,8 +321,8 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
         // No null check. onPause always precedes onDestroy, so the controller is still set here.
         chatController.hideKeyboard();
         if (scrollListener != null) {
-            // Paired with dispatchScrollBegan in onResume.
-            scrollListener.dispatchScrollFinished();
+            // Paired with onScrollBegan in onResume.
+            scrollListener.onScrollFinished();
         }
     }
 
@@ -330,7 +330,7 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         if (scrollListener != null) {
-            scrollListener.dispatchScrollBegan();
+            scrollListener.onScrollBegan();
         }
     }
 

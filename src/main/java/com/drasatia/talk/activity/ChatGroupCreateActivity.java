@@ -54,9 +54,9 @@ public class ChatGroupCreateActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        actionBar.c(true);//显示主活动条上一层
+        actionBar.setDisplayHomeAsUpEnabled(true);//显示主活动条上一层
 
-        actionBar.a(getString(R.string.createChatGroup));
+        actionBar.setTitle(getString(R.string.createChatGroup));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ChatGroupCreateActivity extends BaseActivity {
 
                     // The session id must exist before the intent is built, because
                     // ChatRoomActivity receives it.
-                    String sessionId = ApiRequests.createConversation(chatRoomBasicInfoRes);
+                    String sessionId = ApiRequests.createConversation(chatRoomBasicInfoRes).getId();
                     startActivity(ChatRoomActivity.createIntent(this, chatRoomDetailInfoRes, sessionId));
 
                     ChatRoomManager.enterChatRoom(chatRoomBasicInfoRes.getChatRoomId(), ChatRole.USER_IN_CHAT);

@@ -16,7 +16,7 @@ import com.drasatia.talk.entity.ResponseResult;
 import com.drasatia.talk.entity.netresponse.ChatRoomListModel;
 import com.drasatia.talk.entity.netresponse.ChatRoomMembersResp;
 import com.drasatia.talk.entity.notify.BaseNotify;
-import com.drasatia.talk.listener.notify.NotifyListener;
+import com.drasatia.talk.notify.listener.NotifyListener;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -82,8 +82,8 @@ public class ChatGroupListActivity extends BaseActivity implements NotifyListene
 
     @Override
     protected void initViews() {
-        actionBar.c(true);//显示主活动条上一层
-        actionBar.a(getString(R.string.chatGroup));
+        actionBar.setDisplayHomeAsUpEnabled(true);//显示主活动条上一层
+        actionBar.setTitle(getString(R.string.chatGroup));
     }
 
     @Override

@@ -11,9 +11,9 @@ class ChatListSaveTask implements Runnable {
 
     final List list;
 
-    final ChatListActivity owner;
+    final ChatRoomActivity owner;
 
-    ChatListSaveTask(ChatListActivity owner, List list) {
+    ChatListSaveTask(ChatRoomActivity owner, List list) {
         this.owner = owner;
         this.list = list;
     }

@@ -41,12 +41,12 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
     private Bundle extras;
     private EditText countEdit;
     EditText moneyEdit;
-    TextView cashHint;
+    TextView balanceText;
     TextView moneyShow;
     Button sendButton;
     private boolean loadingBalance;
     Balance balance;
-    private DecimalFormat format;
+    DecimalFormat format;
 
     private double maxCash;
     private double minSingleCash;
@@ -68,8 +68,8 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        actionBar.c(true);
-        actionBar.a("随机红包");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("随机红包");
         toolbar.setBackgroundColor(getResources().getColor(R.color.title_envelope_send_bkg));
         toolbar.setTitleTextColor(getResources().getColor(R.color.title_envelope_send_text));
     }
@@ -89,7 +89,7 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
         format = new DecimalFormat("0.00");
         countEdit = (EditText) findViewById(R.id.edt_chat_room_envelope_count);
         moneyEdit = (EditText) findViewById(R.id.edt_chat_room_envelope_money);
-        cashHint = (TextView) findViewById(R.id.tv_chat_room_envelope_cash_hint);
+        balanceText = (TextView) findViewById(R.id.tv_chat_room_envelope_cash_hint);
         moneyShow = (TextView) findViewById(R.id.tv_chat_room_envelope_money_show);
         sendButton = (Button) findViewById(R.id.btn_chat_room_envelope_send);
         sendButton.setOnClickListener(ChatRoomEnvelopeSendActivity.this);
@@ -141,7 +141,7 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
     }
 
     private void sendEnvelope() {
-        showProgressDialog(false, null);
+        showCancelableLoading(false, null);
         // Disabled to prevent a second send while the request is in flight.
         sendButton.setEnabled(false);
         double cash = Double.valueOf(moneyEdit.getEditableText().toString());
@@ -164,7 +164,7 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
                 params, new SynchronousResponseHandler(this, new EnvelopeSendCallback(this, messageId), ApiEndpoint.HONGBAO_SEND));
     }
 
-    private void saveEnvelopeMessage(long envelopeId, String messageId) {
+    void saveEnvelopeMessage(long envelopeId, String messageId) {
         JuziMessage juziMessage = JuziMessage.createGroupSenderMsg(messageId, 2, this.message, JuziApplication.getUid() + "", roomInfo.getChatRoomId() + "", "红包",
                 JuziMessage.MessageSource.local, 4);
 

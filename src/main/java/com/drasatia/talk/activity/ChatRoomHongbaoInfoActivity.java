@@ -44,20 +44,20 @@ public class ChatRoomHongbaoInfoActivity extends BaseActivity {
 	private HongbaoMemberAdapter memberAdapter;
 
 	int topShowHeight;
-	int scrollDistance = 0;
+	int memberOffset = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_room_hongbao_info);
-		// initListeners reads hongbao and members, so the intent data is loaded before initPage.
+		// initListeners reads hongbao and members, so the intent data is loaded before initUi.
 		readIntentData();
-		initPage();
+		initUi();
 	}
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		toolbar.setBackgroundColor(ThemeColorCache.getTitleBarColor(0));
 	}
 
@@ -75,7 +75,7 @@ public class ChatRoomHongbaoInfoActivity extends BaseActivity {
 
 	@Override
 	protected void initListeners() {
-		actionBar.a("随机红包");
+		actionBar.setTitle("随机红包");
 		scrollView = (MyScrollView) findViewById(R.id.scroll_view_chat_room_hongbao);
 		headView = (ImageView) findViewById(R.id.img_chat_room_hongbao_head);
 		nameText = (TextView) findViewById(R.id.tv_chat_room_hongbao_name);

@@ -31,17 +31,17 @@ public class ChatRoomMemberActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_room_member);
 		readIntentData();
-		initPage();
+		initUi();
 	}
 
 	@Override
 	protected void initViews() {
-		actionBar.c(false);
+		actionBar.setDisplayHomeAsUpEnabled(false);
 	}
 
 	@Override
 	protected void initListeners() {
-		actionBar.a("房间内成员");
+		actionBar.setTitle("房间内成员");
 		members = new ArrayList<ChatRoomUserRes>();
 		// With no room passed, the list stays empty. Chatting users come before watchers, and
 		// adapter positions follow that order.

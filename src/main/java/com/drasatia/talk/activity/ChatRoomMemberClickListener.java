@@ -21,7 +21,7 @@ class ChatRoomMemberClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A null member at this position is ignored, and the screen stays open.
-        ChatRoomUserRes item = activity.memberAdapter.getMember(position);
+        ChatRoomUserRes item = activity.memberAdapter.getUser(position);
         if (item != null) {
             Intent data = new Intent();
             data.putExtra("mSerializable", item);

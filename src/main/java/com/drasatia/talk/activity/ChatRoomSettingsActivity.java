@@ -67,13 +67,13 @@ public class ChatRoomSettingsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_room_settings);
-		initPage();
+		initUi();
 	}
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
-		actionBar.e(R.string.title_chat_room_settings);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.title_chat_room_settings);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class ChatRoomSettingsActivity extends BaseActivity {
 					if (reportView == null) {
 						reportView = LayoutInflater.from(this).inflate(R.layout.layout_edit_report, null);
 					}
-					reportDialog.setCustomView(reportView);
+					reportDialog.bindContent(reportView);
 					if (!reportDialog.isShowing())
 						reportDialog.show();
 				} else if (!"取消".equals(choice)) {
@@ -480,12 +480,12 @@ public class ChatRoomSettingsActivity extends BaseActivity {
 			// super.onBackPressed skips this class's override, so the name check and the edit
 			// request are not repeated.
 			super.onBackPressed();
-			hideLoading();
+			dismissLoading();
 		} else {
 			ToastUtil.show("修改失败");
 			setResult(RESULT_CANCELED);
 			super.onBackPressed();
-			hideLoading();
+			dismissLoading();
 		}
 
 	}

@@ -41,7 +41,7 @@ import com.drasatia.talk.entity.notify.BaseNotify;
 import com.drasatia.talk.entity.notify.LoudSpeaker;
 import com.drasatia.talk.imtoolbox.module.Faceicon;
 import com.drasatia.talk.model.DbOperation;
-import com.drasatia.talk.model.FragmentPage;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.model.RecordState;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
@@ -90,6 +90,10 @@ public class ChatUserActivity extends AbstractChatActivity {
     private EnvelopeOpenDialog openEnvelopeDialog;
     private View envelopeView;
     private UserBasic userBasic;
+    /**
+     * The chat partner's user id as text: session id and recipient of every message built here.
+     */
+    private String targetId;
     private String callAccount;
     private UserDetail userDetail;
 
@@ -150,13 +154,14 @@ public class ChatUserActivity extends AbstractChatActivity {
             return;
         }
 
+        targetId = String.valueOf(userBasic.getUserId());
         conversationType = extras.getInt("imMode", 4);
         //创建按钮区
         chatController = new UserActiveBtnWrapper(2, rootView,
                 this, messageHandler, userBasic);
 
         chatController.setClickListener(this);
-        chatController.onPackageSelected(this);
+        chatController.setFaceListener(this);
         chatController.setState(conversationType);
         // The keyboard opens at once only in mode 4 when the chat was started from
         // PersonHomeActivity, as recorded by createIntent.
@@ -350,7 +355,7 @@ public class ChatUserActivity extends AbstractChatActivity {
 
     @Override
     protected void onInputReady() {
-        messageList.completeRefresh();
+        messageList.refreshComplete();
         messageList.setHasMoreData(false);
     }
 
@@ -363,7 +368,7 @@ public class ChatUserActivity extends AbstractChatActivity {
         }
 
         if (!menuDialog.isShowing()) {
-            chatController.getToolbox().getPanel().setVisibility(View.GONE);
+            chatController.getToolbox().getFaceLayout().setVisibility(View.GONE);
             chatController.hideKeyboard();
             menuDialog.showAt(rootView);
         }
@@ -405,7 +410,7 @@ public class ChatUserActivity extends AbstractChatActivity {
             userDetail = new UserDetail();
             userDetail.setUserBasic(userBasic);
         }
-        CallManager.startCall(this, userDetail, callAccount, 3);
+        CallManager.startOutgoingCall(this, userDetail, callAccount, 3);
     }
 
     @Override
@@ -487,7 +492,7 @@ public class ChatUserActivity extends AbstractChatActivity {
         if (envelopeView == null) {
             envelopeView = layoutInflater.inflate(R.layout.layout_open_envelope, null);
         }
-        openEnvelopeDialog.setEnvelopeView(envelopeView);
+        openEnvelopeDialog.bindContent(envelopeView);
         openEnvelopeDialog.show();
     }
 
@@ -497,7 +502,7 @@ public class ChatUserActivity extends AbstractChatActivity {
     }
 
     private void openEnvelopeDetail(Bundle b) {
-        startActivity(FragmentContainerActivity.createIntent(this, FragmentPage.ENVELOPE_DETAIL, b));
+        startActivity(FragmentContainerActivity.createIntent(this, PageType.ENVELOPE_DETAIL, b));
     }
 
     @Override
@@ -513,7 +518,7 @@ public class ChatUserActivity extends AbstractChatActivity {
                 claimHongbao();
                 break;
             case R.id.open_envelope_close:
-                openEnvelopeDialog.close();
+                openEnvelopeDialog.dismiss();
                 break;
         }
     }
@@ -600,7 +605,7 @@ public class ChatUserActivity extends AbstractChatActivity {
 
     private void queryHongbaoStatus(HongbaoRes res) {
         showCancelableLoading(false, null);
-        ApiRequests.queryHongbaoStatus(res.getHongbaoId(), new SynchronousResponseHandler(this, this, ApiEndpoint.HONGBAO_STATUS));
+        ApiRequests.fetchHongbaoStatus(res.getHongbaoId(), new SynchronousResponseHandler(this, this, ApiEndpoint.HONGBAO_STATUS));
     }
 
 
@@ -684,7 +689,7 @@ public class ChatUserActivity extends AbstractChatActivity {
                     // the claimed state.
                     Bundle b = buildEnvelopeBundle(this.hongbao, this.userBasic, false, true);
                     if (openEnvelopeDialog != null) {
-                        openEnvelopeDialog.close();
+                        openEnvelopeDialog.dismiss();
                     }
                     openEnvelopeDetail(b);
                 }
@@ -754,7 +759,7 @@ public class ChatUserActivity extends AbstractChatActivity {
     private void startEnvelopeSend() {
         Bundle args = new Bundle();
         args.putSerializable("userBasic", userBasic);
-        Intent intent = FragmentContainerActivity.createIntent(this, FragmentPage.ENVELOP_SEND, args);
+        Intent intent = FragmentContainerActivity.createIntent(this, PageType.ENVELOP_SEND, args);
         // SINGLE_TOP keeps a second send page from being stacked when one is already on top.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
@@ -1006,7 +1011,7 @@ public class ChatUserActivity extends AbstractChatActivity {
                 // The broadcast is shown only when the current user sent or receives it.
                 long myId = JuziApplication.getUserInfo().getUser().getUserBasic().getUserId();
                 if (myId == speaker.getFromUserId() || myId == speaker.getToUserId()) {
-                    broadCastView.show(speaker);
+                    broadCastView.setSpeaker(speaker);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ class ChatUserRefreshRunnable implements Runnable {
     public void run() {
         // Skipped while no chat controller exists; otherwise it pushes the current isFriend flag.
         if (activity.chatController != null) {
-            activity.chatController.refreshFriendState(activity.isFriend);
+            activity.chatController.setLiveMode(activity.isFriend);
         }
     }
 }

@@ -28,7 +28,7 @@ class CommentSendCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
         activity.fillCommentUserNames(comment);
         // The comment is added to the adapter's list before the refresh is posted, so the refresh
         // already sees it.
-        activity.dailyStatusAdapter.getDailyStatusRes().getDailyStatusCommentResList().add(comment);
+        activity.dailyStatusAdapter.getSelectedStatus().getDailyStatusCommentResList().add(comment);
 
         activity.runOnUiThread(new CommentSendRefreshRunnable(this));
 
@@ -40,9 +40,9 @@ class CommentSendCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
 
     @Override
     public void onError(ImProto.ImSession session, ImProto.SendError error) {
-        LogUtil.d2("动态评论", error.getErrorMessage());
+        LogUtil.d2("动态评论", error.getErrorMsg());
         activity.dismissLoading();
-        ToastUtil.show(error.getErrorMessage());
+        ToastUtil.show(error.getErrorMsg());
     }
 
     @Override
@@ -51,7 +51,7 @@ class CommentSendCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
         activity.dismissLoading();
         // Reply type 0 is a top-level comment and gets the comment-failed toast. Any other value
         // gets the reply-failed toast.
-        if (activity.dailyStatusAdapter.getReplyType() == 0) {
+        if (activity.dailyStatusAdapter.getCommentAction() == 0) {
             ToastUtil.show("评论失败");
         } else {
             ToastUtil.show("回复失败");

@@ -15,7 +15,7 @@ class CommentSendRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.dailyStatusAdapter.updateData(JuziSqliteManager.initDefaultDbName().getReminderCount());
-        parent.activity.dailyStatusAdapter.updateData(JuziSqliteManager.initDefaultDbName().getLatestMessageReminder());
+        parent.activity.dailyStatusAdapter.setReminderCount(JuziSqliteManager.initDefaultDbName().getReminderCount());
+        parent.activity.dailyStatusAdapter.setReminder(JuziSqliteManager.initDefaultDbName().getLatestMessageReminder());
     }
 }

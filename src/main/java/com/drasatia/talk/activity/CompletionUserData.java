@@ -228,7 +228,7 @@ public class CompletionUserData extends BaseActivity {
         }
     }
 
-    private void showBirthday(String birthday) {
+    void showBirthday(String birthday) {
         birthdayText.setText(birthday);
         // The icon is looked up from the zodiac text just set on horoscopeText, so setText must
         // run first.
@@ -275,7 +275,7 @@ public class CompletionUserData extends BaseActivity {
         }
     }
 
-    protected android.support.v7.a.l.a_2 dialog;
+    protected android.support.v7.app.AlertDialog.Builder dialog;
 
     /**
      * 显示时间选择器
@@ -294,13 +294,13 @@ public class CompletionUserData extends BaseActivity {
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                 null);
         disableCalendarView(datePicker);
-        dialog = new android.support.v7.a.l.a_2(CompletionUserData.this);
-        dialog.a(title);
-        dialog.b(dateView);
-        dialog.a(confirmStr, new DatePickerConfirmListener(this));
-        dialog.a(false);
-        dialog.b();
-        dialog.c();
+        dialog = new android.support.v7.app.AlertDialog.Builder(CompletionUserData.this);
+        dialog.setTitle(title);
+        dialog.setView(dateView);
+        dialog.setPositiveButton(confirmStr, new DatePickerConfirmListener(this));
+        dialog.setCancelable(false);
+        dialog.create();
+        dialog.show();
     }
 
     private void submitUserData() {
@@ -389,7 +389,7 @@ public class CompletionUserData extends BaseActivity {
     }
 
     @Override
-    public void onImageSourceChosen(int code, int result) {
+    public void onRangeChanged(int code, int result) {
         switch (code) {
             case DIALOG_ID_AVATAR_SOURCE:
                 // Result 0 is the camera and 1 is the album, following the order of
@@ -419,7 +419,7 @@ public class CompletionUserData extends BaseActivity {
                         cropFile = StorageUtil.getInstance(this).createExternalFile("images/",
                                 ImageCropUtil.createImageFileName());
                         cropFilePath = cropFile.getAbsolutePath();
-                        com.soundcloud.android.crop.b_2.b(this);
+                        com.soundcloud.android.crop.Crop.pickImage(this);
                         break;
                     default:
                         break;

@@ -85,8 +85,8 @@ public class ContactActivity extends BaseActivity {
     }
 
     @Override
-    public void onImageSourceChosen(int code, int result) {
-        super.onImageSourceChosen(code, result);
+    public void onRangeChanged(int code, int result) {
+        super.onRangeChanged(code, result);
         // The base handling runs first, then the fragment receives the same code and result.
         contactFragment.onPageResult(code, result);
     }

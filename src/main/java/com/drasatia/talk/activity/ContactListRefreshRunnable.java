@@ -20,8 +20,8 @@ class ContactListRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // The sorter is created lazily on the first refresh.
-        if (activity.entitySorter == null) {
-            activity.entitySorter = new EntitySorter();
+        if (activity.imageLoader == null) {
+            activity.imageLoader = new EntitySorter();
         }
         List<UserBasic> focusList = new ArrayList<UserBasic>();
         List<UserBasic> otherList = new ArrayList<UserBasic>();
@@ -38,20 +38,20 @@ class ContactListRefreshRunnable implements Runnable {
                 otherList.add(sortOne);
             }
         } else {
-            focusList.addAll(activity.focusedList);
-            otherList.addAll(activity.otherList);
+            focusList.addAll(activity.focusedUsers);
+            otherList.addAll(activity.friendList);
         }
-        List<UserBasic> sortedFocusList = activity.entitySorter.sortEntities(focusList);
-        List<UserBasic> sortedOtherList = activity.entitySorter.sortEntities(otherList);
+        List<UserBasic> sortedFocusList = activity.imageLoader.sortEntities(focusList);
+        List<UserBasic> sortedOtherList = activity.imageLoader.sortEntities(otherList);
         // The sorted copies are built before clearing, because in the null case the inputs are
         // these same lists.
-        activity.allList.clear();
-        activity.focusedList.clear();
-        activity.otherList.clear();
-        activity.focusedList.addAll(sortedFocusList);
-        activity.otherList.addAll(sortedOtherList);
-        activity.allList.addAll(activity.focusedList);
-        activity.allList.addAll(activity.otherList);
+        activity.allUsers.clear();
+        activity.focusedUsers.clear();
+        activity.friendList.clear();
+        activity.focusedUsers.addAll(sortedFocusList);
+        activity.friendList.addAll(sortedOtherList);
+        activity.allUsers.addAll(activity.focusedUsers);
+        activity.allUsers.addAll(activity.friendList);
         // The UI update is handed to the main thread. With no adapter the lists are still rebuilt,
         // but nothing is shown.
         if (activity.adapter != null) {

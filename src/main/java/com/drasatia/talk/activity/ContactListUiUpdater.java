@@ -16,11 +16,11 @@ class ContactListUiUpdater implements Runnable {
      */
     @Override
     public void run() {
-        parent.activity.adapter.setItems(parent.activity.allList);
-        parent.activity.adapter.setGroups(parent.activity.focusedList, parent.activity.otherList);
+        parent.activity.adapter.setPendingUsers(parent.activity.allUsers);
+        parent.activity.adapter.setUsers(parent.activity.focusedUsers, parent.activity.friendList);
         parent.activity.adapter.notifyDataSetChanged();
         parent.activity.loadingView.setVisibility(View.GONE);
-        parent.activity.dataLoaded = true;
+        parent.activity.wasLoaded = true;
     }
 
 }

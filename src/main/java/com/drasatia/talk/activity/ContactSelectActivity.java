@@ -41,7 +41,7 @@ public class ContactSelectActivity extends BaseActivity implements AdapterView.O
     private boolean initialized;
     boolean selectable;
     private int selectedCount;
-    private boolean wasLoaded;
+    boolean wasLoaded;
 
     private SortOrder sortMode;
 
@@ -64,7 +64,7 @@ public class ContactSelectActivity extends BaseActivity implements AdapterView.O
     private ListView listView;
     private PullToRefreshListView refreshListView;
 
-    private View loadingView;
+    View loadingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class ContactSelectActivity extends BaseActivity implements AdapterView.O
 
     @Override
     protected void initViews() {
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ContactSelectActivity extends BaseActivity implements AdapterView.O
         adapter.enterSelectionMode();
     }
 
-    public static Intent createIntent(Context context) {
+    public static Intent newIntent(Context context) {
         return ContactSelectActivity.createIntent(context, DEFAULT_MAX_SELECT);
     }
 

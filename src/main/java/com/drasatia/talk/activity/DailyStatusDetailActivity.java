@@ -30,7 +30,7 @@ import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.notify.BaseNotify;
 import com.drasatia.talk.imtoolbox.ImToolbarViews;
 import com.drasatia.talk.imtoolbox.adapter.EmojiTabPagerAdapter;
-import com.drasatia.talk.im.codec.AyRequest;
+import com.drasatia.talk.im.codec.DeleteCommentRequest;
 import com.drasatia.talk.im.codec.DailyStatusCommentRequest;
 import com.drasatia.talk.im.messaging.IMSender;
 import com.drasatia.talk.notify.listener.NotifyListener;
@@ -89,7 +89,7 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 	boolean isOwner;
 	boolean isFriend;
 	private View rootView;
-	private android.support.v7.a.l deleteDialog;
+	private android.support.v7.app.AlertDialog deleteDialog;
 
 	// 评论
 	ImToolbarViews inputToolbox;
@@ -117,13 +117,13 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
-	public void initToolbar(Toolbar toolbar) {
+	public void setupToolbar(Toolbar toolbar) {
 		toolbar.setTitle("详情");
-		super.initToolbar(toolbar);
+		super.setupToolbar(toolbar);
 	}
 
 	@Override
@@ -416,18 +416,18 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 	}
 
 	@Override
-	public void onOptionSelected(int id, int cmdType) {
+	public void onRangeChanged(int id, int cmdType) {
 		switch (id) {
 		// Option 101 deletes the comment held in replyTarget, so replyTarget must be set before
 		// this option can be chosen.
 		case 101: {
 			showLoading();
-			AyRequest commentDeleteRequest = new AyRequest(310, 104);
+			DeleteCommentRequest commentDeleteRequest = new DeleteCommentRequest(310, 104);
 			IMSender.getInstance().sendStatusDelete(replyTarget.getDailyStatusCommentId(),
 					commentDeleteRequest, new DeleteCommentCallback(this, commentDeleteRequest));
 		}
 		}
-		super.onOptionSelected(id, cmdType);
+		super.onRangeChanged(id, cmdType);
 	}
 
 	@Override
@@ -435,7 +435,7 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 		switch (v.getId()) {
 		case R.id.daily_detail_user_header:
 		case R.id.daily_detail_user_name:
-			startActivity(PersonHomeActivity.showPersonHome(this, dailyStatusRes.getUserBasic()));
+			startActivity(PersonHomeActivity.createIntent(this, dailyStatusRes.getUserBasic()));
 			break;
 		case R.id.daily_detail_content_pic: {
 
@@ -460,9 +460,9 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 		case R.id.daily_detail_delete:
 			// The dialog is built on first use and reused afterwards.
 			if (deleteDialog == null) {
-				deleteDialog = new android.support.v7.a.l.a_2(this).b("确定删除吗？").a(false)
-						.a("删除", new DeleteStatusConfirmListener(this))
-						.b("取消", new DismissDialogListener(this)).b();
+				deleteDialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage("确定删除吗？").setCancelable(false)
+						.setPositiveButton("删除", new DeleteStatusConfirmListener(this))
+						.setNegativeButton("取消", new DismissDialogListener(this)).create();
 			}
 			deleteDialog.show();
 			break;
@@ -593,27 +593,27 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 	}
 
 	@Override
-	public void onDataChanged(DbOperation operation, JuziMessage message) {
+	public void onJuziMessageChanged(DbOperation operation, JuziMessage message) {
 
 	}
 
 	@Override
-	public void onDataChanged(DbOperation operation, HongbaoRes obj) {
+	public void onHongbaoResChanged(DbOperation operation, HongbaoRes obj) {
 
 	}
 
 	@Override
-	public void onDataChanged(DbOperation operation, UserBasic obj) {
+	public void onUserBasicChanged(DbOperation operation, UserBasic obj) {
 
 	}
 
 	@Override
-	public void onDataChanged(DbOperation operation, FriendRelation obj) {
+	public void onFriendRelationChanged(DbOperation operation, FriendRelation obj) {
 
 	}
 
 	@Override
-	public void onDataChanged(DbOperation operation, DailyStatus obj) {
+	public void onDailyStatusChanged(DbOperation operation, DailyStatus obj) {
 		// Deletion changes do not refresh the view. A null object does.
 		if (obj == null || obj.getStatus() != DailyStatus.STATUS_DELETE) {
 			refreshView();
@@ -622,12 +622,12 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 	}
 
 	@Override
-	public void onDataChanged(DbOperation operation, DailyStatusComment obj) {
+	public void onDailyStatusCommentChanged(DbOperation operation, DailyStatusComment obj) {
 		refreshView();
 	}
 
 	@Override
-	public void onDataChanged(DbOperation operation, MessageReminder obj) {
+	public void onMessageReminderChanged(DbOperation operation, MessageReminder obj) {
 
 	}
 

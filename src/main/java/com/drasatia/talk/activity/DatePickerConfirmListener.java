@@ -19,8 +19,8 @@ class DatePickerConfirmListener implements DialogInterface.OnClickListener {
         data.datePicker.clearFocus();
         // DatePicker months are zero-based, hence the +1. For example, year 1990, month 4, day 12
         // is formatted from 1990, 5, 12.
-        data.selectedDate = DateUtil.formatYmd(data.datePicker.getYear(), data.datePicker.getMonth() + 1, data.datePicker.getDayOfMonth());
-        data.updateBirthday(data.selectedDate);
+        data.birthday = DateUtil.formatYmd(data.datePicker.getYear(), data.datePicker.getMonth() + 1, data.datePicker.getDayOfMonth());
+        data.showBirthday(data.birthday);
     }
 
 }

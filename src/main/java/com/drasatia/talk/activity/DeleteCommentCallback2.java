@@ -27,8 +27,8 @@ class DeleteCommentCallback2 extends ResponseHandler<DeleteCommentRequest, ImPro
 
         // Removes the adapter's currently selected comment from its current status; the database
         // delete below uses the comment passed in.
-        activity.statusAdapter.getCurrentStatus().getDailyStatusCommentResList().
-                remove(activity.statusAdapter.getCurrentComment());
+        activity.statusAdapter.getSelectedStatus().getDailyStatusCommentResList().
+                remove(activity.statusAdapter.getSelectedComment());
 
         // The adapter is notified on the UI thread.
         activity.runOnUiThread(new NotifyAdapterRunnable2(this));

@@ -33,7 +33,7 @@ class DetailRefreshTask implements Runnable {
     public void run() {
         // Re-read by key on every run so the screen shows the stored copy. Every later step reads
         // this field, so it is assigned first.
-        activity.dailyStatusRes = JuziSqliteManager.initDefaultDbName().getDailyStatusResByKey(activity.dailyStatusKey);
+        activity.dailyStatusRes = JuziSqliteManager.initDefaultDbName().getDailyStatusResByKey(activity.statusKey);
         List<DailyStatusComment> commentList = activity.dailyStatusRes.getDailyStatusCommentResList();
         if (null != commentList && !commentList.isEmpty()) {
             for (Iterator<DailyStatusComment> iterator = commentList.iterator(); iterator.hasNext(); ) {
@@ -106,7 +106,7 @@ class DetailRefreshTask implements Runnable {
         activity.timeText.setText(DateUtil.formatRelativeDay(activity.dailyStatusRes.getCreatedOn()));
         // Action buttons depend on who owns the status and its publish state
         if (activity.dailyStatusRes.getUserId() == JuziApplication.getUid()) {
-            activity.ownStatus = true;
+            activity.isOwner = true;
             // For the user's own status, a failed send can be resent or deleted, a released status
             // gets no actions, and any other state can be deleted or commented on.
             if (activity.dailyStatusRes.getDailyStatus().getStatus() == DailyStatus.STATUS_FAILE) {
@@ -126,7 +126,7 @@ class DetailRefreshTask implements Runnable {
             // On other users' statuses only friends get the comment button. friendStatus is left
             // unchanged for non-friends.
             if (JuziSqliteManager.initDefaultDbName().isFriend(activity.dailyStatusRes.getUserId())) {
-                activity.friendStatus = true;
+                activity.isFriend = true;
                 activity.resendButton.setVisibility(View.GONE);
                 activity.deleteButton.setVisibility(View.GONE);
                 activity.commentButton.setVisibility(View.VISIBLE);

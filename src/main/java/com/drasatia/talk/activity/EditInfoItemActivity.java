@@ -21,7 +21,7 @@ import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
 import com.drasatia.talk.net.request.ApiRequests;
 import com.drasatia.talk.util.ToastUtil;
-import com.drasatia.talk.widget.PopupDialog;
+import com.drasatia.talk.widget.BaseDialog;
 import com.drasatia.talk.widget.TagInputDialog;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 	private UserTagAdapter editTagAdapter;// 我的爱好布局适配器
 	private UserTagAdapter hotTagAdapter;// 热门爱好布局适配器
 	private int tagCount;// 当前编辑标签个数，用于判断是否达到标签上限以及是否显示虚线
-	private PopupDialog addTagPopup;// 添加标签浮层
+	private BaseDialog addTagPopup;// 添加标签浮层
 	private View addTagView;// 添加标签布局
 	private String originalContent = "";// 原始文本
 
@@ -128,8 +128,8 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
-		actionBar.e(R.string.editInfo);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.editInfo);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 														R.integer.maxLengthNickName)),
 						});
 				hintText.setText(R.string.hintNickName);
-				actionBar.a(
+				actionBar.setTitle(
 						"编辑"
 								+ getResources().getString(R.string.nickNameInfo));
 				break;
@@ -176,7 +176,7 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 														R.integer.maxLengthDescription)),
 						});
 				hintText.setText(R.string.hintDescription);
-				actionBar.a(
+				actionBar.setTitle(
 						"编辑"
 								+ getResources().getString(
 								R.string.descriptionInfo));
@@ -192,21 +192,21 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 														R.integer.maxLengthProfession)),
 						});
 				hintText.setText(R.string.hintProfession);
-				actionBar.a(
+				actionBar.setTitle(
 						"编辑"
 								+ getResources().getString(
 								R.string.professionInfo));
 				break;
 			case MODE_TAGS:
 				findTagViews();
-				actionBar.a(
+				actionBar.setTitle(
 						"编辑" + getResources().getString(R.string.myEditTag));
 				break;
 			case MODE_CHAT_ROOM_NAME:
 				findInputViews();
 				contentEdit.setSingleLine(true);
 				hintText.setText("");
-				actionBar.a(
+				actionBar.setTitle(
 						"编辑"
 								+ getResources().getString(
 								R.string.chatRoomNameInfo));

@@ -28,7 +28,7 @@ class EmotionInsertListener implements ToolboxCallback {
 
     @Override
     public void onEmojiSelected(ToolMessage m) {
-        activity.inputToolbox.getEditText().append(m.getSummary());
+        activity.inputToolbox.getMessageEdit().append(m.getSummary());
     }
 
     @Override

@@ -23,8 +23,8 @@ class EnvelopeBalanceUpdater implements Runnable {
             activity.balanceText.setVisibility(View.INVISIBLE);
         } else {
             activity.balanceText.setVisibility(View.VISIBLE);
-            if (activity.balanceInfo != null) {
-                activity.balanceText.setText(String.format(activity.getString(R.string.chatRoomEnvelopeCashHint), activity.balanceInfo.getBalanceFormat()));
+            if (activity.balance != null) {
+                activity.balanceText.setText(String.format(activity.getString(R.string.chatRoomEnvelopeCashHint), activity.balance.getBalanceFormat()));
             } else {
                 activity.balanceText.setText(R.string.envelopeBalanceFailure);
             }

@@ -35,7 +35,7 @@ class EnvelopeSendCallback implements ResponseListener {
         // skipped and only the stack trace is printed.
         try {
             JSONObject result = new JSONObject(response);
-            activity.replyGroupRedPacket(result.getLong("hongbaoId"), roomId);
+            activity.saveEnvelopeMessage(result.getLong("hongbaoId"), roomId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class FAQWebActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 	}
 

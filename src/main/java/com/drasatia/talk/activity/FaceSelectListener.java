@@ -19,7 +19,7 @@ class FaceSelectListener implements ToolboxCallback {
     @Override
     public void onEmojiSelected(ToolMessage m) {
         // TextView.append adds the summary at the end of the text, not at the cursor.
-        activity.imToolBox.getInputEditText().append(m.getSummary());
+        activity.imToolBox.getMessageEdit().append(m.getSummary());
     }
 
     /**

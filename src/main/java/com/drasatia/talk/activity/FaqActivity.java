@@ -32,8 +32,8 @@ public class FaqActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
-		actionBar.e(R.string.meFAQ);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.meFAQ);
 
 	}
 

@@ -71,7 +71,7 @@ public class FemaleRandomMatch extends RandomMatchActivity {
 
             // Only the initiator passes userDetail; the other side starts the call with null.
             if (initiator) {
-                CallManager.startIncomingCall(this, userDetail, guid, reconnect, anonymousTopic, voiceBasic);
+                CallManager.startIncomingCall(this, peerDetail, guid, reconnect, anonymousTopic, voiceBasic);
             } else {
                 CallManager.startIncomingCall(this, null, guid, reconnect, anonymousTopic, voiceBasic);
             }

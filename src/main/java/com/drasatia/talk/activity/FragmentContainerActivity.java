@@ -14,7 +14,7 @@ import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.callback.NavigationListener;
 import com.drasatia.talk.fragment.BaseFragment;
-import com.drasatia.talk.model.PageTag;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.util.ToastUtil;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
     private FragmentTransaction transaction;//切换事务
     private BaseFragment currentFragment;//当前被选择的Fragment
     private Bundle arguments;//Fragment的参数与PageTag的Tag
-    private PageTag currentTag;//当前被选择的Fragment标记
+    private PageType currentTag;//当前被选择的Fragment标记
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
                 currentFragment.setNavigator(this);//设置页面跳转代理者
                 transaction = fragmentManager.beginTransaction();
 
-                // The page path is the fragment tag, so fragments can be found by PageTag path.
+                // The page path is the fragment tag, so fragments can be found by PageType path.
                 transaction.add(R.id.transaction_container, currentFragment, currentTag.getPath());//加入并显示在容器内
 
                 commitSafely(transaction);//安全提交，防止异常闪退
@@ -113,9 +113,9 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
 
-            PageTag stackTag = (PageTag) bundle.getSerializable("stackFragmentTag");
+            PageType stackTag = (PageType) bundle.getSerializable("stackFragmentTag");
 
-            onNavigate((PageTag) bundle.getSerializable("fromStackFragment"), stackTag, bundle);
+            onNavigate((PageType) bundle.getSerializable("fromStackFragment"), stackTag, bundle);
 
         }
 
@@ -141,7 +141,7 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
      * Reads the same key that createIntent and onSaveInstanceState write.
      */
     private void restoreTag(Bundle savedInstanceState) {
-        currentTag = (PageTag) savedInstanceState.getSerializable("stackFragmentTag");
+        currentTag = (PageType) savedInstanceState.getSerializable("stackFragmentTag");
     }
 
     private Bundle restoreArguments(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
 
     @Override
     protected void initViews() {
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -172,12 +172,12 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
     }
 
     @Override
-    public void onNavigate(PageTag from, PageTag to, Bundle bundle) {
+    public void onNavigate(PageType from, PageType to, Bundle bundle) {
         onNavigateAnimated(from, to, bundle, true);
     }
 
     @Override
-    public void onNavigateAnimated(PageTag from, PageTag to, Bundle bundle, boolean addBack) {
+    public void onNavigateAnimated(PageType from, PageType to, Bundle bundle, boolean addBack) {
 
         currentTag = to;
         currentFragment = BaseFragment.createPage(currentTag);
@@ -290,7 +290,7 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
      * The tag is written into the given bundle. A null bundle is replaced with a new one, so the
      * intent always carries "stackFragmentTag".
      */
-    public static Intent createIntent(Context context, PageTag tag, Bundle arguments) {
+    public static Intent createIntent(Context context, PageType tag, Bundle arguments) {
 
         Intent intent = new Intent(context, FragmentContainerActivity.class);
         if (arguments == null) {

@@ -33,7 +33,7 @@ import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.entity.MessageReminder;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.notify.BaseNotify;
-import com.drasatia.talk.im.codec.AyRequest;
+import com.drasatia.talk.im.codec.DeleteCommentRequest;
 import com.drasatia.talk.im.codec.DailyStatusCommentRequest;
 import com.drasatia.talk.im.messaging.IMSender;
 import com.drasatia.talk.imtoolbox.ImToolbarViews;
@@ -148,7 +148,7 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 	
 	@Override
 	protected void initListeners() {
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		pullToZoomList = (PullToZoomListview) findViewById(R.id.friends_daily_status_list);
 		releaseToolBarButton = (ImageView) findViewById(R.id.daily_status_release_tool_bar);
 		headerView = pullToZoomList.getHeaderView();
@@ -323,10 +323,10 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 		// The comment to delete is the adapter's selected comment at the time the range callback
 		// arrives.
 		case 101:
-			showProgressDialog();
+			showLoading();
 			final DailyStatusComment comment = dailyStatusAdapter.getSelectedComment();
-			AyRequest commentDeleteRequest = new AyRequest(310, 104);
-			IMSender.getInstance().sendStatusDelete(comment.getDailyStatusCommentId(), commentDeleteRequest, new CommentDeleteCallback(this, commentDeleteRequest, comment));
+			DeleteCommentRequest commentDeleteRequest = new DeleteCommentRequest(310, 104);
+			IMSender.getInstance().sendStatusDelete(comment.getDailyStatusCommentId(), commentDeleteRequest, new CommentResendCallback(this, commentDeleteRequest, comment));
 			break;
 		default:
 			break;
@@ -400,7 +400,7 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 	
 	public void sendReply(long statusId, long toCommentId, long userId, String replyComment) {
 		hideSoftInput();
-		showProgressDialog();
+		showLoading();
 		// One request object is created lazily and reused for every send from this activity.
 		if (commentRequest == null) {
 			commentRequest = new DailyStatusCommentRequest(310, 103);
@@ -408,7 +408,7 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 		IMSender.getInstance().sendStatusComment(statusId, toCommentId, userId, replyComment, commentRequest, new CommentSendCallback(this, commentRequest));
 	}
 
-	private void fillCommentUserNames(DailyStatusComment comment) {
+	void fillCommentUserNames(DailyStatusComment comment) {
 		// The current user is shown as "我". Other users are looked up in the local database, and
 		// if they are not found, the existing names are kept.
 		if (comment.getCommentUserFrom() != JuziApplication.getUid()) {

@@ -28,7 +28,7 @@ class FriendEmotionInsertListener implements ToolboxCallback {
 
     @Override
     public void onEmojiSelected(ToolMessage m) {
-        activity.imToolBox.getEditText().append(m.getSummary());
+        activity.imToolBox.getMessageEdit().append(m.getSummary());
     }
 
     @Override

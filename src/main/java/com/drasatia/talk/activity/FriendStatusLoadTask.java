@@ -21,7 +21,7 @@ class FriendStatusLoadTask implements Runnable {
             activity.dailyStatuses.clear();
             activity.dailyStatuses.addAll(data);
             activity.dailyStatusAdapter.setReminderCount(JuziSqliteManager.initDefaultDbName().getReminderCount());
-            activity.dailyStatusAdapter.setLatestMessageReminder(JuziSqliteManager.initDefaultDbName().getLatestMessageReminder());
+            activity.dailyStatusAdapter.setReminder(JuziSqliteManager.initDefaultDbName().getLatestMessageReminder());
         }
     }
 }

@@ -13,7 +13,7 @@ class FriendStatusTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // While the toolbox panel is open, a touch only closes it and is consumed. Otherwise the
         // touch passes through.
-        if (activity.imToolBox.getPanel().isShown()) {
+        if (activity.imToolBox.getToolbar().isShown()) {
             activity.hideImToolBar();
             return true;
         }

@@ -55,7 +55,7 @@ public class GetGiftActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class GetGiftActivity extends BaseActivity {
 	 * 加载任务
 	 * 
 	 */
-	private void loadTasks(long offset, boolean isLoadingMore) {
+	void loadTasks(long offset, boolean isLoadingMore) {
 		loading = true;
 		RequestParams params = new RequestParams();
 		params.put("offset", offset);
@@ -224,7 +224,7 @@ public class GetGiftActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		taskAdapter.release();
+		taskAdapter.releaseTasks();
 		if(null != tasks){
 			tasks.clear();
 		}

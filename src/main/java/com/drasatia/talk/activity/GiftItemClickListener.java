@@ -35,12 +35,12 @@ class GiftItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case TYPE_SPECIAL:
                 // Channel codes are OR-ed into one mask, so each code must be a distinct bit.
-                activity.socialService = activity.shareHelper.createService(
+                activity.socialService = activity.shareHelper.createServiceForPlatforms(
                         ShareChannel.SHARE_SINA.getCode()
                                 | ShareChannel.SHARE_WX_CIRCLE.getCode()
                                 | ShareChannel.SHARE_QZONE.getCode()
                 );
-                activity.shareHelper.share(activity.socialService);
+                activity.shareHelper.openShare(activity.socialService);
                 break;
             default:
                 break;

@@ -39,8 +39,8 @@ public class GuardianListActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
-		actionBar.e(R.string.guardianList);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.guardianList);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.drasatia.talk.activity;
 import android.widget.ListView;
 
 import com.drasatia.talk.JuziApplication;
-import com.drasatia.talk.network.ApiPath;
+import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
 import com.drasatia.talk.widget.PullToRefreshBase;
@@ -37,7 +37,7 @@ class GuardianLoadMoreListener implements PullToRefreshBase.OnRefreshListener<Li
                 // Sends the first guard's offset. The parameter is omitted when the list is empty.
                 params.put("offset", activity.guards.get(0).getOffset());
             }
-            AppClient.getInstance(JuziApplication.mContext).get(String.format(ApiPath.GET_USERS_GUARD.getPath(), activity.userId), params, new SynchronousResponseHandler(activity, activity, ApiPath.GET_USERS_GUARD));
+            AppClient.getInstance(JuziApplication.mContext).get(String.format(ApiEndpoint.GET_USERS_GUARD.getPath(), activity.userId), params, new SynchronousResponseHandler(activity, activity, ApiEndpoint.GET_USERS_GUARD));
         }
     }
 
@@ -49,7 +49,7 @@ class GuardianLoadMoreListener implements PullToRefreshBase.OnRefreshListener<Li
             // When there is nothing more to load, only the footer is completed and no request is
             // sent.
             if (!activity.hasMore) {
-                activity.refreshList.onLoadComplete();
+                activity.refreshList.onPullUpRefreshComplete();
             } else {
 
                 activity.loadingMore = true;
@@ -61,7 +61,7 @@ class GuardianLoadMoreListener implements PullToRefreshBase.OnRefreshListener<Li
                     // Sends the last guard's offset so the next page follows it.
                     params.put("offset", activity.guards.get(activity.guards.size() - 1).getOffset());
                 }
-                AppClient.getInstance(JuziApplication.mContext).get(String.format(ApiPath.GET_USERS_GUARD.getPath(), activity.userId), params, new SynchronousResponseHandler(activity, activity, ApiPath.GET_USERS_GUARD));
+                AppClient.getInstance(JuziApplication.mContext).get(String.format(ApiEndpoint.GET_USERS_GUARD.getPath(), activity.userId), params, new SynchronousResponseHandler(activity, activity, ApiEndpoint.GET_USERS_GUARD));
             }
         }
     }

@@ -30,10 +30,10 @@ class InputTextWatcher implements TextWatcher {
         // Reads the field rather than s; they are the same text while this watcher is attached to
         // inputEdit. Send is enabled only for non-empty text.
         if (TextUtils.isEmpty(activity.inputEdit.getText())) {
-            activity.chatController.getToolbox().getSendButton().setEnabled(false);
+            activity.chatController.getToolbox().getFaceSendButton().setEnabled(false);
             return;
         }
-        activity.chatController.getToolbox().getSendButton().setEnabled(true);
+        activity.chatController.getToolbox().getFaceSendButton().setEnabled(true);
     }
 
 }

@@ -15,8 +15,8 @@ class LoadFinishedRunnable implements Runnable {
 
     @Override
     public void run() {
-        loader.activity.dailyStatusAdapter.updateData(JuziSqliteManager.initDefaultDbName().getReminderCount());
-        loader.activity.dailyStatusAdapter.updateData(JuziSqliteManager.initDefaultDbName().getLatestMessageReminder());
+        loader.activity.dailyStatusAdapter.setReminderCount(JuziSqliteManager.initDefaultDbName().getReminderCount());
+        loader.activity.dailyStatusAdapter.setReminder(JuziSqliteManager.initDefaultDbName().getLatestMessageReminder());
         loader.activity.pullToZoomList.onRefreshComplete();
         loader.activity.pullToZoomList.setHasMoreData(loader.activity.hasMoreData);
 

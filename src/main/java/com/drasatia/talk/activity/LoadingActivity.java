@@ -47,7 +47,7 @@ import java.util.ArrayList;
 /**
  * Splash and login-choice screen. Before the splash it requires mounted external storage and a
  * ready ImageLoader. When the database needs an upgrade, the splash is delayed until the upgrade
- * reports back through onDbOperationChanged.
+ * reports back through onJuziMessageChanged.
  */
 public class LoadingActivity extends BaseActivity implements ChangeListener {
 
@@ -100,7 +100,7 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 				showSplash();
 				handleIntent(getIntent());
 			} else {
-				task.start3();
+				task.start();
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 
 	/**
 	 * Must run on the UI thread, because new Handler() binds to the calling thread's Looper.
-	 * onCreate and the runOnUiThread path in onDbOperationChanged both satisfy this.
+	 * onCreate and the runOnUiThread path in onJuziMessageChanged both satisfy this.
 	 */
 	final void showSplash() {
 		setContentView(R.layout.layout_loading);
@@ -269,7 +269,7 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 	}
 
 	/**
-	 * Sends a single delayed message; dispatchMessage re-posts it after each switch to keep the
+	 * Sends a single delayed message; onMessage re-posts it after each switch to keep the
 	 * rotation going.
 	 */
 	final void startBannerRotation() {
@@ -279,8 +279,8 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 	}
 
 	@Override
-	public void dispatchMessage(Message msg) {
-		super.dispatchMessage(msg);
+	public void onMessage(Message msg) {
+		super.onMessage(msg);
 		switch (msg.what) {
 		case BANNER_SWITCH_WHAT:
 			
@@ -395,7 +395,7 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 	}
 
 	@Override
-	public void onDbOperationChanged(DbOperation op, JuziMessage message) {
+	public void onJuziMessageChanged(DbOperation op, JuziMessage message) {
 		switch (op) {
 		case DB_UPDATE:
 

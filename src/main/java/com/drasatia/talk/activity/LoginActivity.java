@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements BundleResultListener 
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class MaleRandomMatch extends RandomMatchActivity {
 	
 	@Override
 	protected View getWaveAnchor() {
-		return matchView.getFemaleArea();
+		return ui.getFemaleArea();
 	}
 	
 	@Override
@@ -41,12 +41,12 @@ public class MaleRandomMatch extends RandomMatchActivity {
 	@Override
 	protected void initListeners() {
 		inflater = LayoutInflater.from(this);
-		// rootView and matchView are set before super.initListeners runs.
-		rootView = inflater.inflate(R.layout.layout_random_match, null);
-		setContentView(rootView);
-		matchView = new RandomMatchHolder(rootView);
-		matchView.getAccelerateText().setVisibility(View.VISIBLE);
-		matchView.getAccelerateText().setOnClickListener(this);
+		// anchorView and ui are set before super.initListeners runs.
+		anchorView = inflater.inflate(R.layout.layout_random_match, null);
+		setContentView(anchorView);
+		ui = new RandomMatchHolder(anchorView);
+		ui.getAccelerateText().setVisibility(View.VISIBLE);
+		ui.getAccelerateText().setOnClickListener(this);
 		switchPanel(1);
 		super.initListeners();
 	}
@@ -55,7 +55,7 @@ public class MaleRandomMatch extends RandomMatchActivity {
 	protected void initData() {
 		super.initData();
 		// Set after super.initData. In stage 1, onStateChanged always uses tip type 0.
-		matchStage = 1;
+		waveStage = 1;
 	}
 
 	/**
@@ -66,13 +66,13 @@ public class MaleRandomMatch extends RandomMatchActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.random_match_accelerate:
-			Object obj = matchView.getInProgressWaitText().getTag(R.id.tag_first);
+			Object obj = ui.getInProgressWaitText().getTag(R.id.tag_first);
 			// While the tagged count is at or below maxIndicatorCount, the speed-up is refused.
 			// Otherwise the button is disabled so only one request is sent.
 			if (obj != null && (Integer) obj <= maxIndicatorCount) {
 				ToastUtil.showToast("马上就匹配上了，别浪费加速机会，再等等吧");
 			} else {
-				matchView.getAccelerateText().setEnabled(false);
+				ui.getAccelerateText().setEnabled(false);
 				AppClient.getInstance().post(ApiEndpoint.ANONYMOUS_SPEED_UP.getPath(), null,
 						new SynchronousResponseHandler(this, this, ApiEndpoint.ANONYMOUS_SPEED_UP));
 			}
@@ -98,8 +98,8 @@ public class MaleRandomMatch extends RandomMatchActivity {
 				// markAnswered runs only after the call starts without an exception; any failure
 				// retries the match instead.
 				try {
-					String voipAccount = userDetail.getUserBasic().getCallAccount();
-					CallManager.startOutgoingCall(this, userDetail, voipAccount, 2, connId, fast, randomTopic,
+					String voipAccount = peerDetail.getUserBasic().getCallAccount();
+					CallManager.startOutgoingCall(this, peerDetail, voipAccount, 2, connId, fast, randomTopic,
 							randomVoice);
 					markAnswered();
 				} catch (Exception e) {
@@ -121,7 +121,7 @@ public class MaleRandomMatch extends RandomMatchActivity {
 		// States other than 1 and 2 keep type 0. Without hints, the tip text and UI are left
 		// unchanged.
 		int type = 0;
-		if (matchStage != 1) {
+		if (waveStage != 1) {
 			switch (getMatchState()) {
 			case 1:
 				type = 1;
@@ -132,8 +132,8 @@ public class MaleRandomMatch extends RandomMatchActivity {
 			}
 		}
 		if (anonymousHints != null) {
-			tipText = anonymousHints.getSpecialTips(type, 1);
-			updateMatchUi();
+			tipList = anonymousHints.getSpecialTips(type, 1);
+			scheduleHintRotation();
 		}
 	}
 

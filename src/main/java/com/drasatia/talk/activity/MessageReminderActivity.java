@@ -46,21 +46,21 @@ public class MessageReminderActivity extends BaseActivity implements ChangeListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        JuziSqliteManager.getInstance().addObserver(this);
+        JuziSqliteManager.initDefaultDbName().addObserver(this);
         setContentView(R.layout.activity_message_reminder);
         initUi();
     }
 
     @Override
     protected void onDestroy() {
-        JuziSqliteManager.getInstance().removeObserver(this);
+        JuziSqliteManager.initDefaultDbName().removeObserver(this);
         super.onDestroy();
     }
 
     @Override
     protected void initViews() {
-        actionBar.a(getString(R.string.msgReminderTitle));
-        actionBar.c(true);
+        actionBar.setTitle(getString(R.string.msgReminderTitle));
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MessageReminderActivity extends BaseActivity implements ChangeListe
         // all reminders are listed.
         unreadOnly = getIntent().getBooleanExtra("mBoolean", false);
 
-        List<MessageReminder> reminderList = JuziSqliteManager.getInstance().queryMessageReminders(pageSize, offset,
+        List<MessageReminder> reminderList = JuziSqliteManager.initDefaultDbName().queryMessageReminders(pageSize, offset,
                 unreadOnly);
 
         if (reminderList != null) {
@@ -96,7 +96,7 @@ public class MessageReminderActivity extends BaseActivity implements ChangeListe
         }
         // Runs only after the page has been copied into reminders, so the list keeps what was
         // read.
-        JuziSqliteManager.getInstance().deleteAllMessageRemindersAsync();
+        JuziSqliteManager.initDefaultDbName().deleteAllMessageRemindersAsync();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class MessageReminderActivity extends BaseActivity implements ChangeListe
                 if ((r.getType() == MessageReminder.TYPE_DAILY_STATUS_REPLY || r.getType() == MessageReminder.TYPE_DAILY_COMMENT)
                         && r.getDataId() == dailyStatusComment.getDailyStatusCommentId()) {
                     r.setType(MessageReminder.TYPE_COMMENT_DELETE);
-                    JuziSqliteManager.getInstance().saveMessageReminder(r, true);
+                    JuziSqliteManager.initDefaultDbName().saveMessageReminder(r, true);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class MessageReminderActivity extends BaseActivity implements ChangeListe
             // runOnUiThread runs the adapter refresh at once if already on the UI thread, and
             // posts it otherwise.
             this.runOnUiThread(new MessageReminderNotifyRunnable(this));
-            JuziSqliteManager.getInstance().markAllRemindersRead();
+            JuziSqliteManager.initDefaultDbName().markAllRemindersRead();
             break;
         case DELETE:
             MessageReminder deleteReminder = null;
@@ -215,7 +215,7 @@ public class MessageReminderActivity extends BaseActivity implements ChangeListe
      * then refreshes the adapter on the UI thread.
      */
     public void loadMore() {
-        List<MessageReminder> reminderList = JuziSqliteManager.getInstance().getMessageRemindersPage(pageSize, offset);
+        List<MessageReminder> reminderList = JuziSqliteManager.initDefaultDbName().getMessageRemindersPage(pageSize, offset);
 
         if (reminderList != null) {
             hasMore = reminderList.size() >= pageSize;
@@ -223,7 +223,7 @@ public class MessageReminderActivity extends BaseActivity implements ChangeListe
             reminders.addAll(reminderList);
             this.runOnUiThread(new MessageReminderUpdateRunnable(this));
         }
-        JuziSqliteManager.getInstance().deleteAllMessageRemindersAsync();
+        JuziSqliteManager.initDefaultDbName().deleteAllMessageRemindersAsync();
     }
 
 }

@@ -33,7 +33,7 @@ class MessageReminderLoadMoreListener implements PullToRefreshBase.OnRefreshList
                 activity.reminders.addAll(reminderList);
                 activity.adapter.notifyDataSetChanged();
             }
-            activity.refreshListView.onLoadComplete();
+            activity.refreshListView.onPullUpRefreshComplete();
         } else {
             activity.refreshListView.setHasMoreData(false);
         }

@@ -14,7 +14,7 @@ import com.drasatia.talk.call.CallManager;
 import com.drasatia.talk.entity.ResponseResult;
 import com.drasatia.talk.hx.activity.LoginActivity;
 import com.drasatia.talk.im.messaging.LogUtil;
-import com.drasatia.talk.model.FragmentType;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -88,7 +88,7 @@ public class MoreSettingsActivity extends BaseActivity {
                 changePassword();
                 break;
             case R.id.layout_more_black_list:
-                startActivity(FragmentContainerActivity.createIntent(instance, FragmentType.BLACK_LIST, null));
+                startActivity(FragmentContainerActivity.createIntent(instance, PageType.BLACK_LIST, null));
                 break;
 
             case R.id.layout_more_faq:
@@ -148,7 +148,7 @@ public class MoreSettingsActivity extends BaseActivity {
                     LogCatUtil.startLogcat(true);
                     LogUtil.d2("LogCatUtil", "手动点击上传后重定向---MoreSettingActivity");
                     LogCatUtil.cleanAndUpload(new LogUploadListener(this));
-                    showProgressDialog();
+                    showLoading();
                 }
                 break;
 
@@ -200,7 +200,7 @@ public class MoreSettingsActivity extends BaseActivity {
      * last leaves it as the only screen.
      */
     final void logoutAndRestart() {
-        AccountUtil.logout3();
+        AccountUtil.logout();
         Intent intent = new Intent(this, LoadingActivity.class);
         AppManager.getInstance().finishAllActivities();
         this.startActivity(intent);
@@ -223,8 +223,8 @@ public class MoreSettingsActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        actionBar.c(true);
-        actionBar.e(R.string.meOtherSetting);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.meOtherSetting);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class MoreSettingsActivity extends BaseActivity {
         // visible.
         if (inviteCodeDialog == null) {
             inviteCodeDialog = new InviteCodeDialog(this, this);
-            inviteCodeDialog.setContentLayout(R.layout.layout_invite_code);
+            inviteCodeDialog.inflateContent(R.layout.layout_invite_code);
         }
         if (!inviteCodeDialog.isShowing()) {
             inviteCodeDialog.show();

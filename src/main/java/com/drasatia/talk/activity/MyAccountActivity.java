@@ -48,7 +48,7 @@ public class MyAccountActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

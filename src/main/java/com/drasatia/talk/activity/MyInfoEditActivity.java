@@ -159,6 +159,7 @@ public class MyInfoEditActivity extends BaseActivity {
     private SharedPreferences runConfigPrefs;
     private UserBasic userBasic;
     List<UserImage> images;
+    ArrayList<String> imageUrls;
     private UserImageAdapter imageAdapter;
     private UserTagAdapter tagAdapter;
     AudioPlayHelper audioPlayer;
@@ -239,7 +240,7 @@ public class MyInfoEditActivity extends BaseActivity {
         return addressProgress.getVisibility() == View.VISIBLE;
     }
 
-    private void setAddressLoading(boolean isLoading) {
+    void setAddressLoading(boolean isLoading) {
         if (isLoading) {
             addressProgress.setVisibility(View.VISIBLE);
             addressText.setText(getString(R.string.addressLoad));
@@ -311,7 +312,7 @@ public class MyInfoEditActivity extends BaseActivity {
         }
     }
 
-    private void saveLbsSwitch(boolean lbs) {
+    void saveLbsSwitch(boolean lbs) {
         ensureRunConfigPrefs();
         PreferencesUtil.putBoolean(runConfigPrefs, "isOpenLbs", lbs);
     }
@@ -339,8 +340,8 @@ public class MyInfoEditActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        actionBar.c(true);
-        actionBar.e(R.string.editInfo);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.editInfo);
     }
 
     @Override
@@ -566,13 +567,13 @@ public class MyInfoEditActivity extends BaseActivity {
         switch (endpoint) {
             // The profile update succeeded: keep the server's copy of the detail, then close.
             case USERS_ME_SETTING:
-                applyUserDetail(UserDetail.parse(response));
+                updateUserDetail(UserDetail.parse(response));
                 exitWithResult();
                 break;
             // The audio delete request is sent under this endpoint, so its success lands here and
             // only refreshes the audio row.
             case UPLOAD_AUDIO_DESC:
-                applyUserDetail(UserDetail.parse(response, UserDetail.class));
+                updateUserDetail(UserDetail.parse(response, UserDetail.class));
                 break;
         }
     }
@@ -633,13 +634,13 @@ public class MyInfoEditActivity extends BaseActivity {
         // The chosen date is applied by MyInfoEditBirthdayListener when the confirm button is
         // pressed.
         pickerDialogBuilder = new AlertDialog.Builder(this);
-        pickerDialogBuilder.a(title);
-        pickerDialogBuilder.b(createDateView(date));
-        pickerDialogBuilder.a("确定",
+        pickerDialogBuilder.setTitle(title);
+        pickerDialogBuilder.setView(createDateView(date));
+        pickerDialogBuilder.setPositiveButton("确定",
                 new MyInfoEditBirthdayListener(this));
-        pickerDialogBuilder.a(false);
-        pickerDialogBuilder.b();
-        pickerDialogBuilder.c();
+        pickerDialogBuilder.setCancelable(false);
+        pickerDialogBuilder.create();
+        pickerDialogBuilder.show();
     }
 
     private void loadBasicInfo(UserBasic userBasic) {
@@ -745,7 +746,7 @@ public class MyInfoEditActivity extends BaseActivity {
     }
 
     @Override
-    public void onDialogResult(int callbackId, int which) {
+    public void onRangeChanged(int callbackId, int which) {
         switch (callbackId) {
             case ACTION_PICK_PHOTO:
                 replacingImage = false;
@@ -1196,7 +1197,7 @@ public class MyInfoEditActivity extends BaseActivity {
      * Replaces the local detail with the server's copy and publishes it app-wide. The argument
      * must not be null, because its recording length is read here.
      */
-    public void applyUserDetail(UserDetail mDetail) {
+    public void updateUserDetail(UserDetail mDetail) {
         userDetail = mDetail;
         updateSelfUserInfo(mDetail);
         audioItem.setAudioLength(ToastUtil.formatSeconds(mDetail.getRecordingSession()));
@@ -1258,7 +1259,7 @@ public class MyInfoEditActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void setBirthday(String birthday) {
+    void setBirthday(String birthday) {
         birthdayText.setText(birthday);
         // Only yyyy-MM-dd dates update the horoscope. An empty or unparseable birthday leaves the
         // previous horoscope text and icon in place.

@@ -13,9 +13,9 @@ class MyInfoEditBirthdayListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 		// Clearing focus commits a value still being typed before it is read.
-		outer.birthdayPicker.clearFocus();
+		outer.datePicker.clearFocus();
 		// Picker months are zero-based, so 0 becomes 1 for January.
-		String date = DateUtil.formatYmd(outer.birthdayPicker.getYear(), outer.birthdayPicker.getMonth() + 1, outer.birthdayPicker.getDayOfMonth());
-		outer.showBirthday(date);
+		String date = DateUtil.formatYmd(outer.datePicker.getYear(), outer.datePicker.getMonth() + 1, outer.datePicker.getDayOfMonth());
+		outer.setBirthday(date);
 	}
 }

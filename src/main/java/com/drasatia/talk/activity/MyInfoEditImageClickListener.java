@@ -15,16 +15,16 @@ class MyInfoEditImageClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-		outer.imageIndex = (int)l;
-		if (outer.imageIndex < 0 || outer.imageIndex > outer.images.size()) { return; }
+		outer.currentPosition = (int)l;
+		if (outer.currentPosition < 0 || outer.currentPosition > outer.images.size()) { return; }
 		// Size itself is the add slot (dialog id 1); smaller indices open the viewer at that
 		// image.
-		if (outer.imageIndex == outer.images.size()) { // add
+		if (outer.currentPosition == outer.images.size()) { // add
 			outer.showListDialog(1, "", outer.getResources().getStringArray(R.array.imageGetSource), true);
 		} else { // show
 			try {
 				outer.imageUrls = ShowBigImages.extractNormalUrls(outer.images);
-				outer.startActivity(ShowBigImages.createIntentForUrls(outer, outer.imageUrls, outer.imageIndex, false));
+				outer.startActivity(ShowBigImages.createIntentForUrls(outer, outer.imageUrls, outer.currentPosition, false));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

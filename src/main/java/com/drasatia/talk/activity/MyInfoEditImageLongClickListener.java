@@ -15,9 +15,9 @@ class MyInfoEditImageLongClickListener implements AdapterView.OnItemLongClickLis
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-		outer.imageIndex = (int)l;
+		outer.currentPosition = (int)l;
 		// Only existing images get the delete menu; the add slot is skipped.
-		if (outer.imageIndex >= 0 && outer.imageIndex <= outer.images.size() - 1) {
+		if (outer.currentPosition >= 0 && outer.currentPosition <= outer.images.size() - 1) {
 			outer.showListDialog(8, "", outer.getResources().getStringArray(R.array.imageGetSourceWithDel), true);
 		}
 		// True consumes the press, so no item click follows.

@@ -6,7 +6,7 @@ import com.drasatia.talk.util.ToastUtil;
 /**
  * Applies a location result to the profile edit screen.
  */
-class MyInfoEditLocationCallback implements LocationLib.LocationCallback {
+class MyInfoEditLocationCallback implements LocationLib.LocationListener {
     final MyInfoEditActivity activity;
 
     MyInfoEditLocationCallback(MyInfoEditActivity act) {
@@ -16,7 +16,7 @@ class MyInfoEditLocationCallback implements LocationLib.LocationCallback {
     @Override
     public void onLocation(LocationLib.JuziLocation jLocation) {
         // Locating is cleared first so it ends on both success and error.
-        activity.setLocating(false);
+        activity.setAddressLoading(false);
         if (jLocation.isError()) {
             ToastUtil.show(jLocation.getErrorMsg());
             Object oldValue = activity.locationSwitch.getTag();
@@ -25,11 +25,11 @@ class MyInfoEditLocationCallback implements LocationLib.LocationCallback {
             if (oldValue != null && !(Boolean) oldValue) {
                 activity.locationSwitch.setChecked(false);
             } else {
-                activity.locationText.setText(activity.lastLocation);
+                activity.addressText.setText(activity.location);
             }
         } else {
-            activity.currentLocation = jLocation.getLocation();
-            activity.locationText.setText(activity.currentLocation);
+            activity.location = jLocation.getLocation();
+            activity.addressText.setText(activity.location);
         }
     }
 }

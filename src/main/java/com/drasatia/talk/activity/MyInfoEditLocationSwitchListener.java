@@ -17,16 +17,16 @@ class MyInfoEditLocationSwitchListener implements CompoundButton.OnCheckedChange
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.setAutoLocate(isChecked);
+        activity.saveLbsSwitch(isChecked);
         if (isChecked) {
             // A false tag marks a fresh turn-on. The location callback reads it to undo the switch
             // if locating fails.
             activity.locationSwitch.setTag(false);
-            activity.requestLocation();
+            activity.requestAddress();
         } else {
             activity.locationSwitch.setTag(true);
-            activity.locationText.setText(activity.getString(R.string.addressOff));
-            activity.setLocating(false);
+            activity.addressText.setText(activity.getString(R.string.addressOff));
+            activity.setAddressLoading(false);
             // Turning the switch off also stops any running location request.
             LocationLib.getInstance().stopLocation();
         }

@@ -11,13 +11,13 @@ class MyInfoEditPopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// A null or empty record counts as no record.
-		if (TextUtils.isEmpty(outer.userInfo.getRecord())) {
-			outer.voiceView.setState(2);
+		if (TextUtils.isEmpty(outer.userDetail.getRecord())) {
+			outer.audioItem.setState(2);
 		} else {
-			outer.voiceView.setState(0);
-			outer.voiceView.refresh();
+			outer.audioItem.setState(0);
+			outer.audioItem.showIdleIcon();
 		}
 		// Hands voice callbacks back to this activity's handler once the popup closes.
-		outer.voiceHelper.setHandler(outer.handler);
+		outer.audioPlayer.setHandler(outer.handler);
 	}
 }

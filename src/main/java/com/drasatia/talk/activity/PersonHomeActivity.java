@@ -519,7 +519,7 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
                 // is shown.
                 if (giftDialog == null) {
                     giftDialog = new GiftSelectPopup(this, userBasic, scrollContentView);
-                    giftDialog.setOnDismissListener(new PopupDismissListener(this));
+                    giftDialog.setOnDismissListener(new PersonHomePopupDismissListener(this));
                 }
                 if(!giftDialog.isShowing()) {
                     decorationAnimatorView.pauseAnimations();
@@ -605,7 +605,7 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
 
     @Override
     protected void initViews() {
-        actionBar.setDisplayHomeAsUp(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator((Drawable) null);
     }
 
@@ -780,7 +780,7 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
      * @param currValue 新的height
      */
     private void animateImageSize(ImageView iv, Number preValue, Number currValue) {
-        AnimatorBuilder.of(new SizeAnimator()).setValues(preValue, currValue).setDuration(ANIM_DURATION).setTarget(iv);
+        AnimatorBuilder.of(new SizeAnimator()).setValues(preValue, currValue).setDuration(ANIM_DURATION).into(iv);
     }
 
     @Override

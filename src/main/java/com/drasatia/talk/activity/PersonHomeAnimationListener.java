@@ -14,7 +14,7 @@ class PersonHomeAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// GONE after the animation, so the view neither draws nor takes layout space.
-		outer.headerHolder.getAnimationView().setVisibility(View.GONE);
+		outer.headerHolder.getVoiceValueText().setVisibility(View.GONE);
 	}
 
 	@Override

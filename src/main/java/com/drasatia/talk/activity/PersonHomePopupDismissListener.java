@@ -10,6 +10,6 @@ class PersonHomePopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// The decoration animation resumes once the popup that covered it is closed.
-		outer.decorationAnimatorView.resumeAnimation();
+		outer.decorationAnimatorView.resumeAnimations();
 	}
 }

@@ -7,7 +7,7 @@ class PersonHomeRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (outer.headerPresenter != null) { outer.headerPresenter.updateFriendState(outer.isFriend); }
+		if (outer.headerPresenter != null) { outer.headerPresenter.setLiveMode(outer.isFriend); }
 		// Rebuilds the options menu so it reflects the current isFriend.
 		outer.supportInvalidateOptionsMenu();
 	}

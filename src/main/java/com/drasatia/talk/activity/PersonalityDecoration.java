@@ -96,8 +96,8 @@ public class PersonalityDecoration extends BaseActivity implements AutoLinkTextV
 
 	@Override
 	protected void initViews() {
-		actionBar.c(true);
-		actionBar.e(R.string.personalityDecorationTitle);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(R.string.personalityDecorationTitle);
 		toolbar.setBackgroundColor(ThemeColorCache.getTitleBarColor(0));
 	}
 

@@ -16,10 +16,10 @@ class PersonalityDecorationPageListener implements ViewPager.OnPageChangeListene
 		// shown.
 		switch (i) {
 			case 0:
-				outer.giftDialog.onSelected();
+				outer.giftDialog.showPanel();
 				break;
 			case 1:
-				outer.giftDialog.onDeselected();
+				outer.giftDialog.hidePanel();
 				outer.storePage.loadData();
 				break;
 		}

@@ -38,10 +38,10 @@ class PostCommentCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
 
     @Override
     public void onError(ImProto.ImSession session, ImProto.SendError error) {
-        LogUtil.d2("动态评论", error.getMessage());
+        LogUtil.d2("动态评论", error.getErrorMsg());
         activity.dismissLoading();
         // The server's error message is shown to the user as it is.
-        ToastUtil.showToast(error.getMessage());
+        ToastUtil.showToast(error.getErrorMsg());
     }
 
     @Override
@@ -49,7 +49,7 @@ class PostCommentCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
         LogUtil.d2("日常评论", "日常评论失败");
         activity.dismissLoading();
         // Comment or reply failed
-        if (activity.statusAdapter.getReplyType() == 0) {
+        if (activity.statusAdapter.getCommentType() == 0) {
             ToastUtil.showToast("评论失败");
         } else {
             ToastUtil.showToast("回复失败");

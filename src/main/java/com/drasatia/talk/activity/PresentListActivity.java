@@ -75,7 +75,7 @@ public class PresentListActivity extends BaseActivity {
 
   @Override
   protected void initViews() {
-    actionBar.c(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
   @Override
@@ -89,7 +89,7 @@ public class PresentListActivity extends BaseActivity {
   @Override
   protected void initListeners() {
 
-    actionBar.a(getString(R.string.receiveGiftAndBuddy));
+    actionBar.setTitle(getString(R.string.receiveGiftAndBuddy));
     progressBar = (ProgressBar) rootView.findViewById(R.id.present_list_progress_bar);
     descImage = (ImageView) rootView.findViewById(R.id.present_list_desc);
     refreshView = (PullToRefreshListView) rootView.findViewById(R.id.pull_to_refresh_listview);
@@ -270,8 +270,8 @@ public class PresentListActivity extends BaseActivity {
         // Both refresh indicators are finished whichever direction triggered the load, and the
         // same happens on failure.
         loading = false;
-        refreshView.finishRefresh();
-        refreshView.finishLoadMore();
+        refreshView.onPullDownRefreshComplete();
+        refreshView.onPullUpRefreshComplete();
         adapter.notifyDataSetChanged();
         break;
 
@@ -341,7 +341,7 @@ public class PresentListActivity extends BaseActivity {
         requestCheck = ResponseResult.parse(response);
         // Skips the dialog once the activity has been destroyed, because the check response can
         // arrive after the user has left.
-        if (requestCheck != null && !TextUtils.isEmpty(requestCheck.getAlterContent()) && !activityDestroyed) {
+        if (requestCheck != null && !TextUtils.isEmpty(requestCheck.getAlterContent()) && !destroyed) {
           showConfirmDialog(DIALOG_PAY_CONFIRM, null, requestCheck.getAlterContent(), "确认", "取消");
         }
         break;
@@ -371,8 +371,8 @@ public class PresentListActivity extends BaseActivity {
       case RECEIVE_GIFT_LIST:
         progressBar.setVisibility(View.GONE);
         loading = false;
-        refreshView.finishRefresh();
-        refreshView.finishLoadMore();
+        refreshView.onPullDownRefreshComplete();
+        refreshView.onPullUpRefreshComplete();
         break;
 
       case RELATIONSHIP_REQUEST:

@@ -6,16 +6,16 @@ import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
-import com.drasatia.talk.widget.PullRefreshView;
+import com.drasatia.talk.widget.PullToRefreshBase;
 import com.loopj.android.http.RequestParams;
 
-class PresentListLoadListener implements PullRefreshView.OnRefreshListener<ListView> {
+class PresentListLoadListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	final PresentListActivity outer;
 	PresentListLoadListener(PresentListActivity outer) { this.outer = outer; }
 
 	@Override
-	public void onRefresh(PullRefreshView<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// loading blocks overlapping requests; it is set before the request starts.
 		if (!outer.loading) {
 			outer.loading = true;
@@ -33,11 +33,11 @@ class PresentListLoadListener implements PullRefreshView.OnRefreshListener<ListV
 	}
 
 	@Override
-	public void onLoadMore(PullRefreshView<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!outer.loading) {
-			// With nothing more to fetch, only completeRefresh is called.
+			// With nothing more to fetch, only refreshComplete is called.
 			if (!outer.hasMore) {
-				outer.refreshView.completeRefresh();
+				outer.refreshView.refreshComplete();
 			} else {
 				outer.loading = true;
 				outer.loadMore = true;

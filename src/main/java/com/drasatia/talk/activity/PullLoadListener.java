@@ -18,7 +18,7 @@ class PullLoadListener implements PullToLoadListView.OnLoadListener {
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Loads only when no load is running and the last load reported more data. isLoading is
         // cleared by MSG_LOAD_COMPLETE.
         if (!activity.isLoading && activity.scrollToBottom) {
@@ -28,7 +28,7 @@ class PullLoadListener implements PullToLoadListView.OnLoadListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 

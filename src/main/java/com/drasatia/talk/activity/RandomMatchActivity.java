@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Random;
 
 public class RandomMatchActivity extends BaseActivity implements Animation.AnimationListener ,MatchCheckListener,EventListener {
+	private static final String TAG = "RandomMatchActivity";
 	protected RandomMatchHolder ui;
 	/**
 	 * -2 means no join has been requested. While it is -2, the topic popup is shown on focus and
@@ -276,14 +277,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 		if (pulseAnimator==null) {
 			// Scale goes 1 to 3 to 0.8 and back to 1 over 1000 ms.
 			pulseAnimator=ValueAnimator.ofFloat(1.0f, 3.0f,0.8f,1f).setDuration(1000);
-			pulseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-				
-				@Override
-				public void onAnimationUpdate(ValueAnimator animation) {
-					ui.getInProgressWaitText().setScaleX((Float)animation.getAnimatedValue());
-					ui.getInProgressWaitText().setScaleY((Float)animation.getAnimatedValue());
-				}
-			});
+			pulseAnimator.addUpdateListener(new ScaleUpdateListener(this));
 		}
 		pulseAnimator.start();
 	}
@@ -303,7 +297,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	}
 	
 
-	public static RandomMatchActivity getCurrent() {
+	public static RandomMatchActivity getInstance2() {
 		return sInstance;
 	}
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -502,7 +496,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	/**
 	 * 根据结果决定是否结束页面
 	 */
-	private void finishIfSuccess(String content, boolean isFinished) {
+	void finishIfSuccess(String content, boolean isFinished) {
 		ResponseResult result=ResponseResult.parse(content);
 		if (result!=null&&result.getResult()) {
 			// Finishes only when the server reports success and isFinished is true.
@@ -549,7 +543,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	/**
 	 * 播放匹配提示音并振动
 	 */
-	protected void playMatchSound() {
+	protected void playMatchStartSound() {
 		// The match is settled, so polling is released before the sound plays.
 		releaseChannel();
 		streamId=SoundPlayer.getInstance().play(soundId);
@@ -879,7 +873,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 			matchDialog.dismissImmediately();
 		}
 		releaseChannel();
-		CallManager.getInstance().getCallController().exitRandomCallMode();
+		CallManager.getInstance().getCallController().stop();
 		UserRemarkReceiver.unregister(matchReceiver);
 		DeviceUtils.allowScreenOff(this);
 		matchReceiver = null;

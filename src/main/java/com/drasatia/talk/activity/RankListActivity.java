@@ -68,7 +68,7 @@ public class RankListActivity extends BaseActivity {
 
   @Override
   protected void initViews() {
-    actionBar.c(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

@@ -15,7 +15,7 @@ class RefreshFriendStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.dailyStatusAdapter.updateData(JuziSqliteManager.initDefaultDbName().getReminderCount());
-        activity.dailyStatusAdapter.updateData(JuziSqliteManager.initDefaultDbName().getLatestMessageReminder());
+        activity.dailyStatusAdapter.setReminderCount(JuziSqliteManager.initDefaultDbName().getReminderCount());
+        activity.dailyStatusAdapter.setReminder(JuziSqliteManager.initDefaultDbName().getLatestMessageReminder());
     }
 }

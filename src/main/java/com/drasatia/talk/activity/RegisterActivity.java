@@ -82,9 +82,9 @@ public class RegisterActivity extends BaseActivity {
             String passwordStr = passwordInput.getEditableText().toString();
             // The first check limits the password to ASCII letters and digits. The second one
             // enforces the 6 to 16 length.
-            boolean matches = RegexUtil.matches(passwordStr, "[a-zA-Z0-9]*");
+            boolean matches = RegexUtil.matches2(passwordStr, "[a-zA-Z0-9]*");
             if (matches) {
-                boolean matches2 = RegexUtil.matches(passwordStr, "^\\w{6,16}$*");
+                boolean matches2 = RegexUtil.matches2(passwordStr, "^\\w{6,16}$*");
                 if (matches2) {
                     this.registerAccount();
                 } else {
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void registerAccount() {
-        showProgressDialog(false, null);
+        showCancelableLoading(false, null);
         String phoneNumber = phoneText.getText().toString();
         // The password is encoded once, and that same value is both posted and kept in
         // registerParams for processUserInfo.
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -13,7 +13,7 @@ class RemindSettingsConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// Marks the silent window as changed, then persists both hours.
-		outer.silentTimeChanged = true;
+		outer.settingsChanged = true;
 		dialogInterface.dismiss();
 		PreferencesUtil.putInt(outer.prefs,
 				"remind_slient_start", RemindSettingsActivity.remindSlientStart);

@@ -10,7 +10,7 @@ import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.callback.NavigationListener;
-import com.drasatia.talk.model.FragmentStep;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.fragment.BaseFragment;
 import com.drasatia.talk.fragment.ResetPwdFragment;
 import com.drasatia.talk.fragment.VerifyPhoneFragment;
@@ -26,7 +26,7 @@ public class ResetPwdActivity extends BaseActivity implements FragmentManager.On
 
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;
-    private FragmentStep currentStep;
+    private PageType currentStep;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public class ResetPwdActivity extends BaseActivity implements FragmentManager.On
             verifyPhoneFragment.setNavigator(this);
             // fragmentManager is assigned in initData, so it must already be set when this runs.
             transaction = fragmentManager.beginTransaction();
-            currentStep = FragmentStep.VERIFY_PHONE;
-            transaction.add(R.id.reset_password_container, verifyPhoneFragment, currentStep.getTag());
+            currentStep = PageType.VERIFY_PHONE;
+            transaction.add(R.id.reset_password_container, verifyPhoneFragment, currentStep.getPath());
             transaction.commit();
         }
 
@@ -82,7 +82,7 @@ public class ResetPwdActivity extends BaseActivity implements FragmentManager.On
 
     @Override
     public void onBackStackChanged() {
-        AppManager.log('i', logTag, "Fragment 栈变化");
+        AppManager.log('i', tag, "Fragment 栈变化");
     }
 
     /**
@@ -90,7 +90,7 @@ public class ResetPwdActivity extends BaseActivity implements FragmentManager.On
      * becomes the fragment's arguments.
      */
     @Override
-    public void onNavigate(FragmentStep oldStep, FragmentStep nextStep, Bundle bundle) {
+    public void onNavigate(PageType oldStep, PageType nextStep, Bundle bundle) {
         currentStep = nextStep;
         BaseFragment fragment = null;
         switch (currentStep) {
@@ -102,7 +102,7 @@ public class ResetPwdActivity extends BaseActivity implements FragmentManager.On
                 }
                 fragment = resetPasswordFragment;
                 transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.reset_password_container, fragment, currentStep.getTag());
+                transaction.replace(R.id.reset_password_container, fragment, currentStep.getPath());
                 // Putting the replace on the back stack lets back return to phone verification.
                 transaction.addToBackStack(null);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -115,7 +115,7 @@ public class ResetPwdActivity extends BaseActivity implements FragmentManager.On
     }
 
     @Override
-    public void onNavigateAnimated(FragmentStep oldStep, FragmentStep nextStep, Bundle bundle, boolean animated) {
+    public void onNavigateAnimated(PageType oldStep, PageType nextStep, Bundle bundle, boolean animated) {
 
     }
 

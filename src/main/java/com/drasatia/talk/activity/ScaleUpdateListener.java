@@ -17,8 +17,8 @@ class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         float val = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         // ui may be null; the same value on both axes keeps the scale uniform.
         if (activity.ui != null) {
-            activity.ui.getScaleTarget().setScaleX(val);
-            activity.ui.getScaleTarget().setScaleY(val);
+            activity.ui.getInProgressWaitText().setScaleX(val);
+            activity.ui.getInProgressWaitText().setScaleY(val);
         }
     }
 }

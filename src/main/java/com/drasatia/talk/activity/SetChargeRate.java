@@ -130,7 +130,7 @@ public class SetChargeRate extends BaseActivity {
      * Sends the chosen config's id, not its amount.
      */
     private void saveChargeRate() {
-        showCancelableLoading();
+        showCancelableLoading(false, null);
 
         RequestParams params = new RequestParams();
         params.put("adminChargeRateConfigId", selectedConfig.getChargeConfigId());
@@ -258,7 +258,7 @@ public class SetChargeRate extends BaseActivity {
 
             // Skips a second back press if the activity is already finishing.
             if (this.isFinishing()) {
-                AppManager.log('w', logTag, "is finished");
+                AppManager.log('w', tag, "is finished");
                 return;
             }
 

@@ -36,7 +36,7 @@ import com.drasatia.talk.entity.MessageReminder;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.notify.BaseNotify;
 import com.drasatia.talk.im.codec.DailyStatusCommentRequest;
-import com.drasatia.talk.im.codec.DailyStatusDeleteRequest;
+import com.drasatia.talk.im.codec.DeleteCommentRequest;
 import com.drasatia.talk.im.messaging.IMSender;
 import com.drasatia.talk.imtoolbox.ImToolbarViews;
 import com.drasatia.talk.imtoolbox.adapter.EmojiTabPagerAdapter;
@@ -44,7 +44,7 @@ import com.drasatia.talk.model.DbOperation;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
-import com.drasatia.talk.notification.listener.NotifyListener;
+import com.drasatia.talk.notify.listener.NotifyListener;
 import com.drasatia.talk.receiver.GlobalNotifyReceiver;
 import com.drasatia.talk.util.ImageOptionsFactory;
 import com.drasatia.talk.util.ToastUtil;
@@ -109,7 +109,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
         rootView = View.inflate(this, R.layout.activity_someone_daily_status, null);
         setContentView(rootView);
         readIntentExtras();
-        initPage();
+        initUi();
     }
 
     @Override
@@ -139,11 +139,11 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
 
     @Override
     protected void initViews() {
-        toolbarHelper.enableToolbarAlphaMode(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void onToolbarReady(Toolbar toolbar) {
+    public void setupToolbar(Toolbar toolbar) {
         headerHeight = getResources().getDimensionPixelOffset(R.dimen.dailyHeaderHeight);
         toolbarHeight = toolbar.getHeight();
         // getHeight() returns 0 until the toolbar has been laid out, so the height is measured
@@ -156,7 +156,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
         // scrolled by the header height minus the toolbar height. For example, a 300 px header and
         // a 100 px toolbar give 255 / 200 = 1.275, and a 100 px scroll gives alpha 127.
         alphaPerPixel = 255F / (headerHeight - toolbarHeight);
-        super.onToolbarReady(toolbar);
+        super.setupToolbar(toolbar);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
         String title = getString(R.string.titleSomeOneDaily);
         if (userBasic != null) {
             String newTitle = userId == JuziApplication.getUid() ? String.format(title, "我") : String.format(title, userBasic.getDisplayName());
-            toolbarHelper.setTitle(newTitle);
+            actionBar.setTitle(newTitle);
         }
 
         statusList = (PullToZoomListview) findViewById(R.id.someone_daily_status_list);
@@ -213,22 +213,22 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
     }
 
     private void initImToolBar() {
-        imToolBox.getInputBar().setVisibility(View.VISIBLE);
-        imToolBox.getVoiceLayout().setVisibility(View.GONE);
+        imToolBox.getToolBarFriend().setVisibility(View.VISIBLE);
+        imToolBox.getToolBarNotFriend().setVisibility(View.GONE);
 
-        imToolBox.getVoiceButton().setVisibility(View.GONE);
-        imToolBox.getInputArea().setVisibility(View.GONE);
-        imToolBox.getBottomPanel().setVisibility(View.GONE);
+        imToolBox.getModeControlBar().setVisibility(View.GONE);
+        imToolBox.getToolbar().setVisibility(View.GONE);
+        imToolBox.getToolMoreLayout().setVisibility(View.GONE);
         imToolBox.getMoreButton().setVisibility(View.GONE);
-        imToolBox.getEditLayout().setVisibility(View.VISIBLE);
-        imToolBox.getEmotionPanel().setVisibility(View.GONE);
-        imToolBox.getRecordPanel().setVisibility(View.GONE);
-        imToolBox.getPictureButton().setVisibility(View.GONE);
-        imToolBox.getCameraButton().setVisibility(View.GONE);
-        imToolBox.getMorePanel().setVisibility(View.GONE);
-        imToolBox.getEmotionButton().setVisibility(View.VISIBLE);
+        imToolBox.getKeyboardModeBar().setVisibility(View.VISIBLE);
+        imToolBox.getFaceLayout().setVisibility(View.GONE);
+        imToolBox.getFunctionPager().setVisibility(View.GONE);
+        imToolBox.getVoiceModeButton().setVisibility(View.GONE);
+        imToolBox.getKeyboardModeButton().setVisibility(View.GONE);
+        imToolBox.getModeCallBar().setVisibility(View.GONE);
+        imToolBox.getEmotionsButton().setVisibility(View.VISIBLE);
 
-        imToolBox.getEmotionButton().setOnClickListener(this);
+        imToolBox.getEmotionsButton().setOnClickListener(this);
         imToolBox.getSendButton().setOnClickListener(this);
         imToolBox.getMessageEdit().setOnClickListener(this);
         imToolBox.getMessageEdit().setOnEditorActionListener(new SendOnEnterListener(this));
@@ -238,9 +238,9 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
         ArrayList<String> packageList = new ArrayList<>();
         ArrayList<String> faceList = new ArrayList<>();
         EmojiTabPagerAdapter emojiTabAdapter = new EmojiTabPagerAdapter(2, getSupportFragmentManager(), new FaceSelectListener(this), imToolBox.getMessageEdit(), emotionList, emojiList, packageList, faceList);
-        imToolBox.getEmotionPager().setAdapter(emojiTabAdapter);
+        imToolBox.getFacePager().setAdapter(emojiTabAdapter);
 
-        imToolBox.getExtraButton().setVisibility(View.GONE);
+        imToolBox.getEmotionTabLayout().setVisibility(View.GONE);
 
     }
 
@@ -279,7 +279,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
                 // ends, and both hasData and hasMorePages go false.
                 if (dailyStatusResModel == null) {
                     hasData = false;
-                    statusList.onLoadComplete();
+                    statusList.onRefreshComplete();
                     hasMorePages = false;
                     return;
                 }
@@ -287,7 +287,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
                 // handled on a background thread by DailyStatusRefreshTask.
                 ArrayList<DailyStatusRes> dailyStatuses = dailyStatusResModel.getDailyStatuses();
                 if (dailyStatuses.isEmpty()) {
-                    statusList.onLoadComplete();
+                    statusList.onRefreshComplete();
                     hasData = false;
                     hasMorePages = false;
                     return;
@@ -310,7 +310,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
      * 填充评论者和被回复者的名字及用户信息，自己显示为“我”
      * @param dailyStatusComment
      */
-    private void fillUserNames(DailyStatusComment dailyStatusComment) {
+    void fillUserNames(DailyStatusComment dailyStatusComment) {
         // 设置NameFrom，用来显示评论者的名字
         if (dailyStatusComment.getCommentUserFrom() != JuziApplication.getUid()) {
             UserBasic from = JuziSqliteManager.initDefaultDbName().getUserBasic2(dailyStatusComment.getCommentUserFrom());
@@ -407,14 +407,14 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
             case R.id.im_btn_emotions:
                 if (emotionPanelShown) {
                     emotionPanelShown = false;
-                    imToolBox.getEmotionPanel().setVisibility(View.GONE);
+                    imToolBox.getFaceLayout().setVisibility(View.GONE);
                 } else {
                     emotionPanelShown = true;
                     hideKeyboard();
                     // The bottom panel is hidden in initImToolBar, so it must be shown along with
                     // the emotion panel. The keyboard is hidden first so the two do not overlap.
-                    imToolBox.getBottomPanel().setVisibility(View.VISIBLE);
-                    imToolBox.getEmotionPanel().setVisibility(View.VISIBLE);
+                    imToolBox.getToolMoreLayout().setVisibility(View.VISIBLE);
+                    imToolBox.getFaceLayout().setVisibility(View.VISIBLE);
                 }
                 break;
 
@@ -449,9 +449,9 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
             case R.id.im_message_edit:
                 // Tapping the edit box closes the emotion panel so it does not stay open under the
                 // keyboard.
-                if (imToolBox.getEmotionPanel().getVisibility() == View.VISIBLE) {
+                if (imToolBox.getFaceLayout().getVisibility() == View.VISIBLE) {
                     emotionPanelShown = false;
-                    imToolBox.getEmotionPanel().setVisibility(View.GONE);
+                    imToolBox.getFaceLayout().setVisibility(View.GONE);
                 }
                 break;
 
@@ -514,14 +514,14 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
     final void resetImToolBar(){
         hideKeyboard();
 
-        imToolBox.getEmotionPanel().setVisibility(View.GONE);
-        imToolBox.getInputArea().setVisibility(View.GONE);
+        imToolBox.getFaceLayout().setVisibility(View.GONE);
+        imToolBox.getToolbar().setVisibility(View.GONE);
         imToolBox.getMessageEdit().setText("");
     }
 
     public void showImToolBar(View v) {
         // Acts as a toggle: if the input is already showing, the same call cancels and clears it.
-        if (imToolBox.getInputArea().isShown()) {
+        if (imToolBox.getToolbar().isShown()) {
             resetImToolBar();
             return;
         }
@@ -535,7 +535,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
         // 限制长度140
         imToolBox.getMessageEdit().setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
         // 显示底部输入框
-        imToolBox.getInputArea().setVisibility(View.VISIBLE);
+        imToolBox.getToolbar().setVisibility(View.VISIBLE);
         imToolBox.getMessageEdit().requestFocus();
         // scrollListBy only exists from KitKat on. Older devices open the input without scrolling
         // the tapped item into place.
@@ -579,7 +579,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
             case 101:{ // 删除评论
                 dismissDialog();
                 DailyStatusComment dailyStatusComment = statusAdapter.getSelectedComment();
-                DailyStatusDeleteRequest deleteRequest = new DailyStatusDeleteRequest(310, 104);
+                DeleteCommentRequest deleteRequest = new DeleteCommentRequest(310, 104);
                 IMSender.getInstance().sendStatusDelete(dailyStatusComment.getDailyStatusCommentId(), deleteRequest, new DeleteCommentCallback2(this, deleteRequest, dailyStatusComment));
                 break;
             }

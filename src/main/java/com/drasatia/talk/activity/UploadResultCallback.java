@@ -27,7 +27,7 @@ class UploadResultCallback implements ResponseListener {
     @Override
     public void onSuccess(String str, ApiEndpoint apiEndpoint) {
         // The flag is passed on to the success handler as well.
-        RandomMatchActivity.onUploadSuccess(this.host, str, this.finishOnFailure);
+        this.host.finishIfSuccess(str, this.finishOnFailure);
     }
 
     @Override

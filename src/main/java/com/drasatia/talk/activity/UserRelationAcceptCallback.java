@@ -19,7 +19,7 @@ class UserRelationAcceptCallback implements ResponseListener {
     }
 
     /**
-     * On a positive result the request is marked status 1 and passed to sendUserRelation. An
+     * On a positive result the request is marked status 1 and passed to removeRelationRequest. An
      * acceptance text is then saved in the background and sent.
      */
     @Override
@@ -27,8 +27,8 @@ class UserRelationAcceptCallback implements ResponseListener {
         ResponseResult result = ResponseResult.parse(response, ResponseResult.class);
         if (result != null && result.getResult()) {
             request.setStatus(1);
-            activity.sendUserRelation(request);
-            String content = activity.buildRelationText(true, request);
+            ChatUserActivity.removeRelationRequest(activity, request);
+            String content = ChatUserActivity.getRelationText(activity, true, request);
             JuziMessage message = activity.createTextMessage(content);
             JuziSqliteManager.initDefaultDbName().saveMessageInBack(message);
             activity.sendMessage(message);

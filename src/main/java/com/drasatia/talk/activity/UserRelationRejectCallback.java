@@ -30,12 +30,12 @@ class UserRelationRejectCallback implements ResponseListener {
     @Override
     public void onSuccess(String response) {
         ResponseResult result = ResponseResult.parse(response, ResponseResult.class);
-        // On a positive result the request is marked status 2 and passed to sendUserRelation. A
+        // On a positive result the request is marked status 2 and passed to removeRelationRequest. A
         // rejection text is then saved in the background and sent.
         if (result != null && result.getResult()) {
             request.setStatus(2);
-            activity.sendUserRelation(request);
-            String content = activity.buildRelationText(false, request);
+            ChatUserActivity.removeRelationRequest(activity, request);
+            String content = ChatUserActivity.getRelationText(activity, false, request);
             JuziMessage message = activity.createTextMessage(content);
             JuziSqliteManager.initDefaultDbName().saveMessageInBack(message);
             activity.sendMessage(message);

@@ -107,6 +107,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
      * holder is swapped as rows are recycled.
      */
     protected class PlayCallback implements PlayStateListener {
+        final ChatAdapter adapter = ChatAdapter.this;
         ViewHolder holder;
         int position;
         int totalLength;
@@ -707,7 +708,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
      * extraJson holds the played flag for voice messages: "0" is unplayed and "1" is played. A
      * non-numeric value makes Integer.parseInt throw.
      */
-    private void playVoice(JuziMessage message, int position) {
+    void playVoice(JuziMessage message, int position) {
         // A received, unplayed clip is marked played and saved before playback starts.
         if (isUnplayed(message)) {
             message.setExtraJson(String.valueOf(1));
@@ -757,7 +758,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
     /**
      * With an empty flag, the badge keeps whatever visibility the recycled view had.
      */
-    private void updateUnreadBadge(JuziMessage message, ViewHolder holder) {
+    void updateUnreadBadge(JuziMessage message, ViewHolder holder) {
         if (message.getDirection() == 1 && !TextUtils.isEmpty(message.getExtraJson())) {
             if (Integer.parseInt(message.getExtraJson()) == 0) {
                 holder.audioUnread.setVisibility(View.VISIBLE);
@@ -805,7 +806,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
     /**
      * An unreadable file is only logged, so the view keeps whatever drawable it showed before.
      */
-    private void showGif(File file, final GifImageView view) {
+    void showGif(File file, final GifImageView view) {
         try {
             GifDrawable drawable = new GifDrawable(file);
             view.setImageDrawable(drawable);
@@ -816,14 +817,14 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
 
     /**
      * Looks in ImageLoader's disk cache first. A cached hit is shown and touched. Otherwise the
-     * file is downloaded and StatusOwner gets the result for this holder.
+     * file is downloaded and GifDownloadListener gets the result for this holder.
      */
     private void loadRemoteGif(String url, final ViewHolder holder) {
         File cacheFile = ImageLoader.getInstance().getDiskCache().get(url);
         if (cacheFile == null || !cacheFile.exists()) {
             if (cacheFile == null || cacheFile.length() < 1) {
                 AppClient.getInstance(activity).getAbsolute(url, null,
-                        new FileDownloadHandler(activity, url, null, new StatusOwner(this, url, holder)));
+                        new FileDownloadHandler(activity, url, null, new GifDownloadListener(this, url, holder)));
             }
         } else {
             showGif(cacheFile, holder.faceView);
@@ -935,7 +936,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
      * Plays only the first received, unplayed voice message after position, then redraws. It stops
      * there, so clips are chained one at a time.
      */
-    private void playNextUnplayed(int position) {
+    void playNextUnplayed(int position) {
 
         if (!isAutoPlayEnabled()) {
             return;
@@ -1011,7 +1012,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
     }
 
     protected void resendMessage(final JuziMessage message) {
-        IMSender.getInstance().sendMessage(message, true, new MessageSendCallback(this));
+        IMSender.getInstance().sendMessage(message, new MessageSendCallback(this), true);
     }
 
     protected void loadPresent(String id) {
@@ -1241,8 +1242,8 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
     }
 
     /**
-     * Set true in the constructor and again on MSG_ENABLE. Only the handler can set it through the
-     * private setter.
+     * Set true in the constructor and again on MSG_ENABLE; MessageClickListener clears it for the
+     * delay after each accepted click.
      */
     protected boolean enabled;
 
@@ -1250,7 +1251,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
         return enabled;
     }
 
-    private void setEnabled(boolean enabled) {
+    void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -27,6 +27,7 @@ import com.drasatia.talk.entity.PresentModel;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserRelationRequest;
 import com.drasatia.talk.library.AvatarGenerator;
+import com.drasatia.talk.model.RecordState;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -495,7 +496,7 @@ public class ChatMessageAdapter extends ChatAdapter {
         // Only received invites (direction 1) are resolved; other directions keep the fallback
         // text.
         if (message.getDirection() != 1) {
-            AppManager.log('w', TAG, "un support send relation request type");
+            AppManager.log('w', tag, "un support send relation request type");
             return;
         }
 
@@ -531,7 +532,7 @@ public class ChatMessageAdapter extends ChatAdapter {
         }
 
         if (message.getDirection() != 1) {
-            AppManager.log('w', TAG, "un support send relation request type");
+            AppManager.log('w', tag, "un support send relation request type");
             return;
         }
 
@@ -559,10 +560,10 @@ public class ChatMessageAdapter extends ChatAdapter {
     protected void bindTextMessage(JuziMessage message, ViewHolder holder, int position, View convertView) {
         super.bindTextMessage(message, holder, position, convertView);
         // Runs after the base text binding so its color, text and icon overrides take effect.
-        updateUnreadBadge(message, holder);
+        updateCallRecordText(message, holder);
     }
 
-    private void updateUnreadBadge(JuziMessage message, ViewHolder holder) {
+    private void updateCallRecordText(JuziMessage message, ViewHolder holder) {
         boolean outbound = message.getDirection() == 1;
         int subType = message.getSubType();
         ImageView iconView = holder.iconView;
@@ -628,7 +629,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                 // Concatenating with "" yields a String, so the CharSequence overload of setText
                 // is used.
                 holder.envelopeCash.setText(hongbaoModel.getAmountDisplay() + "");
-                HongbaoRes.HongbaoStatus statusEnum = hongbaoModel.getStatusEnum();
+                RecordState statusEnum = hongbaoModel.getStatusEnum();
                 switch (statusEnum) {
                     case OVERDATE:
                         holder.envelopeIcon.setImageDrawable(resources.getDrawable(R.drawable.ic_envelope_outdate));
@@ -647,7 +648,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                 // On received envelopes, visibility and single-line mode are reset for every
                 // status because views are recycled. When received, the roles swap: the message
                 // view shows the amount and the cash view the greeting.
-                HongbaoRes.HongbaoStatus statusEnum = hongbaoModel.getStatusEnum();
+                RecordState statusEnum = hongbaoModel.getStatusEnum();
                 switch (statusEnum) {
                     case OVERDATE:
                         // Multi-line so the outdated notice in the cash view can wrap.

@@ -312,7 +312,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
         // Without a present model nothing is bound for this pass, and the message is reloaded by
         // id instead.
         if (present == null) {
-            reloadMessage(message.getMessageId());
+            loadPresent(message.getMessageId());
         } else {
             UserBasic toUser = UserBasic.get(present.getToUserId());
             // When the target user is incomplete, nothing is bound yet. After the HTTP lookup
@@ -320,7 +320,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
             if (!toUser.isComplete()) {
                 UserBasic.getUserBasicByHttp(toUser.getUserId(), new BaseEntity.Callback<UserBasic>() {
                     @Override
-                    public void onSuccess(UserBasic data) {
+                    public void onResult(UserBasic data) {
                         sendRefreshDelayed(500);
                     }
 
@@ -381,7 +381,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
             if (!chatter.isComplete()) {
                 UserBasic.getUserBasicByHttp(chatter.getUserId(), new BaseEntity.Callback<UserBasic>() {
                     @Override
-                    public void onSuccess(UserBasic data) {
+                    public void onResult(UserBasic data) {
                         sendRefreshDelayed(500);
                     }
 
@@ -434,7 +434,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
             if (!sender.isComplete()) {
                 UserBasic.getUserBasicByHttp(sender.getUserId(), new BaseEntity.Callback<UserBasic>() {
                     @Override
-                    public void onSuccess(UserBasic data) {
+                    public void onResult(UserBasic data) {
                         sendRefreshDelayed(500);
                     }
 

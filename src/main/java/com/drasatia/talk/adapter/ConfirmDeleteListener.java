@@ -3,7 +3,7 @@ package com.drasatia.talk.adapter;
 import android.content.DialogInterface;
 
 import com.drasatia.talk.dao.JuziSqliteManager;
-import com.drasatia.talk.im.codec.BcRequest;
+import com.drasatia.talk.im.codec.DeleteStatusRequest;
 import com.drasatia.talk.im.messaging.IMSender;
 
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The request is sent, the stored copy is removed and the row is dropped, all without
 		// waiting for the reply.
-		BcRequest request = new BcRequest(310, 101);
+		DeleteStatusRequest request = new DeleteStatusRequest(310, 101);
 		IMSender.getInstance().sendStatusLike(parent.status.getDailyStatusId(),
 				request, new DeleteStatusCallback(this, request));
 		JuziSqliteManager.initDefaultDbName().removeDailyStatusAsync(

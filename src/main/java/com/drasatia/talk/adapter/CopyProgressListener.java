@@ -5,9 +5,9 @@ import com.nostra13.universalimageloader.utils.IoUtils;
 
 class CopyProgressListener implements IoUtils.CopyListener {
 
-	final StatusOwner owner;
+	final GifDownloadListener owner;
 
-	CopyProgressListener(StatusOwner owner) {
+	CopyProgressListener(GifDownloadListener owner) {
 		this.owner = owner;
 	}
 

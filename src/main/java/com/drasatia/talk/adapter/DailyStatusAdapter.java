@@ -67,7 +67,7 @@ public class DailyStatusAdapter extends BaseAdapter {
     private ArrayList<DailyStatusRes> displayedStatuses;
     private View anchorView;
     private int position;
-    android.support.v7.a.l menuDialog;
+    android.support.v7.app.AlertDialog menuDialog;
 
     /**
      * displayedStatuses starts empty, so nothing shows until the first notifyDataSetChanged.
@@ -358,7 +358,7 @@ public class DailyStatusAdapter extends BaseAdapter {
             holder.getResend().setOnClickListener(new RetryClickListener(this, item, holder));
 
             // 删除
-            holder.getDelete().setOnClickListener(new DeleteClickListener(this, item));
+            holder.getDelete().setOnClickListener(new DeleteStatusClickListener(this, item));
 
             holder.getHeader().setOnClickListener(new AvatarClickListener(this, item));
         }

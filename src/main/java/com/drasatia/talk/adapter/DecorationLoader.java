@@ -7,10 +7,9 @@ import com.drasatia.talk.entity.JuziMessage;
 import java.util.concurrent.Callable;
 
 /**
- * Looks up the decoration stored under this message's id. call() returns it as Object so the task
- * fits a Callable<Object>.
+ * Looks up the decoration stored under this message's id, for DecorationModel.querySyncInBack.
  */
-class DecorationLoader implements Callable<Object> {
+class DecorationLoader implements Callable<DecorationModel> {
     final ChatAdapter adapter;
     final JuziMessage message;
     
@@ -20,7 +19,7 @@ class DecorationLoader implements Callable<Object> {
     }
 
     @Override
-    public Object call() throws Exception {
+    public DecorationModel call() throws Exception {
         return loadDecoration();
     }
     

@@ -57,7 +57,7 @@ public class DecorationStoreAdapter extends GiftGridAdapter<DecorationConfigRes>
 		} else {
 			holder = (DecorationViewHolder) convertView.getTag();
 		}
-		DecorationConfigRes res = data.get(position);
+		DecorationConfigRes res = items.get(position);
 		// A null item leaves the recycled cell showing the previous item's contents.
 		if (null != res) {
 			// 按等级不同，处理颜色

@@ -45,7 +45,7 @@ public class DecorationStoreGridAdapter extends GiftPagerAdapter<DecorationConfi
 		// The toggle runs before the callback, so the listener sees the new selection.
 		PresentDecorationManager.getInstance().toggleDecoration(res);
 		if (listener != null) {
-			listener.onDecorationSelected(res, res.getDecorationType());
+			listener.onItemAction(res, res.getDecorationType());
 		}
 	}
 	

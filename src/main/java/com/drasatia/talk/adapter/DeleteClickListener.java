@@ -25,9 +25,9 @@ class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.deleteDialog = new AlertDialog.Builder(adapter.activity)
-				.b("确定删除吗？").a(false)
-				.a("删除", new ConfirmDeleteListener(this))
-				.b("取消", new CancelDeleteListener(this)).b();
+				.setMessage("确定删除吗？").setCancelable(false)
+				.setPositiveButton("删除", new ConfirmDeleteListener(this))
+				.setNegativeButton("取消", new CancelDeleteListener(this)).create();
 		adapter.deleteDialog.show();
 	}
 

@@ -3,7 +3,7 @@ package com.drasatia.talk.adapter;
 import android.content.DialogInterface;
 
 import com.drasatia.talk.dao.JuziSqliteManager;
-import com.drasatia.talk.im.codec.BcRequest;
+import com.drasatia.talk.im.codec.DeleteStatusRequest;
 import com.drasatia.talk.im.messaging.IMSender;
 
 /**
@@ -22,7 +22,7 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// 删除
-        BcRequest bcRequest = new BcRequest(310, 101);
+        DeleteStatusRequest bcRequest = new DeleteStatusRequest(310, 101);
         IMSender.getInstance().sendStatusLike(
         		parent.status.getDailyStatusId(), 
         		bcRequest, 

@@ -1,6 +1,6 @@
 package com.drasatia.talk.adapter;
 
-import com.drasatia.talk.im.codec.BcRequest;
+import com.drasatia.talk.im.codec.DeleteStatusRequest;
 import com.drasatia.talk.im.proto.ImProto;
 import com.drasatia.talk.im.request.ResponseHandler;
 
@@ -9,17 +9,17 @@ import com.drasatia.talk.im.request.ResponseHandler;
  * removed row is never restored.
  */
 class DeleteStatusCallback extends
-		ResponseHandler<BcRequest, ImProto.StatusResponse> {
+		ResponseHandler<DeleteStatusRequest, ImProto.DeleteStatusResponse> {
 
 	final ConfirmDeleteListener parent;
 
-	DeleteStatusCallback(ConfirmDeleteListener parent, BcRequest request) {
+	DeleteStatusCallback(ConfirmDeleteListener parent, DeleteStatusRequest request) {
 		super(request);
 		this.parent = parent;
 	}
 
 	@Override
-	public void onSuccess(ImProto.ImSession session, ImProto.StatusResponse response) {
+	public void onSuccess(ImProto.ImSession session, ImProto.DeleteStatusResponse response) {
 	}
 
 	@Override

@@ -23,9 +23,9 @@ class DeleteStatusClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View v) {
-		adapter.menuDialog = new android.support.v7.a.l.a_2(adapter.activity).b("确定删除吗？").a(false)
-	            .a("删除", new DeleteConfirmClickListener(this))
-	            .b("取消", new DeleteCancelClickListener(this)).b();
+		adapter.menuDialog = new android.support.v7.app.AlertDialog.Builder(adapter.activity).setMessage("确定删除吗？").setCancelable(false)
+	            .setPositiveButton("删除", new DeleteConfirmClickListener(this))
+	            .setNegativeButton("取消", new DeleteCancelClickListener(this)).create();
 		adapter.menuDialog.show();
     }
 

@@ -1,6 +1,6 @@
 package com.drasatia.talk.adapter;
 
-import com.drasatia.talk.im.codec.BcRequest;
+import com.drasatia.talk.im.codec.DeleteStatusRequest;
 import com.drasatia.talk.im.proto.ImProto;
 import com.drasatia.talk.im.request.ResponseHandler;
 
@@ -8,19 +8,19 @@ import com.drasatia.talk.im.request.ResponseHandler;
  * No reply outcome takes any action, so the local removal done on confirm stands whatever the
  * server answers.
  */
-class DeleteStatusResponseHandler extends ResponseHandler<BcRequest, ImProto.StatusAck> {
+class DeleteStatusResponseHandler extends ResponseHandler<DeleteStatusRequest, ImProto.DeleteStatusResponse> {
 
 	final DeleteConfirmClickListener parent;
 	
 	DeleteStatusResponseHandler(
 			final DeleteConfirmClickListener parent,
-			BcRequest request) {
+			DeleteStatusRequest request) {
 		super(request);
 		this.parent = parent;
 	}
 
 	@Override
-	public void onSuccess(ImProto.ImSession session, ImProto.StatusAck sAck) {
+	public void onSuccess(ImProto.ImSession session, ImProto.DeleteStatusResponse sAck) {
 		
 	}
 

@@ -43,7 +43,7 @@ class EmoticonDownloadCallback implements InputListener {
 				downloaded.remove(identifier);
 			}
 			downloaded.add(0, ToastUtil.getPackageKey(pack.getDownloadUrl()));
-			PrefsObjectStore.putObject(downloaded, ToastUtil.getContext(), "emotionPackages");
+			PrefsObjectStore.putObject(downloaded, ToastUtil.getPrefs(), "emotionPackages");
 
 			ToastUtil.onPackageInstalled(ToastUtil.getFileName(pack.getDownloadUrl()));
 

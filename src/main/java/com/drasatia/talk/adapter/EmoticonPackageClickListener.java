@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.drasatia.talk.entity.EmoticonPackageRes;
-import com.drasatia.talk.model.ApiEndpoint;
+import com.drasatia.talk.model.PageType;
 
 class EmoticonPackageClickListener implements View.OnClickListener {
 	final EmoticonPackageAdapter adapter;
@@ -21,6 +21,6 @@ class EmoticonPackageClickListener implements View.OnClickListener {
 		// The detail page reads the id under "emotion_package_id"; navigation goes from
 		// EMOTION_STORE to EMOTION_STORE_DETAIL.
 		bundle.putLong("emotion_package_id", pack.getEmoticonPackageId());
-		adapter.helper.onNavigate(ApiEndpoint.EMOTION_STORE, ApiEndpoint.EMOTION_STORE_DETAIL, bundle);
+		adapter.helper.onNavigate(PageType.EMOTION_STORE, PageType.EMOTION_STORE_DETAIL, bundle);
 	}
 }

@@ -14,9 +14,9 @@ import com.loopj.android.http.RequestParams;
  */
 class FocusToggleListener implements View.OnClickListener {
 
-	private final ContactAdapter contactAdapter;
+	final ContactAdapter contactAdapter;
 	private final ContactViewHolder holder;
-	private final UserBasic user;
+	final UserBasic user;
 
 	FocusToggleListener(ContactAdapter contactAdapter,
 			ContactViewHolder holder, UserBasic user) {

@@ -19,7 +19,7 @@ import com.drasatia.talk.callback.EventListener;
 import com.drasatia.talk.callback.ResponseListener;
 import com.drasatia.talk.entity.FriendRequest;
 import com.drasatia.talk.entity.UserBasic;
-import com.drasatia.talk.model.FragmentType;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.AcceptCallHandler;
@@ -247,7 +247,7 @@ public class FriendRequestAdapter extends BaseAdapter implements EventListener {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("friend_request", request);
                     bundle.putBoolean("is_send_apply", sentMode);
-                    Intent intent = FragmentContainerActivity.createIntent(context, FragmentType.CALL_APPLY_DETAIL, bundle);
+                    Intent intent = FragmentContainerActivity.createIntent(context, PageType.CALL_APPLY_DETAIL, bundle);
                     // 101 marks a sent request and 100 a received one, so the result handler can
                     // tell them apart.
                     int requestCode = sentMode ? 101 : 100;

@@ -25,7 +25,7 @@ class FriendTopCallback implements ResponseListener {
     @Override
     public void onSuccess(String response) {
         // The loading flag is cleared before parsing, so an unreadable response still releases it.
-        host.outer.loading = false;
+        host.contactAdapter.requesting = false;
 
         ResponseResult result = ResponseResult.parse(response);
         // A null result or a false result leaves the user, the list and the local database
@@ -42,14 +42,14 @@ class FriendTopCallback implements ResponseListener {
 
                 ToastUtil.show("已设置为置顶");
                 // A pinned user is placed at the head of the list.
-                host.outer.items.add(0, host.user);
+                host.contactAdapter.focusedUsers.add(0, host.user);
             } else {
 
                 ToastUtil.show("已取消置顶");
-                host.outer.items.remove(host.user);
+                host.contactAdapter.focusedUsers.remove(host.user);
             }
 
-            host.outer.notifyDataSetChanged();
+            host.contactAdapter.notifyDataSetChanged();
 
             // The state is stored as relationType 1 for pinned and 0 for not pinned. The database
             // write runs on BackgroundExecutor, not on the callback thread.
@@ -68,7 +68,7 @@ class FriendTopCallback implements ResponseListener {
     @Override
     public void onFailure(String error) {
         // A failure only clears the flag. The user's focus state stays as it was.
-        host.outer.loading = false;
+        host.contactAdapter.requesting = false;
     }
 
     @Override

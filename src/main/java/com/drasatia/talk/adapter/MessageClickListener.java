@@ -23,23 +23,23 @@ class MessageClickListener implements View.OnClickListener {
         // schedules message 1001 after ChatAdapter.delay.
         if(holder.enabled) {
             // 禁用按钮
-            ChatAdapter.setEnabled(holder, false);
+            holder.setEnabled(false);
             holder.handler.sendEmptyMessageDelayed(1001, ChatAdapter.delay);
             // Tapping the voice message already playing stops it and returns; otherwise other
             // playback is stopped first.
-            if (holder.playCallback.lock) {
+            if (holder.playCallback.playing) {
                 // 再次点击正在播放的语音则停止
-                if (holder.playCallback.isPlaying(message.getMessageId())) {
+                if (holder.playCallback.isSameMessage(message.getMessageId())) {
                     holder.audioPlayer.stop();
                     return;
                 }
-                holder.playCallback.stopPlaying();
+                holder.playCallback.resetProgress();
             }
             // Playback starts before the callback is attached to this row and the unread badge is
             // updated.
-            ChatAdapter.playVoice(holder, message, position);
-            holder.playCallback.attach(callback);
-            ChatAdapter.updateUnreadBadge(holder, message, callback);
+            holder.playVoice(message, position);
+            holder.playCallback.setHolder(callback);
+            holder.updateUnreadBadge(message, callback);
         }
 	}
 }

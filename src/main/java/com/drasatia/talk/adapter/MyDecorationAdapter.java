@@ -49,7 +49,7 @@ public class MyDecorationAdapter extends GiftGridAdapter<DecorationMyRes> {
 		} else {
 			holder = (DecorationViewHolder) convertView.getTag();
 		}
-		DecorationMyRes myDecoration = data.get(position);
+		DecorationMyRes myDecoration = items.get(position);
 		DecorationConfigRes decoration = myDecoration.getDecorationConfigRes();
 		// A null config leaves the recycled row showing whatever the previous item bound into it.
 		if (null != decoration) {

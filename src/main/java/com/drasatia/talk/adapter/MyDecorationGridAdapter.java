@@ -64,7 +64,7 @@ public class MyDecorationGridAdapter extends GiftPagerAdapter<DecorationMyRes>
 		// non-null when a listener is set.
 		DecorationManager.getInstance().toggleDecoration(dmr.getDecorationConfigRes());
 		if (listener != null) {
-			listener.onDecorationSelected(dmr, r.getDecorationType());
+			listener.onItemAction(dmr, r.getDecorationType());
 		}
 	}
 

@@ -14,10 +14,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 class PagerLoadingListener implements ImageLoadingListener {
 
 	final ProgressWheel progressWheel;
-	final BigImagePagerAdapter adapter;
+	final ImagePagerAdapter adapter;
 
 	PagerLoadingListener(
-			final BigImagePagerAdapter adapter,
+			final ImagePagerAdapter adapter,
 			final ProgressWheel progressWheel) {
 		super();
 		this.adapter = adapter;
@@ -26,14 +26,14 @@ class PagerLoadingListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
-		AppManager.log('d', BigImagePagerAdapter.TAG, "onLoadingStarted");
+		AppManager.log('d', ImagePagerAdapter.TAG, "onLoadingStarted");
 		progressWheel.setVisibility(View.VISIBLE);
 		adapter.listener.onLoadingStarted(imageUri, view);
 	}
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-		AppManager.log('w', BigImagePagerAdapter.TAG, "onLoadingFailed");
+		AppManager.log('w', ImagePagerAdapter.TAG, "onLoadingFailed");
 		// The wheel is hidden on failure, completion and cancellation alike, before the outer
 		// listener runs.
 		progressWheel.setVisibility(View.GONE);
@@ -42,14 +42,14 @@ class PagerLoadingListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		AppManager.log('d', BigImagePagerAdapter.TAG, "onLoadingComplete");
+		AppManager.log('d', ImagePagerAdapter.TAG, "onLoadingComplete");
 		progressWheel.setVisibility(View.GONE);
 		adapter.listener.onLoadingComplete(imageUri, view, loadedImage);
 	}
 
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
-		AppManager.log('w', BigImagePagerAdapter.TAG, "onLoadingCancelled");
+		AppManager.log('w', ImagePagerAdapter.TAG, "onLoadingCancelled");
 		progressWheel.setVisibility(View.GONE);
 		adapter.listener.onLoadingCancelled(imageUri, view);
 	}

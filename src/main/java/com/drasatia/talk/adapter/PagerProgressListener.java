@@ -8,12 +8,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 
 class PagerProgressListener implements ImageLoadingProgressListener {
 
-	final BigImagePagerAdapter adapter;
+	final ImagePagerAdapter adapter;
 	final ProgressWheel progressWheel;
 	
 
 	PagerProgressListener(
-			final BigImagePagerAdapter adapter,
+			final ImagePagerAdapter adapter,
 			final ProgressWheel progressWheel) {
 		super();
 		this.adapter = adapter;
@@ -25,7 +25,7 @@ class PagerProgressListener implements ImageLoadingProgressListener {
 		// The progress is scaled to 360 for the wheel: 50 of 200 gives 90. With a total of 0, a
 		// positive current gives Integer.MAX_VALUE and a current of 0 gives 0.
 		int percent = (int) ((float) current / total * 360);
-		AppManager.log('d', BigImagePagerAdapter.TAG, String.format("onProgressUpdate,current-->%d;total-->%d;percent-->%d", current, total, percent));
+		AppManager.log('d', ImagePagerAdapter.TAG, String.format("onProgressUpdate,current-->%d;total-->%d;percent-->%d", current, total, percent));
 		progressWheel.setProgress(percent);
 	}
 

@@ -7,10 +7,9 @@ import com.drasatia.talk.entity.PresentModel;
 import java.util.concurrent.Callable;
 
 /**
- * Looks up the present stored under this message's id. call() returns it as Object so the task
- * fits a Callable<Object>.
+ * Looks up the present stored under this message's id, for PresentModel.querySyncInBack.
  */
-class PresentLoader implements Callable<Object> {
+class PresentLoader implements Callable<PresentModel> {
     final ChatAdapter adapter;
     final JuziMessage message;
     
@@ -20,7 +19,7 @@ class PresentLoader implements Callable<Object> {
     }
 
     @Override
-    public Object call() throws Exception {
+    public PresentModel call() throws Exception {
         return loadPresent();
     }
     

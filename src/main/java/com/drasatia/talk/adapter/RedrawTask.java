@@ -13,7 +13,7 @@ class RedrawTask implements Runnable {
         // is null.
         task.adapter.handler.sendEmptyMessageDelayed(1001, ChatAdapter.delay);
         if (task.holder != null) {
-            task.holder.refreshView();
+            task.holder.startVoiceAnimation();
         }
     }
 }

@@ -104,9 +104,9 @@ public class VisitorListAdapter extends BaseAdapter {
 
         // Banned users show an empty name.
         if (visitor.isBanned()) {
-            holder.getName3().setText("");
+            holder.getName().setText("");
         } else {
-            holder.getName3().setText(visitor.getDisplayName());
+            holder.getName().setText(visitor.getDisplayName());
         }
 
         long time = visitorRes.getVisitTime();

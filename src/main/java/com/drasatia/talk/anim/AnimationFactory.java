@@ -2,7 +2,7 @@ package com.drasatia.talk.anim;
 
 import android.view.View;
 
-import com.b.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * AnimationFactory
@@ -15,8 +15,9 @@ public class AnimationFactory {
      */
     public enum AnimationType {
         /**
-         * Each constant only carries the property name handed to m.a. APPEAR and DISAPPER share
-         * "alpha", so direction comes only from the start and end values chosen in create.
+         * Each constant only carries the property name handed to ObjectAnimator. APPEAR and
+         * DISAPPER share "alpha", so direction comes only from the start and end values chosen in
+         * create.
          */
         WIDTH("width"),
         APPEAR("alpha"),
@@ -43,8 +44,8 @@ public class AnimationFactory {
      * @param target 目标
      * @return 动画
      */
-    public static com.b.a.a_2 create(AnimationType type, View target) {
-        com.b.a.a_2 anim = null;
+    public static com.nineoldandroids.animation.Animator create(AnimationType type, View target) {
+        com.nineoldandroids.animation.Animator anim = null;
         // WIDTH has no case here, so create returns null for it and callers must handle null.
         switch (type) {
             case APPEAR:
@@ -70,30 +71,30 @@ public class AnimationFactory {
         return anim;
     }
 
-    public static com.b.a.a_2 fadeIn(String propertyName, View target) {
-        return m.a(target, propertyName, new float[]{0.0F, 1.0F});
+    public static com.nineoldandroids.animation.Animator fadeIn(String propertyName, View target) {
+        return ObjectAnimator.ofFloat(target, propertyName, new float[]{0.0F, 1.0F});
     }
 
-    public static com.b.a.a_2 fadeOut(String propertyName, View target) {
-        return m.a(target, propertyName, new float[]{1.0F, 0.0F});
+    public static com.nineoldandroids.animation.Animator fadeOut(String propertyName, View target) {
+        return ObjectAnimator.ofFloat(target, propertyName, new float[]{1.0F, 0.0F});
     }
 
-    public static com.b.a.a_2 slideInFromLeft(String propertyName, View target) {
+    public static com.nineoldandroids.animation.Animator slideInFromLeft(String propertyName, View target) {
         // Starts one full width to the left, e.g. width 200 slides from -200 to 0. Before layout
         // getWidth() is 0, so the view does not move.
-        return m.a(target, propertyName, new float[]{-target.getWidth(), 0.0F});
+        return ObjectAnimator.ofFloat(target, propertyName, new float[]{-target.getWidth(), 0.0F});
     }
 
-    public static com.b.a.a_2 slideInFromRight(String propertyName, View target) {
-        return m.a(target, propertyName, new float[]{target.getWidth(), 0.0F});
+    public static com.nineoldandroids.animation.Animator slideInFromRight(String propertyName, View target) {
+        return ObjectAnimator.ofFloat(target, propertyName, new float[]{target.getWidth(), 0.0F});
     }
 
-    public static com.b.a.a_2 slideInFromTop(String propertyName, View target) {
+    public static com.nineoldandroids.animation.Animator slideInFromTop(String propertyName, View target) {
         // Same as the horizontal slides but by height, e.g. height 120 gives -120 to 0.
-        return m.a(target, propertyName, new float[]{-target.getHeight(), 0});
+        return ObjectAnimator.ofFloat(target, propertyName, new float[]{-target.getHeight(), 0});
     }
 
-    public static com.b.a.a_2 slideInFromBottom(String propertyName, View target) {
-        return m.a(target, propertyName, new float[]{target.getHeight(), 0});
+    public static com.nineoldandroids.animation.Animator slideInFromBottom(String propertyName, View target) {
+        return ObjectAnimator.ofFloat(target, propertyName, new float[]{target.getHeight(), 0});
     }
 }

@@ -53,7 +53,7 @@ public class AnimatorBuilder {
         /**
          * Every entry is passed to addListener on the animator when it is built.
          */
-        private List<com.b.a.a_2.a_3> animations = new ArrayList<>();
+        private List<com.nineoldandroids.animation.Animator.AnimatorListener> animations = new ArrayList<>();
         private long duration = DEFAULT_DURATION;
         private long delay = DEFAULT_DELAY;
         private Interpolator interpolator;
@@ -100,7 +100,7 @@ public class AnimatorBuilder {
          * @param animation 监听
          * @return
          */
-        public Options addAnimation(com.b.a.a_2.a_3 animation) {
+        public Options addAnimation(com.nineoldandroids.animation.Animator.AnimatorListener animation) {
             animations.add(animation);
             return this;
         }
@@ -127,7 +127,7 @@ public class AnimatorBuilder {
     private static final long DEFAULT_DELAY = 0;
 
     private BaseViewAnimator animator;
-    private List<com.b.a.a_2.a_3> animations;
+    private List<com.nineoldandroids.animation.Animator.AnimatorListener> animations;
     private long duration;
     private long delay;
     private Interpolator interpolator;
@@ -162,7 +162,7 @@ public class AnimatorBuilder {
         animator.setupWithValues(this.target, this.fromValue, this.toValue);
         animator.setDuration(duration).setInterpolator(interpolator).setStartDelay(delay);
         if (animations.size() > 0) {
-            for (com.b.a.a_2.a_3 listener : animations) {
+            for (com.nineoldandroids.animation.Animator.AnimatorListener listener : animations) {
                 animator.addListener(listener);
             }
         }

@@ -11,7 +11,7 @@ public abstract class BaseViewAnimator {
      * One instance is created per animator and kept for its lifetime. Every setup call passes new
      * animators to this same object.
      */
-    private com.b.a.d animatorSet = null;
+    private com.nineoldandroids.animation.AnimatorSet animatorSet = null;
 
     public static final long DEFAULT_DURATION = 500;
 
@@ -22,7 +22,7 @@ public abstract class BaseViewAnimator {
     private long duration = DEFAULT_DURATION;
 
     public BaseViewAnimator() {
-        animatorSet = new com.b.a.d();
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
     }
 
     protected abstract void animateValues(View view, Number fromValue, Number toValue);
@@ -52,25 +52,25 @@ public abstract class BaseViewAnimator {
     }
 
     /**
-     * Puts eight properties back to fixed values, three to 1 and five to 0. Then b and c get half
-     * the measured size, e.g. 200x100 gives 100 and 50. An unmeasured view gets 0 and 0.
+     * Puts eight properties back to fixed values, three to 1 and five to 0. Then the two pivots get
+     * half the measured size, e.g. 200x100 gives 100 and 50. An unmeasured view gets 0 and 0.
      */
     public void reset(View target) {
-        com.b.c.a_2.a(target, 1);
-        com.b.c.a_2.g(target, 1);
-        com.b.c.a_2.h(target, 1);
-        com.b.c.a_2.i(target, 0);
-        com.b.c.a_2.j(target, 0);
-        com.b.c.a_2.d(target, 0);
-        com.b.c.a_2.f(target, 0);
-        com.b.c.a_2.e(target, 0);
-        com.b.c.a_2.b(target, target.getMeasuredWidth() / 2.0f);
-        com.b.c.a_2.c(target, target.getMeasuredHeight() / 2.0f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(target, 1);
+        com.nineoldandroids.view.ViewHelper.setScaleX(target, 1);
+        com.nineoldandroids.view.ViewHelper.setScaleY(target, 1);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(target, 0);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(target, 0);
+        com.nineoldandroids.view.ViewHelper.setRotation(target, 0);
+        com.nineoldandroids.view.ViewHelper.setRotationY(target, 0);
+        com.nineoldandroids.view.ViewHelper.setRotationX(target, 0);
+        com.nineoldandroids.view.ViewHelper.setPivotX(target, target.getMeasuredWidth() / 2.0f);
+        com.nineoldandroids.view.ViewHelper.setPivotY(target, target.getMeasuredHeight() / 2.0f);
     }
 
     public void startAnimator() {
-        animatorSet.c(duration);
-        animatorSet.a();
+        animatorSet.setDuration(duration);
+        animatorSet.start();
     }
 
     public BaseViewAnimator setDuration(long duration) {
@@ -82,16 +82,16 @@ public abstract class BaseViewAnimator {
      * Unlike duration, the delay goes straight into the set.
      */
     public BaseViewAnimator setStartDelay(long delay) {
-        getAnimatorSet().a(delay);
+        getAnimatorSet().setStartDelay(delay);
         return this;
     }
 
     public long getStartDelay() {
-        return animatorSet.c();
+        return animatorSet.getStartDelay();
     }
 
-    public BaseViewAnimator addListener(com.b.a.a_2.a_3 listener) {
-        animatorSet.a(listener);
+    public BaseViewAnimator addListener(com.nineoldandroids.animation.Animator.AnimatorListener listener) {
+        animatorSet.addListener(listener);
         return this;
     }
 
@@ -100,23 +100,23 @@ public abstract class BaseViewAnimator {
     }
 
     public boolean isRunning() {
-        return animatorSet.e();
+        return animatorSet.isRunning();
     }
 
     public boolean isStarted() {
-        return animatorSet.f();
+        return animatorSet.isStarted();
     }
 
-    public void removeListener(com.b.a.a_2.a_3 listener) {
-        animatorSet.b(listener);
+    public void removeListener(com.nineoldandroids.animation.Animator.AnimatorListener listener) {
+        animatorSet.removeListener(listener);
     }
 
     public void removeAllListeners() {
-        animatorSet.h();
+        animatorSet.removeAllListeners();
     }
 
     public BaseViewAnimator setInterpolator(Interpolator interpolator) {
-        animatorSet.a(interpolator);
+        animatorSet.setInterpolator(interpolator);
         return this;
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseViewAnimator {
         return this.duration;
     }
 
-    public com.b.a.d getAnimatorSet() {
+    public com.nineoldandroids.animation.AnimatorSet getAnimatorSet() {
         return animatorSet;
     }
 }

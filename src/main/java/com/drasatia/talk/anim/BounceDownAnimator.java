@@ -2,7 +2,7 @@ package com.drasatia.talk.anim;
 
 import android.view.View;
 
-import com.b.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * BounceDownAnimator
@@ -17,7 +17,7 @@ public class BounceDownAnimator extends  BaseViewAnimator {
         // shrinking bounces, -30 and then -5.
         float startValue = fromValue != null ? fromValue.floatValue() : -view.getMeasuredHeight();
 
-        getAnimatorSet().a(m.a(view, AnimationFactory.AnimationType.TRANSLATION_Y_UP_TO_DOWN.getPropertyName(), new float[]{
+        getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, AnimationFactory.AnimationType.TRANSLATION_Y_UP_TO_DOWN.getPropertyName(), new float[]{
                 startValue,
                 0f,
                 -30f,

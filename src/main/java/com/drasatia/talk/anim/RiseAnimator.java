@@ -2,7 +2,7 @@ package com.drasatia.talk.anim;
 
 import android.view.View;
 
-import com.b.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * RiseAnimator
@@ -16,7 +16,7 @@ public class RiseAnimator extends  BaseViewAnimator {
     protected void animateValues(View view, Number fromValue, Number toValue) {
         // Both values are required. The null values passed by setup cause a NullPointerException
         // here.
-        getAnimatorSet().a(m.a(view, AnimationFactory.AnimationType.TRANSLATION_Y_DOWN_TO_UP.getPropertyName(), new float[]{
+        getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, AnimationFactory.AnimationType.TRANSLATION_Y_DOWN_TO_UP.getPropertyName(), new float[]{
                 fromValue.floatValue(),
                 toValue.floatValue()
         }));

@@ -2,7 +2,7 @@ package com.drasatia.talk.anim;
 
 import android.view.View;
 
-import com.b.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 旋转动画
@@ -13,17 +13,17 @@ public class RotateAnimator extends  BaseViewAnimator {
      * Built once with fixed values of 0 to 360. Each animateValues call only retargets it, and
      * from/to are ignored.
      */
-    private m animator = new m();
+    private ObjectAnimator animator = new ObjectAnimator();
 
     public RotateAnimator() {
-        animator.a(-1);
-        animator.a(new float[]{0f, 360f});
-        animator.a("rotation");
+        animator.setRepeatCount(-1);
+        animator.setFloatValues(new float[]{0f, 360f});
+        animator.setPropertyName("rotation");
     }
 
     @Override
     protected void animateValues(View view, Number fromValue, Number toValue) {
-        animator.a(view);
-        getAnimatorSet().a(animator);
+        animator.setTarget(view);
+        getAnimatorSet().playTogether(animator);
     }
 }

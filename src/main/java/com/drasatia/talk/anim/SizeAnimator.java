@@ -2,7 +2,7 @@ package com.drasatia.talk.anim;
 
 import android.view.View;
 
-import com.b.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * SizeAnimator
@@ -12,12 +12,12 @@ public class SizeAnimator extends BaseViewAnimator {
     protected void animateValues(View view, Number fromValue, Number toValue) {
         // Width and height get the same from/to, so the view ends square, e.g. 40 to 80 gives
         // 80x80.
-        getAnimatorSet().a(
-                m.a(view, "width", new int[]{
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofInt(view, "width", new int[]{
                         fromValue.intValue(),
                         toValue.intValue()
                 }),
-                m.a(view, "height", new int[]{
+                ObjectAnimator.ofInt(view, "height", new int[]{
                         fromValue.intValue(),
                         toValue.intValue()
                 })

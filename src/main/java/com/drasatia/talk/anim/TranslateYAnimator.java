@@ -2,7 +2,7 @@ package com.drasatia.talk.anim;
 
 import android.view.View;
 
-import com.b.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * TranslateYAnimator
@@ -13,20 +13,20 @@ public class TranslateYAnimator extends BaseViewAnimator {
      * A single instance is reused. Each animateValues call overwrites its target and values and
      * passes the same object to the set again.
      */
-    private m animator = new m();
+    private ObjectAnimator animator = new ObjectAnimator();
 
     public TranslateYAnimator() {
-        animator.a("translationY");
+        animator.setPropertyName("translationY");
     }
 
     @Override
     protected void animateValues(View view, Number fromValue, Number toValue) {
-        animator.a(view);
-        animator.a(new float[]{
+        animator.setTarget(view);
+        animator.setFloatValues(new float[]{
                 fromValue.floatValue(),
                 toValue.floatValue()
         });
 
-        getAnimatorSet().a(animator);
+        getAnimatorSet().playTogether(animator);
     }
 }

@@ -2,7 +2,7 @@ package com.drasatia.talk.anim;
 
 import android.view.View;
 
-import com.b.a.m;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * WidthFadeAnimator
@@ -12,12 +12,12 @@ public class WidthFadeAnimator extends BaseViewAnimator{
     protected void animateValues(View view, Number fromValue, Number toValue) {
         // Width and alpha are passed together. Alpha only drops from 1 to 0.8, so the view stays
         // mostly visible.
-        getAnimatorSet().a(
-                m.a(view, AnimationFactory.AnimationType.WIDTH.getPropertyName(), new int[]{
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofInt(view, AnimationFactory.AnimationType.WIDTH.getPropertyName(), new int[]{
                         fromValue.intValue(),
                         toValue.intValue()
                 }),
-                m.a(view, AnimationFactory.AnimationType.APPEAR.getPropertyName(), new float[]{
+                ObjectAnimator.ofFloat(view, AnimationFactory.AnimationType.APPEAR.getPropertyName(), new float[]{
                         1f,
                         0.8f
                 })

@@ -187,7 +187,7 @@ public class AudioPlayHelper implements SensorEventListener{
 			skipNextSensorEvent = true;
 			registerSensor();
 		}
-		new Thread(new PlaybackTask(this)).start();
+		new Thread(new VoicePlaybackTask(this)).start();
 	}
 	
 	private void registerSensor() {
@@ -199,7 +199,7 @@ public class AudioPlayHelper implements SensorEventListener{
 	}
 	
 	//打开播放文件,失败时返回null
-	private FileInputStream openStream(final File source) {
+	FileInputStream openStream(final File source) {
 		FileInputStream sourceStream = null;
 		try {
 			sourceStream = new FileInputStream(source);

@@ -157,7 +157,7 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 		}
 
         // pause any playback before recording
-        AudioPlayer player = PlayerFactory.getPlayer();
+        AudioPlayer player = PlayerFactory.getCurrentPlayer();
         if(null != player && player.isPlaying()){
             player.pause();
         }

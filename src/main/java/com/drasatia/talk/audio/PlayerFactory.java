@@ -15,7 +15,7 @@ import com.drasatia.talk.callback.AudioPlayer;
 import com.drasatia.talk.callback.MessageHandlerListener;
 import com.drasatia.talk.callback.PlayStateListener;
 import com.drasatia.talk.library.WeakHandler;
-import com.drasatia.talk.util.IoUtils;
+import com.drasatia.talk.util.IoUtils2;
 import com.drasatia.talk.util.ToastUtil;
 
 import java.io.BufferedInputStream;
@@ -84,14 +84,14 @@ public class PlayerFactory implements AudioPlayer, MessageHandlerListener,
         return instance;
     }
 
-    public static PlayerFactory getDefaultInstance() {
+    public static PlayerFactory createPlayer() {
         return getInstance(JuziApplication.mContext);
     }
 
     /**
      * Never creates a player. Returns null before the first getInstance or after release().
      */
-    public static PlayerFactory getExistingInstance() {
+    public static PlayerFactory getCurrentPlayer() {
         return instance;
     }
 
@@ -227,7 +227,7 @@ public class PlayerFactory implements AudioPlayer, MessageHandlerListener,
             synchronized (lock) {
                 if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                     handler.sendEmptyMessage(MSG_ERROR);
-                    IoUtils.closeQuietly((Closeable) is);
+                    IoUtils2.closeQuietly((Closeable) is);
                     return;
                 }
                 // pause() may have cleared playing since startPlayback. In that case the track is
@@ -287,7 +287,7 @@ public class PlayerFactory implements AudioPlayer, MessageHandlerListener,
             }
             playing = false;
             stopTrack(audioTrack);
-            IoUtils.closeQuietly((Closeable) is);
+            IoUtils2.closeQuietly((Closeable) is);
 
             // Set by allowEarpiece(). play() starts a new thread from the beginning of source.
             if (replayPending) {

@@ -85,7 +85,7 @@ public abstract class CallController {
         return context.getString(resId);
     }
 
-    public void setCallInHandler(Handler inHandler) {
+    public void addHandler(Handler inHandler) {
         AppManager.log('d', TAG, "set call in handler");
         this.inHandler = inHandler;
     }
@@ -150,19 +150,19 @@ public abstract class CallController {
         }
     }
 
-    public abstract void attachContext(Context ctx);
+    public abstract void init(Context ctx);
 
     public abstract void setRingtoneUri(Uri ringtoneUri);
 
-    public abstract void dial(String accountId);
+    public abstract void acceptCall(String accountId);
 
-    public abstract boolean isCalling();
+    public abstract boolean isOnline();
 
-    public abstract void endCallWithCode(String callUid, int reason);
+    public abstract void rejectCall(String callUid, int reason);
 
     public abstract void hangUp();
 
-    public abstract void answer();
+    public abstract void destroy();
 
     public abstract boolean isRinging();
 
@@ -170,21 +170,21 @@ public abstract class CallController {
      * The vibrate state must be read before vibration is disabled, otherwise stop would always
      * restore false.
      */
-    public void start2() {
+    public void enterRandomCallMode() {
         setRingtoneUri(null);
         vibrateOn = isVibrating();
         setVibrateEnabled(false);
     }
 
     /**
-     * Without a preceding start2, this restores the default false.
+     * Without a preceding enterRandomCallMode, this restores the default false.
      */
     public void stop() {
         stopRing();
         setVibrateEnabled(vibrateOn);
     }
 
-    public abstract void onDestroy();
+    public abstract void login();
 
     public abstract boolean isVibrateEnabled();
 
@@ -197,7 +197,7 @@ public abstract class CallController {
     public abstract boolean isVibrating();
 
 
-    public void onConnected() {
+    public void uploadCallLog() {
     }
 
     public void toggleRing() {
@@ -212,7 +212,7 @@ public abstract class CallController {
 
     public abstract void setMicMuted(boolean isMute);
 
-    public abstract void setAudioOptions(boolean first, boolean second);
+    public abstract void configureAudio(boolean first, boolean second);
 
 
     /**
@@ -238,10 +238,10 @@ public abstract class CallController {
 
     protected void applyRingAndVibrate(boolean ringEnable, boolean vibrateEnable) {
         AppManager.log('d', TAG, String.format("ring-->%s;vibrate-->%s", ringEnable, vibrateEnable));
-        // 铃声不可用而系统为正常响铃模式时调用playRing
+        // 铃声不可用而系统为正常响铃模式时调用stopRinging
         if (!TextUtils.isEmpty(CallController.this.getRingtonePath())) {
             if (!ringEnable && CallManager.getInstance().isNormalRingerMode()) {
-                CallController.this.playRing();
+                CallController.this.stopRinging();
             }
         }
         initVibrator();
@@ -261,14 +261,14 @@ public abstract class CallController {
         }
     }
 
-    public abstract void playRing();
+    public abstract void stopRinging();
 
     /**
      * With skipCallback set, the next message passed to sendToHandler is dropped.
      */
     public void startCallWithReason(String callId, int reason, boolean skipCallback) {
         skipNextMessage = skipCallback;
-        endCallWithCode(callId, reason);
+        rejectCall(callId, reason);
     }
 
     public void startCallWithFlag(String callId, boolean skipCallback) {
@@ -280,13 +280,13 @@ public abstract class CallController {
 
     public abstract String makeCallTag(String callId, String selfName);
 
-    public abstract int getCallType(Bundle bundle);
+    public abstract int getCallMediaType(Bundle bundle);
 
-    public abstract String getCallerName(Bundle bundle);
+    public abstract String getCallerVoipId(Bundle bundle);
 
     public abstract String getCallSignature(String callParam, String callerName);
 
-    public abstract String getCallIdFromBundle(Bundle bundle);
+    public abstract String getCallId(Bundle bundle);
 
     /**
      * Inner class: the default constructors read the enclosing controller's context.

@@ -62,7 +62,7 @@ public class CallManager {
 
     public static void destroy() {
         if (instance != null) {
-            instance.getCallController().answer();
+            instance.getCallController().destroy();
             instance = null;
         }
     }

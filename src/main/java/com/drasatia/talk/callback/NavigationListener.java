@@ -2,13 +2,13 @@ package com.drasatia.talk.callback;
 
 import android.os.Bundle;
 
-import com.drasatia.talk.model.Screen;
+import com.drasatia.talk.model.PageType;
 
 public interface NavigationListener {
-	void onNavigate(Screen from, Screen to, Bundle extras);
+	void onNavigate(PageType from, PageType to, Bundle extras);
 
 	/**
 	 * The animated variant also passes the isFirstTime flag.
 	 */
-	void onNavigateAnimated(Screen from, Screen to, Bundle extras, boolean isFirstTime);
+	void onNavigateAnimated(PageType from, PageType to, Bundle extras, boolean isFirstTime);
 }

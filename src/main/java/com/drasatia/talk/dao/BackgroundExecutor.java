@@ -1,6 +1,6 @@
 package com.drasatia.talk.dao;
 
-import com.drasatia.talk.concurrent.TaskPoolExecutor;
+import com.drasatia.talk.executor.CatchExceptionThreadPool;
 import com.drasatia.talk.entity.BaseEntity;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class BackgroundExecutor {
                 if (executor == null) {
                     // Built on first use under the shared LOCK; the LinkedBlockingQueue has no
                     // capacity bound, so pending tasks pile up.
-                    executor = new TaskPoolExecutor.DelegatedExecutorService(new TaskPoolExecutor(1, 1, 0L,
+                    executor = new CatchExceptionThreadPool.DelegatingExecutorService(new CatchExceptionThreadPool(1, 1, 0L,
                             TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()));
                 }
             }

@@ -115,8 +115,8 @@ public abstract class BaseSQLManager {
 	 */
 	protected BaseSQLManager(long userId, String dbName) {
 		initDatabase(userId, dbName);
-        a.a.a.d.h.a_5 = false;
-        a.a.a.d.h.b = false;
+        de.greenrobot.dao.query.QueryBuilder.LOG_SQL = false;
+        de.greenrobot.dao.query.QueryBuilder.LOG_VALUES = false;
 	}
 
 	/**
@@ -589,7 +589,7 @@ public abstract class BaseSQLManager {
 
 		private void upgradeToVersion4(SQLiteDatabase db) {
 			// The check lets the step run again without re-adding an existing column.
-			if (!checkColumnExists(db, "FRIEND_RELATION", FriendRelationDao.Properties.relationType.e)) { // 缺少relationType字段
+			if (!checkColumnExists(db, "FRIEND_RELATION", FriendRelationDao.Properties.RelationType.columnName)) { // 缺少relationType字段
 				FriendRelationDao.addRelationTypeColumn(db);
 			}
 			upgradeToVersion5(db);
@@ -606,7 +606,7 @@ public abstract class BaseSQLManager {
 		private void upgradeToVersion6(SQLiteDatabase db) {
 			// Guarded like the FRIEND_RELATION check, so an existing format column is not added
 			// twice.
-			if (!checkColumnExists(db, "COMMON_IMG", CommonImgDao.Properties.format.e)) { // 缺少format字段
+			if (!checkColumnExists(db, "COMMON_IMG", CommonImgDao.Properties.Format.columnName)) { // 缺少format字段
 				CommonImgDao.addExtraColumns(db);
 			}
 			upgradeToVersion7(db);
@@ -654,7 +654,7 @@ public abstract class BaseSQLManager {
         private void upgradeToVersion14(SQLiteDatabase db) {
             // Same existence guard, because the chain can reach this step more than once per
             // schema history.
-            if (!checkColumnExists(db, "PRESENT_MODEL", PresentModelDao.Properties.presentDynamicEffect.e)) {
+            if (!checkColumnExists(db, "PRESENT_MODEL", PresentModelDao.Properties.presentDynamicEffect.columnName)) {
                 PresentModelDao.addPresentDynamicEffectColumn(db);
             }
 
@@ -665,18 +665,18 @@ public abstract class BaseSQLManager {
 			ChatRoomBasicInfoResDao.createTable(db, true);
 			ChatRoomRelationModelDao.createTable(db, true);
 			ChatRoomInviteDao.createTable(db, true);
-			JuziMessageDao.addSubTypeColumn(db);
+			JuziMessageDao.updateSubTypeValues(db);
 			JuziConversationDao.addStampColumns(db);
 			ChatRoomHongbaoModelDao.createTable(db, true);
 			// Each column is checked separately, so a partly upgraded table only gets the missing
 			// ones.
-			if (!checkColumnExists(db, "PRESENT_MODEL", PresentModelDao.Properties.visibleType.e)) {
+			if (!checkColumnExists(db, "PRESENT_MODEL", PresentModelDao.Properties.visibleType.columnName)) {
 				PresentModelDao.addVisibleTypeColumn(db);
 			}
-			if (!checkColumnExists(db, "PRESENT_MODEL", PresentModelDao.Properties.toUserId.e)) {
+			if (!checkColumnExists(db, "PRESENT_MODEL", PresentModelDao.Properties.toUserId.columnName)) {
 				PresentModelDao.addToUserIdColumn(db);
 			}
-			if (!checkColumnExists(db, "DECORATION_MODEL", DecorationModelDao.Properties.toUserId.e)) {
+			if (!checkColumnExists(db, "DECORATION_MODEL", DecorationModelDao.Properties.toUserId.columnName)) {
 				DecorationModelDao.addThumbColumn(db);
 			}
 			upgradeToVersion16(db);

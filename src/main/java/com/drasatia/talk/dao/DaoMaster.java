@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import a.a.a.b.d;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import com.drasatia.talk.entity.dao.ChatRoomBasicInfoResDao;
 import com.drasatia.talk.entity.dao.ChatRoomHongbaoModelDao;
@@ -30,7 +30,7 @@ import com.drasatia.talk.entity.dao.UserRelationRequestDao;
 /**
  * Registers every DAO class and builds sessions over one SQLiteDatabase opened at SCHEMA_VERSION.
  */
-public class DaoMaster extends a.a.a.b_2 {
+public class DaoMaster extends de.greenrobot.dao.AbstractDaoMaster {
 	/** Creates underlying database table using DAOs. */
 	public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
 		// A new entity must be added here, in dropAllTables and in the constructor alike, or its
@@ -125,46 +125,33 @@ public class DaoMaster extends a.a.a.b_2 {
 	public DaoMaster(SQLiteDatabase db) {
 		super(db, SCHEMA_VERSION);
 		// Same order as createAllTables; keep the three lists in step when adding an entity.
-		a(UserBasicDao.class);
-		a(JuziMessageDao.class);
-		a(JuziConversationDao.class);
-		a(HongbaoResDao.class);
-		a(ChatRoomHongbaoModelDao.class);
-		a(PresentModelDao.class);
-		a(DecorationModelDao.class);
-		a(JuziMsgExtraDao.class);
-		a(FriendRelationDao.class);
-		a(UserRelationRequestDao.class);
-		a(ChatRoomInviteDao.class);
-		a(DailyStatusDao.class);
-		a(DailyStatusCommentDao.class);
-		a(CommonImgDao.class);
-		a(MessageReminderDao.class);
-		a(UserConditionDao.class);
-		a(DailyPraiseUserDao.class);
-		a(ChatRoomBasicInfoResDao.class);
-		a(ChatRoomRelationModelDao.class);
+		registerDaoClass(UserBasicDao.class);
+		registerDaoClass(JuziMessageDao.class);
+		registerDaoClass(JuziConversationDao.class);
+		registerDaoClass(HongbaoResDao.class);
+		registerDaoClass(ChatRoomHongbaoModelDao.class);
+		registerDaoClass(PresentModelDao.class);
+		registerDaoClass(DecorationModelDao.class);
+		registerDaoClass(JuziMsgExtraDao.class);
+		registerDaoClass(FriendRelationDao.class);
+		registerDaoClass(UserRelationRequestDao.class);
+		registerDaoClass(ChatRoomInviteDao.class);
+		registerDaoClass(DailyStatusDao.class);
+		registerDaoClass(DailyStatusCommentDao.class);
+		registerDaoClass(CommonImgDao.class);
+		registerDaoClass(MessageReminderDao.class);
+		registerDaoClass(UserConditionDao.class);
+		registerDaoClass(DailyPraiseUserDao.class);
+		registerDaoClass(ChatRoomBasicInfoResDao.class);
+		registerDaoClass(ChatRoomRelationModelDao.class);
 	}
 
 	public DaoSession newSession() {
-		return new DaoSession(b, d.Session, d_3);
+		return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
 	}
 
-	public DaoSession newSession(d type) {
-		return new DaoSession(b, type, d_3);
-	}
-
-	/**
-	 * The base-class overrides delegate to newSession, so both paths build a DaoSession.
-	 */
-	@Override
-	public a.a.a.c_2 b(a.a.a.b.d type) {
-		return newSession(type);
-	}
-
-	@Override
-	public a.a.a.c_2 b() {
-		return newSession();
+	public DaoSession newSession(IdentityScopeType type) {
+		return new DaoSession(db, type, daoConfigMap);
 	}
 
 }

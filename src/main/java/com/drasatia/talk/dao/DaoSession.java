@@ -48,31 +48,31 @@ import java.util.Map;
  * an entity is added or removed, the scope field, the Dao field, the constructor's three blocks
  * and clearAllCaches must all change together.
  */
-public class DaoSession extends a.a.a.c_2 {
+public class DaoSession extends de.greenrobot.dao.AbstractDaoSession {
 
     /**
      * One scope per Dao, taken from the matching daoConfigMap entry and handed only to that Dao;
      * the fields are kept so clearAllCaches can reach every one.
      */
-    private final a.a.a.c.a_2 userBasicScope;
-    private final a.a.a.c.a_2 juziMessageScope;
-    private final a.a.a.c.a_2 juziConversationScope;
-    private final a.a.a.c.a_2 hongbaoResScope;
-    private final a.a.a.c.a_2 chatRoomHongbaoModelScope;
-    private final a.a.a.c.a_2 presentModelScope;
-    private final a.a.a.c.a_2 decorationModelScope;
-    private final a.a.a.c.a_2 juziMsgExtraScope;
-    private final a.a.a.c.a_2 friendRelationScope;
-    private final a.a.a.c.a_2 userRelationRequestScope;
-    private final a.a.a.c.a_2 chatRoomInviteScope;
-    private final a.a.a.c.a_2 dailyStatusScope;
-    private final a.a.a.c.a_2 dailyStatusCommentScope;
-    private final a.a.a.c.a_2 commonImgScope;
-    private final a.a.a.c.a_2 messageReminderScope;
-    private final a.a.a.c.a_2 userConditionScope;
-    private final a.a.a.c.a_2 dailyPraiseUserScope;
-    private final a.a.a.c.a_2 chatRoomBasicInfoResScope;
-    private final a.a.a.c.a_2 chatRoomRelationModelScope;
+    private final de.greenrobot.dao.internal.DaoConfig userBasicScope;
+    private final de.greenrobot.dao.internal.DaoConfig juziMessageScope;
+    private final de.greenrobot.dao.internal.DaoConfig juziConversationScope;
+    private final de.greenrobot.dao.internal.DaoConfig hongbaoResScope;
+    private final de.greenrobot.dao.internal.DaoConfig chatRoomHongbaoModelScope;
+    private final de.greenrobot.dao.internal.DaoConfig presentModelScope;
+    private final de.greenrobot.dao.internal.DaoConfig decorationModelScope;
+    private final de.greenrobot.dao.internal.DaoConfig juziMsgExtraScope;
+    private final de.greenrobot.dao.internal.DaoConfig friendRelationScope;
+    private final de.greenrobot.dao.internal.DaoConfig userRelationRequestScope;
+    private final de.greenrobot.dao.internal.DaoConfig chatRoomInviteScope;
+    private final de.greenrobot.dao.internal.DaoConfig dailyStatusScope;
+    private final de.greenrobot.dao.internal.DaoConfig dailyStatusCommentScope;
+    private final de.greenrobot.dao.internal.DaoConfig commonImgScope;
+    private final de.greenrobot.dao.internal.DaoConfig messageReminderScope;
+    private final de.greenrobot.dao.internal.DaoConfig userConditionScope;
+    private final de.greenrobot.dao.internal.DaoConfig dailyPraiseUserScope;
+    private final de.greenrobot.dao.internal.DaoConfig chatRoomBasicInfoResScope;
+    private final de.greenrobot.dao.internal.DaoConfig chatRoomRelationModelScope;
 
     private final UserBasicDao userBasicDao;
     private final JuziMessageDao juziMessageDao;
@@ -99,67 +99,67 @@ public class DaoSession extends a.a.a.c_2 {
      * null, and the chained call then throws NullPointerException, which aborts building the whole
      * session. The same type is applied to every scope.
      */
-    public DaoSession(SQLiteDatabase db, a.a.a.b.d type, Map<Class<? extends a.a.a.a_2<?, ?>>, a.a.a.c.a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, de.greenrobot.dao.identityscope.IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.AbstractDao<?, ?>>, de.greenrobot.dao.internal.DaoConfig> daoConfigMap) {
         super(db);
 
         // All scopes are prepared before any Dao is built, because each Dao constructor takes its
         // finished scope.
-        userBasicScope = daoConfigMap.get(UserBasicDao.class).a();
-        userBasicScope.a(type);
+        userBasicScope = daoConfigMap.get(UserBasicDao.class).clone();
+        userBasicScope.initIdentityScope(type);
 
-        juziMessageScope = daoConfigMap.get(JuziMessageDao.class).a();
-        juziMessageScope.a(type);
+        juziMessageScope = daoConfigMap.get(JuziMessageDao.class).clone();
+        juziMessageScope.initIdentityScope(type);
 
-        juziConversationScope = daoConfigMap.get(JuziConversationDao.class).a();
-        juziConversationScope.a(type);
+        juziConversationScope = daoConfigMap.get(JuziConversationDao.class).clone();
+        juziConversationScope.initIdentityScope(type);
 
-        hongbaoResScope = daoConfigMap.get(HongbaoResDao.class).a();
-        hongbaoResScope.a(type);
+        hongbaoResScope = daoConfigMap.get(HongbaoResDao.class).clone();
+        hongbaoResScope.initIdentityScope(type);
 
-        chatRoomHongbaoModelScope = daoConfigMap.get(ChatRoomHongbaoModelDao.class).a();
-        chatRoomHongbaoModelScope.a(type);
+        chatRoomHongbaoModelScope = daoConfigMap.get(ChatRoomHongbaoModelDao.class).clone();
+        chatRoomHongbaoModelScope.initIdentityScope(type);
 
-        presentModelScope = daoConfigMap.get(PresentModelDao.class).a();
-        presentModelScope.a(type);
+        presentModelScope = daoConfigMap.get(PresentModelDao.class).clone();
+        presentModelScope.initIdentityScope(type);
 
-        decorationModelScope = daoConfigMap.get(DecorationModelDao.class).a();
-        decorationModelScope.a(type);
+        decorationModelScope = daoConfigMap.get(DecorationModelDao.class).clone();
+        decorationModelScope.initIdentityScope(type);
 
-        juziMsgExtraScope = daoConfigMap.get(JuziMsgExtraDao.class).a();
-        juziMsgExtraScope.a(type);
+        juziMsgExtraScope = daoConfigMap.get(JuziMsgExtraDao.class).clone();
+        juziMsgExtraScope.initIdentityScope(type);
 
-        friendRelationScope = daoConfigMap.get(FriendRelationDao.class).a();
-        friendRelationScope.a(type);
+        friendRelationScope = daoConfigMap.get(FriendRelationDao.class).clone();
+        friendRelationScope.initIdentityScope(type);
 
-        userRelationRequestScope = daoConfigMap.get(UserRelationRequestDao.class).a();
-        userRelationRequestScope.a(type);
+        userRelationRequestScope = daoConfigMap.get(UserRelationRequestDao.class).clone();
+        userRelationRequestScope.initIdentityScope(type);
 
-        chatRoomInviteScope = daoConfigMap.get(ChatRoomInviteDao.class).a();
-        chatRoomInviteScope.a(type);
+        chatRoomInviteScope = daoConfigMap.get(ChatRoomInviteDao.class).clone();
+        chatRoomInviteScope.initIdentityScope(type);
 
-        dailyStatusScope = daoConfigMap.get(DailyStatusDao.class).a();
-        dailyStatusScope.a(type);
+        dailyStatusScope = daoConfigMap.get(DailyStatusDao.class).clone();
+        dailyStatusScope.initIdentityScope(type);
 
-        dailyStatusCommentScope = daoConfigMap.get(DailyStatusCommentDao.class).a();
-        dailyStatusCommentScope.a(type);
+        dailyStatusCommentScope = daoConfigMap.get(DailyStatusCommentDao.class).clone();
+        dailyStatusCommentScope.initIdentityScope(type);
 
-        commonImgScope = daoConfigMap.get(CommonImgDao.class).a();
-        commonImgScope.a(type);
+        commonImgScope = daoConfigMap.get(CommonImgDao.class).clone();
+        commonImgScope.initIdentityScope(type);
 
-        messageReminderScope = daoConfigMap.get(MessageReminderDao.class).a();
-        messageReminderScope.a(type);
+        messageReminderScope = daoConfigMap.get(MessageReminderDao.class).clone();
+        messageReminderScope.initIdentityScope(type);
 
-        userConditionScope = daoConfigMap.get(UserConditionDao.class).a();
-        userConditionScope.a(type);
+        userConditionScope = daoConfigMap.get(UserConditionDao.class).clone();
+        userConditionScope.initIdentityScope(type);
 
-        dailyPraiseUserScope = daoConfigMap.get(DailyPraiseUserDao.class).a();
-        dailyPraiseUserScope.a(type);
+        dailyPraiseUserScope = daoConfigMap.get(DailyPraiseUserDao.class).clone();
+        dailyPraiseUserScope.initIdentityScope(type);
 
-        chatRoomBasicInfoResScope = daoConfigMap.get(ChatRoomBasicInfoResDao.class).a();
-        chatRoomBasicInfoResScope.a(type);
+        chatRoomBasicInfoResScope = daoConfigMap.get(ChatRoomBasicInfoResDao.class).clone();
+        chatRoomBasicInfoResScope.initIdentityScope(type);
 
-        chatRoomRelationModelScope = daoConfigMap.get(ChatRoomRelationModelDao.class).a();
-        chatRoomRelationModelScope.a(type);
+        chatRoomRelationModelScope = daoConfigMap.get(ChatRoomRelationModelDao.class).clone();
+        chatRoomRelationModelScope.initIdentityScope(type);
 
         // Each Dao receives this session as its second argument, so Daos are created only after
         // the super call has taken the database.
@@ -185,25 +185,25 @@ public class DaoSession extends a.a.a.c_2 {
 
         // Registers each Dao under its entity class. The class on the left must be the entity the
         // Dao on the right handles, or a lookup by entity class lands on the wrong table.
-        a(UserBasic.class, userBasicDao);
-        a(JuziMessage.class, juziMessageDao);
-        a(JuziConversation.class, juziConversationDao);
-        a(HongbaoRes.class, hongbaoResDao);
-        a(ChatRoomHongbaoModel.class, chatRoomHongbaoModelDao);
-        a(PresentModel.class, presentModelDao);
-        a(DecorationModel.class, decorationModelDao);
-        a(JuziMsgExtra.class, juziMsgExtraDao);
-        a(FriendRelation.class, friendRelationDao);
-        a(UserRelationRequest.class, userRelationRequestDao);
-        a(ChatRoomInvite.class, chatRoomInviteDao);
-        a(DailyStatus.class, dailyStatusDao);
-        a(DailyStatusComment.class, dailyStatusCommentDao);
-        a(CommonImg.class, commonImgDao);
-        a(MessageReminder.class, messageReminderDao);
-        a(UserCondition.class, userConditionDao);
-        a(DailyPraiseUser.class, dailyPraiseUserDao);
-        a(ChatRoomBasicInfoRes.class, chatRoomBasicInfoResDao);
-        a(ChatRoomRelationModel.class, chatRoomRelationModelDao);
+        registerDao(UserBasic.class, userBasicDao);
+        registerDao(JuziMessage.class, juziMessageDao);
+        registerDao(JuziConversation.class, juziConversationDao);
+        registerDao(HongbaoRes.class, hongbaoResDao);
+        registerDao(ChatRoomHongbaoModel.class, chatRoomHongbaoModelDao);
+        registerDao(PresentModel.class, presentModelDao);
+        registerDao(DecorationModel.class, decorationModelDao);
+        registerDao(JuziMsgExtra.class, juziMsgExtraDao);
+        registerDao(FriendRelation.class, friendRelationDao);
+        registerDao(UserRelationRequest.class, userRelationRequestDao);
+        registerDao(ChatRoomInvite.class, chatRoomInviteDao);
+        registerDao(DailyStatus.class, dailyStatusDao);
+        registerDao(DailyStatusComment.class, dailyStatusCommentDao);
+        registerDao(CommonImg.class, commonImgDao);
+        registerDao(MessageReminder.class, messageReminderDao);
+        registerDao(UserCondition.class, userConditionDao);
+        registerDao(DailyPraiseUser.class, dailyPraiseUserDao);
+        registerDao(ChatRoomBasicInfoRes.class, chatRoomBasicInfoResDao);
+        registerDao(ChatRoomRelationModel.class, chatRoomRelationModelDao);
     }
     
     /**
@@ -211,25 +211,25 @@ public class DaoSession extends a.a.a.c_2 {
      * but not listed here is skipped by this method.
      */
     public void clearAllCaches() {
-    	userBasicScope.b().a();
-    	juziMessageScope.b().a();
-    	juziConversationScope.b().a();
-    	hongbaoResScope.b().a();
-    	chatRoomHongbaoModelScope.b().a();
-    	presentModelScope.b().a();
-    	decorationModelScope.b().a();
-    	juziMsgExtraScope.b().a();
-    	friendRelationScope.b().a();
-    	userRelationRequestScope.b().a();
-    	chatRoomInviteScope.b().a();
-    	dailyStatusScope.b().a();
-    	dailyStatusCommentScope.b().a();
-    	commonImgScope.b().a();
-    	messageReminderScope.b().a();
-    	userConditionScope.b().a();
-    	dailyPraiseUserScope.b().a();
-    	chatRoomBasicInfoResScope.b().a();
-    	chatRoomRelationModelScope.b().a();
+    	userBasicScope.getIdentityScope().clear();
+    	juziMessageScope.getIdentityScope().clear();
+    	juziConversationScope.getIdentityScope().clear();
+    	hongbaoResScope.getIdentityScope().clear();
+    	chatRoomHongbaoModelScope.getIdentityScope().clear();
+    	presentModelScope.getIdentityScope().clear();
+    	decorationModelScope.getIdentityScope().clear();
+    	juziMsgExtraScope.getIdentityScope().clear();
+    	friendRelationScope.getIdentityScope().clear();
+    	userRelationRequestScope.getIdentityScope().clear();
+    	chatRoomInviteScope.getIdentityScope().clear();
+    	dailyStatusScope.getIdentityScope().clear();
+    	dailyStatusCommentScope.getIdentityScope().clear();
+    	commonImgScope.getIdentityScope().clear();
+    	messageReminderScope.getIdentityScope().clear();
+    	userConditionScope.getIdentityScope().clear();
+    	dailyPraiseUserScope.getIdentityScope().clear();
+    	chatRoomBasicInfoResScope.getIdentityScope().clear();
+    	chatRoomRelationModelScope.getIdentityScope().clear();
     }
 
     /**

@@ -24,7 +24,7 @@ class DeleteAllDailyStatusesTask implements Runnable {
 			status.setStatus(DailyStatus.STATUS_DELETE);
 		}
 		DailyStatusDao dao = service.getDailyStatusDao();
-		dao.b(toBeDeleteList);
+		dao.insertOrReplaceInTx(toBeDeleteList);
 		service.notifyDailyStatus(DbOperation.CREATE, null);
 	}
 

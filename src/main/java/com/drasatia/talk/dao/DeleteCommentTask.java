@@ -20,7 +20,7 @@ class DeleteCommentTask implements Runnable {
         // The status is set before the DAO write so that the written comment carries
         // STATUS_DELETE.
         comment.setStatus(DailyStatusComment.STATUS_DELETE);
-        this.manager.getDailyStatusCommentDao().g(comment);
+        this.manager.getDailyStatusCommentDao().insertOrReplace(comment);
 
         // Listeners hear DELETE only after the write, and only when notifyChange is true.
         if (notifyChange) {

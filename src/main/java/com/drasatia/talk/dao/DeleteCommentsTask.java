@@ -18,6 +18,6 @@ class DeleteCommentsTask implements Runnable {
 
     @Override
     public void run() {
-        this.manager.getDailyStatusCommentDao().b(comments);
+        this.manager.getDailyStatusCommentDao().insertOrReplaceInTx(comments);
     }
 }

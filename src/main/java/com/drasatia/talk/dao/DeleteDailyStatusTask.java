@@ -29,7 +29,7 @@ class DeleteDailyStatusTask implements Runnable {
 		// caller sees the change as well.
 		status.setStatus(DailyStatus.STATUS_DELETE);
 		DailyStatusDao dao = service.getDailyStatusDao();
-		dao.g(status);
+		dao.insertOrReplace(status);
 
 		// 删除提醒
 		List<MessageReminder> reminders = service
@@ -37,7 +37,7 @@ class DeleteDailyStatusTask implements Runnable {
 		// An empty reminder list still sends the reminder notification; only a null list skips it.
 		if (reminders != null) {
 			MessageReminderDao reminderDao = service.getMessageReminderDao();
-			reminderDao.c(reminders);
+			reminderDao.deleteInTx(reminders);
 			service.notifyMessageReminder(DbOperation.DELETE, null);
 		}
 		// Reminder listeners hear first, then diary listeners receive the status itself.

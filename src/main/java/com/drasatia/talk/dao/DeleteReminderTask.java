@@ -15,7 +15,7 @@ class DeleteReminderTask implements Runnable {
 
     @Override
     public void run() {
-        manager.getMessageReminderDao().h(key);
+        manager.getMessageReminderDao().deleteByKey(key);
         // Listeners get a DELETE with a null reminder, so they cannot tell which row went.
         manager.notifyMessageReminder(DbOperation.DELETE, (MessageReminder)null);
     }

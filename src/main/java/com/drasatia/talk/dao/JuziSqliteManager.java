@@ -75,12 +75,12 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	public static final String TAG2 = "com.drasatia.talk.db.JuziSqliteManager";
 	private static JuziSqliteManager sInstance;
-	private a.a.a.d.g<HongbaoRes> hongbaoCache;
-	private a.a.a.d.g<ChatRoomHongbaoModel> chatRoomHongbaoCache;
-	private a.a.a.d.g<PresentModel> presentCache;
-	private a.a.a.d.g<DecorationModel> decorationCache;
-	private a.a.a.d.g<UserRelationRequest> relationRequestCache;
-	private a.a.a.d.g<ChatRoomInvite> chatRoomInviteCache;
+	private de.greenrobot.dao.query.Query<HongbaoRes> hongbaoCache;
+	private de.greenrobot.dao.query.Query<ChatRoomHongbaoModel> chatRoomHongbaoCache;
+	private de.greenrobot.dao.query.Query<PresentModel> presentCache;
+	private de.greenrobot.dao.query.Query<DecorationModel> decorationCache;
+	private de.greenrobot.dao.query.Query<UserRelationRequest> relationRequestCache;
+	private de.greenrobot.dao.query.Query<ChatRoomInvite> chatRoomInviteCache;
 	public boolean hasPendingRefresh;
 	/**
 	 * Raised by reminder saves and unread counts, lowered by markAllRemindersRead.
@@ -109,7 +109,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		if (sInstance == null) {
 			sInstance = new JuziSqliteManager(whatever, dbName);
 		}
-		AppManager.log('d', TAG2, String.format("instance-->%s\ndb name-->%s", sInstance.toString(), sDbName));
+		AppManager.log('d', TAG2, String.format("instance-->%s\ndb name-->%s", sInstance.toString(), dbName));
 		return sInstance;
 	}
 
@@ -140,10 +140,10 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * 同时将私聊会话中最后消息发送状态为0的置为2
 	 */
 	public void markMessagesSeen() {
-		String updateMessages = "update JUZI_MESSAGE_NEW set " + JuziMessageDao.Properties.MessageStatus.e + " = 2 where (" + JuziMessageDao.Properties.MessageStatus.e + " = 0 and " + JuziMessageDao.Properties.Direction.e + " = 0)";
-		getJuziMessageDao().o().execSQL(updateMessages);
-		String updateConversations = "update JUZI_CONVERSATION set " + JuziConversationDao.Properties.LastMsgSendStatus.e + " = 2 where (" + JuziConversationDao.Properties.LastMsgSendStatus.e + " = 0 and " + JuziConversationDao.Properties.ConversationType.e + " = 2)";
-		getJuziConversationDao().o().execSQL(updateConversations);
+		String updateMessages = "update JUZI_MESSAGE_NEW set " + JuziMessageDao.Properties.MessageStatus.columnName + " = 2 where (" + JuziMessageDao.Properties.MessageStatus.columnName + " = 0 and " + JuziMessageDao.Properties.Direction.columnName + " = 0)";
+		getJuziMessageDao().getDatabase().execSQL(updateMessages);
+		String updateConversations = "update JUZI_CONVERSATION set " + JuziConversationDao.Properties.LastMsgSendStatus.columnName + " = 2 where (" + JuziConversationDao.Properties.LastMsgSendStatus.columnName + " = 0 and " + JuziConversationDao.Properties.ConversationType.columnName + " = 2)";
+		getJuziConversationDao().getDatabase().execSQL(updateConversations);
 	}
 	
 	/**
@@ -157,17 +157,17 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return 未读消息的总数
 	 */
 	public long getUnreadMessageCount() {
-		a.a.a.d.i hasRead = JuziMessageDao.Properties.ReadStatus.a(0);
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		query.a(hasRead);
-		return query.j();
+		de.greenrobot.dao.query.WhereCondition hasRead = JuziMessageDao.Properties.ReadStatus.eq(0);
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		query.where(hasRead);
+		return query.count();
 	}
 
 	/**
 	 * @return 返回消息的总个数
 	 */
 	public long getTotalMessageCount() {
-		return getJuziMessageDao().l().j();
+		return getJuziMessageDao().queryBuilder().count();
 	}
 
 	/**
@@ -176,11 +176,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return 该会话未读消息条数
 	 */
 	public long getUnreadCountBySession(String sessionId) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		a.a.a.d.i hasRead = JuziMessageDao.Properties.ReadStatus.a(0);
-		a.a.a.d.i sid = JuziMessageDao.Properties.SessionId.a((Object) sessionId);
-		query.a(query.c(hasRead, sid));
-		return query.j();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition hasRead = JuziMessageDao.Properties.ReadStatus.eq(0);
+		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+		query.where(query.and(hasRead, sid));
+		return query.count();
 	}
 
 	/**
@@ -188,12 +188,12 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return 该会话中指定类型未读消息条数
 	 */
 	public long getUnreadCountBySessionAndType(String sessionId, int type) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		a.a.a.d.i hasRead = JuziMessageDao.Properties.ReadStatus.a(0);
-		a.a.a.d.i sid = JuziMessageDao.Properties.SessionId.a((Object) sessionId);
-		a.a.a.d.i msgType = JuziMessageDao.Properties.MessageType.a(type);
-		query.a(query.c(hasRead, sid, msgType));
-		return query.j();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition hasRead = JuziMessageDao.Properties.ReadStatus.eq(0);
+		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+		de.greenrobot.dao.query.WhereCondition msgType = JuziMessageDao.Properties.MessageType.eq(type);
+		query.where(query.and(hasRead, sid, msgType));
+		return query.count();
 	}
 
 	private void refreshUnreadCount(String sessionId) {
@@ -224,7 +224,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		JuziConversation conv = getConversation2(sessionId);
 		if (conv != null) {
 			conv.setUnreadCount(0);
-			getJuziConversationDao().j(conv);// 更新该会话为已看
+			getJuziConversationDao().update(conv);// 更新该会话为已看
 			List<JuziMessage> messages = getUnreadMessagesBySession(sessionId);// 该会话的未读消息
 			markMessagesRead(messages);// 设置这些未读消息均为已读
 			if (null != messages && !messages.isEmpty()) {
@@ -272,19 +272,19 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return 返回该用户id的消息
 	 */
 	public List<JuziMessage> getMessagesByUserId(long userId) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		query.a(JuziMessageDao.Properties.UserId.a(userId));
-		query.a(JuziMessageDao.Properties.CreateStamp);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		query.where(JuziMessageDao.Properties.UserId.eq(userId));
+		query.orderAsc(JuziMessageDao.Properties.CreateStamp);
+		return query.list();
 	}
 
 	private List<JuziMessage> getUnreadMessagesBySession(String sessionId) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		a.a.a.d.i sid = JuziMessageDao.Properties.SessionId.a((Object) sessionId);
-		a.a.a.d.i eqZero = JuziMessageDao.Properties.ReadStatus.a(0);
-		query.a(query.c(sid, eqZero));
-		query.a(JuziMessageDao.Properties.CreateStamp);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+		de.greenrobot.dao.query.WhereCondition eqZero = JuziMessageDao.Properties.ReadStatus.eq(0);
+		query.where(query.and(sid, eqZero));
+		query.orderAsc(JuziMessageDao.Properties.CreateStamp);
+		return query.list();
 	}
 
 	private void markMessagesRead(List<JuziMessage> messages) {
@@ -297,7 +297,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 				// 1 is the read value; the unread queries match 0.
 				msg.setReadStatus(1);
 			}
-			getJuziMessageDao().e(messages);// 把所有未读消息均更新为已读
+			getJuziMessageDao().updateInTx(messages);// 把所有未读消息均更新为已读
 		}
 	}
 
@@ -310,7 +310,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void updateMessage(JuziMessage message) {
-		getJuziMessageDao().j(message);
+		getJuziMessageDao().update(message);
 	}
 
 	public void saveMessage(JuziMessage message) {
@@ -333,7 +333,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public void updateMessageRecord(JuziMessage msg, boolean flag) {
 		// The row, its extra and the conversation are updated in that order, and the conversation
 		// keeps its unread count. flag true suppresses the notification.
-		getJuziMessageDao().j(msg);
+		getJuziMessageDao().update(msg);
 		applyExtra(msg, msg.getExtra());
 		updateConversation(msg, false);
 		if (!flag)
@@ -350,7 +350,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param notifyChange 为true时不通知观察者
 	 */
 	public void updateMessageOnly(JuziMessage message, boolean notifyChange) {
-		getJuziMessageDao().j(message);
+		getJuziMessageDao().update(message);
 		if(!notifyChange) {
 			notifyMessage(DbOperation.UPDATE, message);
 		}
@@ -362,7 +362,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param messageStatus 消息的发送状态
 	 */
 	public void setMessageStatus(String messageId, int messageStatus) {
-		JuziMessage juziMessage = getJuziMessageDao().c(messageId);
+		JuziMessage juziMessage = getJuziMessageDao().load(messageId);
 		juziMessage.setMessageStatus(messageStatus);
 		updateMessageAndNotify(juziMessage);
 	}
@@ -371,8 +371,8 @@ public class JuziSqliteManager extends BaseSQLManager {
 	// JuziConversation
 
 	public List<JuziConversation> getConversations() {
-		a.a.a.d.h<JuziConversation> query = getJuziConversationDao().l();
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<JuziConversation> query = getJuziConversationDao().queryBuilder();
+		return query.list();
 	}
 
 	/**
@@ -401,16 +401,16 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append("FRIEND_RELATION");
 		sql.append(" as ").append(b).append(" on ");// B
 		
-		sql.append(a).append(".").append(JuziConversationDao.Properties.UserId.e);// userId
-		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.e);// userId
+		sql.append(a).append(".").append(JuziConversationDao.Properties.UserId.columnName);// userId
+		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName);// userId
 		
 		sql.append(" order by ").append(a);
-		sql.append(".").append(JuziMessageDao.Properties.CreateStamp.e);// createStamp
+		sql.append(".").append(JuziMessageDao.Properties.CreateStamp.columnName);// createStamp
 		sql.append(" desc");
 		
 		// The inner join leaves out conversations with users who have no friend row.
-		Cursor cursor = getJuziConversationDao().o().rawQuery(sql.toString(), null);
-		return getJuziConversationDao().a(cursor);
+		Cursor cursor = getJuziConversationDao().getDatabase().rawQuery(sql.toString(), null);
+		return getJuziConversationDao().loadAllFromCursor(cursor);
 	}
 	
 	/**
@@ -443,20 +443,20 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append("FRIEND_RELATION");
 		sql.append(" as ").append(b).append(" on ");// B
 		
-		sql.append(a).append(".").append(JuziConversationDao.Properties.UserId.e);// userId
-		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.e);// userId
+		sql.append(a).append(".").append(JuziConversationDao.Properties.UserId.columnName);// userId
+		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName);// userId
 		
 		// Rows kept: type 2 only with a friend row, types 3, 0 and 1 only without one, and type 4
 		// always. Example: a type 2 conversation with a non-friend is hidden here, and its
 		// messages count toward the "PRESENT" summary instead.
 		sql.append(" where (");
-		sql.append(b).append(".").append(FriendRelationDao.Properties.UserId.e).append(" is not null and ");// B.userId
-		sql.append(a).append(".").append(JuziConversationDao.Properties.ConversationType.e);// A.conversationType
+		sql.append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName).append(" is not null and ");// B.userId
+		sql.append(a).append(".").append(JuziConversationDao.Properties.ConversationType.columnName);// A.conversationType
 		sql.append(" = ").append(2);
 		
 		sql.append(")or(");
-		sql.append(b).append(".").append(FriendRelationDao.Properties.UserId.e).append(" is null and ");// B.userId
-		sql.append(a).append(".").append(JuziConversationDao.Properties.ConversationType.e);// A.conversationType
+		sql.append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName).append(" is null and ");// B.userId
+		sql.append(a).append(".").append(JuziConversationDao.Properties.ConversationType.columnName);// A.conversationType
 		sql.append(" in");
 		sql.append('(');
 		sql.append('\'').append(3).append('\'');
@@ -465,17 +465,17 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(')');
 		
 		sql.append(")or(");
-		sql.append(a).append(".").append(JuziConversationDao.Properties.ConversationType.e);// A.conversationType
+		sql.append(a).append(".").append(JuziConversationDao.Properties.ConversationType.columnName);// A.conversationType
 		sql.append(" = ").append(4);
 		
 		sql.append(')');// where
 		
 		sql.append(" order by ");
-		sql.append(a).append(".").append(JuziConversationDao.Properties.ModifyStamp.e);// modifyStamp
+		sql.append(a).append(".").append(JuziConversationDao.Properties.ModifyStamp.columnName);// modifyStamp
 		sql.append(" desc");
 		
-		Cursor cursor = getJuziConversationDao().o().rawQuery(sql.toString(), null);
-		return getJuziConversationDao().a(cursor);
+		Cursor cursor = getJuziConversationDao().getDatabase().rawQuery(sql.toString(), null);
+		return getJuziConversationDao().loadAllFromCursor(cursor);
 	}
 
 	public List<JuziConversation> getVisibleConversationsSorted() {
@@ -535,7 +535,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return JuziConversation
 	 */
 	public JuziConversation loadConversation(String convId, boolean loadBasic) {
-		JuziConversation conv = getJuziConversationDao().c(convId);
+		JuziConversation conv = getJuziConversationDao().load(convId);
 		if (loadBasic == true) {
 			if (null != conv) {
 				conv.setBasic(getUserBasic2(conv.getUserId()));
@@ -545,7 +545,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public long saveConversation(JuziConversation conversation) {
-		return getJuziConversationDao().g(conversation);
+		return getJuziConversationDao().insertOrReplace(conversation);
 	}
 
 	/**
@@ -595,7 +595,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void deleteConversation(String conversationId) {
-		getJuziConversationDao().h(conversationId);
+		getJuziConversationDao().deleteByKey(conversationId);
 		// Deleting the "PRESENT" summary removes every stranger message of any type and direction.
 		// Any other id removes only that session's messages.
 		if (conversationId.equals("PRESENT")) {
@@ -608,22 +608,22 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void deleteConversationsByTypeAndIds(int conversationType, boolean flag, List<String> conversationIds) {
-		a.a.a.d.h<JuziConversation> query = getJuziConversationDao().l();
-		a.a.a.d.i type = JuziConversationDao.Properties.ConversationType.a(conversationType);
-		a.a.a.d.i ids = JuziConversationDao.Properties.Id.b(conversationIds);
-		// A row must match both the type and one of the ids. flag also deletes the messages with
+		de.greenrobot.dao.query.QueryBuilder<JuziConversation> query = getJuziConversationDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition type = JuziConversationDao.Properties.ConversationType.eq(conversationType);
+		de.greenrobot.dao.query.WhereCondition ids = JuziConversationDao.Properties.Id.notIn(conversationIds);
+		// A row must match the type and none of the ids. flag also deletes the messages with
 		// the same filter.
-		query.a(query.c(type, ids));
-		query.b().c();
+		query.where(query.and(type, ids));
+		query.buildDelete().executeDeleteWithoutDetachingEntities();
 		if (flag) {
 			deleteMessagesByTypeAndSession(conversationType, conversationIds);
 		}
 	}
 
 	public void deleteConversationsByType(int conversationType, boolean flag) {
-		a.a.a.d.h<JuziConversation> query = getJuziConversationDao().l();
-		query.a(JuziConversationDao.Properties.ConversationType.a(conversationType));
-		query.b().c();
+		de.greenrobot.dao.query.QueryBuilder<JuziConversation> query = getJuziConversationDao().queryBuilder();
+		query.where(JuziConversationDao.Properties.ConversationType.eq(conversationType));
+		query.buildDelete().executeDeleteWithoutDetachingEntities();
 		
 		if (flag) {
 			deleteMessagesOfType(conversationType);
@@ -635,24 +635,24 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	private void deleteMessagesBySession(String conversationId) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		a.a.a.d.i sid = JuziMessageDao.Properties.SessionId.a((Object) conversationId);
-		query.a(sid);
-		query.b().c();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq((Object) conversationId);
+		query.where(sid);
+		query.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	private void deleteMessagesByTypeAndSession(int conversationType, List<String> conversationIds) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		a.a.a.d.i type = JuziMessageDao.Properties.ConversationType.a(conversationType);
-		a.a.a.d.i ids = JuziMessageDao.Properties.SessionId.b(conversationIds);
-		query.a(query.c(type, ids));
-		query.b().c();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition type = JuziMessageDao.Properties.ConversationType.eq(conversationType);
+		de.greenrobot.dao.query.WhereCondition ids = JuziMessageDao.Properties.SessionId.notIn(conversationIds);
+		query.where(query.and(type, ids));
+		query.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	private void deleteMessagesOfType(int conversationType) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		query.a(JuziMessageDao.Properties.ConversationType.a(conversationType));
-		query.b().c();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		query.where(JuziMessageDao.Properties.ConversationType.eq(conversationType));
+		query.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	////////////////////////////////////////////////////////////////////// 陌生人消息<P>
@@ -661,7 +661,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return 所有消息集合
 	 */
 	public List<JuziMessage> getAllMessages() {
-		return getJuziMessageDao().j();
+		return getJuziMessageDao().loadAll();
 	}
 	/**
 	 * 查询非好友发来的私聊消息(会话类型为2)<P>
@@ -678,38 +678,38 @@ public class JuziSqliteManager extends BaseSQLManager {
 		// windowType 0 or 1 keeps messages with that Direction, plus every message whose UserId is
 		// the current user. Any other value adds no filter.
 		if (windowType == 0 || windowType == 1) {
-			windowLimit = " and (" + a + "." + JuziMessageDao.Properties.Direction.e + " = " + windowType + " or " + a + "."
-					+ JuziMessageDao.Properties.UserId.e + " = " + JuziApplication.getUid() + " )";
+			windowLimit = " and (" + a + "." + JuziMessageDao.Properties.Direction.columnName + " = " + windowType + " or " + a + "."
+					+ JuziMessageDao.Properties.UserId.columnName + " = " + JuziApplication.getUid() + " )";
 		}
 		String group = "";
 		// With flag set, SQLite returns one row per UserId. This query does not fix which of that
 		// user's messages is picked.
 		if (flag) {
-			group = "group by " + a + "." + JuziMessageDao.Properties.UserId.e;
+			group = "group by " + a + "." + JuziMessageDao.Properties.UserId.columnName;
 		}
 		// 有过滤类型,再限制
 		String msgType = "";
 		// A messageType of 0 or below means all message types.
 		if (0 < messageType) {
-			msgType = " and " + a + "." + JuziMessageDao.Properties.MessageType.e + " = " + messageType;
+			msgType = " and " + a + "." + JuziMessageDao.Properties.MessageType.columnName + " = " + messageType;
 		}
 		StringBuilder sql = new StringBuilder();
 		sql.append("select ").append(a).append(".* from JUZI_MESSAGE_NEW as ").append(a);
 		sql.append(" left join FRIEND_RELATION as ").append(b).append(" on ");
-		sql.append(a).append(".").append(JuziMessageDao.Properties.UserId.e);
-		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.e);
+		sql.append(a).append(".").append(JuziMessageDao.Properties.UserId.columnName);
+		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName);
 		// The left join plus "is null" keeps only messages whose UserId has no FRIEND_RELATION
 		// row, limited to conversation type 2.
-		sql.append(" where ").append(b).append(".").append(FriendRelationDao.Properties.UserId.e).append(" is null and ");
-		sql.append(a).append(".").append(JuziMessageDao.Properties.ConversationType.e).append(" = 2");
+		sql.append(" where ").append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName).append(" is null and ");
+		sql.append(a).append(".").append(JuziMessageDao.Properties.ConversationType.columnName).append(" = 2");
 		sql.append(msgType).append(windowLimit).append(group);
 		sql.append(" order by ");
 		sql.append(a);// A
 		sql.append('.');
-		sql.append(JuziMessageDao.Properties.CreateStamp.e);// createStamp
+		sql.append(JuziMessageDao.Properties.CreateStamp.columnName);// createStamp
 		sql.append(" desc");
-		Cursor cursor = getJuziMessageDao().o().rawQuery(sql.toString(), null);
-		return getJuziMessageDao().a(cursor);
+		Cursor cursor = getJuziMessageDao().getDatabase().rawQuery(sql.toString(), null);
+		return getJuziMessageDao().loadAllFromCursor(cursor);
 	}
 
 	/**
@@ -724,27 +724,27 @@ public class JuziSqliteManager extends BaseSQLManager {
 		String b = "B";
 		String windowLimit = "";
 		if (windowType == 0 || windowType == 1) {
-			windowLimit = " and (" + a + "." + JuziMessageDao.Properties.Direction.e + " = " + windowType + " or " + a + "."
-					+ JuziMessageDao.Properties.UserId.e + " = " + JuziApplication.getUid() + ")";
+			windowLimit = " and (" + a + "." + JuziMessageDao.Properties.Direction.columnName + " = " + windowType + " or " + a + "."
+					+ JuziMessageDao.Properties.UserId.columnName + " = " + JuziApplication.getUid() + ")";
 		}
 		String msgType = "";
 		if (0 < messageType) {
-			msgType = " and " + a + "." + JuziMessageDao.Properties.MessageType.e + " = " + messageType;
+			msgType = " and " + a + "." + JuziMessageDao.Properties.MessageType.columnName + " = " + messageType;
 		}
 		StringBuilder sql = new StringBuilder();
 		// Rows are chosen through a MessageId subquery because an SQLite delete statement cannot
 		// carry a join.
-		sql.append("delete from JUZI_MESSAGE_NEW where JUZI_MESSAGE_NEW.").append(JuziMessageDao.Properties.MessageId.e);
-		sql.append(" in(select ").append(a).append(".").append(JuziMessageDao.Properties.MessageId.e);
+		sql.append("delete from JUZI_MESSAGE_NEW where JUZI_MESSAGE_NEW.").append(JuziMessageDao.Properties.MessageId.columnName);
+		sql.append(" in(select ").append(a).append(".").append(JuziMessageDao.Properties.MessageId.columnName);
 		sql.append(" from JUZI_MESSAGE_NEW as ").append(a);
 		sql.append(" left join FRIEND_RELATION as ").append(b).append(" on ");
-		sql.append(a).append(".").append(JuziMessageDao.Properties.UserId.e);
-		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.e);
-		sql.append(" where ").append(b).append(".").append(FriendRelationDao.Properties.UserId.e).append(" is null and ");
-		sql.append(a).append(".").append(JuziMessageDao.Properties.ConversationType.e).append(" = 2");
+		sql.append(a).append(".").append(JuziMessageDao.Properties.UserId.columnName);
+		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName);
+		sql.append(" where ").append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName).append(" is null and ");
+		sql.append(a).append(".").append(JuziMessageDao.Properties.ConversationType.columnName).append(" = 2");
 		sql.append(msgType).append(windowLimit);
 		sql.append(")");
-		getJuziMessageDao().o().execSQL(sql.toString());
+		getJuziMessageDao().getDatabase().execSQL(sql.toString());
 	}
 
 	public JuziConversation buildPresentConversation() {
@@ -777,7 +777,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		if (conversation != null) {
 			saveConversation(conversation);
 		} else {
-			getJuziConversationDao().h("PRESENT");
+			getJuziConversationDao().deleteByKey("PRESENT");
 		}
 	}
 
@@ -795,10 +795,10 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public List<JuziMessage> getMessagesPage(int offset, int limit) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		query.b(offset);
-		query.a(limit);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		query.offset(offset);
+		query.limit(limit);
+		return query.list();
 	}
 
 	/**
@@ -810,9 +810,9 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append("* from ");
 		sql.append("JUZI_MESSAGE_NEW");
 		sql.append(" group by ");
-		sql.append(JuziMessageDao.Properties.SessionId.e);
-		Cursor cursor = getJuziMessageDao().o().rawQuery(sql.toString(), null);
-		return getJuziMessageDao().a(cursor);
+		sql.append(JuziMessageDao.Properties.SessionId.columnName);
+		Cursor cursor = getJuziMessageDao().getDatabase().rawQuery(sql.toString(), null);
+		return getJuziMessageDao().loadAllFromCursor(cursor);
 	}
 
 	/**
@@ -846,7 +846,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void saveMessageWithIdAsync(JuziMessage msg, boolean isNotify) {
-		BackgroundExecutor.getInstance().execute(new SaveMessageWithIdTask(this, msg, isNotify));
+		BackgroundExecutor.getInstance().execute(new UpdateMessageTask(this, msg, isNotify));
 	}
 
 	public long saveMessageInternal(JuziMessage msg, BaseMsgExtra extra, boolean isNotify) {
@@ -879,7 +879,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		}
 		// The message is inserted first and its extra applied after. The conversation steps below
 		// run only for types other than 6.
-		long id = getJuziMessageDao().g(msg);
+		long id = getJuziMessageDao().insertOrReplace(msg);
 		applyExtra(msg, extra);
 		// Type 6 messages are stored but never touch a conversation, the stranger summary or the
 		// IM import.
@@ -974,7 +974,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public long insertMessage(JuziMessage msg, boolean notifyChange) {
 		// Unlike saveMessageInternal, this applies no extra and skips the chat-room check and the
 		// stranger summary.
-		long id = getJuziMessageDao().g(msg);
+		long id = getJuziMessageDao().insertOrReplace(msg);
 		updateConversation(msg, true);
 		if (!notifyChange) {
 			notifyMessage(DbOperation.CREATE, msg);
@@ -1024,7 +1024,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 				applyExtra(msg, msg.getExtra());
 			}
 			
-			getJuziMessageDao().b(messages);
+			getJuziMessageDao().insertOrReplaceInTx(messages);
 			
 			if (addToEbw) {
 				ChatRoomManager.createChatRoomConversation(lastMsg.getSessionId());
@@ -1046,7 +1046,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 */
 	public void saveSystemMessages(ArrayList<JuziMessage> msgs) {
 		// The list must not be empty, because its last element is read below.
-		getJuziMessageDao().b(msgs);
+		getJuziMessageDao().insertOrReplaceInTx(msgs);
 		
 		JuziMessage msg = msgs.get(msgs.size() - 1);
 		updateConversation(msg, true);
@@ -1082,31 +1082,31 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return list<JuziMessage> messages
 	 */
 	public List<JuziMessage> queryMessages(String sessionId, int limit, long lastTime) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
 		// With a positive limit, at most that many matching messages are returned, newest first.
 		// Without a limit, every matching message of the session is returned oldest first.
 		// Example: limit 20 yields up to 20 rows, newest first.
 		if (limit > 0) {
 			if (lastTime > 0) {
-				a.a.a.d.i eqSessionId = JuziMessageDao.Properties.SessionId.a((Object) sessionId);
-				a.a.a.d.i gtMsgType = JuziMessageDao.Properties.MessageType.b(6);
-				a.a.a.d.i ltCreateStamp = JuziMessageDao.Properties.CreateStamp.d(lastTime);
-				query.a(query.c(eqSessionId, gtMsgType), ltCreateStamp);
+				de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+				de.greenrobot.dao.query.WhereCondition gtMsgType = JuziMessageDao.Properties.MessageType.notEq(6);
+				de.greenrobot.dao.query.WhereCondition ltCreateStamp = JuziMessageDao.Properties.CreateStamp.lt(lastTime);
+				query.where(query.and(eqSessionId, gtMsgType), ltCreateStamp);
 			} else {
-				a.a.a.d.i eqSessionId = JuziMessageDao.Properties.SessionId.a((Object) sessionId);
-				a.a.a.d.i gtMsgType = JuziMessageDao.Properties.MessageType.b(6);
-				query.a(query.c(eqSessionId, gtMsgType));
+				de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+				de.greenrobot.dao.query.WhereCondition gtMsgType = JuziMessageDao.Properties.MessageType.notEq(6);
+				query.where(query.and(eqSessionId, gtMsgType));
 			}
 			// 按照创建时间降序取limit条
-			query.b(JuziMessageDao.Properties.CreateStamp);
-			query.a(limit);// 限制条数
+			query.orderDesc(JuziMessageDao.Properties.CreateStamp);
+			query.limit(limit);// 限制条数
 		} else {
-			a.a.a.d.i eqSessionId = JuziMessageDao.Properties.SessionId.a((Object) sessionId);
-			a.a.a.d.i gtMsgType = JuziMessageDao.Properties.MessageType.b(6);
-			query.a(query.c(eqSessionId, gtMsgType));
-			query.a(JuziMessageDao.Properties.CreateStamp);
+			de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+			de.greenrobot.dao.query.WhereCondition gtMsgType = JuziMessageDao.Properties.MessageType.notEq(6);
+			query.where(query.and(eqSessionId, gtMsgType));
+			query.orderAsc(JuziMessageDao.Properties.CreateStamp);
 		}
-		return query.d();
+		return query.list();
 	}
 
 	public List<JuziMessage> getMessagesWithUser(String sessionId) {
@@ -1129,10 +1129,10 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return list<JuziMessage> messages
 	 */
 	public List<JuziMessage> getMessagesByType(int messageType) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		query.a(JuziMessageDao.Properties.MessageType.a(messageType));
-		query.a(JuziMessageDao.Properties.CreateStamp);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		query.where(JuziMessageDao.Properties.MessageType.eq(messageType));
+		query.orderAsc(JuziMessageDao.Properties.CreateStamp);
+		return query.list();
 	}
 
 	/**
@@ -1142,7 +1142,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @see com.drasatia.talk.dao.JuziSqliteManager#getMessageWithUser(String)
 	 */
 	public JuziMessage getMessageById(String messageId) {
-		return getJuziMessageDao().c(messageId);
+		return getJuziMessageDao().load(messageId);
 	}
 	/**
 	 * 查询消息，并填充用户信息
@@ -1223,13 +1223,13 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return 用户信息,不存在时为null
 	 */
 	public UserBasic getUserBasic2(long userId) {
-		return getUserBasicDao().c(userId);
+		return getUserBasicDao().load(userId);
 	}
 	
 	public UserBasic getUserBasicByName(String name) {
-		a.a.a.d.h<UserBasic> query = getUserBasicDao().l();
-		query.a(UserBasicDao.Properties.Name.a((Object) name));
-		List<UserBasic> list = query.d();
+		de.greenrobot.dao.query.QueryBuilder<UserBasic> query = getUserBasicDao().queryBuilder();
+		query.where(UserBasicDao.Properties.RlVoipAccount.eq((Object) name));
+		List<UserBasic> list = query.list();
 		if (list != null && list.size() >= 1) {
 			return list.get(0);
 		}
@@ -1237,9 +1237,9 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 	
 	public UserBasic getUserBasicByPhone(String phone) {
-		a.a.a.d.h<UserBasic> query = getUserBasicDao().l();
-		query.a(UserBasicDao.Properties.Phone.a((Object) phone));
-		List<UserBasic> list = query.d();
+		de.greenrobot.dao.query.QueryBuilder<UserBasic> query = getUserBasicDao().queryBuilder();
+		query.where(UserBasicDao.Properties.FyAccountId.eq((Object) phone));
+		List<UserBasic> list = query.list();
 		if (list != null && list.size() >= 1) {
 			return list.get(0);
 		}
@@ -1258,7 +1258,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public void saveUserBasicRecord(UserBasic user) {
 		// Incomplete profiles are dropped silently. The user must not be null.
 		if(user.isComplete()) {
-			getUserBasicDao().j(user);
+			getUserBasicDao().update(user);
 		}
 	}
 	
@@ -1276,7 +1276,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			}
 			// Incomplete entries are removed from the caller's own list and are never written.
 			list.removeAll(illegalList);
-			getUserBasicDao().b(list);
+			getUserBasicDao().insertOrReplaceInTx(list);
 		}
 	}
 	
@@ -1294,7 +1294,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 */
 	public void removeUserBasic(UserBasic user) {
 		if (user != null && user.isComplete()) {
-			getUserBasicDao().b(new UserBasic[]{user});
+			getUserBasicDao().insertOrReplaceInTx(new UserBasic[]{user});
 		}
 	}
 
@@ -1320,10 +1320,10 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(" inner join ");
 		sql.append("FRIEND_RELATION");
 		sql.append(" as ").append(uid);
-		sql.append(" on ").append(fid).append(".").append(JuziMessageDao.Properties.UserId.e);
-		sql.append(" = ").append(uid).append(".").append(FriendRelationDao.Properties.UserId.e);
-		Cursor cursor = getUserBasicDao().o().rawQuery(sql.toString(), null);
-		return getUserBasicDao().a(cursor);
+		sql.append(" on ").append(fid).append(".").append(JuziMessageDao.Properties.UserId.columnName);
+		sql.append(" = ").append(uid).append(".").append(FriendRelationDao.Properties.UserId.columnName);
+		Cursor cursor = getUserBasicDao().getDatabase().rawQuery(sql.toString(), null);
+		return getUserBasicDao().loadAllFromCursor(cursor);
 	}
 	
 	public List<UserBasic> getAllUserBasicsAsync() {
@@ -1344,12 +1344,12 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(" as ").append(userId);
 		sql.append(" inner join ").append("FRIEND_RELATION");
 		sql.append(" as ").append(fid);
-		sql.append(" on ").append(userId).append(".").append(JuziMessageDao.Properties.UserId.e);
-		sql.append(" = ").append(fid).append(".").append(FriendRelationDao.Properties.UserId.e);
-		sql.append(" and ").append(fid).append(".").append(FriendRelationDao.Properties.RelationType.e);
+		sql.append(" on ").append(userId).append(".").append(JuziMessageDao.Properties.UserId.columnName);
+		sql.append(" = ").append(fid).append(".").append(FriendRelationDao.Properties.UserId.columnName);
+		sql.append(" and ").append(fid).append(".").append(FriendRelationDao.Properties.RelationType.columnName);
 		sql.append(" = ").append(relationType);
-		Cursor cursor = getUserBasicDao().o().rawQuery(sql.toString(), null);
-		return getUserBasicDao().a(cursor);
+		Cursor cursor = getUserBasicDao().getDatabase().rawQuery(sql.toString(), null);
+		return getUserBasicDao().loadAllFromCursor(cursor);
 	}
 	
 	public List<UserBasic> getUserBasicsAsync(int type) {
@@ -1365,13 +1365,13 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(" as ").append(a);
 		sql.append(" inner join ").append("FRIEND_RELATION");
 		sql.append(" as ").append(b);
-		sql.append(" on ").append(a).append(".").append(JuziMessageDao.Properties.UserId.e);
-		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.e);
-		// Filters on RelationStatus, whereas getFriendUserBasicsByType filters on RelationType.
-		sql.append(" and ").append(b).append(".").append(FriendRelationDao.Properties.RelationStatus.e);
+		sql.append(" on ").append(a).append(".").append(JuziMessageDao.Properties.UserId.columnName);
+		sql.append(" = ").append(b).append(".").append(FriendRelationDao.Properties.UserId.columnName);
+		// Filters on OfflineContact, whereas getFriendUserBasicsByType filters on RelationType.
+		sql.append(" and ").append(b).append(".").append(FriendRelationDao.Properties.offlineContact.columnName);
 		sql.append(" = ").append(relationType);
-		Cursor cursor = getUserBasicDao().o().rawQuery(sql.toString(), null);
-		return getUserBasicDao().a(cursor);
+		Cursor cursor = getUserBasicDao().getDatabase().rawQuery(sql.toString(), null);
+		return getUserBasicDao().loadAllFromCursor(cursor);
 	}
 	
 	public List<UserBasic> getUserBasicsBy(int type) {
@@ -1413,7 +1413,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	
 	public void updateDailyStatus(DailyStatus status) {
 		if (status != null) {
-			getDailyStatusDao().g(status);
+			getDailyStatusDao().insertOrReplace(status);
 		}
 	}
 	
@@ -1431,7 +1431,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	
 	public void removeDailyStatuses(List<DailyStatus> list) {
 		if (list != null) {
-			getDailyStatusDao().b(list);
+			getDailyStatusDao().insertOrReplaceInTx(list);
 		}
 	}
 	
@@ -1465,30 +1465,30 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public DailyStatus getDailyStatusById(long statusId) {
-		a.a.a.d.h<DailyStatus> query = getDailyStatusDao().l();
-		a.a.a.d.i cond = DailyStatusDao.Properties.DailyStatusId.a(statusId);
-		query.a(cond);
-		List<DailyStatus> list = query.d();
+		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.DailyStatusId.eq(statusId);
+		query.where(cond);
+		List<DailyStatus> list = query.list();
 		return (list == null || list.isEmpty()) ? null : list.get(0);
 	}
 
 	public DailyStatus getDailyStatusByKey(String statusKey) {
-		a.a.a.d.h<DailyStatus> query = getDailyStatusDao().l();
-		a.a.a.d.i cond = DailyStatusDao.Properties.DailyStatusKey.a((Object) statusKey);
-		query.a(cond);
-		List<DailyStatus> list = query.d();
+		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.DailyStatusKey.eq((Object) statusKey);
+		query.where(cond);
+		List<DailyStatus> list = query.list();
 		return (list == null || list.isEmpty()) ? null : list.get(0);
 	}
 	
 	public List<DailyStatus> getPendingDailyStatuses() {
-		a.a.a.d.h<DailyStatus> query = getDailyStatusDao().l();
-		a.a.a.d.i cond2 = DailyStatusDao.Properties.Status.a(DailyStatus.STATUS_NORMAL);
+		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond2 = DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_NORMAL);
 		// Keeps only normal statuses from visible users, newest first, at most 15 rows.
-		a.a.a.d.i cond1 = DailyStatusDao.Properties.UserId.a(getVisibleUserIds());
-		query.a(query.c(cond2, cond1));
-		query.b(DailyStatusDao.Properties.CreatedOn);
-		query.a(15);
-		return query.d();
+		de.greenrobot.dao.query.WhereCondition cond1 = DailyStatusDao.Properties.UserId.in(getVisibleUserIds());
+		query.where(query.and(cond2, cond1));
+		query.orderDesc(DailyStatusDao.Properties.CreatedOn);
+		query.limit(15);
+		return query.list();
 	}
 
 	public List<DailyStatusRes> getDailyStatusResWithImages() {
@@ -1529,19 +1529,19 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public List<DailyStatus> getFailedDailyStatuses() {
-		a.a.a.d.h<DailyStatus> query = getDailyStatusDao().l();
-		a.a.a.d.i cond = DailyStatusDao.Properties.Status.a(DailyStatus.STATUS_FAILE);
-		query.a(cond);
-		query.b(DailyStatusDao.Properties.CreatedOn);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_FAILE);
+		query.where(cond);
+		query.orderDesc(DailyStatusDao.Properties.CreatedOn);
+		return query.list();
 	}
 
 	public List<DailyStatus> getReleasedDailyStatuses() {
-		a.a.a.d.h<DailyStatus> query = getDailyStatusDao().l();
-		a.a.a.d.i cond = DailyStatusDao.Properties.Status.a(DailyStatus.STATUS_RELEASE);
-		query.a(cond);
-		query.b(DailyStatusDao.Properties.CreatedOn);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_RELEASE);
+		query.where(cond);
+		query.orderDesc(DailyStatusDao.Properties.CreatedOn);
+		return query.list();
 	}
 	
 	public List<Long> getFriendUserIds() {
@@ -1557,7 +1557,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	
 	public List<Long> getFriendUserIdList() {
 		List<Long> ids = new ArrayList<>();
-		List<FriendRelation> relations = getFriendRelationDao().j();
+		List<FriendRelation> relations = getFriendRelationDao().loadAll();
 		if (relations != null) {
 			for (FriendRelation rel : relations) {
 				ids.add(rel.getUserId());
@@ -1568,7 +1568,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	
 	public List<Long> getVisibleUserIds() {
 		List<Long> ids = new ArrayList<>();
-		List<FriendRelation> relations = getFriendRelationDao().j();
+		List<FriendRelation> relations = getFriendRelationDao().loadAll();
 		if (relations != null) {
 			for (FriendRelation rel : relations) {
 				// Banned friends are left out. The current user is added last and removed again if
@@ -1586,11 +1586,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public List<DailyStatus> getUnsyncedDailyStatuses() {
-		a.a.a.d.h<DailyStatus> query = getDailyStatusDao().l();
+		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
 		// Matches rows whose DailyStatusId is still 0.
-		a.a.a.d.i cond = DailyStatusDao.Properties.DailyStatusId.a(0);
-		query.a(cond);
-		return query.d();
+		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.DailyStatusId.eq(0);
+		query.where(cond);
+		return query.list();
 	}
 	
 	/**
@@ -1614,15 +1614,15 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	public void updateCommonImgs(final List<CommonImg> images) {
 		if (images != null) {
-			getCommonImgDao().b(images);
+			getCommonImgDao().insertOrReplaceInTx(images);
 		}
 	}
 
 	public List<CommonImg> getCommonImgsByKey(String key) {
-		a.a.a.d.h<CommonImg> query = getCommonImgDao().l();
-		a.a.a.d.i cond1 = CommonImgDao.Properties.DataKey.a((Object) key);
-		query.a(cond1);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<CommonImg> query = getCommonImgDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond1 = CommonImgDao.Properties.DailyStatusKey.eq((Object) key);
+		query.where(cond1);
+		return query.list();
 	}
 
 	public List<CommonImg> getCommonImgsAsync(String statusKey) {
@@ -1639,7 +1639,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 	
 	public void updateDailyStatusComment(final DailyStatusComment comment, boolean notify) {
-		getDailyStatusCommentDao().g(comment);
+		getDailyStatusCommentDao().insertOrReplace(comment);
 		if (notify) {
 			if (comment.getStatus() == DailyStatusComment.STATUS_NORMAL) {
 				notifyDailyStatusComment(DbOperation.CREATE, comment);
@@ -1661,16 +1661,16 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * 查询动态下自己及好友的正常评论,按创建时间升序
 	 */
 	public List<DailyStatusComment> getDailyStatusComments(long statusId) {
-		a.a.a.d.h<DailyStatusComment> query = getDailyStatusCommentDao().l();
-		a.a.a.d.i cond3 = DailyStatusCommentDao.Properties.Status.a(DailyStatusComment.STATUS_NORMAL);
-		a.a.a.d.i cond2 = DailyStatusCommentDao.Properties.UserId.a(JuziApplication.getUid());
-		a.a.a.d.i cond22 = DailyStatusCommentDao.Properties.UserId.a(getFriendUserIdList());
-		a.a.a.d.i cond1 = DailyStatusCommentDao.Properties.DailyStatusId.a(statusId);
+		de.greenrobot.dao.query.QueryBuilder<DailyStatusComment> query = getDailyStatusCommentDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond3 = DailyStatusCommentDao.Properties.Status.eq(DailyStatusComment.STATUS_NORMAL);
+		de.greenrobot.dao.query.WhereCondition cond2 = DailyStatusCommentDao.Properties.CommentUserFrom.eq(JuziApplication.getUid());
+		de.greenrobot.dao.query.WhereCondition cond22 = DailyStatusCommentDao.Properties.CommentUserFrom.in(getFriendUserIdList());
+		de.greenrobot.dao.query.WhereCondition cond1 = DailyStatusCommentDao.Properties.DailyStatusId.eq(statusId);
 		// Keeps normal comments on this status written by the current user or by a user with a
 		// local friend row.
-		query.a(query.c(cond3, query.b(cond2, cond22), cond1));
-		query.a(DailyStatusCommentDao.Properties.CreatedOn);
-		return query.d();
+		query.where(query.and(cond3, query.or(cond2, cond22), cond1));
+		query.orderAsc(DailyStatusCommentDao.Properties.CreatedOn);
+		return query.list();
 	}
 
 	public List<DailyStatusComment> getDailyStatusCommentsAsync(long statusId) {
@@ -1699,7 +1699,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void updateMessageReminder(final MessageReminder reminder, boolean notify) {
-		getMessageReminderDao().g(reminder);
+		getMessageReminderDao().insertOrReplace(reminder);
 		// The flag is raised for every saved reminder, whatever its status. Only
 		// markAllRemindersRead lowers it.
 		hasUnreadReminder = true;
@@ -1709,13 +1709,13 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 	
 	public long getUnreadReminderCount() {
-		a.a.a.d.h<MessageReminder> query = getMessageReminderDao().l();
-		a.a.a.d.i cond = MessageReminderDao.Properties.Status.a(MessageReminder.STATUS_UNREAD);
-		query.a(cond);
-		if (query.j() > 0) {
+		de.greenrobot.dao.query.QueryBuilder<MessageReminder> query = getMessageReminderDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond = MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD);
+		query.where(cond);
+		if (query.count() > 0) {
 			hasUnreadReminder = true;
 		}
-		return query.j();
+		return query.count();
 	}
 	
 	public long getReminderCount() {
@@ -1743,24 +1743,24 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 	
 	public List<MessageReminder> getMessageRemindersPaged(int pageSize, int pageIndex, boolean unread) {
-		a.a.a.d.h<MessageReminder> query = getMessageReminderDao().l();
+		de.greenrobot.dao.query.QueryBuilder<MessageReminder> query = getMessageReminderDao().queryBuilder();
 		if (unread) {
-			a.a.a.d.i cond2 = MessageReminderDao.Properties.Status.a(MessageReminder.STATUS_UNREAD);
-			query.a(cond2);
+			de.greenrobot.dao.query.WhereCondition cond2 = MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD);
+			query.where(cond2);
 		}
-		query.b(MessageReminderDao.Properties.CreateOn);
+		query.orderDesc(MessageReminderDao.Properties.CreateOn);
 		// pageIndex is zero-based. Example: pageSize 20 and pageIndex 2 skip 40 rows and return
 		// rows 41 to 60, newest first.
-		query.b(pageIndex * pageSize);
-		query.a(pageSize);
-		return query.d();
+		query.offset(pageIndex * pageSize);
+		query.limit(pageSize);
+		return query.list();
 	}
 	
 	public List<MessageReminder> getMessageRemindersByKey(String key) {
-		a.a.a.d.h<MessageReminder> query = getMessageReminderDao().l();
-		a.a.a.d.i cond1 = MessageReminderDao.Properties.DataKey.a((Object) key);
-		query.a(cond1);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<MessageReminder> query = getMessageReminderDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond1 = MessageReminderDao.Properties.DataKey.eq((Object) key);
+		query.where(cond1);
+		return query.list();
 	}
 	
 	public MessageReminder getLatestMessageReminder() {
@@ -1782,14 +1782,14 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void markAllRemindersRead() {
-		a.a.a.d.h<MessageReminder> query = getMessageReminderDao().l();
-		a.a.a.d.i cond = MessageReminderDao.Properties.Status.a(MessageReminder.STATUS_UNREAD);
-		query.a(cond);
-		List<MessageReminder> list = query.d();
+		de.greenrobot.dao.query.QueryBuilder<MessageReminder> query = getMessageReminderDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond = MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD);
+		query.where(cond);
+		List<MessageReminder> list = query.list();
 		for (MessageReminder reminder : list) {
 			reminder.setStatus(MessageReminder.STATUS_READED);
 		}
-		getMessageReminderDao().e(list);
+		getMessageReminderDao().updateInTx(list);
 		hasUnreadReminder = false;
 	}
 	
@@ -1803,10 +1803,10 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return
 	 */
 	public List<DailyPraiseUser> getDailyPraiseUsers(String key) {
-		a.a.a.d.h<DailyPraiseUser> query = getDailyPraiseUserDao().l();
-		a.a.a.d.i cond1 = DailyPraiseUserDao.Properties.DailyStatusKey.a((Object) key);
-		query.a(cond1).a(DailyPraiseUserDao.Properties.CreatedOn);
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<DailyPraiseUser> query = getDailyPraiseUserDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond1 = DailyPraiseUserDao.Properties.DailyStatusKey.eq((Object) key);
+		query.where(cond1).orderAsc(DailyPraiseUserDao.Properties.PraiseCreatedOn);
+		return query.list();
 	}
 
 	public DailyStatusPraiseRes getDailyStatusPraiseRes(String key) {
@@ -1824,7 +1824,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			// key "s9" and user 42 give "s942".
 			praise.setDailyPraiseUserKey(praise.getDailyStatusKey() + praise.getUserId());
 		}
-		getDailyPraiseUserDao().g(praise);
+		getDailyPraiseUserDao().insertOrReplace(praise);
 		GlobalNotifyReceiver.broadcast(praise);
 	}
 	
@@ -1842,7 +1842,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 */
 	public void addFriendRelation(final FriendRelation model) {
 		if (model != null) {
-			getFriendRelationDao().b(new FriendRelation[]{model});
+			getFriendRelationDao().insertOrReplaceInTx(new FriendRelation[]{model});
 		}
 	}
 	
@@ -1894,7 +1894,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			clearFriendRelations();
 		}
 		if (modelList != null && modelList.size() > 0) {
-			getFriendRelationDao().b(modelList);
+			getFriendRelationDao().insertOrReplaceInTx(modelList);
 		}
 		
 	}
@@ -1912,7 +1912,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * 清空好友表
 	 */
 	public void clearFriendRelations() {
-		getFriendRelationDao().k();
+		getFriendRelationDao().deleteAll();
 	}
 	
 	public void clearFriendRelationsAsync() {
@@ -1934,7 +1934,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public void removeFriendByUserId(long userId) {
 		if (isFriend(userId))// 好友关系存在
 		{
-			getFriendRelationDao().h(userId);
+			getFriendRelationDao().deleteByKey(userId);
 		}
 	}
 	
@@ -1952,7 +1952,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return 本地存在好友关系时为true
 	 */
 	public boolean isFriend(long userId) {
-		return getFriendRelationDao().c(userId) != null;
+		return getFriendRelationDao().load(userId) != null;
 	}
 	public boolean isFriendSync(long userId) {
 		return FriendRelation.querySyncInBack(new LoadFriendRelationTask(this, userId)) != null;
@@ -1963,60 +1963,60 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param condition 用户状况实体类
 	 */
 	public void saveUserCondition(UserCondition condition) {
-		getUserConditionDao().g(condition);
+		getUserConditionDao().insertOrReplace(condition);
 	}
 	
 	public void saveUserConditions(List<UserCondition> conditions) {
-		getUserConditionDao().b(conditions);
+		getUserConditionDao().insertOrReplaceInTx(conditions);
 	}
 
 	public UserCondition getUserCondition(long userId) {
-		return getUserConditionDao().c(userId);
+		return getUserConditionDao().load(userId);
 	}
 
 	/////////////////////////////////////////////////////////////////// 红包<P>
 	// HongbaoRes
 	public List<HongbaoRes> getHongbaoResList(long sessionId) {
-		a.a.a.d.h<HongbaoRes> query = getHongbaoResDao().l();
-		a.a.a.d.i userId = HongbaoResDao.Properties.UserId.a(sessionId);
-		a.a.a.d.i objectId = HongbaoResDao.Properties.ObjectId.a(sessionId);
-		// A hongbao matches when either its UserId or its ObjectId equals sessionId.
-		query.a(query.b(userId, objectId));
-		return query.d();
+		de.greenrobot.dao.query.QueryBuilder<HongbaoRes> query = getHongbaoResDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition userId = HongbaoResDao.Properties.FromUserId.eq(sessionId);
+		de.greenrobot.dao.query.WhereCondition objectId = HongbaoResDao.Properties.ToUserId.eq(sessionId);
+		// A hongbao matches when either its FromUserId or its ToUserId equals sessionId.
+		query.where(query.or(userId, objectId));
+		return query.list();
 	}
 	
 	public HongbaoRes getHongbaoRes(String msgId) {
-		a.a.a.d.g<HongbaoRes> query = null;
+		de.greenrobot.dao.query.Query<HongbaoRes> query = null;
 		// The query is built once under LOCK2, using the first msgId as its argument, and then
 		// reused. Later calls set the key as parameter 0.
 		if (hongbaoCache != null) {
-			query = hongbaoCache.b();
-			query.a(0, msgId);
+			query = hongbaoCache.forCurrentThread();
+			query.setParameter(0, msgId);
 		} else {
 			synchronized (LOCK2) {
 				if (hongbaoCache == null) {
-					a.a.a.d.h<HongbaoRes> q = getHongbaoResDao().l();
-					a.a.a.d.i cond1 = HongbaoResDao.Properties.MessageId.a((Object) msgId);
-					q.a(cond1);
-					hongbaoCache = q.a();
+					de.greenrobot.dao.query.QueryBuilder<HongbaoRes> q = getHongbaoResDao().queryBuilder();
+					de.greenrobot.dao.query.WhereCondition cond1 = HongbaoResDao.Properties.MsgId.eq((Object) msgId);
+					q.where(cond1);
+					hongbaoCache = q.build();
 				}
-				query = hongbaoCache.b();
+				query = hongbaoCache.forCurrentThread();
 			}
 		}
-		List<HongbaoRes> list = query.c();
+		List<HongbaoRes> list = query.list();
 		return (list != null && list.size() >= 1) ? list.get(0) : null;
 	}
 
 	public HongbaoRes getHongbaoResById(long id) {
-		return getHongbaoResDao().c(id);
+		return getHongbaoResDao().load(id);
 	}
 
 	public void saveHongbaoRes(HongbaoRes res) {
-		getHongbaoResDao().a(new HongbaoRes[]{res});
+		getHongbaoResDao().insertInTx(new HongbaoRes[]{res});
 	}
 
 	public void updateHongbaoRes(HongbaoRes res) {
-		getHongbaoResDao().e(new HongbaoRes[]{res});
+		getHongbaoResDao().updateInTx(new HongbaoRes[]{res});
 		notifyHongbao(DbOperation.UPDATE, res);
 	}
 	
@@ -2029,37 +2029,37 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void deleteHongbaoRes(HongbaoRes res) {
-		getHongbaoResDao().b(new HongbaoRes[]{res});
+		getHongbaoResDao().insertOrReplaceInTx(new HongbaoRes[]{res});
 	}
 
 	// 聊天室红包
 	public ChatRoomHongbaoModel getChatRoomHongbao(String sign) {
-		a.a.a.d.g<ChatRoomHongbaoModel> query = null;
+		de.greenrobot.dao.query.Query<ChatRoomHongbaoModel> query = null;
 		// Same build-once query as getHongbaoRes, keyed by sign.
 		if (chatRoomHongbaoCache != null) {
-			query = chatRoomHongbaoCache.b();
-			query.a(0, sign);
+			query = chatRoomHongbaoCache.forCurrentThread();
+			query.setParameter(0, sign);
 		} else {
 			synchronized (LOCK2) {
 				if (chatRoomHongbaoCache == null) {
-					a.a.a.d.h<ChatRoomHongbaoModel> q = getChatRoomHongbaoModelDao().l();
-					a.a.a.d.i cond1 = ChatRoomHongbaoModelDao.Properties.Sign.a((Object) sign);
-					q.a(cond1);
-					chatRoomHongbaoCache = q.a();
+					de.greenrobot.dao.query.QueryBuilder<ChatRoomHongbaoModel> q = getChatRoomHongbaoModelDao().queryBuilder();
+					de.greenrobot.dao.query.WhereCondition cond1 = ChatRoomHongbaoModelDao.Properties.MsgId.eq((Object) sign);
+					q.where(cond1);
+					chatRoomHongbaoCache = q.build();
 				}
-				query = chatRoomHongbaoCache.b();
+				query = chatRoomHongbaoCache.forCurrentThread();
 			}
 		}
-		List<ChatRoomHongbaoModel> list = query.c();
+		List<ChatRoomHongbaoModel> list = query.list();
 		return (list != null && list.size() >= 1) ? list.get(0) : null;
 	}
 
 	public ChatRoomHongbaoModel getChatRoomHongbaoById(long id) {
-		return getChatRoomHongbaoModelDao().c(id);
+		return getChatRoomHongbaoModelDao().load(id);
 	}
 
 	public void saveChatRoomHongbao(final ChatRoomHongbaoModel model) {
-		getChatRoomHongbaoModelDao().b(new ChatRoomHongbaoModel[]{model});
+		getChatRoomHongbaoModelDao().insertOrReplaceInTx(new ChatRoomHongbaoModel[]{model});
 	}
 	
 	public void saveChatRoomHongbaoAsync(final ChatRoomHongbaoModel model) {
@@ -2069,23 +2069,23 @@ public class JuziSqliteManager extends BaseSQLManager {
 	// 礼物<P>
 	// PresentModel
 	public PresentModel getPresentModel(String presentKey) {
-		a.a.a.d.g<PresentModel> query = null;
+		de.greenrobot.dao.query.Query<PresentModel> query = null;
 		// Same build-once query as getHongbaoRes, keyed by the present's MessageId.
 		if (presentCache != null) {
-			query = presentCache.b();
-			query.a(0, presentKey);
+			query = presentCache.forCurrentThread();
+			query.setParameter(0, presentKey);
 		} else {
 			synchronized (LOCK2) {
 				if (presentCache == null) {
-					a.a.a.d.h<PresentModel> q = getPresentModelDao().l();
-					a.a.a.d.i cond1 = PresentModelDao.Properties.MessageId.a((Object) presentKey);
-					q.a(cond1);
-					presentCache = q.a();
+					de.greenrobot.dao.query.QueryBuilder<PresentModel> q = getPresentModelDao().queryBuilder();
+					de.greenrobot.dao.query.WhereCondition cond1 = PresentModelDao.Properties.msgId.eq((Object) presentKey);
+					q.where(cond1);
+					presentCache = q.build();
 				}
-				query = presentCache.b();
+				query = presentCache.forCurrentThread();
 			}
 		}
-		List<PresentModel> list = query.c();
+		List<PresentModel> list = query.list();
 		return (list != null && list.size() >= 1) ? list.get(0) : null;
 	}
 	
@@ -2094,7 +2094,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param model 实体类
 	 */
 	public void savePresentModel(final PresentModel model) {
-		getPresentModelDao().e(new PresentModel[]{model});
+		getPresentModelDao().updateInTx(new PresentModel[]{model});
 	}
 	
 	public void savePresentModelAsync(final PresentModel model) {
@@ -2106,7 +2106,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param model
 	 */
 	public void removePresentModel(PresentModel model) {
-		getPresentModelDao().b(new PresentModel[]{model});
+		getPresentModelDao().insertOrReplaceInTx(new PresentModel[]{model});
 	}
 	/**
 	 * {@link #removePresentModel(PresentModel)} 的异步版本
@@ -2131,51 +2131,51 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append("JUZI_MESSAGE_NEW").append(" as ").append(b);
 		// Each present is joined to its message, keeping only messages from userId with GroupType
 		// 1, ReadStatus 0 and Direction 1. userId is written into the SQL as a number.
-		sql.append(" on ").append(b).append(".").append(JuziMessageDao.Properties.UserId.e);
+		sql.append(" on ").append(b).append(".").append(JuziMessageDao.Properties.UserId.columnName);
 		sql.append(" = ").append(userId);
 		sql.append(" and ");
-		sql.append(b).append(".").append(JuziMessageDao.Properties.MessageId.e);
-		sql.append(" = ").append("A").append(".").append(PresentModelDao.Properties.MessageId.e);
+		sql.append(b).append(".").append(JuziMessageDao.Properties.MessageId.columnName);
+		sql.append(" = ").append("A").append(".").append(PresentModelDao.Properties.msgId.columnName);
 		sql.append(" and ");
-		sql.append(b).append(".").append(JuziMessageDao.Properties.GroupType.e);
+		sql.append(b).append(".").append(JuziMessageDao.Properties.GroupType.columnName);
 		sql.append(" = ").append("1");
 		sql.append(" and ");
-		sql.append(b).append(".").append(JuziMessageDao.Properties.ReadStatus.e);// 0：未读
+		sql.append(b).append(".").append(JuziMessageDao.Properties.ReadStatus.columnName);// 0：未读
 		sql.append(" = ").append("0");
 		sql.append(" and ");
-		sql.append(b).append(".").append(JuziMessageDao.Properties.Direction.e);
+		sql.append(b).append(".").append(JuziMessageDao.Properties.Direction.columnName);
 		sql.append(" = ").append("1");
 		sql.append(" order by ");
-		sql.append(b).append(".").append(JuziMessageDao.Properties.CreateStamp.e);// B.createStamp
+		sql.append(b).append(".").append(JuziMessageDao.Properties.CreateStamp.columnName);// B.createStamp
 		sql.append(" ").append("ASC");
-		Cursor cursor = getPresentModelDao().o().rawQuery(sql.toString(), null);
-		return getPresentModelDao().a(cursor);
+		Cursor cursor = getPresentModelDao().getDatabase().rawQuery(sql.toString(), null);
+		return getPresentModelDao().loadAllFromCursor(cursor);
 	}
 	
 	// 装扮
 	public DecorationModel getDecorationModel(String decorationKey) {
-		a.a.a.d.g<DecorationModel> query = null;
+		de.greenrobot.dao.query.Query<DecorationModel> query = null;
 		// Same build-once query as getHongbaoRes, keyed by the decoration's MessageId.
 		if (decorationCache != null) {
-			query = decorationCache.b();
-			query.a(0, decorationKey);
+			query = decorationCache.forCurrentThread();
+			query.setParameter(0, decorationKey);
 		} else {
 			synchronized (LOCK2) {
 				if (decorationCache == null) {
-					a.a.a.d.h<DecorationModel> q = getDecorationModelDao().l();
-					a.a.a.d.i cond1 = DecorationModelDao.Properties.MessageId.a((Object) decorationKey);
-					q.a(cond1);
-					decorationCache = q.a();
+					de.greenrobot.dao.query.QueryBuilder<DecorationModel> q = getDecorationModelDao().queryBuilder();
+					de.greenrobot.dao.query.WhereCondition cond1 = DecorationModelDao.Properties.msgId.eq((Object) decorationKey);
+					q.where(cond1);
+					decorationCache = q.build();
 				}
-				query = decorationCache.b();
+				query = decorationCache.forCurrentThread();
 			}
 		}
-		List<DecorationModel> list = query.c();
+		List<DecorationModel> list = query.list();
 		return (list != null && list.size() >= 1) ? list.get(0) : null;
 	}
 	
 	public void saveDecorationModel(DecorationModel model) {
-		getDecorationModelDao().e(new DecorationModel[]{model});
+		getDecorationModelDao().updateInTx(new DecorationModel[]{model});
 	}
 	
 	public void saveDecorationModelAsync(final DecorationModel model) {
@@ -2187,7 +2187,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param model
 	 */
 	public void removeDecorationModel(DecorationModel model) {
-		getDecorationModelDao().b(new DecorationModel[]{model});
+		getDecorationModelDao().insertOrReplaceInTx(new DecorationModel[]{model});
 	}
 	
 	public void removeDecorationModelAsync(final DecorationModel model) {
@@ -2195,28 +2195,28 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public UserRelationRequest getUserRelationRequest(String key) {
-		a.a.a.d.g<UserRelationRequest> query = null;
+		de.greenrobot.dao.query.Query<UserRelationRequest> query = null;
 		// Same build-once query as getHongbaoRes, keyed by Key.
 		if (relationRequestCache != null) {
-			query = relationRequestCache.b();
-			query.a(0, key);
+			query = relationRequestCache.forCurrentThread();
+			query.setParameter(0, key);
 		} else {
 			synchronized (LOCK2) {
 				if (relationRequestCache == null) {
-					a.a.a.d.h<UserRelationRequest> q = getUserRelationRequestDao().l();
-					a.a.a.d.i cond1 = UserRelationRequestDao.Properties.Key.a((Object) key);
-					q.a(cond1);
-					relationRequestCache = q.a();
+					de.greenrobot.dao.query.QueryBuilder<UserRelationRequest> q = getUserRelationRequestDao().queryBuilder();
+					de.greenrobot.dao.query.WhereCondition cond1 = UserRelationRequestDao.Properties.MsgId.eq((Object) key);
+					q.where(cond1);
+					relationRequestCache = q.build();
 				}
-				query = relationRequestCache.b();
+				query = relationRequestCache.forCurrentThread();
 			}
 		}
-		List<UserRelationRequest> list = query.c();
+		List<UserRelationRequest> list = query.list();
 		return (list != null && list.size() >= 1) ? list.get(0) : null;
 	}
 	
 	public void saveUserRelationRequest(UserRelationRequest request) {
-		getUserRelationRequestDao().e(new UserRelationRequest[]{request});
+		getUserRelationRequestDao().updateInTx(new UserRelationRequest[]{request});
 	}
 	
 	public void saveUserRelationRequestAsync(final UserRelationRequest request) {
@@ -2228,7 +2228,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param request
 	 */
 	public void removeUserRelationRequest(UserRelationRequest request) {
-		getUserRelationRequestDao().b(new UserRelationRequest[]{request});
+		getUserRelationRequestDao().insertOrReplaceInTx(new UserRelationRequest[]{request});
 	}
 	
 	/**
@@ -2240,7 +2240,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 	
 	public ChatRoomBasicInfoRes getChatRoomBasicInfoById(long chatRoomId) {
-		return getChatRoomBasicInfoResDao().c(chatRoomId);
+		return getChatRoomBasicInfoResDao().load(chatRoomId);
 	}
 
 	public ChatRoomRelationModel getChatRoomRelation(long roomId) {
@@ -2248,12 +2248,12 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public List<ChatRoomRelationModel> getChatRoomRelationsInRoom() {
-		a.a.a.d.h<ChatRoomRelationModel> query = getChatRoomRelationModelDao().l();
+		de.greenrobot.dao.query.QueryBuilder<ChatRoomRelationModel> query = getChatRoomRelationModelDao().queryBuilder();
 		// Covers rooms the user is chatting in, watching or owns. Each relation gets its room info
 		// attached.
-		query.a(ChatRoomRelationModelDao.Properties.Role.a(ChatRole.USER_IN_CHAT.getCode(), ChatRole.USER_IN_WATCHING
+		query.where(ChatRoomRelationModelDao.Properties.ChatRoomUserType.in(ChatRole.USER_IN_CHAT.getCode(), ChatRole.USER_IN_WATCHING
 				.getCode(), ChatRole.OWNER.getCode()));
-		List<ChatRoomRelationModel> list = query.d();
+		List<ChatRoomRelationModel> list = query.list();
 		if (null != list) {
 			for (ChatRoomRelationModel chatRoomRelation : list) {
 				chatRoomRelation.attachChatRoomModel(false);
@@ -2263,25 +2263,25 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void deleteChatRooms(List<Long> conversations) {
-		a.a.a.d.h<ChatRoomRelationModel> query3 = getChatRoomRelationModelDao().l();
+		de.greenrobot.dao.query.QueryBuilder<ChatRoomRelationModel> query3 = getChatRoomRelationModelDao().queryBuilder();
 		// Relations are removed before the basic room info, both for the same id list.
-		a.a.a.d.i cond2 = ChatRoomRelationModelDao.Properties.ChatRoomId.b(conversations);
-		query3.a(cond2);
-		query3.b().c();
+		de.greenrobot.dao.query.WhereCondition cond2 = ChatRoomRelationModelDao.Properties.ChatRoomId.notIn(conversations);
+		query3.where(cond2);
+		query3.buildDelete().executeDeleteWithoutDetachingEntities();
 		
-		a.a.a.d.h<ChatRoomBasicInfoRes> query2 = getChatRoomBasicInfoResDao().l();
-		a.a.a.d.i cond1 = ChatRoomBasicInfoResDao.Properties.ChatRoomId.b(conversations);
-		query2.a(cond1);
-		query2.b().c();
+		de.greenrobot.dao.query.QueryBuilder<ChatRoomBasicInfoRes> query2 = getChatRoomBasicInfoResDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond1 = ChatRoomBasicInfoResDao.Properties.ChatRoomId.notIn(conversations);
+		query2.where(cond1);
+		query2.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 	
 	public void clearChatRooms() {
-		getChatRoomRelationModelDao().k();
-		getChatRoomBasicInfoResDao().k();
+		getChatRoomRelationModelDao().deleteAll();
+		getChatRoomBasicInfoResDao().deleteAll();
 	}
 
 	public ChatRoomRelationModel loadChatRoomRelation(long roomId, boolean flag) {
-		ChatRoomRelationModel crrm = getChatRoomRelationModelDao().c(roomId);
+		ChatRoomRelationModel crrm = getChatRoomRelationModelDao().load(roomId);
 		if (null != crrm && flag == true) {
 			crrm.attachChatRoomModel(false);
 		}
@@ -2290,7 +2290,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	////////////////////////////////////////////////////////////////////// 聊天室<P>
 	public void saveChatRoomBasicInfo(final ChatRoomBasicInfoRes model) {
-		getChatRoomBasicInfoResDao().b(new ChatRoomBasicInfoRes[]{model});
+		getChatRoomBasicInfoResDao().insertOrReplaceInTx(new ChatRoomBasicInfoRes[]{model});
 	}
 	
 	/**
@@ -2298,7 +2298,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param model
 	 */
 	public void saveChatRoomRelation(ChatRoomRelationModel model) {
-		getChatRoomRelationModelDao().b(new ChatRoomRelationModel[]{model});
+		getChatRoomRelationModelDao().insertOrReplaceInTx(new ChatRoomRelationModel[]{model});
 		if (null != model) {
 			if (null != model.getChatRoomModel()) {
 				saveChatRoomBasicInfo(model.getChatRoomModel());
@@ -2308,23 +2308,23 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	// ChatRoomInvite
 	public ChatRoomInvite getChatRoomInvite(String key) {
-		a.a.a.d.g<ChatRoomInvite> query = null;
+		de.greenrobot.dao.query.Query<ChatRoomInvite> query = null;
 		// Same build-once query as getHongbaoRes, keyed by Key.
 		if (chatRoomInviteCache != null) {
-			query = chatRoomInviteCache.b();
-			query.a(0, key);
+			query = chatRoomInviteCache.forCurrentThread();
+			query.setParameter(0, key);
 		} else {
 			synchronized (LOCK2) {
 				if (chatRoomInviteCache == null) {
-					a.a.a.d.h<ChatRoomInvite> q = getChatRoomInviteDao().l();
-					a.a.a.d.i cond1 = ChatRoomInviteDao.Properties.Key.a((Object) key);
-					q.a(cond1);
-					chatRoomInviteCache = q.a();
+					de.greenrobot.dao.query.QueryBuilder<ChatRoomInvite> q = getChatRoomInviteDao().queryBuilder();
+					de.greenrobot.dao.query.WhereCondition cond1 = ChatRoomInviteDao.Properties.MsgId.eq((Object) key);
+					q.where(cond1);
+					chatRoomInviteCache = q.build();
 				}
-				query = chatRoomInviteCache.b();
+				query = chatRoomInviteCache.forCurrentThread();
 			}
 		}
-		List<ChatRoomInvite> list = query.c();
+		List<ChatRoomInvite> list = query.list();
 		return (list != null && list.size() >= 1) ? list.get(0) : null;
 	}
 	
@@ -2333,7 +2333,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param model
 	 */
 	public void saveChatRoomInvite(ChatRoomInvite model) {
-		getChatRoomInviteDao().e(new ChatRoomInvite[]{model});
+		getChatRoomInviteDao().updateInTx(new ChatRoomInvite[]{model});
 	}
 	
 	/**
@@ -2349,7 +2349,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param model
 	 */
 	public void removeChatRoomInvite(ChatRoomInvite model) {
-		getChatRoomInviteDao().b(new ChatRoomInvite[]{model});
+		getChatRoomInviteDao().insertOrReplaceInTx(new ChatRoomInvite[]{model});
 	}
 
 	/**
@@ -2376,15 +2376,15 @@ public class JuziSqliteManager extends BaseSQLManager {
 			saveUserBasics(users);
 		}
 
-		getJuziMessageDao().e(list);
+		getJuziMessageDao().updateInTx(list);
 	}
 
 	public void saveConversations(List<JuziConversation> list) {
-		getJuziConversationDao().b(list);
+		getJuziConversationDao().insertOrReplaceInTx(list);
 	}
 
 	public void clearConversations() {
-		getJuziConversationDao().k();
+		getJuziConversationDao().deleteAll();
 	}
 
 	/**
@@ -2399,7 +2399,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			// rows.
 			updateConversationUnread(conv);
 		}
-		getJuziConversationDao().b(conversations);
+		getJuziConversationDao().insertOrReplaceInTx(conversations);
 	}
 
 	/**
@@ -2429,14 +2429,14 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 	
 	public void deleteMessages(List<JuziMessage> list) {
-		getJuziMessageDao().c(list);
+		getJuziMessageDao().deleteInTx(list);
 		refreshConversations();
 	}
 
 	public void clearMessagesOfType(int type) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		query.a(JuziMessageDao.Properties.MessageType.a(type), JuziMessageDao.Properties.ObjectId.a());
-		query.b().c();
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		query.where(JuziMessageDao.Properties.MessageType.eq(type), JuziMessageDao.Properties.To.isNull());
+		query.buildDelete().executeDeleteWithoutDetachingEntities();
 		refreshConversations();
 	}
 
@@ -2446,10 +2446,10 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @return T/F
 	 */
 	private boolean hasMultipleMessages(String sessionId) {
-		a.a.a.d.h<JuziMessage> query = getJuziMessageDao().l();
-		a.a.a.d.i cond = JuziMessageDao.Properties.SessionId.a((Object) sessionId);
-		query.a(cond);
-		return query.j() > 1;
+		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
+		de.greenrobot.dao.query.WhereCondition cond = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+		query.where(cond);
+		return query.count() > 1;
 	}
 
 	/**
@@ -2532,7 +2532,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	@Override
-	protected void closeDatabase() {
+	public void closeDatabase() {
 		super.closeDatabase();
 		// The cached hongbao and present queries are dropped so they are rebuilt on the next
 		// lookup.
@@ -2558,7 +2558,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public FriendRelation getFriendRelation(long userId) {
-		return getFriendRelationDao().c(userId);
+		return getFriendRelationDao().load(userId);
 	}
 
 }

@@ -23,6 +23,6 @@ class LoadCommentTask implements Callable {
      * DailyStatusComment.
      */
     public DailyStatusComment loadComment() throws Exception {
-        return (DailyStatusComment) this.manager.getDailyStatusCommentDao().c(Long.valueOf(commentId));
+        return (DailyStatusComment) this.manager.getDailyStatusCommentDao().load(Long.valueOf(commentId));
     }
 }

@@ -26,8 +26,8 @@ class LoadDailyStatusByIdTask implements Callable {
 		DailyStatusDao dao = service.getDailyStatusDao();
 		// Returns the first row matching statusId, or null when the query yields null or nothing.
 		// Any further matches are ignored.
-		List<DailyStatus> ds = dao.l()
-				.a(DailyStatusDao.Properties.dailyStatusId.a(statusId)).d();
+		List<DailyStatus> ds = dao.queryBuilder()
+				.where(DailyStatusDao.Properties.DailyStatusId.eq(statusId)).list();
 
 		if (ds == null || ds.isEmpty()) {
 			return null;

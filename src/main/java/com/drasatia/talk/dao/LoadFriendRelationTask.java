@@ -24,6 +24,6 @@ class LoadFriendRelationTask implements Callable<FriendRelation> {
     }
 
     public FriendRelation load() throws Exception {
-        return manager.getFriendRelationDao().c(id);
+        return manager.getFriendRelationDao().load(id);
     }
 }

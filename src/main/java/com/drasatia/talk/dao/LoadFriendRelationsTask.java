@@ -21,6 +21,6 @@ class LoadFriendRelationsTask implements Callable {
     }
 
     public List<FriendRelation> loadFriendRelations() throws Exception {
-        return this.manager.getFriendRelationDao().j();
+        return this.manager.getFriendRelationDao().loadAll();
     }
 }

@@ -25,9 +25,9 @@ class LoadUnreadRemindersTask implements Callable<List<MessageReminder>> {
 
     public List<MessageReminder> loadUnread() throws Exception {
 
-        a.a.a.d.h<MessageReminder> builder = manager.getMessageReminderDao().l();
-        builder.a(MessageReminderDao.Properties.status.a(MessageReminder.STATUS_UNREAD));
+        de.greenrobot.dao.query.QueryBuilder<MessageReminder> builder = manager.getMessageReminderDao().queryBuilder();
+        builder.where(MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD));
 
-        return builder.d();
+        return builder.list();
     }
 }

@@ -1,5 +1,6 @@
 package com.drasatia.talk.dao;
 
+import com.drasatia.talk.entity.FriendRelation;
 import com.drasatia.talk.entity.notify.BaseNotify;
 import com.drasatia.talk.receiver.GlobalNotifyReceiver;
 
@@ -8,10 +9,10 @@ import java.util.List;
 class NotifyListTask implements Runnable {
 
     final JuziSqliteManager manager;
-    final List<BaseNotify> notifies;
+    final List<FriendRelation> notifies;
     final boolean notify;
 
-    NotifyListTask(JuziSqliteManager manager, List<BaseNotify> notifies, boolean notify) {
+    NotifyListTask(JuziSqliteManager manager, List<FriendRelation> notifies, boolean notify) {
         this.manager = manager;
         this.notifies = notifies;
         this.notify = notify;

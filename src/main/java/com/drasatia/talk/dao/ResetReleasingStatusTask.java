@@ -16,16 +16,16 @@ class ResetReleasingStatusTask implements Runnable {
     public void run() {
 
         // Statuses still marked as being released are marked as failed.
-        a.a.a.d.h<DailyStatus> builder = manager.getDailyStatusDao().l();
-        builder.a(DailyStatusDao.Properties.status.a(DailyStatus.STATUS_RELEASE));
+        de.greenrobot.dao.query.QueryBuilder<DailyStatus> builder = manager.getDailyStatusDao().queryBuilder();
+        builder.where(DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_RELEASE));
 
-        List<DailyStatus> statusList = builder.d();
+        List<DailyStatus> statusList = builder.list();
         for (DailyStatus status : statusList) {
             status.setStatus(DailyStatus.STATUS_FAILE);
         }
 
         // The status changes exist only in memory until this call writes the list back.
-        manager.getDailyStatusDao().e(statusList);
+        manager.getDailyStatusDao().updateInTx(statusList);
         // Cleared on every run, even when no status needed resetting.
         manager.hasUnreadReminder = false;
     }

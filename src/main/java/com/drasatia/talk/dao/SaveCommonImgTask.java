@@ -18,6 +18,6 @@ class SaveCommonImgTask implements Runnable {
 
     @Override
     public void run() {
-        this.manager.getCommonImgDao().g(this.commonImg);
+        this.manager.getCommonImgDao().insertOrReplace(this.commonImg);
     }
 }

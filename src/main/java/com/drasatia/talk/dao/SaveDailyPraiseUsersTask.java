@@ -29,6 +29,6 @@ class SaveDailyPraiseUsersTask implements Runnable {
             }
         }
 
-        manager.getDailyPraiseUserDao().b(users);
+        manager.getDailyPraiseUserDao().insertOrReplaceInTx(users);
     }
 }

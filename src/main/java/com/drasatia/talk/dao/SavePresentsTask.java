@@ -17,6 +17,6 @@ class SavePresentsTask implements Runnable {
 
     @Override
     public void run() {
-        manager.getPresentModelDao().b(model);
+        manager.getPresentModelDao().insertOrReplaceInTx(model);
     }
 }

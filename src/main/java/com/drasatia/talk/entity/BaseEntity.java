@@ -57,7 +57,7 @@ public abstract class BaseEntity implements Serializable {
 	 * Blocks the caller for up to QUERY_TIME_OUT (2000 ms). A null future, timeout, interruption
 	 * or task failure gives null, and a task that times out is left running.
 	 */
-	public static <T extends BaseEntity> T querySyncInBack(Callable<T> callable){
+	public static <T extends BaseEntity> T querySyncInBack(Callable callable){
 		Future<T> future = BackgroundExecutor.getInstance().submit2(callable);
 		T result = null;
 		if(future != null){

@@ -93,7 +93,7 @@ public class ChatRoomRelationModel extends BaseEntity {
 		// With lock the load is only submitted to the background executor and this method does not
 		// wait for it; without lock the field is read before returning.
 		if (lock) {
-			BackgroundExecutor.getInstance().submit2(new ChatRoomModelLoader(this));
+			BackgroundExecutor.getInstance().execute(new ChatRoomModelLoader(this));
 		} else {
 			// Replaces chatRoomModel with whatever the query for chatRoomId returns.
 			chatRoomModel = JuziSqliteManager.initDefaultDbName().getChatRoomBasicInfoById(chatRoomId);

@@ -88,7 +88,7 @@ public class DailyPraiseUser extends BaseNotify {
      * user to the owner of the status, and its content is a fixed string.
      */
     public MessageReminder createMsgReminder(DailyStatus dailyStatus){
-    	MessageReminder msgReminder = new MessageReminder(ToastUtil.getContext());
+    	MessageReminder msgReminder = new MessageReminder(ToastUtil.generateId());
     	msgReminder.setDataKey(getDailyStatusKey());
     	msgReminder.setDailyStatus(dailyStatus);
     	msgReminder.setDataId(0);

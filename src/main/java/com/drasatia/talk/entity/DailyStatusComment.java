@@ -86,7 +86,7 @@ public class DailyStatusComment extends BaseEntity {
      * from the comment author to the user being replied to.
      */
     public MessageReminder createMsgReminder(DailyStatus dailyStatus) {
-        MessageReminder msgReminder = new MessageReminder(ToastUtil.getContext());
+        MessageReminder msgReminder = new MessageReminder(ToastUtil.generateId());
         msgReminder.setDataKey(dailyStatus.getDailyStatusKey());
         msgReminder.setDailyStatus(dailyStatus);
         msgReminder.setDataId(dailyStatusCommentId);

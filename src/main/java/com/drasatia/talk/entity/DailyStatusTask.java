@@ -21,7 +21,6 @@ class DailyStatusTask implements Callable<DailyStatus> {
     }
 
     public DailyStatus loadDailyStatus() throws Exception {
-        // The cast is needed because queryByKey is not typed to DailyStatus.
-        return (DailyStatus) JuziSqliteManager.initDefaultDbName().getDailyStatusDao().queryByKey(reminder.dataKey);
+        return (DailyStatus) JuziSqliteManager.initDefaultDbName().getDailyStatusDao().load(reminder.dataKey);
     }
 }

@@ -180,7 +180,7 @@ public class HongbaoRes extends BaseMsgExtra {
 	public static HongbaoRes querySyncInBack(final String hongbaoKey){
 		final Future<HongbaoRes> future = BackgroundExecutor.getInstance().submit2(new Callable<HongbaoRes>() {
 			public HongbaoRes call() throws Exception {
-				return JuziSqliteManager.initDefaultDbName().getHongbaoResByHongbaoKey(hongbaoKey);
+				return JuziSqliteManager.initDefaultDbName().getHongbaoRes(hongbaoKey);
 			}
 		});
 		// Without a future nothing was queried, so null is returned as for a miss.
@@ -194,17 +194,6 @@ public class HongbaoRes extends BaseMsgExtra {
 		return null;
 	}
 
-	public static HongbaoRes querySyncInBack(Callable<HongbaoRes> call){
-		final Future<HongbaoRes> future = BackgroundExecutor.getInstance().submit2(call);
-		if(future==null)return  null ;
-		try {
-			return future.get(2000, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException | ExecutionException | TimeoutException e) {
-			e.printStackTrace();
-		}
-		return null;
-	}
-	
 	
 	/**
 	 * 根据json字符串,解析对应的实体

@@ -1,6 +1,6 @@
 package com.drasatia.talk.entity;
 
-import a.a.a.d_2;
+import de.greenrobot.dao.DaoException;
 
 import android.content.Context;
 
@@ -223,12 +223,12 @@ public class JuziConversation extends BaseEntity {
 		// returned even without a session.
 		if (messages == null) {
 			if (daoSession == null) {
-				throw new d_2("Entity is detached from DAO context");
+				throw new DaoException("Entity is detached from DAO context");
 			}
 
 			// The query runs outside the lock, so two racing threads may both query. The first
 			// list stored wins and the other result is discarded.
-			List<JuziMessage> messagesNew = daoSession.getJuziMessageDao().queryConversationMessages(id);
+			List<JuziMessage> messagesNew = daoSession.getJuziMessageDao().queryBySessionId(id);
 			synchronized (this) {
 				if (messages == null) {
 					messages = messagesNew;
@@ -250,7 +250,7 @@ public class JuziConversation extends BaseEntity {
 	 */
 	public void delete() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.delete(this);
 	}
@@ -260,9 +260,9 @@ public class JuziConversation extends BaseEntity {
 	 */
 	public void update() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
-		myDao.j(this);
+		myDao.update(this);
 	}
 
 	/**
@@ -270,9 +270,9 @@ public class JuziConversation extends BaseEntity {
 	 */
 	public void refresh() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
-		myDao.i(this);
+		myDao.refresh(this);
 	}
 
 	public String getDisplayLastDate() {

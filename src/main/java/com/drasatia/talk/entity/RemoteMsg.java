@@ -95,7 +95,7 @@ public class RemoteMsg extends BaseEntity implements ResponseListener {
 		}
 		JuziSqliteManager.initDefaultDbName().saveMessageWithId(msg,isError);
 		// The new-message flag is raised only for the logged-in user's own messages.
-		JuziSqliteManager.initDefaultDbName().HAS_NEW_MESSAGE = !isError;
+		JuziSqliteManager.initDefaultDbName().hasPendingRefresh = !isError;
 	}
 	
 	private void handlerHongbaoMsg(){
@@ -133,7 +133,7 @@ public class RemoteMsg extends BaseEntity implements ResponseListener {
 			JuziSqliteManager.initDefaultDbName().deleteHongbaoRes(res);
 		}
 
-		JuziSqliteManager.initDefaultDbName().HAS_NEW_MESSAGE = !isError;
+		JuziSqliteManager.initDefaultDbName().hasPendingRefresh = !isError;
 		confirmMsg();
 	}
 	

@@ -96,7 +96,7 @@ public class CatchExceptionThreadPool extends ThreadPoolExecutor {
 	public static class DelegatingExecutorService extends AbstractExecutorService {
 		private final ExecutorService delegate;
 
-		DelegatingExecutorService(ExecutorService delegate) {
+		public DelegatingExecutorService(ExecutorService delegate) {
 			this.delegate = delegate;
 		}
 

@@ -16,10 +16,10 @@ class AdapterRefreshRunnable implements Runnable {
   @Override
   public void run() {
     // The adapter may not exist yet; the loading view is hidden either way.
-    if (null != owner.owner.contactAdapter) {
-      owner.owner.contactAdapter.notifyDataSetChanged(); //刷新列表
+    if (null != owner.fragment.contactAdapter) {
+      owner.fragment.contactAdapter.notifyDataSetChanged(); //刷新列表
     }
     // Changes a view, so this must run on the main thread.
-    owner.owner.loadingView.setVisibility(View.GONE);
+    owner.fragment.loadingView.setVisibility(View.GONE);
   }
 }

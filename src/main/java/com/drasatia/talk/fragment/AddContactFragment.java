@@ -76,9 +76,9 @@ public class AddContactFragment extends BaseFragment implements TextWatcher, Vie
 	}
 
 	@Override
-	protected void configureActionBar(android.support.v7.a.a_2 actionBar) {
-		actionBar.h(0);
-		actionBar.a(getString(R.string.addContactTitle));
+	protected void configureActionBar(android.support.v7.app.ActionBar actionBar) {
+		actionBar.setNavigationMode(0);
+		actionBar.setTitle(getString(R.string.addContactTitle));
 
 	}
 
@@ -207,7 +207,7 @@ public class AddContactFragment extends BaseFragment implements TextWatcher, Vie
 					PageType label = PageType.TAG_GROUP;
 					Bundle data = new Bundle();
 					data.putString("tag", text);
-					navigator.navigate(target, label, data);
+					navigator.onNavigate(target, label, data);
 				}
 			}
 			break;

@@ -28,10 +28,10 @@ public class AnswerPhoneFragment extends BaseFragment {
     }
 
     @Override
-    protected void configureActionBar(android.support.v7.a.a_2 aba) {
+    protected void configureActionBar(android.support.v7.app.ActionBar aba) {
         super.configureActionBar(aba);
-        aba.h(0);
-        aba.a(getString(R.string.AnswerPhoneTitle));
+        aba.setNavigationMode(0);
+        aba.setTitle(getString(R.string.AnswerPhoneTitle));
     }
 
     @Override

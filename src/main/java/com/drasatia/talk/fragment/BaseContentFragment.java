@@ -24,7 +24,7 @@ public abstract class BaseContentFragment extends Fragment implements View.OnCli
     protected BaseActivity hostActivity;
 
     @Override
-    public void onCreate(@android.support.annotation.y Bundle savedInstanceState) {
+    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs in onCreate, so arguments are read before onCreateView and initViews.
         this.initArguments();
@@ -37,10 +37,10 @@ public abstract class BaseContentFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    @android.support.annotation.y
+    @android.support.annotation.Nullable
     public View onCreateView(LayoutInflater inflater,
-                             @android.support.annotation.y ViewGroup container,
-                             @android.support.annotation.y Bundle savedInstanceState) {
+                             @android.support.annotation.Nullable ViewGroup container,
+                             @android.support.annotation.Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             // Inflated without a parent, so the layout_* attributes on the layout's root are not
             // applied.
@@ -62,7 +62,7 @@ public abstract class BaseContentFragment extends Fragment implements View.OnCli
 
     protected abstract void initViews();
 
-    @android.support.annotation.u_2
+    @android.support.annotation.LayoutRes
     public abstract int getLayoutId();
 
     /**

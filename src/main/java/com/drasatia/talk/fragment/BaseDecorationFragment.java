@@ -69,7 +69,7 @@ public abstract class BaseDecorationFragment<T extends BaseEntity> extends Fragm
         // adapter and the host have the matching types.
         setupAdapter();
         if(adapter instanceof MyDecorationGridAdapter && callback instanceof PersonalityDecoration) {
-            ((MyDecorationGridAdapter) adapter).setUrlClickListener(((AutoLinkTextView.OnUrlClickListener) callback));
+            ((MyDecorationGridAdapter) adapter).setListener(((AutoLinkTextView.OnUrlClickListener) callback));
         }
     }
 

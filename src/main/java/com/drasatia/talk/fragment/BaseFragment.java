@@ -51,10 +51,10 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
      *
      * @param actionBar 需要配置的actionBar
      */
-    protected void configureActionBar(android.support.v7.a.a_2 actionBar) {
+    protected void configureActionBar(android.support.v7.app.ActionBar actionBar) {
         setHasOptionsMenu(true);
-        actionBar.d(true);
-        actionBar.b(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
     }
 
     /**
@@ -62,12 +62,12 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
      *
      * @return
      */
-    protected android.support.v7.a.a_2 getSupportActionBarSafe() {
+    protected android.support.v7.app.ActionBar getSupportActionBarSafe() {
         // Re-reads the action bar from the activity only when none is cached. Returns null when
         // nothing is cached and the fragment is not attached.
         if (actionBar == null && activity != null) {
             AppManager.log('w', tag, "actionbar 为空");
-            actionBar = activity.b();
+            actionBar = activity.getSupportActionBar();
         }
         return actionBar;
     }
@@ -141,7 +141,7 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
         // simple name.
         tag = this.getClass().getName();
         this.activity = (BaseActivity) activity;
-        actionBar = this.activity.b();
+        actionBar = this.activity.getSupportActionBar();
         selfRef = this;
         // Arguments replace anything set earlier. A null result is only logged, and onCreate may
         // still fill data from the saved state.
@@ -186,7 +186,7 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
         // cached in onAttach.
         if (savedInstanceState != null) {
             AppManager.log('w', tag, "重新获取actionbar");
-            actionBar = activity.b();
+            actionBar = activity.getSupportActionBar();
         }
 
         super.onActivityCreated(savedInstanceState);
@@ -404,5 +404,5 @@ public abstract class BaseFragment extends Fragment implements ItemClickListener
         }
     }
 
-    private android.support.v7.a.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
 }

@@ -22,6 +22,6 @@ class BindPhoneCancelListener implements DialogInterface.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("from", "bind_phone_num");
         dialog.dismiss();
-        fragment.navigator.navigate(PageType.OFFLINE, PageType.BINDINGPHONE, bundle);
+        fragment.navigator.onNavigate(PageType.OFFLINE, PageType.BINDINGPHONE, bundle);
     }
 }

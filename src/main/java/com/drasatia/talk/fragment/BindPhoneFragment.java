@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
-import com.drasatia.talk.navigation.NAVIGATE_FROM;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -92,13 +92,13 @@ public class BindPhoneFragment extends BaseFragment {
     @Override
     protected void configureActionBar(ActionBar actionBar) {
         super.configureActionBar(actionBar);
-        actionBar.d(true);
-        actionBar.b(false);
-        actionBar.h(0);
-        actionBar.a(getString(R.string.BindingPhoneTitle));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setNavigationMode(0);
+        actionBar.setTitle(getString(R.string.BindingPhoneTitle));
         // The bind title is set first and replaced only for the change source.
         if (CHANGE_PHONE_TYPE.equals(source)) {
-            actionBar.a(getString(R.string.ChangePhoneTitle));
+            actionBar.setTitle(getString(R.string.ChangePhoneTitle));
         }
 
     }
@@ -121,7 +121,7 @@ public class BindPhoneFragment extends BaseFragment {
                 // later. A second tap before the response overwrites it.
                 phoneNumber = phoneInput.getText().toString();
                 // Accepts a leading 1 plus ten digits, 11 digits in all, e.g. 13800138000.
-                if (RegexUtil.matches(phoneNumber, "^1\\d{10}$*")) { // 验证手机格式
+                if (RegexUtil.matches2(phoneNumber, "^1\\d{10}$*")) { // 验证手机格式
                     RequestParams params = new RequestParams();
                     params.put("phoneNumber", phoneNumber);
                     AppClient.getInstance(activity).get(ApiEndpoint.CHECK_BIND_PHONE_NUMBER.getPath(), params, new SynchronousResponseHandler(activity,
@@ -152,7 +152,7 @@ public class BindPhoneFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNumber", phoneNumber);
 
-                navigator.navigate(NAVIGATE_FROM.BINDINGPHONE, NAVIGATE_FROM.VERIFICATION, bundle);
+                navigator.onNavigate(PageType.BINDINGPHONE, PageType.VERIFICATION, bundle);
                 break;
         }
     }
@@ -177,7 +177,7 @@ public class BindPhoneFragment extends BaseFragment {
 
     private void showPhoneUsedDialog() {
       // Continue goes on to verification with the same number; cancel does nothing.
-      new AlertDialog.Builder(activity).a(false).b("该号码已被使用").a("继续绑定", new ConfirmClickListener(this)).b("取消", new CancelClickListener(this)).b().show();
+      new AlertDialog.Builder(activity).setCancelable(false).setMessage("该号码已被使用").setPositiveButton("继续绑定", new ConfirmClickListener(this)).setNegativeButton("取消", new CancelClickListener(this)).create().show();
     }
 
 

@@ -66,7 +66,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
             // Must run before loadCache, which adds to the list initViews creates.
             initViews();
             loadCache();
-            getSupportActionBarSafe().a("黑名单");
+            getSupportActionBarSafe().setTitle("黑名单");
 
         }
 
@@ -96,7 +96,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
         adapter = new BlacklistAdapter(activity, blackList, this);
         listView.setAdapter(adapter);
         listView.setDivider(activity.getResources().getDrawable(R.drawable.ic_div_msg));
-        refreshView.startRefreshing(true, 500);
+        refreshView.doPullRefreshing(true, 500);
     }
 
     /**
@@ -106,7 +106,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
     private void finishRefresh(boolean hasMore) {
         DateUtil.setLastUpdatedNow(refreshView);
         refreshView.refreshComplete();
-        refreshView.loadMoreComplete();
+        refreshView.onPullUpRefreshComplete();
         // 表明还有更多，可以继续分页
         refreshView.setHasMoreData(hasMore);
         loading = false;
@@ -159,7 +159,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
                 case BLACK_LIST_REMOVE:
                     // Removing an entry reloads the list. Control falls through to default, which
                     // only breaks.
-                    refreshView.startRefreshing(true, 500);
+                    refreshView.doPullRefreshing(true, 500);
 
                 default:
                     break;
@@ -186,7 +186,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
 
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if(!loading) {
             loadingMore = false;
             // Refresh uses the first item's id. For ids [42, 37, 30] it sends offset 42 with
@@ -199,7 +199,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         if(!loading && hasMore) {
             loadingMore = true;
@@ -216,7 +216,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 80 reloads the list; every result is still passed to super.
         if (resultCode == 80) {
-            refreshView.startRefreshing(true, 500);
+            refreshView.doPullRefreshing(true, 500);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -424,7 +424,7 @@ public class CallApplyDetailFragment extends BaseFragment {
                         if(reportEditView == null) {
                             reportEditView = LayoutInflater.from(activity).inflate(R.layout.layout_edit_report, null);
                         }
-                        reportDialog.setReportView(reportEditView);
+                        reportDialog.bindContent(reportEditView);
                         if (!reportDialog.isShowing()) {
                             reportDialog.show();
                         }

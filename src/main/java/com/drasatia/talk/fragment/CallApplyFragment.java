@@ -47,6 +47,7 @@ import java.util.List;
  * the database, and its empty view link starts an anonymous random call.
  */
 public class CallApplyFragment extends BaseTabFragment2 implements ChangeListener, AutoLinkTextView.OnUrlClickListener {
+    private static final String TAG = "CallApplyFragment";
     //---------- view ----------
     /** top fragment view */
     private View rootView;
@@ -154,7 +155,7 @@ public class CallApplyFragment extends BaseTabFragment2 implements ChangeListene
     }
 
     @Override
-    protected void setActionBar(android.support.v7.a.a_2 actionBar) {
+    protected void setActionBar(android.support.v7.app.ActionBar actionBar) {
         super.setActionBar(actionBar);
     }
 
@@ -254,7 +255,7 @@ public class CallApplyFragment extends BaseTabFragment2 implements ChangeListene
             case ANONYMOUS_JOIN:
                 ResponseResult result = ResponseResult.parse(content);
                 if (result != null && result.getResult()) {
-                    RandomMatchRequest.anonymousMatch(host);
+                    RandomMatchRequest.openRandomMatchPage(host);
                 }
                 break;
         }
@@ -345,8 +346,8 @@ public class CallApplyFragment extends BaseTabFragment2 implements ChangeListene
     //---------- user behavior ----------
 
     private void tryJoinAnonymous() {
-        // Joining happens only when anonymousQuit returns true.
-        if (RandomMatchRequest.anonymousQuit(host)) {
+        // Joining happens only when startRandomMatch returns true.
+        if (RandomMatchRequest.startRandomMatch(host)) {
             joinAnonymous();
         }
     }

@@ -20,7 +20,7 @@ class ChangePhoneListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Bundle bundle = new Bundle();
         bundle.putString("from", "change_phone_num");
-        fragment.navigator.navigate(PageType.OFFLINE, PageType.BINDINGPHONE, bundle);
+        fragment.navigator.onNavigate(PageType.OFFLINE, PageType.BINDINGPHONE, bundle);
         dialog.dismiss();
     }
 }

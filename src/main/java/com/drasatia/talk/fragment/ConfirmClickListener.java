@@ -3,7 +3,7 @@ package com.drasatia.talk.fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.drasatia.talk.navigation.NAVIGATE_FROM;
+import com.drasatia.talk.model.PageType;
 
 /**
  * Continue button of the number-in-use dialog. It goes to verification with the number already
@@ -24,6 +24,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         }
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", fragment.phoneNumber);
-        fragment.navigator.navigate(NAVIGATE_FROM.BINDINGPHONE, NAVIGATE_FROM.VERIFICATION, bundle);
+        fragment.navigator.onNavigate(PageType.BINDINGPHONE, PageType.VERIFICATION, bundle);
     }
 }

@@ -190,7 +190,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 	 */
 	private void setSelectMode(boolean select){
 		if (select){
-			getSupportActionBarSafe().c(true);
+			getSupportActionBarSafe().setDisplayHomeAsUpEnabled(true);
 			listView.setPullRefreshEnabled(true);
 			selectMode = false;
 			selectModeHolder.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	private void enterSelectMode(){
-		getSupportActionBarSafe().c(false);
+		getSupportActionBarSafe().setDisplayHomeAsUpEnabled(false);
 		// No reload can start while the user is selecting.
 		listView.setPullRefreshEnabled(false);
 		selectMode = true;
@@ -501,7 +501,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 					return;
 				}
 				//记录版本号
-				PreferencesUtil.putString(PreferencesUtil.getInstance(activity).getUserPrefs("juzi_run_config"), "friendListVersion", contacts.getVersion());
+				PreferencesUtil.putLong(PreferencesUtil.getInstance(activity).getUserPrefs("juzi_run_config"), "friendListVersion", contacts.getVersion());
 				List<UserBasic> users = contacts.getUsers();
 				if (users != null && users.size() > 0) {
 					finishRefresh(true);
@@ -697,9 +697,9 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 			AppManager.log('i' ,"contact fragment" ,"actionbar不为空");
 		}
 		setHasOptionsMenu(true);
-		actionbar.h(ActionBar.NAVIGATION_MODE_STANDARD);
-		actionbar.c(true);
-		actionbar.a(activity.getString(R.string.contactTitle));
+		actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+		actionbar.setDisplayHomeAsUpEnabled(true);
+		actionbar.setTitle(activity.getString(R.string.contactTitle));
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class EmoticonStoreDetailFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        getSupportActionBarSafe().c(true);
+        getSupportActionBarSafe().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class EmoticonStoreDetailFragment extends BaseFragment {
     }
 
     private void bindPackageInfo() {
-        getSupportActionBarSafe().a(emoticonPackage.getEmoticonPackageName());
+        getSupportActionBarSafe().setTitle(emoticonPackage.getEmoticonPackageName());
 
         ImageLoader.getInstance().displayImage(emoticonPackage.getEmoticonPackageThumb(), thumbView, ImageOptionsFactory.getDefaultOptions());
         if(emoticonPackage.isVipFlag()) {

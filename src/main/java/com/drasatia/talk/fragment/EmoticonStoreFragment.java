@@ -45,7 +45,7 @@ public class EmoticonStoreFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getSupportActionBarSafe().a(getString(R.string.emotionStore));
+        getSupportActionBarSafe().setTitle(getString(R.string.emotionStore));
 
         // rootView is reused, but initListView still runs each time and builds a new adapter over
         // the same packages list.

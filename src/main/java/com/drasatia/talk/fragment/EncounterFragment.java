@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -36,7 +37,7 @@ import com.drasatia.talk.entity.ResponseResult;
 import com.drasatia.talk.entity.notify.BaseNotify;
 import com.drasatia.talk.entity.notify.LoudSpeaker;
 import com.drasatia.talk.library.LocationLib;
-import com.drasatia.talk.model.FragmentType;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -150,7 +151,7 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
     }
 
     private void openAddFriends() {
-        Intent intent = FragmentContainerActivity.createIntent(host, FragmentType.ADD_CONTACT,
+        Intent intent = FragmentContainerActivity.createIntent(host, PageType.ADD_CONTACT,
                 null);
         host.startActivity(intent);
     }
@@ -193,7 +194,7 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
     @Override
     protected void initToolbar(View rootView) {
         super.initToolbar(rootView);
-        toolbar.a(R.menu.add_contact);
+        toolbar.inflateMenu(R.menu.add_contact);
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setTitle("");
 
@@ -460,7 +461,7 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
             waveAnimator.start();
         }
         if (encounterHeader != null) {
-            encounterHeader.release();
+            encounterHeader.stopWave();
         }
         System.gc();
         super.onDestroy();
@@ -530,8 +531,8 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
                 filterPopup.showAsDropDown(spinnerLayout, 0, ToastUtil.dpToPx(host, 14f));
                 break;
             case R.id.online_random_background:
-                if (RandomMatchRequest.anonymousQuit(host)) {
-                    RandomMatchRequest.anonymousMatch(host);
+                if (RandomMatchRequest.startRandomMatch(host)) {
+                    RandomMatchRequest.openRandomMatchPage(host);
                 }
             default:
                 break;
@@ -539,12 +540,12 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
     }
 
     /**
-     * Starts a new match only when anonymousQuit returns true, the same as the header background
+     * Starts a new match only when startRandomMatch returns true, the same as the header background
      * tap.
      */
     public void ensureLocationEnabled() {
-        if (RandomMatchRequest.anonymousQuit(host)) {
-            RandomMatchRequest.anonymousMatch(host);
+        if (RandomMatchRequest.startRandomMatch(host)) {
+            RandomMatchRequest.openRandomMatchPage(host);
         }
     }
 
@@ -742,7 +743,7 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
         // On a successful join, matching starts and the topic popup is closed.
         if (result != null && result.getResult()) {
             // 匿名交友成功，则开始匿名交友流程
-            RandomMatchRequest.anonymousMatch(host);
+            RandomMatchRequest.openRandomMatchPage(host);
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -755,7 +756,7 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
             // Load-more fires only when the last visible position equals the adapter count plus
             // one.
             if (view.getLastVisiblePosition() == onlineAdapter.getCount() + 1) {
-                pullToZoomList.pullUpToRefresh();
+                pullToZoomList.startLoadMore();
             }
             // The wave runs only while the list is idle, which keeps drawing work off scroll
             // frames.

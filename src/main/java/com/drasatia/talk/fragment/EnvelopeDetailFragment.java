@@ -125,19 +125,19 @@ public class EnvelopeDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void configureActionBar(android.support.v7.a.a_2 actionBar) {
+    protected void configureActionBar(android.support.v7.app.ActionBar actionBar) {
         super.configureActionBar(actionBar);
         // onDestroyView sets this background back to the blue one. Keep the two in step.
-        actionBar.c(getResources().getDrawable(R.drawable.hongbao_actionbar));
-        actionBar.a(this.activity.getString(R.string.envelopeDetailTitle));
-        actionBar.c(true);
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.hongbao_actionbar));
+        actionBar.setTitle(this.activity.getString(R.string.envelopeDetailTitle));
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void onDestroyView() {
         // Restores the shared action bar for the next screen; skipped when there is none.
         if (getSupportActionBarSafe() != null) {
-            getSupportActionBarSafe().c(getResources().getDrawable(R.drawable.blue_actionbar));
+            getSupportActionBarSafe().setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_actionbar));
         }
         super.onDestroyView();
     }

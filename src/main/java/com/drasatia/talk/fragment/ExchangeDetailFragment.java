@@ -53,7 +53,7 @@ public class ExchangeDetailFragment extends BaseFragment {
     }
 
     private void bindViews(View v) {
-        getSupportActionBarSafe().a(this.activity.getResources().getString(R.string.exchangeRecordDetailTitle));
+        getSupportActionBarSafe().setTitle(this.activity.getResources().getString(R.string.exchangeRecordDetailTitle));
         this.amountView = (TextView) v.findViewById(R.id.exchange_detail_amount);
         this.accountView = (TextView) v.findViewById(R.id.exchange_detail_account);
         this.timeView = (TextView) v.findViewById(R.id.exchange_detail_time);

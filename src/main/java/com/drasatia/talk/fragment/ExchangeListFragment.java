@@ -105,7 +105,7 @@ public class ExchangeListFragment extends BaseFragment implements AdapterView.On
     }
 
     private void setupView(View view) {
-        getToolbar().setTitle(activity.getResources().getString(R.string.exchangeRecordListTitle));
+        getSupportActionBarSafe().setTitle(activity.getResources().getString(R.string.exchangeRecordListTitle));
 
         pullListView = (PullToRefreshListView) view.findViewById(R.id.exchange_list);
         listView = pullListView.getRefreshableView();
@@ -131,7 +131,7 @@ public class ExchangeListFragment extends BaseFragment implements AdapterView.On
         if (refreshListener == null) {
             refreshListener = new ExchangeRefreshListener();
             pullListView.setOnRefreshListener(refreshListener);
-            pullListView.autoRefresh(true, 500l); // 自动触发刷新
+            pullListView.doPullRefreshing(true, 500l); // 自动触发刷新
         }
         // A rebuilt view has a fresh list widget, so the existing listener is attached again.
         pullListView.setOnRefreshListener(refreshListener);

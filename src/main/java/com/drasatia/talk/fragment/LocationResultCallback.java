@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 /**
  * Finishes a same-city request that loadOnlineUsers had to defer until a location result arrived.
  */
-class LocationResultCallback implements LocationLib.LocationCallback {
+class LocationResultCallback implements LocationLib.LocationListener {
     final EncounterFragment encounter;
     final RequestParams params;
 
@@ -16,7 +16,7 @@ class LocationResultCallback implements LocationLib.LocationCallback {
     }
 
     @Override
-    public void onLocationResult(LocationLib.JuziLocation juziLocation) {
+    public void onLocation(LocationLib.JuziLocation juziLocation) {
         // Cached on the fragment so that later loads reuse it and skip the lookup.
         encounter.location = juziLocation;
         if (!encounter.location.isError()) {

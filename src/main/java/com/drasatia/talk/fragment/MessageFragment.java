@@ -32,7 +32,7 @@ import com.drasatia.talk.entity.MessageReminder;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.notify.BaseNotify;
 import com.drasatia.talk.hx.activity.LoginActivity;
-import com.drasatia.talk.listener.notify.NotifyListener;
+import com.drasatia.talk.notify.listener.NotifyListener;
 import com.drasatia.talk.model.DbOperation;
 import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.net.request.ApiRequests;

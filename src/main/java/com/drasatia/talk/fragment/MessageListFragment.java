@@ -76,16 +76,16 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_message, container, false);
-        final android.support.v7.a.a_2 ab = getSupportActionBarSafe();
+        final android.support.v7.app.ActionBar ab = getSupportActionBarSafe();
         configureActionBar(ab);
         initViews(view);
         return view;
     }
 
     @Override
-    protected void configureActionBar(android.support.v7.a.a_2 ab) {
+    protected void configureActionBar(android.support.v7.app.ActionBar ab) {
         super.configureActionBar(ab);
-        ab.a(getString(R.string.anonymousPresentTitle));
+        ab.setTitle(getString(R.string.anonymousPresentTitle));
     }
 
     private void initViews(View view) {

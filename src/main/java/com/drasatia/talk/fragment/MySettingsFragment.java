@@ -38,7 +38,7 @@ import com.drasatia.talk.entity.VipMemberModel;
 import com.drasatia.talk.entity.VoiceValueBasic;
 import com.drasatia.talk.entity.VoiceValueModel;
 import com.drasatia.talk.model.DbOperation;
-import com.drasatia.talk.model.FragmentType;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.BaseResponseHandler;
@@ -273,7 +273,7 @@ public class MySettingsFragment extends BaseTabFragment2 implements View.OnClick
         badgeView.setText("new");
         badgeView.setBadgePosition(7);
         // The 10dp offset is converted to pixels for the current density.
-        badgeView.setOffset(ToastUtil.dpToPx(getActivity(), 10), 0);
+        badgeView.setBadgeMargin(ToastUtil.dpToPx(getActivity(), 10), 0);
 
         infoLayout.setOnClickListener(this);
         contactLayout.setOnClickListener(this);
@@ -443,16 +443,16 @@ public class MySettingsFragment extends BaseTabFragment2 implements View.OnClick
                 break;
             //成为VIP
             case R.id.layout_me_vip:
-                startActivity(FragmentContainerActivity.createIntent(host, FragmentType.VIP, null));
+                startActivity(FragmentContainerActivity.createIntent(host, PageType.VIP, null));
                 break;
             //表情商店
             case R.id.layout_me_emotion_store:
-                Intent intent2 = FragmentContainerActivity.createIntent(host, FragmentType.EMOTION_STORE, null);
+                Intent intent2 = FragmentContainerActivity.createIntent(host, PageType.EMOTION_STORE, null);
                 host.startActivity(intent2);
                 break;
             //离线回答
             case R.id.layout_me_offline_answer:
-                Intent intent3 = FragmentContainerActivity.createIntent(host, FragmentType.OFFLINE, null);
+                Intent intent3 = FragmentContainerActivity.createIntent(host, PageType.OFFLINE, null);
                 host.startActivity(intent3);
                 break;
 
@@ -587,11 +587,11 @@ public class MySettingsFragment extends BaseTabFragment2 implements View.OnClick
         Intent intent = null;
 
         if (member) {
-            intent = FragmentContainerActivity.createIntent(host, FragmentType.VISITORS_MEMBER, null);
+            intent = FragmentContainerActivity.createIntent(host, PageType.VISITORS_MEMBER, null);
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("mInt", totalVisitors);
-            intent = FragmentContainerActivity.createIntent(host, FragmentType.VISITORS_NORMAL, bundle);
+            intent = FragmentContainerActivity.createIntent(host, PageType.VISITORS_NORMAL, bundle);
         }
 
         startActivity(intent);

@@ -22,7 +22,7 @@ import com.drasatia.talk.entity.BaseEntity;
 import com.drasatia.talk.entity.NetWorkImageRes;
 import com.drasatia.talk.entity.NetworkImageCategoryConfigs;
 import com.drasatia.talk.entity.NetworkImageCategoryConfigsResponse;
-import com.drasatia.talk.navigation.FragmentPage;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.network.callback.NetworkImagesHandler;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -91,8 +91,8 @@ public class NetHeaderPreviewFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void configureActionBar(android.support.v7.a.a_2 actionbar) {
-		actionbar.a(getString(R.string.netHeaderPreviewTitle));
+	protected void configureActionBar(android.support.v7.app.ActionBar actionbar) {
+		actionbar.setTitle(getString(R.string.netHeaderPreviewTitle));
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class NetHeaderPreviewFragment extends BaseFragment {
 			} else {
 				Bundle mData = new Bundle();
 				mData.putSerializable("netWorkCategory", (NetworkImageCategoryConfigs) data);
-				navigator.switchFragment(FragmentPage.NET_HEADER_PREVIEW, FragmentPage.NET_HEADER_MORE, mData);
+				navigator.onNavigate(PageType.NET_HEADER_PREVIEW, PageType.NET_HEADER_MORE, mData);
 			}
 			break;
 		case 5:

@@ -92,8 +92,8 @@ public class NetImageGridFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	protected void configureActionBar(android.support.v7.a.a_2 actionbar) {
-		actionbar.a(category.getCategoryName());
+	protected void configureActionBar(android.support.v7.app.ActionBar actionbar) {
+		actionbar.setTitle(category.getCategoryName());
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class NetImageGridFragment extends BaseFragment implements AdapterView.On
 
 	private void finishRefresh() {
 		this.loading = false;
-		this.refreshGrid.completeLoadMore();
+		this.refreshGrid.onPullUpRefreshComplete();
 	}
 
 	@Override

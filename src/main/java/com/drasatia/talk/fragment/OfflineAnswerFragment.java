@@ -60,8 +60,8 @@ public class OfflineAnswerFragment extends BaseFragment {
 	@Override
 	protected void configureActionBar(ActionBar actionBar) {
 		super.configureActionBar(actionBar);
-		actionBar.h(0);
-		actionBar.a(getString(R.string.OfflineAnswerTitle));
+		actionBar.setNavigationMode(0);
+		actionBar.setTitle(getString(R.string.OfflineAnswerTitle));
 	}
 
 	@Override
@@ -152,9 +152,9 @@ public class OfflineAnswerFragment extends BaseFragment {
 				// user cancels. Both dialog buttons go on to ensurePhoneBound.
 				PreferencesUtil.putBoolean(PreferencesUtil.getInstance(activity).getUserPrefs(CONFIG_NAME), CONFIG_OFFLINE_FIRST, false);
 
-				final String phoneNumber = CallManager.getInstance().getOfflineCallNumber();
+				final String phoneNumber = CallManager.getInstance().getPhoneNumber();
 				final String text = String.format("为了知道是梨子好友打来的电话，请将号码“%s”保存到您的通讯录中", phoneNumber);
-				AlertDialog alert = new AlertDialog.Builder(activity).b(text).a("复制号码", new CopyNumberClickListener(this, phoneNumber)).b("取消", new RetryCheckListener(this)).b();
+				AlertDialog alert = new AlertDialog.Builder(activity).setMessage(text).setPositiveButton("复制号码", new CopyNumberClickListener(this, phoneNumber)).setNegativeButton("取消", new RetryCheckListener(this)).create();
 				alert.setCancelable(false);
 				alert.show();
 			}
@@ -169,7 +169,7 @@ public class OfflineAnswerFragment extends BaseFragment {
 
 			Bundle bundle = new Bundle();
 			bundle.putString("phoneNumber", voipInfo.getPhoneNumber());
-			navigator.navigate(PageType.OFFLINE, PageType.ANSWERPHONE,
+			navigator.onNavigate(PageType.OFFLINE, PageType.ANSWERPHONE,
 					bundle);
 
 			break;
@@ -180,7 +180,7 @@ public class OfflineAnswerFragment extends BaseFragment {
 				Bundle bund = new Bundle();
 				bund.putString("tip", "offlinecontact");
 				bund.putInt("numLimit", voipInfo.getTotalFriendCount());
-				navigator.navigate(PageType.OFFLINE, PageType.ADDOFFLINECONTACT, bund);
+				navigator.onNavigate(PageType.OFFLINE, PageType.ADDOFFLINECONTACT, bund);
 			}
 			break;
 
@@ -205,15 +205,15 @@ public class OfflineAnswerFragment extends BaseFragment {
 		}
 		if (AccountUtil.getLoginType(activity) == InviteCount.PHONE_COUNT) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.a(false);
-			builder.b("是否绑定登录手机做为离线接听手机");
-			builder.a("是", new BindPhoneConfirmListener(this));
-			builder.b("否", new BindPhoneCancelListener(this));
-			builder.b().show();
+			builder.setCancelable(false);
+			builder.setMessage("是否绑定登录手机做为离线接听手机");
+			builder.setPositiveButton("是", new BindPhoneConfirmListener(this));
+			builder.setNegativeButton("否", new BindPhoneCancelListener(this));
+			builder.create().show();
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "bind_phone_num");
-			navigator.navigate(PageType.OFFLINE, PageType.BINDINGPHONE, bundle);
+			navigator.onNavigate(PageType.OFFLINE, PageType.BINDINGPHONE, bundle);
 		}
 
 		return false;
@@ -224,7 +224,7 @@ public class OfflineAnswerFragment extends BaseFragment {
 	 * verify), change phone, or cancel.
 	 */
 	private void showNumberInUseDialog() {
-		new AlertDialog.Builder(activity).a(false).b("该号码已被使用").a("继续绑定", new FetchPhoneNumberListener(this)).c("更换手机", new ChangePhoneListener(this)).b("取消", new NoopDialogListener(this)).b().show();
+		new AlertDialog.Builder(activity).setCancelable(false).setMessage("该号码已被使用").setPositiveButton("继续绑定", new FetchPhoneNumberListener(this)).setNeutralButton("更换手机", new ChangePhoneListener(this)).setNegativeButton("取消", new NoopDialogListener(this)).create().show();
 	}
 
 	private void loadOfflineInfo() {
@@ -282,7 +282,7 @@ public class OfflineAnswerFragment extends BaseFragment {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			navigator.navigate(PageType.OFFLINE, PageType.VERIFICATION, bundle);
+			navigator.onNavigate(PageType.OFFLINE, PageType.VERIFICATION, bundle);
 			break;
 		default:
 			break;

@@ -66,7 +66,7 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
         super.onCreate(savedInstanceState);
 
         setupActionBar();
-        AppManager.log('i', TAG, "onCreate");
+        AppManager.log('i', tag, "onCreate");
 
     }
 
@@ -80,20 +80,20 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void onOptionsMenuClosed(Menu menu) {
-        AppManager.log('i', TAG, "onOptionsMenuClosed");
+        AppManager.log('i', tag, "onOptionsMenuClosed");
         super.onOptionsMenuClosed(menu);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        AppManager.log('w', TAG, "onSaveInstanceState");
+        AppManager.log('w', tag, "onSaveInstanceState");
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        AppManager.log('i', TAG, "onCreateView");
+        AppManager.log('i', tag, "onCreateView");
         final Bundle arguments = getArguments();
         // "numLimit" caps how many friends may be selected. A missing key gives 0, which blocks
         // every new selection.
@@ -106,7 +106,7 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppManager.log('i', TAG, "onActivityCreated");
+        AppManager.log('i', tag, "onActivityCreated");
     }
 
     private void bindViews(View rootView) {
@@ -201,20 +201,20 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
 
 
     private void setupActionBar() {
-        android.support.v7.a.a_2 actionBar = activity.b();
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
         configureActionBar(actionBar);
     }
 
-    private void configureActionBar(android.support.v7.a.a_2 actionbar) {
+    protected void configureActionBar(android.support.v7.app.ActionBar actionbar) {
         if (null == actionbar) {
             AppManager.log('e', "contact fragment", "actionbar为空");
         } else {
             AppManager.log('i', "contact fragment", "actionbar不为空");
             setHasOptionsMenu(true);
-            actionbar.h(0);
+            actionbar.setNavigationMode(0);
 
-            actionbar.c(true);
-            actionbar.a(activity.getString(R.string.AddOfflineContactTitle));
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setTitle(activity.getString(R.string.AddOfflineContactTitle));
         }
     }
 
@@ -237,7 +237,7 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
                 commitSelection();
                 // commitSelection only sends the request. The page is left in onSuccess for
                 // CHOOSE_OFFLINE_CONTACT.
-                activity.setPanelExpanded(false, null);
+                activity.showCancelableLoading(false, null);
                 returnBoolean = true;
                 break;
             default:
@@ -260,7 +260,7 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
         }
 
         @Override
-        public void onPullUpToLoadMore(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // More is loaded only if the last response allowed it.
             if (!refreshing && hasMoreData) {
                 loadingMore = true;
@@ -345,7 +345,7 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
      * Maps each contact to its stored FriendRelation, or a new one, with offline contact 1 for
      * friends and 0 otherwise. Null or empty input returns null, not an empty list.
      */
-    private List<FriendRelation> toFriendRelations(List<OfflineContact> contacts) {
+    List<FriendRelation> toFriendRelations(List<OfflineContact> contacts) {
         List<FriendRelation> relations = null;
         if (contacts != null && contacts.size() > 0) {
             relations = new ArrayList<FriendRelation>();
@@ -381,8 +381,8 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
     private void onLoadFinished(boolean hasMore) {
 //        下拉刷新后显示现在的时间
         DateUtil.setLastUpdatedNow(refreshList);
-        refreshList.onRefreshComplete();
-        refreshList.onLoadMoreComplete();
+        refreshList.onPullDownRefreshComplete();
+        refreshList.onPullUpRefreshComplete();
         refreshList.setHasMoreData(hasMore);
         refreshing = false;
         hasMoreData = hasMore;

@@ -155,8 +155,8 @@ public class RankListFragment extends Fragment implements ResponseListener {
 			loading = false;
 			// Both calls are made because the response may answer either a pull-down refresh or a
 			// scroll load.
-			refreshLayout.completeLoadMore();
-			refreshLayout.completeRefresh();
+			refreshLayout.onPullUpRefreshComplete();
+			refreshLayout.onPullDownRefreshComplete();
 
 			// Tells the list whether to offer further scroll loading.
 			refreshLayout.setHasMoreData(hasMore);
@@ -180,7 +180,7 @@ public class RankListFragment extends Fragment implements ResponseListener {
 		progressBar.setVisibility(View.GONE);
 
 		loading = false;
-		refreshLayout.completeLoadMore();
-		refreshLayout.completeRefresh();
+		refreshLayout.onPullUpRefreshComplete();
+		refreshLayout.onPullDownRefreshComplete();
 	}
 }

@@ -107,7 +107,7 @@ public class RecentVisitorsFragment extends BaseFragment implements AdapterView.
 
 		// This footer shows until the first response, success or failure, removes it.
 		loadingView = new PullToLoadFooter(activity);
-		loadingView.setState(LoadingLayout.State.REFRESHING);
+		loadingView.setState(LoadingLayout.LoadingState.REFRESHING);
 		visitorsContainer.addView(loadingView);
 
 		emptyView = (TextView) rootView.findViewById(R.id.recent_visitors_empty_view);
@@ -226,7 +226,7 @@ public class RecentVisitorsFragment extends BaseFragment implements AdapterView.
 	@Override
 	protected void configureActionBar(ActionBar actionBar) {
 		super.configureActionBar(actionBar);
-		actionBar.a(getString(R.string.recentVisitorsTitle));
+		actionBar.setTitle(getString(R.string.recentVisitorsTitle));
 	}
 
 	

@@ -87,10 +87,10 @@ public class RecentVisitorsFragment2 extends BaseFragment {
 	}
 	
 	@Override
-	protected void configureActionBar(android.support.v7.a.a_2 supportActionBar) {
+	protected void configureActionBar(android.support.v7.app.ActionBar supportActionBar) {
 		super.configureActionBar(supportActionBar);
 		
-		supportActionBar.a(getString(R.string.recentVisitorsTitle));
+		supportActionBar.setTitle(getString(R.string.recentVisitorsTitle));
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class RecentVisitorsFragment2 extends BaseFragment {
 		// Checked on every resume, so this page switches to the member page whenever it comes back
 		// while the user is VIP.
 		if (JuziApplication.getInstance().isVip() && navigator != null) {
-			navigator.switchPage(PageType.VISITORS_NORMAL, PageType.VISITORS_MEMBER, null, false);
+			navigator.onNavigateAnimated(PageType.VISITORS_NORMAL, PageType.VISITORS_MEMBER, null, false);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class RecentVisitorsFragment2 extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.visitors_into_member:
 			if (navigator != null) {
-				navigator.switchPage(PageType.VISITORS_NORMAL, PageType.VIP, null);
+				navigator.onNavigate(PageType.VISITORS_NORMAL, PageType.VIP, null);
 			}
 			break;
 

@@ -106,12 +106,12 @@ public class SendEnvelopeFragment extends BaseFragment implements TextWatcher {
     }
 
     @Override
-    protected void configureActionBar(android.support.v7.a.a_2 actionBar) {
+    protected void configureActionBar(android.support.v7.app.ActionBar actionBar) {
         if (actionBar != null) {
             super.configureActionBar(actionBar);
-            actionBar.c(true);
-            actionBar.h(0);
-            actionBar.e(R.string.envelopeSendTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setNavigationMode(0);
+            actionBar.setTitle(R.string.envelopeSendTitle);
         }
     }
 
@@ -165,7 +165,7 @@ public class SendEnvelopeFragment extends BaseFragment implements TextWatcher {
     private void sendHongbao() {
         // Disabled until HongbaoSendCallback re-enables it on failure; on success the screen is
         // left.
-        this.activity.setLoading(false, null);
+        this.activity.showCancelableLoading(false, null);
         this.sendButton.setEnabled(false);
         double cashValue = Double.valueOf(this.cashEdit.getEditableText().toString()).doubleValue();
         if (ToastUtil.isBalanceTrackingEnabled()) {

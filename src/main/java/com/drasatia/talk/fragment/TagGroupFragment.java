@@ -112,12 +112,12 @@ public class TagGroupFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 配置Title
 	 */
-	private void setupActionBar(android.support.v7.a.a_2 supportActionBar) {
+	private void setupActionBar(android.support.v7.app.ActionBar supportActionBar) {
 		if (supportActionBar != null) {
 			setHasOptionsMenu(true);
-			supportActionBar.c(true);
-			supportActionBar.h(0);
-			supportActionBar.a(tagName);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
+			supportActionBar.setNavigationMode(0);
+			supportActionBar.setTitle(tagName);
 		}
 	}
 	
@@ -252,7 +252,7 @@ public class TagGroupFragment extends BaseFragment implements View.OnClickListen
 			addMeView.setVisibility(View.GONE);
 			ToastUtil.showToast(getString(R.string.tagGroupAddSuccess));
 			// 标签发生变化, 需要刷新底物中个人信息
-			MyInfoEditActivity.updateUserDetail(UserDetail.parse(responseBody));
+			MyInfoEditActivity.updateSelfUserInfo(UserDetail.parse(responseBody));
 			break;
 
 		default:

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.library.CountdownRunnable;
-import com.drasatia.talk.model.FragmentPage;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.model.VerifyScene;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
@@ -40,8 +40,8 @@ public class VerificationFragment extends BaseFragment {
 
   @Override protected void configureActionBar(ActionBar actionBar) {
     super.configureActionBar(actionBar);
-    actionBar.h(0);
-    actionBar.a(getString(R.string.VeriFicationTitle));
+    actionBar.setNavigationMode(0);
+    actionBar.setTitle(getString(R.string.VeriFicationTitle));
   }
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -155,7 +155,7 @@ public class VerificationFragment extends BaseFragment {
         // The keyboard is hidden before leaving the page so it does not stay open over the next
         // one.
         inputMethodManager.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
-        navigator.navigate(FragmentPage.VERIFICATION, FragmentPage.ANSWERPHONE, bundle);
+        navigator.onNavigate(PageType.VERIFICATION, PageType.ANSWERPHONE, bundle);
         ToastUtil.show("绑定成功");
         break;
     }

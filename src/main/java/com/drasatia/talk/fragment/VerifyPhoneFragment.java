@@ -12,7 +12,7 @@ import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.entity.ServerError;
-import com.drasatia.talk.model.FragmentPage;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.model.VerifyScene;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -65,7 +65,7 @@ public class VerifyPhoneFragment extends BaseFragment {
       case R.id.verify_phone_btn:
         Editable phoneInput = this.phoneInput.getText();
         // Null text or text failing the phone pattern shows a toast and sends nothing.
-        if (null == phoneInput || !(RegexUtil.matchesPattern(phoneInput.toString(), "^1\\d{10}$*"))) {
+        if (null == phoneInput || !(RegexUtil.matches2(phoneInput.toString(), "^1\\d{10}$*"))) {
           ToastUtil.show("您的手机号码格式不正确");
         } else {
           activity.showLoading();
@@ -91,7 +91,7 @@ public class VerifyPhoneFragment extends BaseFragment {
         if (null != navigator) {
           Bundle bundle = new Bundle();
           bundle.putString("phoneNumber", phoneInput.getText().toString());
-          navigator.navigate(FragmentPage.VERIFY_PHONE, FragmentPage.RESET_PASSWORD, bundle);
+          navigator.onNavigate(PageType.VERIFY_PHONE, PageType.RESET_PASSWORD, bundle);
         } else {
           AppManager.log('e', logTag, "回调变量为空");
         }

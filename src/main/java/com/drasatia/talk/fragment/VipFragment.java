@@ -81,7 +81,7 @@ public class VipFragment extends BaseFragment {
 
   @Override protected void configureActionBar(ActionBar actionBar) {
     super.configureActionBar(actionBar);
-    actionBar.a(getString(R.string.vipTitleNormal));
+    actionBar.setTitle(getString(R.string.vipTitleNormal));
   }
 
   public static String getVipTitle(BaseActivity activity, boolean memberPurchaseEnabled,
@@ -206,13 +206,13 @@ public class VipFragment extends BaseFragment {
             vipMemberModel.getMembers() == null ||
             !vipMemberModel.getMembers().isMembers()) {
           JuziApplication.getInstance().setVip(false);
-          getSupportActionBarSafe().a(getVipTitle(activity, memberPurchaseEnabled, false));
+          getSupportActionBarSafe().setTitle(getVipTitle(activity, memberPurchaseEnabled, false));
           updateButtons(registerButton, registerButtonBottom, memberPurchaseEnabled, false);
           nickNameText.setTextColor(getResources().getColor(R.color.textColorNormal));
           nickNameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
           JuziApplication.getInstance().setVip(true);
-          getSupportActionBarSafe().a(getVipTitle(activity, memberPurchaseEnabled, true));
+          getSupportActionBarSafe().setTitle(getVipTitle(activity, memberPurchaseEnabled, true));
           updateButtons(registerButton, registerButtonBottom, memberPurchaseEnabled, true);
           String vipTipTextStr = vipMemberModel.getMembers().getExpiredDays() + "";
           SpannableStringBuilder style =

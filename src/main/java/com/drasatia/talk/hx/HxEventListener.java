@@ -79,7 +79,7 @@ class HxEventListener implements EMEventListener {
                 NotificationHelper.getInstance()
                         .setUnReadCount(11, unRead);
                 NotificationHelper.getInstance().showNotification(R.drawable.app_icon, JuziConversation.getContactAuto(0), notifyText, helper.context, 11, 0);
-                JuziSqliteManager.initDefaultDbName().saveUserBasics(EMMessageConverter.convertAll(messages));
+                JuziSqliteManager.initDefaultDbName().saveSystemMessages(EMMessageConverter.convertAll(messages));
                 }
                 break;
             case EventNewCMDMessage: {

@@ -283,9 +283,9 @@ public class ChatRoomManager {
     }
 
     /**
-     * A non-empty list deletes only those rooms. A null or empty list wipes all chat rooms and
-     * type-4 conversations. Both paths broadcast a DELETE with a null message and set the
-     * configured flag.
+     * A non-empty list keeps those rooms and deletes every other one. A null or empty list wipes
+     * all chat rooms and type-4 conversations. Both paths broadcast a DELETE with a null message
+     * and set the configured flag.
      */
     public static void deleteChatRooms(List<ChatRoomDetailInfoRes> chatRooms) {
         if (chatRooms != null && !chatRooms.isEmpty()) {

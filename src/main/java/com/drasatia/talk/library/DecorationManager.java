@@ -1,6 +1,7 @@
 package com.drasatia.talk.library;
 
 import com.drasatia.talk.activity.BaseActivity;
+import com.drasatia.talk.activity.PersonalityDecoration;
 import com.drasatia.talk.callback.ResponseListener;
 import com.drasatia.talk.entity.BackGroundRes;
 import com.drasatia.talk.entity.BackgroundConfigRes;
@@ -251,5 +252,12 @@ public class DecorationManager {
      */
     public void restoreSavedBackground() {
         applyBackgroundConfig(savedBackground);
+    }
+
+    /**
+     * 恢复背景后, 让装扮页头部重新显示当前的背景
+     */
+    public void refresh(PersonalityDecoration activity) {
+        activity.applyBackground(savedBackground);
     }
 }

@@ -349,7 +349,7 @@ public class PersonMoreMenu implements ResponseListener, RefreshEventListener {
 		
 		case USER_REPORT:
 			// The toast appears only when the returned userId matches this user.
-			onEvent(user.getUserId(),response);
+			reportUser(user.getUserId(),response);
 			break;
 			
 		case USERS_ME_FRIENDS_CHECK:
@@ -529,7 +529,7 @@ public class PersonMoreMenu implements ResponseListener, RefreshEventListener {
 	 * Returns silently on a blank response, a mismatched id or a missing userId. Parse errors are
 	 * logged, not thrown.
 	 */
-	public static void onEvent(long userId, String response) {
+	public static void reportUser(long userId, String response) {
 		
 		if(ToastUtil.isBlank(response)){
 			return;

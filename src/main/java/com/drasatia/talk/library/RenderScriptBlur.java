@@ -2,10 +2,10 @@ package com.drasatia.talk.library;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 /**
  * Process-wide blurrer. It reuses one RenderScript context, its allocations and a scratch bitmap
@@ -61,19 +61,19 @@ public class RenderScriptBlur {
 
         // Allocations are rebuilt whenever the bitmap size changes
         if (!initialized) {
-            inputAllocation = Allocation.b(renderScript, result);
+            inputAllocation = Allocation.createFromBitmap(renderScript, result);
             outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
-            blurScript = ScriptIntrinsicBlur.create(renderScript, Element.F(renderScript));
+            blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             initialized = true;
         } else {
-            inputAllocation.a(result);
+            inputAllocation.copyFrom(result);
         }
 
         // The radius is set on every call, so different radii can share the same allocations.
         blurScript.setRadius(radius);
-        blurScript.a(inputAllocation);
-        blurScript.b(outputAllocation);
-        outputAllocation.b(result);
+        blurScript.setInput(inputAllocation);
+        blurScript.forEach(outputAllocation);
+        outputAllocation.copyTo(result);
 
         return result;
     }

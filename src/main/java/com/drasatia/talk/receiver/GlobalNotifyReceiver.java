@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.entity.notify.BaseNotify;
-import com.drasatia.talk.listener.notify.NotifyListener;
+import com.drasatia.talk.notify.listener.NotifyListener;
 
 import java.util.HashSet;
 import java.util.Set;

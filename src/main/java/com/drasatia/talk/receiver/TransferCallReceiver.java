@@ -40,8 +40,8 @@ public class TransferCallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle b = intent.getExtras();
 		sdkManager = CallManager.getInstance().getCallController();
-		voipId = sdkManager.getCallIdFromBundle(b);
-		callId = sdkManager.getCallerName(b);
+		voipId = sdkManager.getCallerVoipId(b);
+		callId = sdkManager.getCallId(b);
 		
 		// Either id missing means the extras are not a call; return before holding it.
 		if(voipId == null || callId == null) {

@@ -197,16 +197,16 @@ public class LoadConfigService extends IntentServiceBase {
 
                         PreferencesUtil.putFloat(imPrefs, "hongbaoLargestAmount", otherConfigs.getHongbaoLargestAmountFloat());// 红包最大金额
                         PreferencesUtil.putFloat(imPrefs, "rechargeMinimumAmount", otherConfigs.getRechargeMinimumAmountFloat());// 最小充值金额
-                        PreferencesUtil.putInt(imPrefs, "balanceExchangeDays", otherConfigs.getBalanceExchangeDays());// 余额兑换天数
+                        PreferencesUtil.putString(imPrefs, "balanceExchangeDays", otherConfigs.getBalanceExchangeDays());// 余额兑换天数
                         PreferencesUtil.putString(imPrefs, "balanceExchangeDesc", otherConfigs.getBalanceExchangDescribed());// 兑换余额说明文字
                         PreferencesUtil.putInt(imPrefs, "maxNumChatUsers", otherConfigs.getMaxChattingCount());
                         PreferencesUtil.putInt(imPrefs, "maxNumWatchUsers", otherConfigs.getMaxWatchingCount());
 
                         //摇人-大厅红包配置
                         PreferencesUtil.putInt(imPrefs, "maxChatRoomHongbaoCount", otherConfigs.getMaxChatRoomHongbaoCount());
-                        PreferencesUtil.putInt(imPrefs, "maxChatRoomHongbaoAmount", otherConfigs.getMaxChatRoomHongbaoAmount());
-                        PreferencesUtil.putInt(imPrefs, "maxEachChatRoomHongbaoAmount", otherConfigs.getMaxEachChatRoomHongbaoAmount());
-                        PreferencesUtil.putInt(imPrefs, "minEachChatRoomHongbaoAmount", otherConfigs.getMinEachChatRoomHongbaoAmount());
+                        PreferencesUtil.putFloat(imPrefs, "maxChatRoomHongbaoAmount", otherConfigs.getMaxChatRoomHongbaoAmount());
+                        PreferencesUtil.putFloat(imPrefs, "maxEachChatRoomHongbaoAmount", otherConfigs.getMaxEachChatRoomHongbaoAmount());
+                        PreferencesUtil.putFloat(imPrefs, "minEachChatRoomHongbaoAmount", otherConfigs.getMinEachChatRoomHongbaoAmount());
                     }
                 }
 

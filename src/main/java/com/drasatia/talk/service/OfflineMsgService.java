@@ -82,7 +82,7 @@ public class OfflineMsgService extends BaseNetService {
      * offlineMessages must be non-null. Only the getHongbao list is read.
      */
     public void saveOfflineMessages(OfflineMsgResponse offlineMessages){
-        List<OfflineMsg> offlineMsgs = offlineMessages.getHongbao();
+        List<? extends OfflineMsg> offlineMsgs = offlineMessages.getHongbao();
         // A null or empty list stops the service without touching MsgStore.
         if(offlineMsgs == null || offlineMsgs.size() < 1){//没有离线消息,结束掉自己
             stopSelf();

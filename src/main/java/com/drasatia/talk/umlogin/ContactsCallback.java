@@ -31,7 +31,7 @@ final class ContactsCallback implements ResponseListener {
         Contacts contacts = Contacts.parse(msg);
         if (contacts != null) {
             // The version is stored even when the user list is empty.
-            PreferencesUtil.putInt(this.preferences, "friendListVersion", contacts.getVersion());
+            PreferencesUtil.putLong(this.preferences, "friendListVersion", contacts.getVersion());
 
             final List<UserBasic> friendBasics = contacts.getUsers();
             // An empty list skips both database writes, so the cached users and relations stay as

@@ -311,7 +311,7 @@ public class ThirdLogin {
             // 修改登陆状态
             JuziApplication.getInstance().setStatus(ActionState.SUCCESS);
             AppStatus.setAppStatus(LoginStatus.LOGIN_SUCCESS);
-            CallManager.getInstance().getCallController().reset();
+            CallManager.getInstance().getCallController().login();
 
             long userId = info.getUser().getUserBasic().getUserId();
             AppManager.log('i', TAG, "" + userId);
@@ -322,7 +322,7 @@ public class ThirdLogin {
             AccountUtil.saveAccount(context, platform, params);
             String token = info.getImToken();
             AccountUtil.saveImToken(context, token);
-            IMSender.getInstance().getConnection().login(platform, token);
+            IMSender.getInstance().getConnection().sendMessage(platform, token);
 
             //初始化JPush
             JuziApplication.initJPushNotification();

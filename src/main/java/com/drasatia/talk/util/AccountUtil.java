@@ -140,7 +140,7 @@ public class AccountUtil {
 		AccountUtil.clearPrefs(JuziApplication.mContext);
 		
 		// 结束通话
-		CallManager.getInstance().getCallController().end();
+		CallManager.getInstance().getCallController().hangUp();
 
 		// 清除账号校验状态变量
 		AppManager.debugEnabled = false;

@@ -199,7 +199,7 @@ public class JPushManager {
 		handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS_AND_TAGS,tagAliasMap));
 	}
 
-	private void saveAliasState(boolean aliasState){
+	void saveAliasState(boolean aliasState){
 		PreferencesUtil pUtil = PreferencesUtil.getInstance(JuziApplication.mContext);
 		SharedPreferences sp = pUtil.getUserPrefs(CONFIG_PREFS_NAME);
 

@@ -236,6 +236,13 @@ public class PreferencesUtil {
 	}
 
 	/**
+	 * The app-wide preferences, the same file as getImDataPrefs.
+	 */
+	public SharedPreferences getPreferences() {
+		return getImDataPrefs();
+	}
+
+	/**
 	 * 获取运行配置信息SharedPreferences对象
 	 * 
 	 * @return

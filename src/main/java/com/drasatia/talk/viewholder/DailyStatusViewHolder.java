@@ -175,7 +175,7 @@ public class DailyStatusViewHolder extends BaseViewHolder {
 					if (praiseUsers.get(i).getUserId() == JuziApplication.getUid()){
 						praiseUsers.get(i).setUserName("我");
 					} else {
-						UserBasic userBasic = JuziSqliteManager.initDefaultDbName().queryUserBasic(praiseUsers.get(i).getUserId());
+						UserBasic userBasic = JuziSqliteManager.initDefaultDbName().loadUserBasic(praiseUsers.get(i).getUserId());
 						// A userId of 0 is treated as no stored user, so the praise name is left
 						// as it was.
 						if (userBasic != null && userBasic.getUserId() != 0){

@@ -77,7 +77,7 @@ public class DecorationViewHolder extends BaseViewHolder {
 	}
 
 
-	public TextView getName() {
+	public TextView getName4() {
 		return name;
 	}
 

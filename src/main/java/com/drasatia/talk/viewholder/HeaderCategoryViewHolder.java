@@ -151,7 +151,7 @@ public class HeaderCategoryViewHolder extends BaseViewHolder implements View.OnC
 
         // The offset is recorded only on idle, so restoreScroll gets the final position rather
         // than one taken mid-scroll.
-        if (scrollState == OnScrollStateChangedListener.ScrollState.SCROLL_STATE_IDLE) {
+        if (scrollState == HorizontalListView.OnScrollStateChangedListener.ScrollState.SCROLL_STATE_IDLE) {
 
             if (configs != null) {
                 int nextX = getList().getmNextX();

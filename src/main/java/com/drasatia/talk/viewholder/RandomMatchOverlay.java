@@ -23,7 +23,7 @@ import com.drasatia.talk.widget.DynamicView;
 /**
  * 邀约浮出动画
  */
-public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickListener, com.b.a.a_2.a_3 {
+public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickListener, com.nineoldandroids.animation.Animator.AnimatorListener {
 
 	/**
 	 * Flow in the shown code: show() goes to HIDING (drop), then APPEARING (width expands), then
@@ -71,15 +71,15 @@ public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickLi
 	private void initWave(View view, Resources resources) {
 		int waveSize = resources.getDimensionPixelSize(R.dimen.randomMatchLogoWave);
 		WaveBackground.Builder builder = new WaveBackground.Builder();
-		builder.setRadius(waveSize / 2);
-		builder.setWaveDiffer(resources.getDimensionPixelSize(R.dimen.randomMatchLogoWaveDiffer));
+		builder.setEndRadius(waveSize / 2);
+		builder.setSpacing(resources.getDimensionPixelSize(R.dimen.randomMatchLogoWaveDiffer));
 		builder.setColor(resources.getColor(R.color.red));
 		waveOverlay = new BuilderOverlay(context, builder, view, waveSize, waveSize);
 	}
 
 	public void stopWave() {
 		if (waveOverlay != null) {
-			waveOverlay.stop();
+			waveOverlay.start();
 		}
 	}
 
@@ -158,8 +158,8 @@ public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickLi
 	/**悬浮层下落反弹动画*/
 	private void startBounce() {
 		// The handle is kept so hide() can cancel the drop midway.
-		bounceHandle = AnimatorBuilder.of(new BounceDownAnimator()).listener(this)
-				.values(-bounceDistance, null).target(overlayLayout);
+		bounceHandle = AnimatorBuilder.of(new BounceDownAnimator()).addAnimation(this)
+				.setValues(-bounceDistance, null).into(overlayLayout);
 	}
 
 	/**信息区宽度展开动画*/
@@ -167,8 +167,8 @@ public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickLi
 		// Expands from overlayHeight to overlayWidth over 200 ms. The handle is kept so hide() can
 		// cancel it midway.
 		fadeHandle = AnimatorBuilder.of(new WidthFadeAnimator())
-				.values(overlayHeight, overlayWidth).listener(this).duration(200L)
-				.target(infoView);
+				.setValues(overlayHeight, overlayWidth).addAnimation(this).setDuration(200L)
+				.into(infoView);
 	}
 
 	/**开始悬浮层收缩动画*/
@@ -178,15 +178,15 @@ public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickLi
 		// Starts from the measured width rather than overlayWidth, so a shrink begun mid-expansion
 		// (say at 180 px) carries on from there instead of jumping.
 		AppManager.log('i', TAG, String.format("开始隐藏动画,当前浮出层宽度-->%d", start));
-		AnimatorBuilder.of(new WidthAnimator()).values(start, overlayHeight).listener(this)
-				.duration(200L).target(infoView);
+		AnimatorBuilder.of(new WidthAnimator()).setValues(start, overlayHeight).addAnimation(this)
+				.setDuration(200L).into(infoView);
 	}
 
 	/**当收缩动画完成后恢复整个ViewGroup的弹回动画*/
 	private void startRise() {
 		// Moves the overlay up by its own measured height, ending fully above its resting place.
-		AnimatorBuilder.of(new RiseAnimator()).values(0, -overlayLayout.getMeasuredHeight()).listener(this)
-				.duration(200L).target(overlayLayout);
+		AnimatorBuilder.of(new RiseAnimator()).setValues(0, -overlayLayout.getMeasuredHeight()).addAnimation(this)
+				.setDuration(200L).into(overlayLayout);
 	}
 
 	@Override
@@ -207,12 +207,12 @@ public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickLi
 	}
 
 	@Override
-	public void a(com.b.a.a_2 animator) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 		AppManager.log('i', TAG, "开始执行动画");
 	}
 
 	@Override
-	public void b(com.b.a.a_2 animator) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 		AppManager.log('i', TAG, "动画执行完成");
 		// Advances one step per call based on currentState. HIDDEN and VISIBLE ignore the call.
 		switch (currentState) {
@@ -243,12 +243,12 @@ public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickLi
 	}
 
 	@Override
-	public void c(com.b.a.a_2 animator) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 		AppManager.log('i', TAG, "动画取消");
 	}
 
 	@Override
-	public void d(com.b.a.a_2 animator) {
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 		AppManager.log('i', TAG, "动画重复执行");
 	}
 }

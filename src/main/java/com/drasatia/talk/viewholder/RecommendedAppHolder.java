@@ -84,7 +84,7 @@ public class RecommendedAppHolder extends BaseViewHolder implements View.OnClick
             	Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             	context.startActivity(intent);
             } else {
-                Intent intent = WebExternalLinkActivity.newIntent(context, recommendedApp.getAndroidUrl());
+                Intent intent = WebExternalLinkActivity.createIntent(context, recommendedApp.getAndroidUrl());
                 context.startActivity(intent);
             }
         }

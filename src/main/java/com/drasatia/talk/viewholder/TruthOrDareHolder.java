@@ -15,7 +15,7 @@ import com.drasatia.talk.anim.RotateAnimator;
 /**
  * 任意球界面的视图装饰器
  */
-public class TruthOrDareHolder extends BaseViewHolder implements com.b.a.a_2.a_3 {
+public class TruthOrDareHolder extends BaseViewHolder implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
 	private ImageView truthOrDareBtn;
 	private ViewGroup showTruthOrDareArea;
@@ -58,7 +58,7 @@ public class TruthOrDareHolder extends BaseViewHolder implements com.b.a.a_2.a_3
 		if (rotateAnimator.isRunning()) {
 			AppManager.log('w', tag, "当前动画正在执行");
 		} else {
-			AnimatorBuilder.of(rotateAnimator).target(changeTruthOrDare);
+			AnimatorBuilder.of(rotateAnimator).into(changeTruthOrDare);
 		}
 	}
 	
@@ -107,22 +107,22 @@ public class TruthOrDareHolder extends BaseViewHolder implements com.b.a.a_2.a_3
 	}
 
 	@Override
-	public void a(com.b.a.a_2 animator) {
-		// a, b and d only log; none of them changes the holder's state.
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
+		// Start, end and repeat only log; none of them changes the holder's state.
 		AppManager.log('d', tag, "Animation Start");
 	}
 
 	@Override
-	public void b(com.b.a.a_2 animator) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 		AppManager.log('d', tag, "Animation End");
 	}
 
 	@Override
-	public void c(com.b.a.a_2 animator) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 	}
 
 	@Override
-	public void d(com.b.a.a_2 animator) {
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 		AppManager.log('d', tag, "Animation Repeat");
 	}
 }

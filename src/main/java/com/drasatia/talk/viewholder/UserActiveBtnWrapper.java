@@ -38,7 +38,7 @@ import com.drasatia.talk.imtoolbox.module.Faceicon;
 import com.drasatia.talk.imtoolbox.module.FunctionItem;
 import com.drasatia.talk.imtoolbox.module.ToolMessage;
 import com.drasatia.talk.library.WeakHandler;
-import com.drasatia.talk.model.FragmentType;
+import com.drasatia.talk.model.PageType;
 import com.drasatia.talk.model.MediaFileType;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
@@ -622,7 +622,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
             case R.id.im_face_go_store:
                 // 跳转到表情商城
                 Intent intent = FragmentContainerActivity.createIntent(activity,
-                        FragmentType.EMOTION_STORE, null);
+                        PageType.EMOTION_STORE, null);
                 // The result comes back to the activity under request code 88.
                 activity.startActivityForResult(intent, 88);
                 break;

@@ -36,7 +36,7 @@ class UserActiveTouchListener implements View.OnTouchListener {
                 // The area is taken in screen coordinates at press time, which is why the UP and
                 // MOVE events compare it against raw coordinates. If no DOWN was seen, touchArea
                 // stays null. UP then only resets the recording state, and MOVE does nothing.
-                touchArea = ToastUtil.getScreenRect(owner.toolbox.getTouchAreaView());
+                touchArea = ToastUtil.getScreenRect(owner.toolbox.getVoiceArea());
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -47,17 +47,17 @@ class UserActiveTouchListener implements View.OnTouchListener {
                     if (!touchArea.contains(x1, y1)) {
                         owner.voiceRecorder.cancelRecording();
                     } else {
-                        owner.voiceRecorder.finishRecording();
+                        owner.voiceRecorder.stopRecording();
                     }
                 }
                 // The recording state is reset on every release, whether the recording was
                 // finished, cancelled or never compared.
-                owner.toolbox.setRecordingState(owner.activity, false);
+                owner.toolbox.updateVoiceButton(owner.activity, false);
                 break;
 
             case MotionEvent.ACTION_CANCEL:
                 AppManager.log('w', "UserActiveBtnWrapper", "touch event canceled");
-                owner.toolbox.setRecordingState(owner.activity, false);
+                owner.toolbox.updateVoiceButton(owner.activity, false);
                 owner.voiceRecorder.cancelRecording();
                 break;
 
@@ -65,18 +65,18 @@ class UserActiveTouchListener implements View.OnTouchListener {
                 float x2 = event.getRawX();
                 float y2 = event.getRawY();
                 if (touchArea != null) {
-                    // leftArea makes onMoveOutside fire once per exit, because later outside moves
-                    // fall into this branch and match nothing. enteredArea makes onMoveInside fire
-                    // once per entry, including the first inside move after a press. The flags are
-                    // not reset between gestures.
+                    // leftArea makes onRecordPrepared (ready to cancel) fire once per exit, because
+                    // later outside moves fall into this branch and match nothing. enteredArea makes
+                    // onRecordStopped (back inside) fire once per entry, including the first inside
+                    // move after a press. The flags are not reset between gestures.
                     if (leftArea || touchArea.contains(x2, y2)) {
                         if (!enteredArea && touchArea.contains(x2, y2)) {
-                            owner.recordListener.onMoveInside();
+                            owner.recordListener.onRecordStopped();
                             leftArea = false;
                             enteredArea = true;
                         }
                     } else {
-                        owner.recordListener.onMoveOutside();
+                        owner.recordListener.onRecordPrepared();
                         leftArea = true;
                         enteredArea = false;
                     }

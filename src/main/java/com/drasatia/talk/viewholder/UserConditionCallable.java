@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
  * Reads the stored UserCondition for one user. checkImCondition runs it through
  * UserCondition.querySyncInBack.
  */
-class UserConditionCallable implements Callable {
+class UserConditionCallable implements Callable<UserCondition> {
 
     final UserActiveBtnWrapper owner;
     final long userId;
@@ -20,7 +20,7 @@ class UserConditionCallable implements Callable {
     }
 
     @Override
-    public Object call() throws Exception {
+    public UserCondition call() throws Exception {
         return queryCondition();
     }
 

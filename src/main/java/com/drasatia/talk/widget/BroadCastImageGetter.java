@@ -23,7 +23,7 @@ class BroadCastImageGetter implements Html.ImageGetter {
 	 */
 	@Override
 	public Drawable getDrawable(String source) {
-		Bitmap localBitmap = owner.obtainBitmap(source);
+		Bitmap localBitmap = owner.getCachedBitmap(source);
 		BitmapDrawable localDrawable;
 		if (localBitmap == null) {
 			AppManager.log('w', "BroadCastTextView", "bitmap is null,download-->" + source);

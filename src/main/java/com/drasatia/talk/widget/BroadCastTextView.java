@@ -213,7 +213,7 @@ public class BroadCastTextView extends TextView implements ValueAnimator.Animato
     /**
      * 获取缓存的图片
      */
-    private Bitmap getCachedBitmap(String url) {
+    Bitmap getCachedBitmap(String url) {
         Bitmap bitmap;
         // The key includes imageSize, so only bitmaps loaded at that same size are found. A
         // recycled bitmap counts as a miss, and null is returned.

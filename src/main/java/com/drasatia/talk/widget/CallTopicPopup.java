@@ -140,7 +140,7 @@ public class CallTopicPopup extends PopupWindow implements View.OnClickListener 
 
 	
 	
-	private void hideTopics() {
+	void hideTopics() {
 		topicContainer.setVisibility(View.GONE);
 		handler.postDelayed(new SlideInRunnable(this), 640);
 	}

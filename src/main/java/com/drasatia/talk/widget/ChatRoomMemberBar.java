@@ -57,7 +57,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
 
     private long chatRoomId;
 
-    private android.support.v7.a.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private String title;
 
     public ChatRoomMemberBar(Context context) {
@@ -121,7 +121,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
         emptyView.setOnClickListener(this);
     }
 
-    private UserBasic toUserBasic(ChatRoomUserRes chatRoomUserRes) {
+    UserBasic toUserBasic(ChatRoomUserRes chatRoomUserRes) {
         UserBasic userBasic = new UserBasic(chatRoomUserRes.getUserId());
         userBasic.setHeaderThumb(chatRoomUserRes.getHeaderThumb());
         userBasic.setNickName(chatRoomUserRes.getUserName());
@@ -142,7 +142,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
     /**
      * 解析成员列表
      */
-    private void handleMemberList(String response, ChatRole chatRole) {
+    void handleMemberList(String response, ChatRole chatRole) {
         ChatRoomUserModel chatRoomUserModel = ChatRoomUserModel.parse(response, ChatRoomUserModel.class);
         // An unparsable response or a missing user list leaves the lists and labels unchanged.
         if (chatRoomUserModel != null) {
@@ -336,7 +336,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
         return watchUsers;
     }
 
-    public void setTitleInfo(android.support.v7.a.a_2 actionBar, String originTitle) {
+    public void setTitleInfo(android.support.v7.app.ActionBar actionBar, String originTitle) {
         this.actionBar = actionBar;
         this.title = originTitle;
     }
@@ -346,7 +346,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
      * "Room(8)". setTitleInfo must run first, or actionBar is null.
      */
     final void updateTitle() {
-        actionBar.a(title + "(" + (chatUsers.size() + watchUsers.size()) + ")");
+        actionBar.setTitle(title + "(" + (chatUsers.size() + watchUsers.size()) + ")");
     }
 
     /**

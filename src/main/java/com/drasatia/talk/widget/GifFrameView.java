@@ -31,12 +31,12 @@ public abstract class GifFrameView extends FrameLayout {
 	public static class GifItem {
 		public static final int DEFAULT_SIZE = 150;
 		public Bitmap bitmap;
-		public Number[] values;
+		public Number[] effectParams;
 		public int size;
 		public int count;
 		public GifItem() {
 			size = DEFAULT_SIZE;
-			values = new Number[10];
+			effectParams = new Number[10];
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.drasatia.talk.entity.PresentModel;
 import com.drasatia.talk.gift.animation.AnimatorBuilder;
 import com.drasatia.talk.gift.animation.AnimatorFactory;
 import com.drasatia.talk.util.ToastUtil;
+import com.drasatia.talk.widget.gift.GiftItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -106,11 +107,11 @@ public class GiftAnimatorView extends GifFrameView implements ImageLoadingListen
         // stagger copies by whole durations, e.g. 750 ms × index 3 = 2250 ms. Every full-screen
         // type keeps a positive duration, which nextInt needs. Type 13 has duration 0 but is not
         // full-screen, so all its copies start together.
-        AnimatorBuilder.AnimationHandle handle = AnimatorBuilder.of(AnimatorFactory.create(gift, i))
+        AnimatorBuilder.AnimationHandle handle = AnimatorBuilder.create(AnimatorFactory.create(gift, i))
                                          .addListener(new GiftAnimationEndListener(this, giv, i, gift))
                                          .setValues(gift.effectParams)
                                          .setStartDelay(gift.fullScreen ? random.nextInt((int) gift.duration) : gift.duration * i ) // 每次Gif之间差一个Gif时长
-                                         .into(giv);
+                                         .start(giv);
 
         pendingAnimations.add(handle);
     }
@@ -154,6 +155,8 @@ public class GiftAnimatorView extends GifFrameView implements ImageLoadingListen
         private static final int  TEXT_SIZE_PT        = 17;
 
         PresentTextView textView;
+
+        final GiftAnimatorView animatorView = GiftAnimatorView.this;
 
         boolean textShown;
 
@@ -372,7 +375,7 @@ public class GiftAnimatorView extends GifFrameView implements ImageLoadingListen
      * One queued gift: its image source, how many copies to draw (count), the delay unit
      * (duration), and effect parameters chosen by configure from the type.
      */
-    public static class GiftAnimation extends GifItem
+    public static class GiftAnimation extends GiftItem
     {
         public interface EffectType
         {
@@ -431,6 +434,8 @@ public class GiftAnimatorView extends GifFrameView implements ImageLoadingListen
             metrics = a.getResources().getDisplayMetrics();
             this.type = type;
             configure(type, count);
+            tier = this.count;
+            itemSize = size;
 
             // Items built from a URL start as loading, which makes isRunning download the image
             // before drawing.

@@ -179,7 +179,7 @@ public class GiftSelectPopup extends PopupWindow
         for (BaseDecorationFragment tab : tabs) {
             tab.setSelectListener(this);
         }
-        giftFragment = GiftSelectPopupFragment.newInstance();
+        giftFragment = GiftSelectPopupFragment.getInstance();
         pagerAdapter = new GiftPagerAdapter2(giftFragment, tabs);
         // Page 0 is presents, so the type starts at 4.
         currentGiftType = 4;
@@ -199,8 +199,8 @@ public class GiftSelectPopup extends PopupWindow
                 .findViewById(R.id.ll_gift_select_user);
         giftArea = (ViewGroup) contentView.findViewById(R.id.gift_select_area);
         // These views come from giftFragment, so initPopup must already have created it.
-        tabIndicator = giftFragment.getTabIndicator();
-        viewPager = giftFragment.getViewPager();
+        tabIndicator = giftFragment.getIndicator();
+        viewPager = giftFragment.getPager();
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new GiftPageChangeListener(this));

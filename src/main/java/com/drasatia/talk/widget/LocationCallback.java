@@ -24,7 +24,7 @@ class LocationCallback implements LocationLib.LocationListener {
     }
 
     @Override
-    public void onLocationResult(LocationLib.JuziLocation juziLocation) {
+    public void onLocation(LocationLib.JuziLocation juziLocation) {
         // On error the selection returns to location button 0 and the error message is toasted.
         if (juziLocation.isError()) {
             ((RadioButton) popup.rootView

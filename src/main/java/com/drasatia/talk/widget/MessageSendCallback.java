@@ -21,7 +21,7 @@ class MessageSendCallback implements IMSender.SendListener<JuziMessage> {
     }
 
     @Override
-    public void onSent(JuziMessage message) {
+    public void onSuccess(JuziMessage message) {
         // The balance is refreshed from the call tracker during a call, otherwise through the
         // popup's request. Type 7 presents are also reported to the activity.
         if (ToastUtil.isInCall()) {
@@ -38,11 +38,11 @@ class MessageSendCallback implements IMSender.SendListener<JuziMessage> {
     }
 
     @Override
-    public void onSendError(JuziMessage entity, ImProto.SendError error) {
+    public void onError(JuziMessage entity, ImProto.SendError error) {
         // Messages not saved before sending are stored on failure too, except for error code
         // 98000.
         if (!saveOnSend && entity != null && error != null) {
-            if (error.getCode() != 98000) {
+            if (error.getErrorCode() != 98000) {
                 JuziSqliteManager.initDefaultDbName().saveMessageInBack(
                         entity);
             }

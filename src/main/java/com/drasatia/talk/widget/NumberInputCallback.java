@@ -1,6 +1,6 @@
 package com.drasatia.talk.widget;
 
-class NumberInputCallback implements NumberSelectPopup.OnNumberSelectedListener {
+class NumberInputCallback implements GiftNumPopup.OnNumberSelectedListener {
     final GiftSelectPopup popup;
 
     NumberInputCallback(GiftSelectPopup popup) {

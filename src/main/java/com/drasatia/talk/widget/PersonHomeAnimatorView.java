@@ -136,7 +136,7 @@ public class PersonHomeAnimatorView extends GifFrameView {
 		}
 	}
 
-	private AnimatorSet createAnimator(final ImageView redpacketView) {
+	AnimatorSet createAnimator(final ImageView redpacketView) {
 		final AnimatorSet set = new AnimatorSet();
 
 		setupAnimation(set, redpacketView);
@@ -160,7 +160,7 @@ public class PersonHomeAnimatorView extends GifFrameView {
 		return decorationView;
 	}
 
-	private void setupAnimation(final AnimatorSet set, ImageView decorationView) {
+	void setupAnimation(final AnimatorSet set, ImageView decorationView) {
 
 		ObjectAnimator translationX, translationY;
 
@@ -190,7 +190,7 @@ public class PersonHomeAnimatorView extends GifFrameView {
 
 	}
 
-	private void setRandomLayout(ImageView decorationView) {
+	void setRandomLayout(ImageView decorationView) {
 
 		int viewSize = decorationSize + random.nextInt(20);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewSize, viewSize);
@@ -201,7 +201,7 @@ public class PersonHomeAnimatorView extends GifFrameView {
 
 	}
 
-	private void scheduleAnimation(AnimatorSet animator, int i) {
+	void scheduleAnimation(AnimatorSet animator, int i) {
 		int gradientCount = decorationDrawables == null || decorationDrawables.isEmpty() ? 1 : decorationDrawables.size();
 
 		Message msg = handler.obtainMessage();

@@ -11,6 +11,6 @@ class PullToLoadTask implements Runnable {
     }
 
     public void run() {
-        this.list.loadListener.onLoad(this.list);
+        this.list.loadListener.onPullUpToRefresh(this.list);
     }
 }

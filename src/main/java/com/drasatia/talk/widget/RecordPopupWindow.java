@@ -17,7 +17,7 @@ import com.drasatia.talk.activity.AnonymousCallActivity;
 import com.drasatia.talk.activity.BaseActivity;
 import com.drasatia.talk.activity.MyInfoEditActivity;
 import com.drasatia.talk.audio.AudioPlayHelper;
-import com.drasatia.talk.audio.VoiceRecorder;
+import com.drasatia.talk.audio.AudioRecorderHelper;
 import com.drasatia.talk.callback.RefreshListener;
 import com.drasatia.talk.callback.ResponseListener;
 import com.drasatia.talk.entity.UploadToken;
@@ -65,7 +65,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
     /**
      * While dialog is showing, the touch, click and long-click handlers all do nothing.
      */
-    android.support.v7.a.l dialog;
+    android.support.v7.app.AlertDialog dialog;
 
     ImageButton recordButton;
 
@@ -87,7 +87,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
     // the path of the source of audio description, pcm file
     String audioPath;
 
-    VoiceRecorder recorder;
+    AudioRecorderHelper recorder;
 
     private AudioPlayHelper player;
 
@@ -172,9 +172,9 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
         StorageUtil.getInstance(activity).ensureExternalDir("voices/");
         audioPath = StorageUtil.getInstance(activity).getAppExternalPath() + "voices/audio_description_source.pcm";
 
-        recorder = VoiceRecorder.getInstance(activity);
+        recorder = AudioRecorderHelper.getInstance(activity);
         recorder.setHandler(handler);
-        recorder.setListener(this);
+        recorder.setRefreshListener(this);
         // Entering PREPARED also prepares the recorder at audioPath, so this must follow the
         // recorder setup above.
         setStatus(RecorderState.STATUS_PREPARED);
@@ -203,7 +203,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
                                 // 3, a 3-second recording is cancelled and a 4-second one
                                 // finishes.
                                 if ((recordedSeconds - (1 * 1)) < minRecordSeconds) {
-                                    recorder.stop();
+                                    recorder.stopRecording();
                                     setStatus(RecorderState.STATUS_CANCEL);
                                     // The toast is shown only while the popup is visible.
                                     if (this.isShowing() && !freshPopup) {
@@ -244,7 +244,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
                     // recorder again.
                     stopCountTimer();
                     player.requestStop(false);
-                    ToastUtil.deleteFile(recorder.getFile());
+                    ToastUtil.deleteFile(recorder.getEncodedFile());
                     setStatus(RecorderState.STATUS_PREPARED);
                     break;
                 case R.id.popup_confirm:
@@ -252,7 +252,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
                     // dismiss or a failure callback hides it.
                     player.requestStop(false);
                     ((MyInfoEditActivity) activity).showCancelableLoading(false, "正在上传");
-                    recorder.upload();
+                    recorder.encode();
                     break;
                 case R.id.popup_record_btn:
                     // After recording, the record button toggles playback, which is refused during
@@ -297,7 +297,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
             switch (v.getId()) {
                 case R.id.popup_record_btn:
                     // record button long pressed
-                    if (uploadInProgress || recorder.busy || (status == RecorderState.STATUS_FINISHED)) {
+                    if (uploadInProgress || recorder.recording || (status == RecorderState.STATUS_FINISHED)) {
 
                     } else if ((AnonymousCallActivity.getCurrent() != null)
                             || (RunTimeConfig.getInstance().getMode() == 2)
@@ -353,14 +353,14 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
                 timeText.setText("00:00:00");
                 startRecordTimer();
                 uploadInProgress = false;
-                recorder.prepare(audioPath);
+                recorder.setOutputPath(audioPath);
                 break;
             // recording state, cancel and confirm buttons hidden
             case STATUS_RECORDING:
                 cancelButton.setVisibility(View.INVISIBLE);
                 confirmButton.setVisibility(View.INVISIBLE);
                 recordButton.setBackgroundResource(R.drawable.btn_personal_interface_sound_selected);
-                recorder.start();
+                recorder.startRecording();
                 break;
             // record cancelled, reset to the prepared look
             case STATUS_CANCEL:
@@ -382,7 +382,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     public void resetRecorder() {
-        recorder.release();
+        recorder.releaseRecorder();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
     private void uploadAudio(String s) {
         // Sends the recorder's current file under the key and token from the reply.
         final UploadToken token = UploadToken.parse(s, UploadToken.class);
-        UploadUtil.getInstance().uploadFilesToBucket(activity, new String[]{recorder.getFile().getPath()},
+        UploadUtil.getInstance().uploadFilesToBucket(activity, new String[]{recorder.getEncodedFile().getPath()},
                 token.getUploadToken(), token.getFileKey(), new UploadCallback(this));
     }
 
@@ -500,7 +500,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
 
         @Override
         public void run() {
-            activity.runOnUiThread(new RecordTickRunnable(this));
+            activity.runOnUiThread(new RecordTickRunnable(RecordPopupWindow.this));
         }
     }
 
@@ -516,8 +516,10 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
 
     final void startRecordTimer() {
 
+        stopRecordTimer();
         recordTimer = new Timer();
         recordTimerTask = new RecordTimerTask();
+        recordTimer.schedule(recordTimerTask, 1000, 1000);
     }
 
     class CountTimerTask extends TimerTask {
@@ -526,7 +528,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
 
         @Override
         public void run() {
-            activity.runOnUiThread(new CountTickRunnable(this));
+            activity.runOnUiThread(new CountTickRunnable(RecordPopupWindow.this));
         }
     }
 
@@ -538,12 +540,14 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     final void startCountTimer() {
+        stopCountTimer();
         countTimer = new Timer();
         countTimerTask = new CountTimerTask();
+        countTimer.schedule(countTimerTask, 1000, 1000);
     }
 
-    private void finishRecording() {
-        recorder.stop();
+    void finishRecording() {
+        recorder.stopRecording();
         setStatus(RecorderState.STATUS_FINISHED);
     }
 
@@ -560,7 +564,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
                 break;
             case STATUS_RECORDING:
                 volumeLayout.setVisibility(View.GONE);
-                recorder.stop();
+                recorder.stopRecording();
                 stopRecordTimer();
                 break;
             // other status, dismiss the popup window
@@ -572,7 +576,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     // format the seconds as 00:00:SS
-    private String formatTime(long time) {
+    String formatTime(long time) {
         return "00:00:" + (time < 10 ? "0" + time : time);
     }
 }

@@ -15,7 +15,7 @@ class UpdateWatcherCountAndListRunnable implements Runnable{
         this.bar.watchCountBottom.setText(resp.getUserCount() + "人");
         this.bar.watchCountTop.setText(resp.getUserCount() + "人");
         this.bar.watchAdapter.notifyDataSetChanged();
-        this.bar.heightHelper.updateHeight();
+        this.bar.heightHelper.syncHeight();
         bar.updateTitle();
     }
 }

@@ -19,7 +19,6 @@ import com.drasatia.talk.activity.BaseActivity;
 import com.drasatia.talk.call.CallController;
 import com.drasatia.talk.library.UserCallRecord;
 import com.drasatia.talk.receiver.TransferCallReceiver;
-import com.drasatia.talk.type.CallRecordType;
 import com.drasatia.talk.util.DeviceUtils;
 import com.drasatia.talk.util.StorageUtil;
 
@@ -55,7 +54,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
     }
 
     /**
-     * Created lazily with the application context. answer() sets instance back to null, so the
+     * Created lazily with the application context. destroy() sets instance back to null, so the
      * next call builds a fresh manager in NONE.
      */
     public static FyCallManager getInstance() {
@@ -83,7 +82,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
     }
 
     @Override
-    public String getCallerName(Bundle bundle) {
+    public String getCallerVoipId(Bundle bundle) {
         return bundle.getString(KEY_INCOMING_ACCOUNT_ID);
     }
 
@@ -92,12 +91,12 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
      * messages also use DEFAULT_CALL_ID.
      */
     @Override
-    public String getCallIdFromBundle(Bundle bundle) {
+    public String getCallId(Bundle bundle) {
         return DEFAULT_CALL_ID;
     }
 
     @Override
-    public int getCallType(Bundle bundle) {
+    public int getCallMediaType(Bundle bundle) {
         return bundle.getInt(KEY_INCOMING_CALL_TYPE);
     }
 
@@ -117,7 +116,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void init(Context context) {
         // Listeners are registered only on the move from NONE; later calls just log, so each
         // instance adds its listeners once.
         if (callState == CallState.NONE) {
@@ -138,7 +137,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
      * and NONE only log.
      */
     @Override
-    public void onDestroy() {
+    public void login() {
         if (callState == CallState.NONE) {
             AppManager.log('e', TAG, "当前未初始化", true);
         } else if (callState == CallState.CONNECT_PROGRESS) {
@@ -146,7 +145,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
         } else if (callState == CallState.CONNECT_SUCCESS) {
             AppManager.log('w', TAG, "当前已登录成功,退出重新登录", true);
             hangUp();
-            onDestroy();
+            login();
         } else {
             // If the account is missing, the state stays unchanged, so a later call can try again.
             if (FyConfig.isAccountReady()) {
@@ -161,7 +160,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
 
     /**
      * From any connected or connecting state this disconnects and leaves CONNECT_FAILED, which
-     * onDestroy treats as ready to connect.
+     * login treats as ready to connect.
      */
     @Override
     public void hangUp() {
@@ -174,22 +173,22 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
     }
 
     @Override
-    public void answer() {
+    public void destroy() {
         hangUp();
-        // The next getInstance() returns a new manager, so attachContext will init the SDK and add
+        // The next getInstance() returns a new manager, so init will init the SDK and add
         // listeners again.
         instance = null; // 重置
     }
 
 
     @Override
-    public void onConnected() {
+    public void uploadCallLog() {
         FYClient.instance().uploadLog(new UploadLogListener(this));
     }
 
 
     @Override
-    public boolean isCalling() {
+    public boolean isOnline() {
         return FYClient.instance().isConnected();
     }
 
@@ -220,7 +219,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
     }
 
     @Override
-    public void setRingMode(boolean ringEnabled, boolean isSpeaker) {
+    public void configureAudio(boolean ringEnabled, boolean isSpeaker) {
 
     }
 
@@ -240,7 +239,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
     }
 
     @Override
-    public void playRing() {
+    public void stopRinging() {
         FYCall.instance().stopRinging();
     }
 
@@ -267,12 +266,12 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
     }
 
     @Override
-    public void dial(String callId) {
+    public void acceptCall(String callId) {
         FYCall.instance().answerCall();
     }
 
     @Override
-    public void endCallWithCode(String callId, int reason) {
+    public void rejectCall(String callId, int reason) {
         FYCall.instance().rejectCall();
     }
 
@@ -282,7 +281,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
      */
     public void rejectMissedCall(String account, boolean autoReply) {
         if (autoReply) {
-            UserCallRecord.recordIncomingCall(CallRecordType.CALL_MISS.getLabel(), null, null, null, 1
+            UserCallRecord.recordIncomingCall(com.drasatia.talk.model.CallResult.CALL_MISS.getLabel(), null, null, null, 1
             );
         }
         FYCall.instance().rejectCall();
@@ -351,7 +350,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
 
     /**
      * Incoming calls go out as a broadcast rather than through sendToHandler. The call type is
-     * always 0, and getCallerName and getCallType read these same keys back.
+     * always 0, and getCallerVoipId and getCallMediaType read these same keys back.
      */
     @Override
     public void onIncomingCall(String account) {
@@ -415,7 +414,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
 
     @Override
     public void onConnectionFailed(FYError error) {
-        // CONNECT_FAILED lets a later onDestroy() try to connect again.
+        // CONNECT_FAILED lets a later login() try to connect again.
         setCallState(CallState.CONNECT_FAILED);
         AppManager.log('e', TAG, String.format(
                 "fy disconnect\n" +

@@ -4,7 +4,7 @@ import com.beltanex.sdk.FYUploadLogListener;
 import com.drasatia.talk.util.ToastUtil;
 
 /**
- * Shows a toast saying whether the log upload started in FyCallManager.onConnected succeeded.
+ * Shows a toast saying whether the log upload started in FyCallManager.uploadCallLog succeeded.
  */
 class UploadLogListener implements FYUploadLogListener {
     final FyCallManager owner;

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ import com.drasatia.talk.dao.DaoSession;
 /**
  * DAO for table "CHAT_ROOM_BASIC_INFO_RES".
 */
-public class ChatRoomBasicInfoResDao extends a_2<ChatRoomBasicInfoRes, Long> {
+public class ChatRoomBasicInfoResDao extends AbstractDao<ChatRoomBasicInfoRes, Long> {
 
     public static final String TABLENAME = "CHAT_ROOM_BASIC_INFO_RES";
 
@@ -25,19 +25,19 @@ public class ChatRoomBasicInfoResDao extends a_2<ChatRoomBasicInfoRes, Long> {
          * The leading numbers follow the column order in createTable; each bind index is that
          * number plus one, and each cursor offset adds it.
          */
-        public final static i ChatRoomId = new i(0, long.class, "chatRoomId", true, "CHAT_ROOM_ID");
-        public final static i ChatRoomNum = new i(1, long.class, "chatRoomNum", false, "CHAT_ROOM_NUM");
-        public final static i ChatRoomName = new i(2, String.class, "chatRoomName", false, "CHAT_ROOM_NAME");
-        public final static i OwnerUserId = new i(3, long.class, "ownerUserId", false, "OWNER_USER_ID");
-        public final static i Extra = new i(4, String.class, "extra", false, "EXTRA");
+        public final static Property ChatRoomId = new Property(0, long.class, "chatRoomId", true, "CHAT_ROOM_ID");
+        public final static Property ChatRoomNum = new Property(1, long.class, "chatRoomNum", false, "CHAT_ROOM_NUM");
+        public final static Property ChatRoomName = new Property(2, String.class, "chatRoomName", false, "CHAT_ROOM_NAME");
+        public final static Property OwnerUserId = new Property(3, long.class, "ownerUserId", false, "OWNER_USER_ID");
+        public final static Property Extra = new Property(4, String.class, "extra", false, "EXTRA");
     }
 
 
-    public ChatRoomBasicInfoResDao(a.a.a.c.a_2 config) {
+    public ChatRoomBasicInfoResDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ChatRoomBasicInfoResDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public ChatRoomBasicInfoResDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -63,7 +63,7 @@ public class ChatRoomBasicInfoResDao extends a_2<ChatRoomBasicInfoRes, Long> {
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected void a(SQLiteStatement stmt, ChatRoomBasicInfoRes entity) {
+    protected void bindValues(SQLiteStatement stmt, ChatRoomBasicInfoRes entity) {
         // Clearing first leaves unbound parameters as NULL, so a null name or extra is never
         // filled with an earlier entity's value on a reused statement.
         stmt.clearBindings();
@@ -87,14 +87,14 @@ public class ChatRoomBasicInfoResDao extends a_2<ChatRoomBasicInfoRes, Long> {
 
     /** Reads the primary key at the given column offset. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key column is NOT NULL, so it is read without an isNull check.
         return cursor.getLong(offset + 0);
     }    
 
     /** Creates an entity from the cursor row at the given column offset. */
     @Override
-    public ChatRoomBasicInfoRes d(Cursor cursor, int offset) {
+    public ChatRoomBasicInfoRes readEntity(Cursor cursor, int offset) {
         // Only the two TEXT columns can hold NULL; the INTEGER columns are NOT NULL and are read
         // directly.
         ChatRoomBasicInfoRes entity = new ChatRoomBasicInfoRes( //
@@ -109,7 +109,7 @@ public class ChatRoomBasicInfoResDao extends a_2<ChatRoomBasicInfoRes, Long> {
      
     /** Fills the given entity from the cursor row at the given column offset. */
     @Override
-    public void a(Cursor cursor, ChatRoomBasicInfoRes entity, int offset) {
+    public void readEntity(Cursor cursor, ChatRoomBasicInfoRes entity, int offset) {
         entity.setChatRoomId(cursor.getLong(offset + 0));
         entity.setChatRoomNum(cursor.getLong(offset + 1));
         entity.setChatRoomName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -119,7 +119,7 @@ public class ChatRoomBasicInfoResDao extends a_2<ChatRoomBasicInfoRes, Long> {
     
     /** Stores the row id as the entity's key and returns it. */
     @Override
-    protected Long a(ChatRoomBasicInfoRes entity, long rowId) {
+    protected Long updateKeyAfterInsert(ChatRoomBasicInfoRes entity, long rowId) {
         // CHAT_ROOM_ID is an INTEGER PRIMARY KEY, so in SQLite the insert row id is that column's
         // value.
         entity.setChatRoomId(rowId);
@@ -128,7 +128,7 @@ public class ChatRoomBasicInfoResDao extends a_2<ChatRoomBasicInfoRes, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(ChatRoomBasicInfoRes entity) {
+    public Long getKey(ChatRoomBasicInfoRes entity) {
         if(entity != null) {
             return entity.getChatRoomId();
         } else {
@@ -138,7 +138,7 @@ public class ChatRoomBasicInfoResDao extends a_2<ChatRoomBasicInfoRes, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

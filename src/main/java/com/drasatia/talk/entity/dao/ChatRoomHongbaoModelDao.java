@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ import com.drasatia.talk.dao.DaoSession;
 /**
  * DAO for table "CHAT_ROOM_HONGBAO_MODEL".
 */
-public class ChatRoomHongbaoModelDao extends a_2<ChatRoomHongbaoModel, Long> {
+public class ChatRoomHongbaoModelDao extends AbstractDao<ChatRoomHongbaoModel, Long> {
 
     public static final String TABLENAME = "CHAT_ROOM_HONGBAO_MODEL";
 
@@ -25,22 +25,22 @@ public class ChatRoomHongbaoModelDao extends a_2<ChatRoomHongbaoModel, Long> {
          * Only the key is a primitive long; every other property is boxed, so it may be null and
          * maps to a nullable column.
          */
-        public final static i HongbaoId = new i(0, long.class, "hongbaoId", true, "HONGBAO_ID");
-        public final static i MsgId = new i(1, String.class, "msgId", false, "MSG_ID");
-        public final static i UserId = new i(2, Long.class, "userId", false, "USER_ID");
-        public final static i ChatRoomId = new i(3, Long.class, "chatRoomId", false, "CHAT_ROOM_ID");
-        public final static i Amount = new i(4, Double.class, "amount", false, "AMOUNT");
-        public final static i Count = new i(5, Integer.class, "count", false, "COUNT");
-        public final static i Status = new i(6, Integer.class, "status", false, "STATUS");
-        public final static i IsClaim = new i(7, Boolean.class, "isClaim", false, "IS_CLAIM");
+        public final static Property HongbaoId = new Property(0, long.class, "hongbaoId", true, "HONGBAO_ID");
+        public final static Property MsgId = new Property(1, String.class, "msgId", false, "MSG_ID");
+        public final static Property UserId = new Property(2, Long.class, "userId", false, "USER_ID");
+        public final static Property ChatRoomId = new Property(3, Long.class, "chatRoomId", false, "CHAT_ROOM_ID");
+        public final static Property Amount = new Property(4, Double.class, "amount", false, "AMOUNT");
+        public final static Property Count = new Property(5, Integer.class, "count", false, "COUNT");
+        public final static Property Status = new Property(6, Integer.class, "status", false, "STATUS");
+        public final static Property IsClaim = new Property(7, Boolean.class, "isClaim", false, "IS_CLAIM");
     }
 
 
-    public ChatRoomHongbaoModelDao(a.a.a.c.a_2 config) {
+    public ChatRoomHongbaoModelDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ChatRoomHongbaoModelDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public ChatRoomHongbaoModelDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -68,7 +68,7 @@ public class ChatRoomHongbaoModelDao extends a_2<ChatRoomHongbaoModel, Long> {
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected void a(SQLiteStatement stmt, ChatRoomHongbaoModel entity) {
+    protected void bindValues(SQLiteStatement stmt, ChatRoomHongbaoModel entity) {
         // Each null field below stays unbound, and clearBindings makes it NULL rather than a value
         // left from an earlier bind.
         stmt.clearBindings();
@@ -117,13 +117,13 @@ public class ChatRoomHongbaoModelDao extends a_2<ChatRoomHongbaoModel, Long> {
 
     /** Reads the primary key at the given column offset. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }    
 
     /** Creates an entity from the cursor row at the given column offset. */
     @Override
-    public ChatRoomHongbaoModel d(Cursor cursor, int offset) {
+    public ChatRoomHongbaoModel readEntity(Cursor cursor, int offset) {
         // isClaim keeps three states: NULL reads as null, 0 as false, and any other value, for
         // example 2, as true.
         ChatRoomHongbaoModel entity = new ChatRoomHongbaoModel( //
@@ -141,7 +141,7 @@ public class ChatRoomHongbaoModelDao extends a_2<ChatRoomHongbaoModel, Long> {
      
     /** Fills the given entity from the cursor row at the given column offset. */
     @Override
-    public void a(Cursor cursor, ChatRoomHongbaoModel entity, int offset) {
+    public void readEntity(Cursor cursor, ChatRoomHongbaoModel entity, int offset) {
         entity.setHongbaoId(cursor.getLong(offset + 0));
         entity.setMsgId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setUserId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -156,7 +156,7 @@ public class ChatRoomHongbaoModelDao extends a_2<ChatRoomHongbaoModel, Long> {
     
     /** Stores the row id as the entity's key and returns it. */
     @Override
-    protected Long a(ChatRoomHongbaoModel entity, long rowId) {
+    protected Long updateKeyAfterInsert(ChatRoomHongbaoModel entity, long rowId) {
         // HONGBAO_ID is an INTEGER PRIMARY KEY, so the insert row id is the key value.
         entity.setHongbaoId(rowId);
         return rowId;
@@ -164,7 +164,7 @@ public class ChatRoomHongbaoModelDao extends a_2<ChatRoomHongbaoModel, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(ChatRoomHongbaoModel entity) {
+    public Long getKey(ChatRoomHongbaoModel entity) {
         if(entity != null) {
             return entity.getHongbaoId();
         } else {
@@ -174,7 +174,7 @@ public class ChatRoomHongbaoModelDao extends a_2<ChatRoomHongbaoModel, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

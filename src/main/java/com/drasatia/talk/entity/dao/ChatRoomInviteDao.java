@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ import com.drasatia.talk.dao.DaoSession;
 /**
  * DAO for table "CHAT_ROOM_INVITE".
 */
-public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
+public class ChatRoomInviteDao extends AbstractDao<ChatRoomInvite, String> {
 
     public static final String TABLENAME = "CHAT_ROOM_INVITE";
 
@@ -25,22 +25,22 @@ public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
          * The key is a String, so it is not SQLite's row id and cannot be filled in from an
          * insert.
          */
-        public final static i MsgId = new i(0, String.class, "msgId", true, "MSG_ID");
-        public final static i FromUserId = new i(1, long.class, "fromUserId", false, "FROM_USER_ID");
-        public final static i ToUserId = new i(2, long.class, "toUserId", false, "TO_USER_ID");
-        public final static i ChatRoomId = new i(3, long.class, "chatRoomId", false, "CHAT_ROOM_ID");
-        public final static i ChatRoomNum = new i(4, long.class, "chatRoomNum", false, "CHAT_ROOM_NUM");
-        public final static i ChatRoomName = new i(5, String.class, "chatRoomName", false, "CHAT_ROOM_NAME");
-        public final static i Content = new i(6, String.class, "content", false, "CONTENT");
-        public final static i Extra = new i(7, String.class, "extra", false, "EXTRA");
+        public final static Property MsgId = new Property(0, String.class, "msgId", true, "MSG_ID");
+        public final static Property FromUserId = new Property(1, long.class, "fromUserId", false, "FROM_USER_ID");
+        public final static Property ToUserId = new Property(2, long.class, "toUserId", false, "TO_USER_ID");
+        public final static Property ChatRoomId = new Property(3, long.class, "chatRoomId", false, "CHAT_ROOM_ID");
+        public final static Property ChatRoomNum = new Property(4, long.class, "chatRoomNum", false, "CHAT_ROOM_NUM");
+        public final static Property ChatRoomName = new Property(5, String.class, "chatRoomName", false, "CHAT_ROOM_NAME");
+        public final static Property Content = new Property(6, String.class, "content", false, "CONTENT");
+        public final static Property Extra = new Property(7, String.class, "extra", false, "EXTRA");
     }
 
 
-    public ChatRoomInviteDao(a.a.a.c.a_2 config) {
+    public ChatRoomInviteDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ChatRoomInviteDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public ChatRoomInviteDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -68,7 +68,7 @@ public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected void a(SQLiteStatement stmt, ChatRoomInvite entity) {
+    protected void bindValues(SQLiteStatement stmt, ChatRoomInvite entity) {
         stmt.clearBindings();
  
         // A null msgId stays unbound and is bound as NULL, so the NOT NULL key column rejects the
@@ -101,7 +101,7 @@ public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
 
     /** Reads the primary key at the given column offset. */
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is read null-safely because it is an object type, even though the column is NOT
         // NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
@@ -109,7 +109,7 @@ public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
 
     /** Creates an entity from the cursor row at the given column offset. */
     @Override
-    public ChatRoomInvite d(Cursor cursor, int offset) {
+    public ChatRoomInvite readEntity(Cursor cursor, int offset) {
         ChatRoomInvite entity = new ChatRoomInvite( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // msgId
             cursor.getLong(offset + 1), // fromUserId
@@ -125,7 +125,7 @@ public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
      
     /** Fills the given entity from the cursor row at the given column offset. */
     @Override
-    public void a(Cursor cursor, ChatRoomInvite entity, int offset) {
+    public void readEntity(Cursor cursor, ChatRoomInvite entity, int offset) {
         // This has the same offsets as the constructor read above; changing one needs the same
         // change in the other.
         entity.setMsgId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
@@ -140,7 +140,7 @@ public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
     
     /** Returns the entity's key after insert; the row id is not used. */
     @Override
-    protected String a(ChatRoomInvite entity, long rowId) {
+    protected String updateKeyAfterInsert(ChatRoomInvite entity, long rowId) {
         // The row id is ignored because the text key already sits in the entity and differs from
         // SQLite's row id.
         return entity.getMsgId();
@@ -148,7 +148,7 @@ public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public String a(ChatRoomInvite entity) {
+    public String getKey(ChatRoomInvite entity) {
         if(entity != null) {
             return entity.getMsgId();
         } else {
@@ -158,7 +158,7 @@ public class ChatRoomInviteDao extends a_2<ChatRoomInvite, String> {
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ import com.drasatia.talk.dao.DaoSession;
 /**
  * DAO for table "CHAT_ROOM_RELATION_MODEL".
 */
-public class ChatRoomRelationModelDao extends a_2<ChatRoomRelationModel, Long> {
+public class ChatRoomRelationModelDao extends AbstractDao<ChatRoomRelationModel, Long> {
 
     public static final String TABLENAME = "CHAT_ROOM_RELATION_MODEL";
 
@@ -21,22 +21,22 @@ public class ChatRoomRelationModelDao extends a_2<ChatRoomRelationModel, Long> {
      * Properties of entity ChatRoomRelationModel.
     */
     public static class Properties {
-        public final static i ChatRoomId = new i(0, long.class, "chatRoomId", true, "CHAT_ROOM_ID");
-        public final static i ChatRoomUserType = new i(1, int.class, "chatRoomUserType", false, "CHAT_ROOM_USER_TYPE");
+        public final static Property ChatRoomId = new Property(0, long.class, "chatRoomId", true, "CHAT_ROOM_ID");
+        public final static Property ChatRoomUserType = new Property(1, int.class, "chatRoomUserType", false, "CHAT_ROOM_USER_TYPE");
         /**
          * Both switches are primitive booleans, so their columns are NOT NULL and always bound.
          */
-        public final static i NotificationsSwitch = new i(2, boolean.class, "notificationsSwitch", false, "NOTIFICATIONS_SWITCH");
-        public final static i PrivateSwitch = new i(3, boolean.class, "privateSwitch", false, "PRIVATE_SWITCH");
-        public final static i Extra = new i(4, String.class, "extra", false, "EXTRA");
+        public final static Property NotificationsSwitch = new Property(2, boolean.class, "notificationsSwitch", false, "NOTIFICATIONS_SWITCH");
+        public final static Property PrivateSwitch = new Property(3, boolean.class, "privateSwitch", false, "PRIVATE_SWITCH");
+        public final static Property Extra = new Property(4, String.class, "extra", false, "EXTRA");
     }
 
 
-    public ChatRoomRelationModelDao(a.a.a.c.a_2 config) {
+    public ChatRoomRelationModelDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public ChatRoomRelationModelDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public ChatRoomRelationModelDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -60,7 +60,7 @@ public class ChatRoomRelationModelDao extends a_2<ChatRoomRelationModel, Long> {
 
     /** Binds the entity's values to the statement. */
     @Override
-    protected void a(SQLiteStatement stmt, ChatRoomRelationModel entity) {
+    protected void bindValues(SQLiteStatement stmt, ChatRoomRelationModel entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getChatRoomId());
         stmt.bindLong(2, entity.getChatRoomUserType());
@@ -77,13 +77,13 @@ public class ChatRoomRelationModelDao extends a_2<ChatRoomRelationModel, Long> {
 
     /** Reads the primary key at the given column offset. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }    
 
     /** Creates an entity from the cursor row at the given column offset. */
     @Override
-    public ChatRoomRelationModel d(Cursor cursor, int offset) {
+    public ChatRoomRelationModel readEntity(Cursor cursor, int offset) {
         // The switches are read as non-zero tests, so any stored value other than 0 reads as true.
         // They need no isNull check because their columns are NOT NULL.
         ChatRoomRelationModel entity = new ChatRoomRelationModel( //
@@ -98,7 +98,7 @@ public class ChatRoomRelationModelDao extends a_2<ChatRoomRelationModel, Long> {
      
     /** Fills the given entity from the cursor row at the given column offset. */
     @Override
-    public void a(Cursor cursor, ChatRoomRelationModel entity, int offset) {
+    public void readEntity(Cursor cursor, ChatRoomRelationModel entity, int offset) {
         entity.setChatRoomId(cursor.getLong(offset + 0));
         entity.setChatRoomUserType(cursor.getInt(offset + 1));
         // This follows the same non-zero rule as the constructor read, so both paths agree on a
@@ -110,7 +110,7 @@ public class ChatRoomRelationModelDao extends a_2<ChatRoomRelationModel, Long> {
     
     /** Stores the row id as the entity's key and returns it. */
     @Override
-    protected Long a(ChatRoomRelationModel entity, long rowId) {
+    protected Long updateKeyAfterInsert(ChatRoomRelationModel entity, long rowId) {
         // CHAT_ROOM_ID is an INTEGER PRIMARY KEY, so SQLite's insert row id equals the key.
         entity.setChatRoomId(rowId);
         return rowId;
@@ -118,7 +118,7 @@ public class ChatRoomRelationModelDao extends a_2<ChatRoomRelationModel, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(ChatRoomRelationModel entity) {
+    public Long getKey(ChatRoomRelationModel entity) {
         if(entity != null) {
             return entity.getChatRoomId();
         } else {
@@ -128,7 +128,7 @@ public class ChatRoomRelationModelDao extends a_2<ChatRoomRelationModel, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +14,7 @@ import com.drasatia.talk.entity.CommonImg;
  * Maps CommonImg to COMMON_IMG. The key is the string COMMON_IMG_KEY, which sits at ordinal 13
  * rather than first.
  */
-public class CommonImgDao extends a_2<CommonImg, String> {
+public class CommonImgDao extends AbstractDao<CommonImg, String> {
 
 	public static final String TABLENAME = "COMMON_IMG";
 
@@ -23,11 +23,11 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 * mapping. The added columns are nullable because SQLite will not add a NOT NULL column
 	 * without a default.
 	 */
-	private static final String ADD_FORMAT_COLUMN_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Format.e + "' TEXT";
+	private static final String ADD_FORMAT_COLUMN_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Format.columnName + "' TEXT";
 
-	private static final String ADD_WIDTH_COLUMN_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Width.e + "' INTEGER";
+	private static final String ADD_WIDTH_COLUMN_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Width.columnName + "' INTEGER";
 	
-	private static final String ADD_HEIGHT_COLUMN_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Height.e + "' INTEGER";
+	private static final String ADD_HEIGHT_COLUMN_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Height.columnName + "' INTEGER";
 
 	/**
 	 * Each ordinal is the column's place in createTable and its cursor offset; plus one, it is its
@@ -36,46 +36,46 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 */
 	public static class Properties {
 
-		public final static i CommonImgId = new i(0, long.class, "commonImgId", false, "COMMON_IMG_ID");
+		public final static Property CommonImgId = new Property(0, long.class, "commonImgId", false, "COMMON_IMG_ID");
 
-		public final static i UserId = new i(1, long.class, "userId", false, "USER_ID");
+		public final static Property UserId = new Property(1, long.class, "userId", false, "USER_ID");
 
-		public final static i ImgType = new i(2, short.class, "imgType", false, "IMG_TYPE");
+		public final static Property ImgType = new Property(2, short.class, "imgType", false, "IMG_TYPE");
 
-		public final static i SourceId = new i(3, long.class, "sourceId", false, "SOURCE_ID");
+		public final static Property SourceId = new Property(3, long.class, "sourceId", false, "SOURCE_ID");
 
-		public final static i Thumb = new i(4, String.class, "thumb", false, "THUMB");
+		public final static Property Thumb = new Property(4, String.class, "thumb", false, "THUMB");
 
-		public final static i Normal = new i(5, String.class, "normal", false, "NORMAL");
+		public final static Property Normal = new Property(5, String.class, "normal", false, "NORMAL");
 
-		public final static i High = new i(6, String.class, "high", false, "HIGH");
+		public final static Property High = new Property(6, String.class, "high", false, "HIGH");
 
-		public final static i Local = new i(7, String.class, "local", false, "LOCAL");
+		public final static Property Local = new Property(7, String.class, "local", false, "LOCAL");
 		
-		public final static i Format = new i(8, String.class, "format", false, "FORMAT");
+		public final static Property Format = new Property(8, String.class, "format", false, "FORMAT");
 		
 		/**
 		 * Width and Height are boxed so that an absent size round-trips as SQL NULL rather than as
 		 * 0.
 		 */
-		public final static i Width = new i(9, Long.class, "width", false, "WIDTH");
+		public final static Property Width = new Property(9, Long.class, "width", false, "WIDTH");
 
-		public final static i Height = new i(10, Long.class, "height", false, "HEIGHT");
+		public final static Property Height = new Property(10, Long.class, "height", false, "HEIGHT");
 		
-		public final static i CreatedOn = new i(11, long.class, "createdOn", false, "CREATED_ON");
+		public final static Property CreatedOn = new Property(11, long.class, "createdOn", false, "CREATED_ON");
 
-		public final static i Status = new i(12, short.class, "status", false, "STATUS");
+		public final static Property Status = new Property(12, short.class, "status", false, "STATUS");
 
-		public final static i CommonImgKey = new i(13, String.class, "commonImgKey", true, "COMMON_IMG_KEY");
+		public final static Property CommonImgKey = new Property(13, String.class, "commonImgKey", true, "COMMON_IMG_KEY");
 
-		public final static i DailyStatusKey = new i(14, String.class, "dailyStatusKey", false, "DAILY_STATUS_KEY");
+		public final static Property DailyStatusKey = new Property(14, String.class, "dailyStatusKey", false, "DAILY_STATUS_KEY");
 	};
 
-	public CommonImgDao(a.a.a.c.a_2 config) {
+	public CommonImgDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public CommonImgDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+	public CommonImgDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -125,7 +125,7 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 * Binds the entity's values to the statement.
 	 */
 	@Override
-	protected void a(SQLiteStatement stmt, CommonImg entity) {
+	protected void bindValues(SQLiteStatement stmt, CommonImg entity) {
 		// Required because null fields below are skipped rather than bound. Without clearing, a
 		// reused statement would keep the previous entity's value at those indexes and write it
 		// instead of NULL.
@@ -171,7 +171,7 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 * Reads the primary key from the cursor.
 	 */
 	@Override
-	public String c(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		// The key is ordinal 13. With offset 0 it is column 13; with offset 5 it is column 18.
 		return cursor.getString(offset + 13);
 	}
@@ -180,7 +180,7 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 * Reads a new entity from the cursor.
 	 */
 	@Override
-	public CommonImg d(Cursor cursor, int offset) {
+	public CommonImg readEntity(Cursor cursor, int offset) {
 		// Expects all 15 columns in Properties order starting at offset. Only local, format, width
 		// and height are checked for NULL.
 		CommonImg entity = new CommonImg( //
@@ -207,7 +207,7 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 * Fills an existing entity from the cursor.
 	 */
 	@Override
-	public void a(Cursor cursor, CommonImg entity, int offset) {
+	public void readEntity(Cursor cursor, CommonImg entity, int offset) {
 		entity.setCommonImgId(cursor.getLong(offset + 0));
 		entity.setUserId(cursor.getLong(offset + 1));
 		entity.setImgType(cursor.getShort(offset + 2));
@@ -229,7 +229,7 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 * Returns the key after an insert; the row id is not used.
 	 */
 	@Override
-	protected String a(CommonImg entity, long rowId) {
+	protected String updateKeyAfterInsert(CommonImg entity, long rowId) {
 		// A TEXT primary key is not an alias of SQLite's rowid, so the row id says nothing about
 		// the key; the caller must already have set it.
 		return entity.getCommonImgKey();
@@ -239,7 +239,7 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 * Returns the entity's key, or null for a null entity.
 	 */
 	@Override
-	public String a(CommonImg entity) {
+	public String getKey(CommonImg entity) {
 		return (null == entity) ? null : entity.getCommonImgKey();
 	}
 
@@ -247,7 +247,7 @@ public class CommonImgDao extends a_2<CommonImg, String> {
 	 * Entities of this table may be updated.
 	 */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,29 +14,29 @@ import com.drasatia.talk.entity.DailyPraiseUser;
  * Maps DailyPraiseUser to DAILY_PRAISE_USER, keyed by the string DAILY_PRAISE_USER_KEY at ordinal
  * 0.
  */
-public class DailyPraiseUserDao extends a_2<DailyPraiseUser, String> {
+public class DailyPraiseUserDao extends AbstractDao<DailyPraiseUser, String> {
 
 	public static final String TABLENAME = "DAILY_PRAISE_USER";
 
 	public static class Properties {
 
-		public final static i DailyPraiseUserKey = new i(0, String.class, "dailyPraiseUserKey", true, "DAILY_PRAISE_USER_KEY");
+		public final static Property DailyPraiseUserKey = new Property(0, String.class, "dailyPraiseUserKey", true, "DAILY_PRAISE_USER_KEY");
 
-		public final static i DailyStatusKey = new i(1, String.class, "dailyStatusKey", false, "DAILY_STATUS_KEY");
+		public final static Property DailyStatusKey = new Property(1, String.class, "dailyStatusKey", false, "DAILY_STATUS_KEY");
 
-		public final static i UserId = new i(2, long.class, "userId", false, "USER_ID");
+		public final static Property UserId = new Property(2, long.class, "userId", false, "USER_ID");
 
-		public final static i UserName = new i(3, String.class, "userName", false, "USER_NAME");
+		public final static Property UserName = new Property(3, String.class, "userName", false, "USER_NAME");
 
-		public final static i PraiseCreatedOn = new i(4, long.class, "praiseCreatedOn", false, "PRAISE_CREATED_ON");
+		public final static Property PraiseCreatedOn = new Property(4, long.class, "praiseCreatedOn", false, "PRAISE_CREATED_ON");
 
 	};
 
-	public DailyPraiseUserDao(a.a.a.c.a_2 config) {
+	public DailyPraiseUserDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public DailyPraiseUserDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+	public DailyPraiseUserDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -67,7 +67,7 @@ public class DailyPraiseUserDao extends a_2<DailyPraiseUser, String> {
 	 * Binds the entity's values to the statement.
 	 */
 	@Override
-	protected void a(SQLiteStatement stmt, DailyPraiseUser entity) {
+	protected void bindValues(SQLiteStatement stmt, DailyPraiseUser entity) {
 		// Needed because indexes 2 and 4 are skipped when null. Otherwise a reused statement would
 		// carry the previous entity's values into them.
 		stmt.clearBindings();
@@ -91,7 +91,7 @@ public class DailyPraiseUserDao extends a_2<DailyPraiseUser, String> {
 	 * Reads the primary key from the cursor.
 	 */
 	@Override
-	public String c(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		// The key is ordinal 0, so it is read directly at offset.
 		return cursor.getString(offset + 0);
 	}
@@ -100,7 +100,7 @@ public class DailyPraiseUserDao extends a_2<DailyPraiseUser, String> {
 	 * Reads a new entity from the cursor.
 	 */
 	@Override
-	public DailyPraiseUser d(Cursor cursor, int offset) {
+	public DailyPraiseUser readEntity(Cursor cursor, int offset) {
 		DailyPraiseUser entity = new DailyPraiseUser( //
 				cursor.getString(offset + 0), // dpuKey
 				cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // dsKey
@@ -115,7 +115,7 @@ public class DailyPraiseUserDao extends a_2<DailyPraiseUser, String> {
 	 * Fills an existing entity from the cursor.
 	 */
 	@Override
-	public void a(Cursor cursor, DailyPraiseUser entity, int offset) {
+	public void readEntity(Cursor cursor, DailyPraiseUser entity, int offset) {
 		entity.setDailyPraiseUserKey(cursor.getString(offset + 0));
 		entity.setDailyStatusKey(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
 		entity.setUserId(cursor.getLong(offset + 2));
@@ -127,7 +127,7 @@ public class DailyPraiseUserDao extends a_2<DailyPraiseUser, String> {
 	 * Returns the key after an insert; the row id is not used.
 	 */
 	@Override
-	protected String a(DailyPraiseUser entity, long rowId) {
+	protected String updateKeyAfterInsert(DailyPraiseUser entity, long rowId) {
 		// A TEXT key is not SQLite's rowid alias, so the row id cannot stand in for the key.
 		return entity.getDailyPraiseUserKey();
 	}
@@ -136,7 +136,7 @@ public class DailyPraiseUserDao extends a_2<DailyPraiseUser, String> {
 	 * Returns the entity's key, or null for a null entity.
 	 */
 	@Override
-	public String a(DailyPraiseUser entity) {
+	public String getKey(DailyPraiseUser entity) {
 		return (null == entity) ? null : entity.getDailyPraiseUserKey();
 	}
 
@@ -144,7 +144,7 @@ public class DailyPraiseUserDao extends a_2<DailyPraiseUser, String> {
 	 * Entities of this table may be updated.
 	 */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 

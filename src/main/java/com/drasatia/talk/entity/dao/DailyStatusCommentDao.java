@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,34 +13,34 @@ import com.drasatia.talk.entity.DailyStatusComment;
 /**
  * Maps DailyStatusComment to DAILY_STATUS_COMMENT, keyed by the numeric DAILY_STATUS_COMMENT_ID.
  */
-public class DailyStatusCommentDao extends a_2<DailyStatusComment, Long> {
+public class DailyStatusCommentDao extends AbstractDao<DailyStatusComment, Long> {
 
 	public static final String TABLENAME = "DAILY_STATUS_COMMENT";
 
 	public static class Properties {
 
-		public final static i DailyStatusCommentId = new i(0, long.class, "dailyStatusCommentId", true, "DAILY_STATUS_COMMENT_ID");
+		public final static Property DailyStatusCommentId = new Property(0, long.class, "dailyStatusCommentId", true, "DAILY_STATUS_COMMENT_ID");
 
-		public final static i DailyStatusId = new i(1, long.class, "dailyStatusId", false, "DAILY_STATUS_ID");
+		public final static Property DailyStatusId = new Property(1, long.class, "dailyStatusId", false, "DAILY_STATUS_ID");
 
-		public final static i CommentUserFrom = new i(2, long.class, "commentUserFrom", false, "COMMENT_USER_FROM");
+		public final static Property CommentUserFrom = new Property(2, long.class, "commentUserFrom", false, "COMMENT_USER_FROM");
 
-		public final static i ToDailyStatusCommentUserId = new i(3, long.class, "toDailyStatusCommentUserId", false, "TO_DAILY_STATUS_COMMENT_USER_ID");
+		public final static Property ToDailyStatusCommentUserId = new Property(3, long.class, "toDailyStatusCommentUserId", false, "TO_DAILY_STATUS_COMMENT_USER_ID");
 
-		public final static i ToDailyStatusCommentId = new i(4, long.class, "toDailyStatusCommentId", false, "TO_DAILY_STATUS_COMMENT_ID");
+		public final static Property ToDailyStatusCommentId = new Property(4, long.class, "toDailyStatusCommentId", false, "TO_DAILY_STATUS_COMMENT_ID");
 
-		public final static i Content = new i(5, String.class, "content", false, "CONTENT");
+		public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
 
-		public final static i CreatedOn = new i(6, long.class, "createdOn", false, "CREATED_ON");
+		public final static Property CreatedOn = new Property(6, long.class, "createdOn", false, "CREATED_ON");
 
-		public final static i Status = new i(7, short.class, "status", false, "STATUS");
+		public final static Property Status = new Property(7, short.class, "status", false, "STATUS");
 	};
 
-	public DailyStatusCommentDao(a.a.a.c.a_2 config) {
+	public DailyStatusCommentDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public DailyStatusCommentDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+	public DailyStatusCommentDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -75,7 +75,7 @@ public class DailyStatusCommentDao extends a_2<DailyStatusComment, Long> {
 	 * Binds the entity's values to the statement.
 	 */
 	@Override
-	protected void a(SQLiteStatement stmt, DailyStatusComment entity) {
+	protected void bindValues(SQLiteStatement stmt, DailyStatusComment entity) {
 		// No field here is nullable, so all eight indexes are rebound on every call and clearing
 		// is only a reset.
 		stmt.clearBindings();
@@ -94,7 +94,7 @@ public class DailyStatusCommentDao extends a_2<DailyStatusComment, Long> {
 	 * Reads the primary key from the cursor.
 	 */
 	@Override
-	public Long c(Cursor cursor, int offset) {
+	public Long readKey(Cursor cursor, int offset) {
 		// The key is ordinal 0, read as a long directly at offset.
 		return cursor.getLong(offset + 0);
 	}
@@ -103,7 +103,7 @@ public class DailyStatusCommentDao extends a_2<DailyStatusComment, Long> {
 	 * Reads a new entity from the cursor.
 	 */
 	@Override
-	public DailyStatusComment d(Cursor cursor, int offset) {
+	public DailyStatusComment readEntity(Cursor cursor, int offset) {
 		// Every column is NOT NULL, so nothing is checked for NULL. Status is narrowed to a short,
 		// the entity's type for it.
 		DailyStatusComment entity = new DailyStatusComment( //
@@ -123,7 +123,7 @@ public class DailyStatusCommentDao extends a_2<DailyStatusComment, Long> {
 	 * Fills an existing entity from the cursor.
 	 */
 	@Override
-	public void a(Cursor cursor, DailyStatusComment entity, int offset) {
+	public void readEntity(Cursor cursor, DailyStatusComment entity, int offset) {
 		entity.setDailyStatusCommentId(cursor.getLong(offset + 0));
 		entity.setDailyStatusId(cursor.getLong(offset + 1));
 		entity.setCommentUserFrom(cursor.getLong(offset + 2));
@@ -138,7 +138,7 @@ public class DailyStatusCommentDao extends a_2<DailyStatusComment, Long> {
 	 * Stores the row id of an insert as the entity's id and returns it.
 	 */
 	@Override
-	protected Long a(DailyStatusComment entity, long rowId) {
+	protected Long updateKeyAfterInsert(DailyStatusComment entity, long rowId) {
 		// Because the key is the rowid alias, writing the row id back keeps the entity's id equal
 		// to the stored key, including when SQLite chose it.
 		entity.setDailyStatusCommentId(rowId);
@@ -149,7 +149,7 @@ public class DailyStatusCommentDao extends a_2<DailyStatusComment, Long> {
 	 * Returns the entity's key, or null for a null entity.
 	 */
 	@Override
-	public Long a(DailyStatusComment entity) {
+	public Long getKey(DailyStatusComment entity) {
 		return (null == entity) ? null : entity.getDailyStatusCommentId();
 	}
 
@@ -157,7 +157,7 @@ public class DailyStatusCommentDao extends a_2<DailyStatusComment, Long> {
 	 * Entities of this table may be updated.
 	 */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +14,7 @@ import com.drasatia.talk.entity.DailyStatus;
  * Maps DailyStatus to DAILY_STATUS. It is keyed by the string DAILY_STATUS_KEY, not by the numeric
  * DAILY_STATUS_ID.
  */
-public class DailyStatusDao extends a_2<DailyStatus, String> {
+public class DailyStatusDao extends AbstractDao<DailyStatus, String> {
 
 	public static final String TABLENAME = "DAILY_STATUS";
 
@@ -24,31 +24,31 @@ public class DailyStatusDao extends a_2<DailyStatus, String> {
 		 * DAILY_STATUS_ID is NOT NULL but neither unique nor the key; identity goes through
 		 * DailyStatusKey.
 		 */
-		public final static i DailyStatusId = new i(0, long.class, "dailyStatusId", false, "DAILY_STATUS_ID");
+		public final static Property DailyStatusId = new Property(0, long.class, "dailyStatusId", false, "DAILY_STATUS_ID");
 
-		public final static i UserId = new i(1, long.class, "userId", false, "USER_ID");
+		public final static Property UserId = new Property(1, long.class, "userId", false, "USER_ID");
 
-		public final static i DailyStatusKey = new i(2, String.class, "dailyStatusKey", true, "DAILY_STATUS_KEY");
+		public final static Property DailyStatusKey = new Property(2, String.class, "dailyStatusKey", true, "DAILY_STATUS_KEY");
 
-		public final static i Content = new i(3, String.class, "content", false, "CONTENT");
+		public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
 
-		public final static i CreatedOn = new i(4, long.class, "createdOn", false, "CREATED_ON");
+		public final static Property CreatedOn = new Property(4, long.class, "createdOn", false, "CREATED_ON");
 
-		public final static i ModifiedOn = new i(5, long.class, "modifiedOn", false, "MODIFIED_ON");
+		public final static Property ModifiedOn = new Property(5, long.class, "modifiedOn", false, "MODIFIED_ON");
 
-		public final static i Offset = new i(6, long.class, "offset", false, "OFFSET");
+		public final static Property Offset = new Property(6, long.class, "offset", false, "OFFSET");
 
-		public final static i Status = new i(7, short.class, "status", false, "STATUS");
+		public final static Property Status = new Property(7, short.class, "status", false, "STATUS");
 
-		public final static i Version = new i(8, int.class, "version", false, "VERSION");
+		public final static Property Version = new Property(8, int.class, "version", false, "VERSION");
 
 	};
 
-	public DailyStatusDao(a.a.a.c.a_2 config) {
+	public DailyStatusDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public DailyStatusDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+	public DailyStatusDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -83,7 +83,7 @@ public class DailyStatusDao extends a_2<DailyStatus, String> {
 	 * Binds the entity's values to the statement.
 	 */
 	@Override
-	protected void a(SQLiteStatement stmt, DailyStatus entity) {
+	protected void bindValues(SQLiteStatement stmt, DailyStatus entity) {
 		// Every column is NOT NULL and bound on each call, so clearing is only a reset. Any field
 		// bound conditionally would depend on it.
 		stmt.clearBindings();
@@ -103,7 +103,7 @@ public class DailyStatusDao extends a_2<DailyStatus, String> {
 	 * Reads the primary key from the cursor.
 	 */
 	@Override
-	public String c(Cursor cursor, int offset) {
+	public String readKey(Cursor cursor, int offset) {
 		// The key is ordinal 2. With offset 0 it is column 2; with offset 9 it is column 11.
 		return cursor.getString(offset + 2);
 	}
@@ -112,7 +112,7 @@ public class DailyStatusDao extends a_2<DailyStatus, String> {
 	 * Reads a new entity from the cursor.
 	 */
 	@Override
-	public DailyStatus d(Cursor cursor, int offset) {
+	public DailyStatus readEntity(Cursor cursor, int offset) {
 		// Expects all nine columns in Properties order from offset. Version is read as an int and
 		// status is narrowed to a short.
 		DailyStatus entity = new DailyStatus( //
@@ -133,7 +133,7 @@ public class DailyStatusDao extends a_2<DailyStatus, String> {
 	 * Fills an existing entity from the cursor.
 	 */
 	@Override
-	public void a(Cursor cursor, DailyStatus entity, int offset) {
+	public void readEntity(Cursor cursor, DailyStatus entity, int offset) {
 		entity.setDailyStatusId(cursor.getLong(offset + 0));
 		entity.setUserId(cursor.getLong(offset + 1));
 		entity.setDailyStatusKey(cursor.getString(offset + 2));
@@ -149,7 +149,7 @@ public class DailyStatusDao extends a_2<DailyStatus, String> {
 	 * Returns the key after an insert; the row id is not used.
 	 */
 	@Override
-	protected String a(DailyStatus entity, long rowId) {
+	protected String updateKeyAfterInsert(DailyStatus entity, long rowId) {
 		// A TEXT key is not SQLite's rowid alias, so the row id is ignored and the caller-set key
 		// is returned.
 		return entity.getDailyStatusKey();
@@ -159,7 +159,7 @@ public class DailyStatusDao extends a_2<DailyStatus, String> {
 	 * Returns the entity's key, or null for a null entity.
 	 */
 	@Override
-	public String a(DailyStatus entity) {
+	public String getKey(DailyStatus entity) {
 		return (null == entity) ? null : entity.getDailyStatusKey();
 	}
 
@@ -167,7 +167,7 @@ public class DailyStatusDao extends a_2<DailyStatus, String> {
 	 * Entities of this table may be updated.
 	 */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 

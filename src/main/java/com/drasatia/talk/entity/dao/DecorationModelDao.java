@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ import com.drasatia.talk.entity.DecorationModel;
 /**
  * DAO for table "DECORATION_MODEL".
  */
-public class DecorationModelDao extends a_2 {
+public class DecorationModelDao extends AbstractDao<DecorationModel, String> {
 
 	public static final String TABLENAME = "DECORATION_MODEL";
 
@@ -24,39 +24,7 @@ public class DecorationModelDao extends a_2 {
 	 * integers, so getLong reads them the same way.
 	 */
 	private static final String addThumbColumnSql = "alter table '" + TABLENAME + "' add column '"
-			+ Properties.toUserId.e + "' LONG";
-
-	// Untyped entry points of the base class, forwarding to the typed methods below.
-
-	@Override
-	public Object a(Object entity) {
-		return getKey((DecorationModel) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((DecorationModel) entity, rowId);
-	}
-
-	@Override
-	public void a(Cursor cursor, Object entity, int offset) {
-		readEntity(cursor, (DecorationModel) entity, offset);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (DecorationModel) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
+			+ Properties.toUserId.columnName + "' LONG";
 
 	/**
 	 * Not idempotent: a second call on the same table throws an SQLException.
@@ -65,11 +33,11 @@ public class DecorationModelDao extends a_2 {
 		db.execSQL(addThumbColumnSql);
 	}
 
-	public DecorationModelDao(a.a.a.c.a_2 config) {
+	public DecorationModelDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public DecorationModelDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+	public DecorationModelDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -205,7 +173,7 @@ public class DecorationModelDao extends a_2 {
 
 	// Entities of this table may be updated.
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
@@ -217,19 +185,19 @@ public class DecorationModelDao extends a_2 {
 		/**
 		 * Positions 0 to 8 and the column names must stay in step with createTable.
 		 */
-		public final static i decorationKey = new i(0, String.class, "decorationKey", true,
+		public final static Property decorationKey = new Property(0, String.class, "decorationKey", true,
 				"DECORATION_KEY");
-		public final static i decorationConfigId = new i(1, long.class, "decorationConfigId", false,
+		public final static Property decorationConfigId = new Property(1, long.class, "decorationConfigId", false,
 				"DECORATION_CONFIG_ID");
-		public final static i msgId = new i(2, String.class, "msgId", false, "MSG_ID");
-		public final static i decorationName = new i(3, String.class, "decorationName", false, "DECORATION_NAME");
-		public final static i decorationThumb = new i(4, String.class, "decorationThumb", false,
+		public final static Property msgId = new Property(2, String.class, "msgId", false, "MSG_ID");
+		public final static Property decorationName = new Property(3, String.class, "decorationName", false, "DECORATION_NAME");
+		public final static Property decorationThumb = new Property(4, String.class, "decorationThumb", false,
 				"DECORATION_THUMB");
-		public final static i usageTip = new i(5, String.class, "usageTip", false, "USAGE_TIP");
-		public final static i expirationTimeDescription = new i(6, String.class, "expirationTimeDescription", false,
+		public final static Property usageTip = new Property(5, String.class, "usageTip", false, "USAGE_TIP");
+		public final static Property expirationTimeDescription = new Property(6, String.class, "expirationTimeDescription", false,
 				"EXPIRATION_TIME_DESCRIPTION");
-		public final static i count = new i(7, int.class, "count", false, "COUNT");
-		public final static i toUserId = new i(8, Long.class, "toUserId", false, "TO_USER_ID");
+		public final static Property count = new Property(7, int.class, "count", false, "COUNT");
+		public final static Property toUserId = new Property(8, Long.class, "toUserId", false, "TO_USER_ID");
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +14,7 @@ import com.drasatia.talk.entity.FriendRelation;
  * DAO for table "FRIEND_RELATION".
  */
 public class FriendRelationDao extends
-		a_2 {
+		AbstractDao<FriendRelation, Long> {
 
 	public static final String TABLENAME = "FRIEND_RELATION";
 	
@@ -22,7 +22,7 @@ public class FriendRelationDao extends
 	 * Rows present when the column is added get 0 from the default. Tables built by createTable
 	 * declare no default, so an absent value reads 0 on an upgraded table but null on a fresh one.
 	 */
-	private static final String addRelationTypeColumnSql = "alter table '"+ TABLENAME +"' add column '"+ Properties.relationType.e + "' INTEGER default(0)";
+	private static final String addRelationTypeColumnSql = "alter table '"+ TABLENAME +"' add column '"+ Properties.RelationType.columnName + "' INTEGER default(0)";
 
 	/**
 	 * Throws if RELATION_TYPE already exists, so call it once, only on an older table.
@@ -35,49 +35,17 @@ public class FriendRelationDao extends
 	 * No default here, so rows that existed before the column was added read back null in
 	 * readEntity.
 	 */
-	private static final String addOfflineContactColumnSql = "alter table '"+ TABLENAME +"' add column '"+ Properties.offlineContact.e + "' INTEGER";
+	private static final String addOfflineContactColumnSql = "alter table '"+ TABLENAME +"' add column '"+ Properties.offlineContact.columnName + "' INTEGER";
 
 	public static void addOfflineContactColumn(SQLiteDatabase db) {
 		db.execSQL(addOfflineContactColumnSql);
 	}
 
-	// Untyped entry points of the base class, forwarding to the typed methods below.
-
-	@Override
-	public Object a(Object entity) {
-		return getKey((FriendRelation) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((FriendRelation) entity, rowId);
-	}
-
-	@Override
-	public void a(Cursor cursor, Object entity, int offset) {
-		readEntity(cursor, (FriendRelation) entity, offset);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (FriendRelation) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
-	public FriendRelationDao(a.a.a.c.a_2 config) {
+	public FriendRelationDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public FriendRelationDao(a.a.a.c.a_2 config,
+	public FriendRelationDao(de.greenrobot.dao.internal.DaoConfig config,
 			DaoSession daoSession) {
 		super(config, daoSession);
 	}
@@ -173,7 +141,7 @@ public class FriendRelationDao extends
 
 	// Entities of this table may be updated.
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
@@ -182,13 +150,13 @@ public class FriendRelationDao extends
 	 * Can be used for QueryBuilder and for referencing column names.
 	 */
 	public static class Properties {
-		public final static i userId = new i(0,
+		public final static Property UserId = new Property(0,
 				long.class, "userId", true, "USER_ID");
-		public final static i extra = new i(1, String.class,
+		public final static Property extra = new Property(1, String.class,
 				"extra", false, "EXTRA");
-		public final static i relationType = new i(2, Integer.class,
+		public final static Property RelationType = new Property(2, Integer.class,
 				"relationType", false, "RELATION_TYPE");
-		public final static i offlineContact = new i(3, Integer.class, "offlineContact", false, "OFFLINE_CONTACT");
+		public final static Property offlineContact = new Property(3, Integer.class, "offlineContact", false, "OFFLINE_CONTACT");
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,15 +11,15 @@ import com.drasatia.talk.dao.DaoSession;
 import com.drasatia.talk.entity.HongbaoRes;
 
 // 红包
-public class HongbaoResDao extends a_2 {
+public class HongbaoResDao extends AbstractDao<HongbaoRes, Long> {
 
 	public static final String TABLENAME = "HONGBAO_RES";
 
-	public HongbaoResDao(a.a.a.c.a_2 config) {
+	public HongbaoResDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public HongbaoResDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+	public HongbaoResDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -51,38 +51,6 @@ public class HongbaoResDao extends a_2 {
 		db.execSQL(sql);
 	}
 
-	// Untyped entry points of the base class, forwarding to the typed methods below.
-
-	@Override
-	public Object a(Object entity) {
-		return getKey((HongbaoRes) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((HongbaoRes) entity, rowId);
-	}
-
-	@Override
-	public void a(Cursor cursor, Object entity, int offset) {
-		readEntity(cursor, (HongbaoRes) entity, offset);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (HongbaoRes) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
 	/** Properties of entity HongbaoRes.<br/>
 	 * Can be used for QueryBuilder and for referencing column names.
 	 */
@@ -91,21 +59,21 @@ public class HongbaoResDao extends a_2 {
 		 * These names are capitalized, unlike the other DAOs, so callers must write HongbaoId,
 		 * MsgId and so on. Positions 0 to 8 follow the column order of createTable.
 		 */
-		public final static i HongbaoId = new i(0, long.class, "hongbaoId", true, "HONGBAO_ID");
-		public final static i MsgId = new i(1, String.class, "msgId", false, "MSG_ID");
-		public final static i ToUserId = new i(2, Long.class, "toUserId", false, "TO_USER_ID");
-		public final static i FromUserId = new i(3, Long.class, "fromUserId", false, "FROM_USER_ID");
-		public final static i Content = new i(4, String.class, "content", false, "CONTENT");
-		public final static i Amount = new i(5, Double.class, "amount", false, "AMOUNT");
-		public final static i Status = new i(6, Integer.class, "status", false, "STATUS");
-		public final static i UpdateTime = new i(7, String.class, "updateTime", false, "UPDATE_TIME");
-		public final static i Extra = new i(8, String.class, "extra", false, "EXTRA");
+		public final static Property HongbaoId = new Property(0, long.class, "hongbaoId", true, "HONGBAO_ID");
+		public final static Property MsgId = new Property(1, String.class, "msgId", false, "MSG_ID");
+		public final static Property ToUserId = new Property(2, Long.class, "toUserId", false, "TO_USER_ID");
+		public final static Property FromUserId = new Property(3, Long.class, "fromUserId", false, "FROM_USER_ID");
+		public final static Property Content = new Property(4, String.class, "content", false, "CONTENT");
+		public final static Property Amount = new Property(5, Double.class, "amount", false, "AMOUNT");
+		public final static Property Status = new Property(6, Integer.class, "status", false, "STATUS");
+		public final static Property UpdateTime = new Property(7, String.class, "updateTime", false, "UPDATE_TIME");
+		public final static Property Extra = new Property(8, String.class, "extra", false, "EXTRA");
 	};
 
 
 	// Entities of this table may be updated.
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 	

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,18 +12,18 @@ import com.drasatia.talk.entity.JuziConversation;
 
 import java.util.List;
 
-public class JuziConversationDao extends a_2<JuziConversation, String> {
+public class JuziConversationDao extends AbstractDao<JuziConversation, String> {
 
     private DaoSession daoSession;
 
     /**
-     * daoSession stays null here, so b hands the entity a null session.
+     * daoSession stays null here, so attachEntity hands the entity a null session.
      */
-    public JuziConversationDao(a.a.a.c.a_2 config) {
+    public JuziConversationDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public JuziConversationDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public JuziConversationDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -36,19 +36,19 @@ public class JuziConversationDao extends a_2<JuziConversation, String> {
          * The leading numbers follow the column order in createTable. Keep them in step with the
          * bind indexes and cursor offsets below when adding a column.
          */
-        public final static i Id = new i(0, String.class, "id", true, "ID");
-        public final static i UserId = new i(1, Long.class, "userId", false, "USER_ID");
-        public final static i MessageId = new i(2, String.class, "messageId", false, "MESSAGE_ID");
-        public final static i LastMessage = new i(3, String.class, "lastMessage", false, "LAST_MESSAGE");
-        public final static i LastDate = new i(4, String.class, "lastDate", false, "LAST_DATE");
-        public final static i ModifyDate = new i(5, String.class, "modifyDate", false, "MODIFY_DATE");
-        public final static i UnreadCount = new i(6, Integer.class, "unreadCount", false, "UNREAD_COUNT");
-        public final static i ConversationType = new i(7, Integer.class, "conversationType", false, "CONVERSATION_TYPE");
-        public final static i MessageType = new i(8, Integer.class, "messageType", false, "MESSAGE_TYPE");
-        public final static i ExtraJson = new i(9, String.class, "extraJson", false, "EXTRA_JSON");
-        public final static i LastMsgSendStatus = new i(10, Integer.class, "lastMsgSendStatus", false, "LAST_MSG_SEND_STATUS");
-        public final static i CreateStamp = new i(11, long.class, "createStamp", false, "CREATE_STAMP");
-        public final static i ModifyStamp = new i(12, long.class, "modifyStamp", false, "MODIFY_STAMP");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property UserId = new Property(1, Long.class, "userId", false, "USER_ID");
+        public final static Property MessageId = new Property(2, String.class, "messageId", false, "MESSAGE_ID");
+        public final static Property LastMessage = new Property(3, String.class, "lastMessage", false, "LAST_MESSAGE");
+        public final static Property LastDate = new Property(4, String.class, "lastDate", false, "LAST_DATE");
+        public final static Property ModifyDate = new Property(5, String.class, "modifyDate", false, "MODIFY_DATE");
+        public final static Property UnreadCount = new Property(6, Integer.class, "unreadCount", false, "UNREAD_COUNT");
+        public final static Property ConversationType = new Property(7, Integer.class, "conversationType", false, "CONVERSATION_TYPE");
+        public final static Property MessageType = new Property(8, Integer.class, "messageType", false, "MESSAGE_TYPE");
+        public final static Property ExtraJson = new Property(9, String.class, "extraJson", false, "EXTRA_JSON");
+        public final static Property LastMsgSendStatus = new Property(10, Integer.class, "lastMsgSendStatus", false, "LAST_MSG_SEND_STATUS");
+        public final static Property CreateStamp = new Property(11, long.class, "createStamp", false, "CREATE_STAMP");
+        public final static Property ModifyStamp = new Property(12, long.class, "modifyStamp", false, "MODIFY_STAMP");
     }
 
 
@@ -64,14 +64,14 @@ public class JuziConversationDao extends a_2<JuziConversation, String> {
      * default, so a new row inserted with a null status stays NULL.
      */
     public static final String addLastMsgSendStatusSql = "alter table '" + TABLENAME + "' add column '" +
-            Properties.LastMsgSendStatus.e + "' INTEGER default(1)";
+            Properties.LastMsgSendStatus.columnName + "' INTEGER default(1)";
 
 
     private static final String addCreateStampSql = "alter table '" + TABLENAME + "' add column '" +
-            Properties.CreateStamp.e + "' INTEGER";
+            Properties.CreateStamp.columnName + "' INTEGER";
 
     private static final String addModifyStampSql = "alter table '" + TABLENAME + "' add column '" +
-            Properties.ModifyStamp.e + "' INTEGER";
+            Properties.ModifyStamp.columnName + "' INTEGER";
 
     /**
      * SQLite adds one column per ALTER TABLE, so each stamp needs its own statement. Running this
@@ -121,7 +121,7 @@ public class JuziConversationDao extends a_2<JuziConversation, String> {
      * @inheritdoc
      */
     @Override
-    protected void a(SQLiteStatement stmt, JuziConversation entity) {
+    protected void bindValues(SQLiteStatement stmt, JuziConversation entity) {
         // Resets every parameter to NULL, so a nullable field skipped below is stored as NULL
         // rather than keeping a value bound earlier on this statement.
         stmt.clearBindings();
@@ -194,21 +194,21 @@ public class JuziConversationDao extends a_2<JuziConversation, String> {
 
     /** Attaches the entity and hands it the dao session. */
     @Override
-    protected void b(JuziConversation entity) {
-        super.b(entity);
+    protected void attachEntity(JuziConversation entity) {
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
 
     /** @inheritdoc */
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.getString(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    public JuziConversation d(Cursor cursor, int offset) {
+    public JuziConversation readEntity(Cursor cursor, int offset) {
         // Reads columns in table order from offset, so a row can begin at any column of a wider
         // cursor. Nullable columns are checked with isNull first, while id and the two stamps are
         // read directly.
@@ -232,7 +232,7 @@ public class JuziConversationDao extends a_2<JuziConversation, String> {
 
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, JuziConversation entity, int offset) {
+    public void readEntity(Cursor cursor, JuziConversation entity, int offset) {
         entity.setId(cursor.getString(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setMessageId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -249,27 +249,27 @@ public class JuziConversationDao extends a_2<JuziConversation, String> {
     }
 
     @Override
-    protected String a(JuziConversation entity, long rowId) {
+    protected String updateKeyAfterInsert(JuziConversation entity, long rowId) {
         return entity.getId();
     }
 
     /** @inheritdoc */
     @Override
-    public String a(JuziConversation entity) {
+    public String getKey(JuziConversation entity) {
         // Returns null for a null entity instead of throwing.
         return entity != null ? entity.getId() : null;
     }
 
     /** @inheritdoc */
     @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
     /** Reads all entities from the cursor. */
     @Override
-    public List<JuziConversation> a(Cursor cursor) {
-        return super.a(cursor);
+    public List<JuziConversation> loadAllFromCursor(Cursor cursor) {
+        return super.loadAllFromCursor(cursor);
     }
 
 }

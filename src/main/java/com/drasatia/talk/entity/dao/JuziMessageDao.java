@@ -1,8 +1,8 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.d.g;
-import a.a.a.d.h;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * DAO for table JUZI_MESSAGE_NEW, keyed by the text MSG_ID. For each field, four numbers must stay
  * equal: its column position in createTable, its Properties ordinal, its cursor offset in
- * readEntity and attachEntity, and its bind index minus one in bindValues.
+ * both readEntity methods, and its bind index minus one in bindValues.
  */
-public class JuziMessageDao extends a_2 {
+public class JuziMessageDao extends AbstractDao<JuziMessage, String> {
 
 	public static final String TABLENAME = "JUZI_MESSAGE_NEW";
 	/**
@@ -26,7 +26,7 @@ public class JuziMessageDao extends a_2 {
 	 * it.
 	 */
 	private static final String legacyTableName = "juzi_message";
-	private g<JuziMessage> cachedQuery;
+	private Query<JuziMessage> cachedQuery;
 
 	/**
 	 * Properties of entity JuziMessage.<br>
@@ -35,92 +35,61 @@ public class JuziMessageDao extends a_2 {
 	public static class Properties {
 		/**
 		 * Ordinals 0 to 23 follow the column order of createTable. A new column takes the next
-		 * ordinal here, and createTable, bindValues, readEntity and attachEntity must all be
+		 * ordinal here, and createTable, bindValues and both readEntity methods must all be
 		 * extended with it.
 		 */
-		public final static a.a.a.i MessageId = new a.a.a.i(0, String.class, "messageId",
+		public final static de.greenrobot.dao.Property MessageId = new de.greenrobot.dao.Property(0, String.class, "messageId",
 				true, "MSG_ID");
-		public final static a.a.a.i SessionId = new a.a.a.i(1, String.class, "sessionId",
+		public final static de.greenrobot.dao.Property SessionId = new de.greenrobot.dao.Property(1, String.class, "sessionId",
 				false, "SESSION_ID");
-		public final static a.a.a.i UserId = new a.a.a.i(2, long.class, "userId", false,
+		public final static de.greenrobot.dao.Property UserId = new de.greenrobot.dao.Property(2, long.class, "userId", false,
 				"USER_ID");
-		public final static a.a.a.i ServiceId = new a.a.a.i(3, String.class, "serviceId",
+		public final static de.greenrobot.dao.Property ServiceId = new de.greenrobot.dao.Property(3, String.class, "serviceId",
 				false, "SERVICE_ID");
-		public final static a.a.a.i TimeStamp = new a.a.a.i(4, String.class, "timeStamp",
+		public final static de.greenrobot.dao.Property TimeStamp = new de.greenrobot.dao.Property(4, String.class, "timeStamp",
 				false, "CREATE_DATE");
-		public final static a.a.a.i TimeModify = new a.a.a.i(5, String.class, "timeModify",
+		public final static de.greenrobot.dao.Property TimeModify = new de.greenrobot.dao.Property(5, String.class, "timeModify",
 				false, "MODIFY_DATE");
-		public final static a.a.a.i MessageSender = new a.a.a.i(6, String.class, "messageSender",
+		public final static de.greenrobot.dao.Property MessageSender = new de.greenrobot.dao.Property(6, String.class, "messageSender",
 				false, "SENDER");
-		public final static a.a.a.i MessageContent = new a.a.a.i(7, String.class, "messageContent",
+		public final static de.greenrobot.dao.Property MessageContent = new de.greenrobot.dao.Property(7, String.class, "messageContent",
 				false, "MSG_CONTENT");
-		public final static a.a.a.i Direction = new a.a.a.i(8, int.class, "direction", false,
+		public final static de.greenrobot.dao.Property Direction = new de.greenrobot.dao.Property(8, int.class, "direction", false,
 				"DIRECTION");
-		public final static a.a.a.i MessageStatus = new a.a.a.i(9, int.class, "messageStatus",
+		public final static de.greenrobot.dao.Property MessageStatus = new de.greenrobot.dao.Property(9, int.class, "messageStatus",
 				false, "MSG_STATUS");
-		public final static a.a.a.i ReadStatus = new a.a.a.i(10, int.class, "readStatus",
+		public final static de.greenrobot.dao.Property ReadStatus = new de.greenrobot.dao.Property(10, int.class, "readStatus",
 				false, "READ_STATUS");
-		public final static a.a.a.i MessageType = new a.a.a.i(11, int.class, "messageType",
+		public final static de.greenrobot.dao.Property MessageType = new de.greenrobot.dao.Property(11, int.class, "messageType",
 				false, "MSG_TYPE");
-		public final static a.a.a.i ConversationType = new a.a.a.i(12, int.class,
+		public final static de.greenrobot.dao.Property ConversationType = new de.greenrobot.dao.Property(12, int.class,
 				"conversationType", false, "CONVERSATION_TYPE");
-		public final static a.a.a.i ExtraJson = new a.a.a.i(13, String.class, "extraJson",
+		public final static de.greenrobot.dao.Property ExtraJson = new de.greenrobot.dao.Property(13, String.class, "extraJson",
 				false, "EXTRA_JSON");
-		public final static a.a.a.i SubType = new a.a.a.i(14, int.class, "subType", false,
+		public final static de.greenrobot.dao.Property SubType = new de.greenrobot.dao.Property(14, int.class, "subType", false,
 				"SUB_TYPE");
-		public final static a.a.a.i GroupType = new a.a.a.i(15, int.class, "groupType", false,
+		public final static de.greenrobot.dao.Property GroupType = new de.greenrobot.dao.Property(15, int.class, "groupType", false,
 				"GROUP_TYPE");
-		public final static a.a.a.i Length = new a.a.a.i(16, int.class, "length", false,
+		public final static de.greenrobot.dao.Property Length = new de.greenrobot.dao.Property(16, int.class, "length", false,
 				"LENGTH");
-		public final static a.a.a.i RemotePath = new a.a.a.i(17, String.class, "remotePath",
+		public final static de.greenrobot.dao.Property RemotePath = new de.greenrobot.dao.Property(17, String.class, "remotePath",
 				false, "REMOTE_PATH");
-		public final static a.a.a.i LocalPath = new a.a.a.i(18, String.class, "localPath",
+		public final static de.greenrobot.dao.Property LocalPath = new de.greenrobot.dao.Property(18, String.class, "localPath",
 				false, "LOCAL_PATH");
-		public final static a.a.a.i Unsupported = new a.a.a.i(19, String.class, "unsupported",
+		public final static de.greenrobot.dao.Property Unsupported = new de.greenrobot.dao.Property(19, String.class, "unsupported",
 				false, "UNSUPPORTED");
 		/**
 		 * FROM and TO are SQL keywords, so any statement naming these two columns must quote them,
 		 * as createTable and the add-column statements do.
 		 */
-		public final static a.a.a.i From = new a.a.a.i(20, String.class, "from",
+		public final static de.greenrobot.dao.Property From = new de.greenrobot.dao.Property(20, String.class, "from",
 				false, "FROM");
-		public final static a.a.a.i To = new a.a.a.i(21, String.class, "to",
+		public final static de.greenrobot.dao.Property To = new de.greenrobot.dao.Property(21, String.class, "to",
 				false, "TO");
-		public final static a.a.a.i CreateStamp = new a.a.a.i(22, long.class, "createStamp",
+		public final static de.greenrobot.dao.Property CreateStamp = new de.greenrobot.dao.Property(22, long.class, "createStamp",
 				false, "CREATE_STAMP");
-		public final static a.a.a.i ModifyStamp = new a.a.a.i(23, long.class, "modifyStamp",
+		public final static de.greenrobot.dao.Property ModifyStamp = new de.greenrobot.dao.Property(23, long.class, "modifyStamp",
 				false, "MODIFY_STAMP");
-	}
-
-	// Untyped entry points of the base DAO, delegating to the typed methods below.
-	@Override
-	public Object a(Object entity) {
-		return getKey((JuziMessage) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((JuziMessage) entity, rowId);
-	}
-
-	@Override
-	public void a(Cursor cursor, Object entity, int offset) {
-		attachEntity(cursor, (JuziMessage) entity, offset);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (JuziMessage) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
 	}
 
 	/**
@@ -167,11 +136,11 @@ public class JuziMessageDao extends a_2 {
 		db.execSQL("update "
 				+ TABLENAME
 				+ " set "
-				+ Properties.SubType.e
+				+ Properties.SubType.columnName
 				+ " = (case "
-				+ Properties.SubType.e
+				+ Properties.SubType.columnName
 				+ " when 1 then 4 when 2 then 2 when 3 then 1 when 4 then 6 when 5 then 3 when 6 then 5 end) where "
-				+ Properties.MessageType.e + " = 1");
+				+ Properties.MessageType.columnName + " = 1");
 	}
 
 	/**
@@ -181,18 +150,18 @@ public class JuziMessageDao extends a_2 {
 		db.execSQL(addUnsupportedColumnSql);
 	}
 
-	public JuziMessageDao(a.a.a.c.a_2 config) {
+	public JuziMessageDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 	
-	public JuziMessageDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+	public JuziMessageDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
 	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
-		// This column order fixes the offsets used in readEntity and attachEntity. SERVICE_ID is
+		// This column order fixes the offsets used in both readEntity methods. SERVICE_ID is
 		// UNIQUE, so a second row with the same non-null serviceId fails to insert, while any
 		// number of rows may leave it NULL.
 		db.execSQL("CREATE TABLE " + constraint + "'" + TABLENAME + "' (" + //
@@ -355,7 +324,7 @@ public class JuziMessageDao extends a_2 {
 	 * Uses the same column mapping as readEntity, but fills an existing instance instead of
 	 * creating a new one.
 	 */
-	public void attachEntity(Cursor cursor, JuziMessage entity, int offset) {
+	public void readEntity(Cursor cursor, JuziMessage entity, int offset) {
 		entity.setMessageId(cursor.getString(offset + 0));
 		entity.setSessionId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
 		entity.setUserId(cursor.getLong(offset + 2));
@@ -400,7 +369,7 @@ public class JuziMessageDao extends a_2 {
 
 	/** @inheritdoc */
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 
@@ -410,21 +379,21 @@ public class JuziMessageDao extends a_2 {
 		// first calls build it once. Results come back with the newest MODIFY_STAMP first.
 		synchronized (this) {
 			if (cachedQuery == null) {
-				h<JuziMessage> queryBuilder = l();
-				queryBuilder.a(JuziMessageDao.Properties.SessionId
-								.a((Object) null));
-				queryBuilder.a("MODIFY_STAMP DESC");
-				cachedQuery = queryBuilder.a();
+				QueryBuilder<JuziMessage> queryBuilder = queryBuilder();
+				queryBuilder.where(JuziMessageDao.Properties.SessionId
+								.eq((Object) null));
+				queryBuilder.orderRaw("MODIFY_STAMP DESC");
+				cachedQuery = queryBuilder.build();
 			}
 		}
-		g<JuziMessage> query = cachedQuery.b();
-		query.a(0, sessionId);
-		return query.c();
+		Query<JuziMessage> query = cachedQuery.forCurrentThread();
+		query.setParameter(0, sessionId);
+		return query.list();
 	}
 
 	@Override
-	public List<JuziMessage> a(Cursor cursor) {
-		return super.a(cursor);
+	public List<JuziMessage> loadAllFromCursor(Cursor cursor) {
+		return super.loadAllFromCursor(cursor);
 	}
 
 	/**
@@ -446,18 +415,18 @@ public class JuziMessageDao extends a_2 {
 	static {
 		StringBuilder builder = new StringBuilder();
 		builder.append("insert into ").append(TABLENAME).append("(");
-		builder.append(Properties.MessageId.e).append(",")
-				.append(Properties.SessionId.e).append(",")
-				.append(Properties.TimeStamp.e).append(",")
-				.append(Properties.TimeModify.e).append(",")
-				.append(Properties.MessageSender.e).append(",")
-				.append(Properties.MessageContent.e).append(",")
-				.append(Properties.Direction.e).append(",")
-				.append(Properties.MessageStatus.e).append(",")
-				.append(Properties.ReadStatus.e).append(",")
-				.append(Properties.MessageType.e).append(",")
-				.append(Properties.ConversationType.e).append(",")
-				.append(Properties.ExtraJson.e).append(")");
+		builder.append(Properties.MessageId.columnName).append(",")
+				.append(Properties.SessionId.columnName).append(",")
+				.append(Properties.TimeStamp.columnName).append(",")
+				.append(Properties.TimeModify.columnName).append(",")
+				.append(Properties.MessageSender.columnName).append(",")
+				.append(Properties.MessageContent.columnName).append(",")
+				.append(Properties.Direction.columnName).append(",")
+				.append(Properties.MessageStatus.columnName).append(",")
+				.append(Properties.ReadStatus.columnName).append(",")
+				.append(Properties.MessageType.columnName).append(",")
+				.append(Properties.ConversationType.columnName).append(",")
+				.append(Properties.ExtraJson.columnName).append(")");
 		// Legacy columns map by position to the column list above. CREATEDATE fills both
 		// CREATE_DATE and MODIFY_DATE, so a migrated row starts with equal creation and
 		// modification dates.
@@ -471,52 +440,52 @@ public class JuziMessageDao extends a_2 {
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.SubType.e).append("' INTEGER");
+				.append(Properties.SubType.columnName).append("' INTEGER");
 		addSubTypeColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.GroupType.e).append("' INTEGER default(1)");
+				.append(Properties.GroupType.columnName).append("' INTEGER default(1)");
 		addGroupTypeColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.Length.e).append("' INTEGER");
+				.append(Properties.Length.columnName).append("' INTEGER");
 		addLengthColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.RemotePath.e).append("' TEXT");
+				.append(Properties.RemotePath.columnName).append("' TEXT");
 		addRemotePathColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.LocalPath.e).append("' TEXT");
+				.append(Properties.LocalPath.columnName).append("' TEXT");
 		addLocalPathColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.Unsupported.e).append("' TEXT");
+				.append(Properties.Unsupported.columnName).append("' TEXT");
 		addUnsupportedColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.From.e).append("' TEXT");
+				.append(Properties.From.columnName).append("' TEXT");
 		addFromColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.To.e).append("' TEXT");
+				.append(Properties.To.columnName).append("' TEXT");
 		addToColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.CreateStamp.e).append("' INTEGER");
+				.append(Properties.CreateStamp.columnName).append("' INTEGER");
 		addCreateStampColumnSql = builder.toString();
 
 		builder = new StringBuilder();
 		builder.append("alter table '").append(TABLENAME).append("' add column '")
-				.append(Properties.ModifyStamp.e).append("' INTEGER");
+				.append(Properties.ModifyStamp.columnName).append("' INTEGER");
 		addModifyStampColumnSql = builder.toString();
 	}
 

@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ import com.drasatia.talk.dao.DaoSession;
 /**
  * DAO for table "JUZI_MSG_EXTRA".
 */
-public class JuziMsgExtraDao extends a_2 {
+public class JuziMsgExtraDao extends AbstractDao<JuziMsgExtra, Long> {
 
     public static final String TABLENAME = "JUZI_MSG_EXTRA";
 
@@ -24,57 +24,26 @@ public class JuziMsgExtraDao extends a_2 {
     public static class Properties {
         /**
          * For each field, the ordinal matches its column position in createTable, its cursor
-         * offset in readEntity and attachEntity, and its bind index minus one in bindValues.
+         * offset in both readEntity methods, and its bind index minus one in bindValues.
          */
-        public final static i Id = new i(0, long.class, "id", true, "_id");
-        public final static i MsgId = new i(1, String.class, "msgId", false, "MSG_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property MsgId = new Property(1, String.class, "msgId", false, "MSG_ID");
         /**
          * Declared Integer, not int, because MSG_TYPE is nullable. A stored NULL comes back as
          * null instead of a number.
          */
-        public final static i MsgType = new i(2, Integer.class, "msgType", false, "MSG_TYPE");
-        public final static i Key = new i(3, String.class, "key", false, "KEY");
-        public final static i Value = new i(4, String.class, "value", false, "VALUE");
-        public final static i UpdateTime = new i(5, String.class, "updateTime", false, "UPDATE_TIME");
-        public final static i Extra = new i(6, String.class, "extra", false, "EXTRA");
+        public final static Property MsgType = new Property(2, Integer.class, "msgType", false, "MSG_TYPE");
+        public final static Property Key = new Property(3, String.class, "key", false, "KEY");
+        public final static Property Value = new Property(4, String.class, "value", false, "VALUE");
+        public final static Property UpdateTime = new Property(5, String.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property Extra = new Property(6, String.class, "extra", false, "EXTRA");
     }
 
-    // Untyped entry points of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((JuziMsgExtra) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((JuziMsgExtra) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        attachEntity(cursor, (JuziMsgExtra) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (JuziMsgExtra) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public JuziMsgExtraDao(a.a.a.c.a_2 config) {
+    public JuziMsgExtraDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public JuziMsgExtraDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public JuziMsgExtraDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -152,7 +121,7 @@ public class JuziMsgExtraDao extends a_2 {
         return entity;
     }
      
-    public void attachEntity(Cursor cursor, JuziMsgExtra entity, int offset) {
+    public void readEntity(Cursor cursor, JuziMsgExtra entity, int offset) {
         entity.setId(cursor.getLong(offset + 0));
         entity.setMsgId(cursor.getString(offset + 1));
         entity.setMsgType(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
@@ -184,7 +153,7 @@ public class JuziMsgExtraDao extends a_2 {
 
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

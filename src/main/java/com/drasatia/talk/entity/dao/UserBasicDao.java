@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * DAO for table "USER_BASIC".
  */
-public class UserBasicDao extends a_2 {
+public class UserBasicDao extends AbstractDao<UserBasic, Long> {
 
     /**
      * createTable and dropTable spell the table name out literally, so a rename must change them
@@ -27,16 +27,16 @@ public class UserBasicDao extends a_2 {
      * SQLite rejects adding a column that already exists, so each ALTER may run only on a table
      * that lacks that column, never right after createTable, which already declares it.
      */
-    private static final String ALTER_ADD_RECORD_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.HasRecord.e + "' INTEGER";
-    private static final String ALTER_ADD_MEMBER_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Member.e + "' INTEGER";
-    private static final String ALTER_ADD_FY_ACCOUNT_ID_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.FyAccountId.e + "' TEXT";
-    private static final String ALTER_ADD_JUZI_ID_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.JuziId.e + "' INTEGER";
+    private static final String ALTER_ADD_RECORD_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.HasRecord.columnName + "' INTEGER";
+    private static final String ALTER_ADD_MEMBER_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Member.columnName + "' INTEGER";
+    private static final String ALTER_ADD_FY_ACCOUNT_ID_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.FyAccountId.columnName + "' TEXT";
+    private static final String ALTER_ADD_JUZI_ID_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.JuziId.columnName + "' INTEGER";
     /**
      * SQLite refuses to add a NOT NULL column without a non-null default, so DEFAULT (0) is
      * required, and existing rows get status 0. The other added columns are nullable, so existing
      * rows hold NULL there.
      */
-    private static final String ALTER_ADD_STATUS_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Status.e + "' INT NOT NULL DEFAULT (0)";
+    private static final String ALTER_ADD_STATUS_SQL = "alter table '" + TABLENAME + "' add column '" + Properties.Status.columnName + "' INT NOT NULL DEFAULT (0)";
 
     /**
      * Properties of entity UserBasic, used for referencing column names.
@@ -48,34 +48,34 @@ public class UserBasicDao extends a_2 {
          * offset in readEntity and one less than the bind index in bindValues. Inserting a column
          * in the middle shifts all three.
          */
-        public final static i UserId = new i(0, long.class, "userId", true, "USER_ID");//用户ID
-        public final static i JuziId = new i(1, long.class, "juziId", false, "JUZI_ID");
-        public final static i NickName = new i(2, String.class, "nickName", false, "NICK_NAME");//昵称
-        public final static i Gender = new i(3, Integer.class, "gender", false, "GENDER");//性别
-        public final static i Description = new i(4, String.class, "description", false, "DESCRIPTION");
-        public final static i Birthday = new i(5, String.class, "birthday", false, "BIRTHDAY");//生日
-        public final static i Age = new i(6, Integer.class, "age", false, "AGE");//年龄
-        public final static i Horoscope = new i(7, String.class, "horoscope", false, "HOROSCOPE");//星座
-        public final static i HeaderThumb = new i(8, String.class, "headerThumb", false, "HEADER_THUMB");
-        public final static i ChargeRate = new i(9, Double.class, "chargeRate", false, "CHARGE_RATE");
-        public final static i RlVoipAccount = new i(10, String.class, "rlVoipAccount", false, "RL_VOIP_ACCOUNT");
-        public final static i FyAccountId = new i(11, String.class, "fyAccountId", false, "FY_ACCOUNT_ID");
-        public final static i OnlineTime = new i(12, Long.class, "onlineTime", false, "ONLINE_TIME");
-        public final static i Remark = new i(13, String.class, "remark", false, "REMARK");//备注
+        public final static Property UserId = new Property(0, long.class, "userId", true, "USER_ID");//用户ID
+        public final static Property JuziId = new Property(1, long.class, "juziId", false, "JUZI_ID");
+        public final static Property NickName = new Property(2, String.class, "nickName", false, "NICK_NAME");//昵称
+        public final static Property Gender = new Property(3, Integer.class, "gender", false, "GENDER");//性别
+        public final static Property Description = new Property(4, String.class, "description", false, "DESCRIPTION");
+        public final static Property Birthday = new Property(5, String.class, "birthday", false, "BIRTHDAY");//生日
+        public final static Property Age = new Property(6, Integer.class, "age", false, "AGE");//年龄
+        public final static Property Horoscope = new Property(7, String.class, "horoscope", false, "HOROSCOPE");//星座
+        public final static Property HeaderThumb = new Property(8, String.class, "headerThumb", false, "HEADER_THUMB");
+        public final static Property ChargeRate = new Property(9, Double.class, "chargeRate", false, "CHARGE_RATE");
+        public final static Property RlVoipAccount = new Property(10, String.class, "rlVoipAccount", false, "RL_VOIP_ACCOUNT");
+        public final static Property FyAccountId = new Property(11, String.class, "fyAccountId", false, "FY_ACCOUNT_ID");
+        public final static Property OnlineTime = new Property(12, Long.class, "onlineTime", false, "ONLINE_TIME");
+        public final static Property Remark = new Property(13, String.class, "remark", false, "REMARK");//备注
         /**
          * The field is hasRecord but the column is RECORD, as in createTable and
          * ALTER_ADD_RECORD_SQL.
          */
-        public final static i HasRecord = new i(14, Boolean.class, "hasRecord", false, "RECORD");
-        public final static i Member = new i(15, Boolean.class, "member", false, "MEMBER");
-        public final static i Status = new i(16, int.class, "status", false, "STATUS");//用户状态
+        public final static Property HasRecord = new Property(14, Boolean.class, "hasRecord", false, "RECORD");
+        public final static Property Member = new Property(15, Boolean.class, "member", false, "MEMBER");
+        public final static Property Status = new Property(16, int.class, "status", false, "STATUS");//用户状态
     }
 
-    public UserBasicDao(a.a.a.c.a_2 config) {
+    public UserBasicDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public UserBasicDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public UserBasicDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -296,44 +296,13 @@ public class UserBasicDao extends a_2 {
         }
     }
 
-    // Base DAO hooks, forwarding to the typed methods above.
     @Override
-    public Object a(Object entity) {
-        return getKey((UserBasic) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((UserBasic) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (UserBasic) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (UserBasic) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public List<UserBasic> a(Cursor cursor) {
-        return super.a(cursor);
+    public List<UserBasic> loadAllFromCursor(Cursor cursor) {
+        return super.loadAllFromCursor(cursor);
     }
 }

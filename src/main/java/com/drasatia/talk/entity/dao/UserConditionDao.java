@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ import com.drasatia.talk.entity.UserCondition;
 /**
  * DAO for table "USER_CONDITION".
  */
-public class UserConditionDao extends a_2 {
+public class UserConditionDao extends AbstractDao<UserCondition, Long> {
 
     /**
      * createTable and dropTable spell the table name out literally, so a rename must change them
@@ -25,18 +25,18 @@ public class UserConditionDao extends a_2 {
      * Properties of entity UserCondition, used for referencing column names.
      */
     public static class Properties {
-        public final static i UserId = new i(0, long.class, "userId", true, "USER_ID");
+        public final static Property UserId = new Property(0, long.class, "userId", true, "USER_ID");
         /**
          * Stored as INTEGER 1 or 0, since SQLite has no boolean type.
          */
-        public final static i ImCondition = new i(1, boolean.class, "imCondition", false, "IM_CONDITION");
+        public final static Property ImCondition = new Property(1, boolean.class, "imCondition", false, "IM_CONDITION");
     }
 
-    public UserConditionDao(a.a.a.c.a_2 config) {
+    public UserConditionDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public UserConditionDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public UserConditionDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -102,39 +102,8 @@ public class UserConditionDao extends a_2 {
         }
     }
 
-    // Base DAO hooks, forwarding to the typed methods above.
     @Override
-    public Object a(Object entity) {
-        return getKey((UserCondition) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((UserCondition) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (UserCondition) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (UserCondition) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 }

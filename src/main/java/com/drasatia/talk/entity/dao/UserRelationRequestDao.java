@@ -1,7 +1,7 @@
 package com.drasatia.talk.entity.dao;
 
-import a.a.a.a_2;
-import a.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ import com.drasatia.talk.entity.UserRelationRequest;
 /**
  * DAO for table "USER_RELATION_REQUEST".
  */
-public class UserRelationRequestDao extends a_2 {
+public class UserRelationRequestDao extends AbstractDao<UserRelationRequest, String> {
 
     public static final String TABLENAME = "USER_RELATION_REQUEST";
 
@@ -24,20 +24,20 @@ public class UserRelationRequestDao extends a_2 {
      */
     public static class Properties {
 
-        public final static i MsgId = new i(0, String.class, "msgId", true, "MSG_ID");
-        public final static i UserRelationRequestId = new i(1, long.class, "userRelationRequestId", false, "USER_RELATION_REQUEST_ID");
-        public final static i FromUserId = new i(2, long.class, "fromUserId", false, "FROM_USER_ID");
-        public final static i ToUserId = new i(3, long.class, "toUserId", false, "TO_USER_ID");
-        public final static i RelationType = new i(4, int.class, "relationType", false, "RELATION_TYPE");
-        public final static i Status = new i(5, int.class, "status", false, "STATUS");
-        public final static i Extra = new i(6, String.class, "extra", false, "EXTRA");
+        public final static Property MsgId = new Property(0, String.class, "msgId", true, "MSG_ID");
+        public final static Property UserRelationRequestId = new Property(1, long.class, "userRelationRequestId", false, "USER_RELATION_REQUEST_ID");
+        public final static Property FromUserId = new Property(2, long.class, "fromUserId", false, "FROM_USER_ID");
+        public final static Property ToUserId = new Property(3, long.class, "toUserId", false, "TO_USER_ID");
+        public final static Property RelationType = new Property(4, int.class, "relationType", false, "RELATION_TYPE");
+        public final static Property Status = new Property(5, int.class, "status", false, "STATUS");
+        public final static Property Extra = new Property(6, String.class, "extra", false, "EXTRA");
     }
 
-    public UserRelationRequestDao(a.a.a.c.a_2 config) {
+    public UserRelationRequestDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public UserRelationRequestDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public UserRelationRequestDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -140,39 +140,8 @@ public class UserRelationRequestDao extends a_2 {
         }
     }
 
-    // Base DAO hooks, forwarding to the typed methods above.
     @Override
-    public Object a(Object entity) {
-        return getKey((UserRelationRequest) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((UserRelationRequest) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (UserRelationRequest) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (UserRelationRequest) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 }

@@ -46,7 +46,7 @@ public class AnimatorBuilder {
      */
     private BaseGiftEffect configure() {
         effect.setupWithValues(view, values);
-        effect.setDuration2(duration).setInterpolator(interpolator).setStartDelay2(startDelay);
+        effect.setDuration(duration).setInterpolator(interpolator).setStartDelay(startDelay);
 
         if (listeners.size() > 0) {
             for (Animator.AnimatorListener l : listeners) {

@@ -21,7 +21,7 @@ public class OrbitAnimation extends BaseGiftEffect {
 
         // Indices cycle 0…slotCount − 1 across instances. Example: slots 4 gives 0, 1, 2, 3, 0.
         // The equality test only wraps if nextIndex lands exactly on slotCount.
-        slotCount = animation.slots;
+        slotCount = animation.count;
         index = nextIndex++;
         if (nextIndex == slotCount) {
             nextIndex = 0;

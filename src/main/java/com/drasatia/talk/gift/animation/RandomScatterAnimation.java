@@ -59,8 +59,8 @@ public class RandomScatterAnimation extends BaseGiftEffect {
             FrameLayout.LayoutParams lp = ((FrameLayout.LayoutParams)target.getLayoutParams());
             // Lets the item overhang each edge by half its size. Example: width 1080 and itemSize
             // 100 give −50 to 1129.
-            lp.leftMargin = random.nextInt(screenWidth + animation.itemSize) - animation.itemSize / 2;
-            lp.topMargin = random.nextInt(screenHeight + animation.itemSize) - animation.itemSize / 2;
+            lp.leftMargin = random.nextInt(screenWidth + config.itemSize) - config.itemSize / 2;
+            lp.topMargin = random.nextInt(screenHeight + config.itemSize) - config.itemSize / 2;
 
             // Hidden until about 2.3 s, full by about 3.4 s, held to about 5.7 s, and gone by
             // about 6.9 s.

@@ -1,14 +1,14 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.entity.AnonymousPraiseNotification;
 import com.drasatia.talk.im.proto.ImProto.AnonymousPraiseResponse;
 
 public class AnonymousPraiseRequest extends BaseRequestHandler {
 
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		return parseAnonymousPraise(data);
 	}
 
@@ -17,12 +17,12 @@ public class AnonymousPraiseRequest extends BaseRequestHandler {
 		super(320, 102);
 	}
 
-	public AnonymousPraiseResponse parseAnonymousPraise(g data) {
+	public AnonymousPraiseResponse parseAnonymousPraise(ByteString data) {
 		AnonymousPraiseResponse anonymousPraiseResponse = null;
 		try {
-			// If parseFrom throws ay, the trace is printed and null is returned.
+			// If parseFrom throws InvalidProtocolBufferException, the trace is printed and null is returned.
 			anonymousPraiseResponse = AnonymousPraiseResponse.parseFrom(data);
-		} catch (ay e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return anonymousPraiseResponse;

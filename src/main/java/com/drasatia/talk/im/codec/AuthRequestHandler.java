@@ -1,6 +1,6 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.g;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.im.proto.ImProto;
 import com.drasatia.talk.model.InviteCount;
@@ -16,7 +16,7 @@ public class AuthRequestHandler extends BaseRequestHandler<ImProto.LoginRequestP
 	}
 
 	@Override
-	public Object parseResponse(g packet) {
+	public Object parseResponse(ByteString packet) {
 		return null;
 	}
 
@@ -28,8 +28,8 @@ public class AuthRequestHandler extends BaseRequestHandler<ImProto.LoginRequestP
 		request.setAccessToken(access_token);
 		String imeiCode = DeviceUtils.getDeviceId();
 		AppManager.log('d', lastHandlerName, imeiCode);
-		request.setDeviceId(imeiCode);
-		request.setCount(inviteCount.getCount());
+		request.setDevice(imeiCode);
+		request.setUserType(inviteCount.getCount());
 		return request.build();
 	}
 

@@ -1,8 +1,8 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ar;
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.im.messaging.IdGenerator;
 import com.drasatia.talk.im.proto.ImProto;
 import com.drasatia.talk.im.request.MessageCodec;
@@ -11,7 +11,7 @@ import com.drasatia.talk.im.request.MessageCodec;
  * Shared packet handling for IM handlers: it builds the header, wraps a body into a Packet,
  * encodes requests and makes a lookup key.
  */
-public abstract class BaseRequestHandler<TReq extends ar, TRes> implements MessageCodec<TReq> {
+public abstract class BaseRequestHandler<TReq extends GeneratedMessageV3, TRes> implements MessageCodec<TReq> {
 
 	protected int serviceId;
 	protected int methodId;
@@ -88,14 +88,14 @@ public abstract class BaseRequestHandler<TReq extends ar, TRes> implements Messa
 	public ImProto.PacketHeader getType() {
 		// sendTime is taken when the header is built, separately from the stored timestamp. The
 		// tag is set only when non-null.
-		ImProto.PacketHeader.Builder t = ImProto.PacketHeader.newBuilder().setServiceId(serviceId).setMethodId(methodId).setSessionId(sessionId).setTimestamp(timestamp).setSendTime(System.currentTimeMillis());
+		ImProto.PacketHeader.Builder t = ImProto.PacketHeader.newBuilder().setSid(serviceId).setCid(methodId).setCseqNo(sessionId).setSseqNo(timestamp).setReqTime(System.currentTimeMillis());
 		if (tag != null)
-			t.setTag(tag);
+			t.setOffMsgType(tag);
 		return t.build();
 	}
 
 	@Override
-	public ImProto.Packet decode(ImProto.PacketHeader header, g body) {
+	public ImProto.Packet buildPacket(ImProto.PacketHeader header, ByteString body) {
 		ImProto.Packet.Builder packet = ImProto.Packet.newBuilder();
 		packet.setHeader(header);
 		packet.setBody(body);
@@ -105,11 +105,11 @@ public abstract class BaseRequestHandler<TReq extends ar, TRes> implements Messa
 	/**
 	 * Returns null if the ack does not parse as SendError.
 	 */
-	public ImProto.SendError parseAck(g packet) {
+	public ImProto.SendError parseAck(ByteString packet) {
 		ImProto.SendError re = null;
 		try {
 			re = ImProto.SendError.parseFrom(packet);
-		} catch (ay e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return re;
@@ -123,14 +123,14 @@ public abstract class BaseRequestHandler<TReq extends ar, TRes> implements Messa
 	}
 
 	@Override
-	public g encode(TReq obj) {
-		return obj.f();
+	public ByteString serialize(TReq obj) {
+		return obj.toByteString();
 	}
 
 	public String getKey() {
 		return formatKey(serviceId, methodId, sessionId);
 	}
 
-	public abstract TRes parseResponse(g packet);
+	public abstract TRes parseResponse(ByteString packet);
 
 }

@@ -26,12 +26,12 @@ public class ChatRoomConverter {
 		
 		// The chat user type is copied to both the response and the member record.
 		crm2.setChatUserType(chatRoomMembersProto.getChatUserType());
-		crm2.setHeaderThumb(chatRoomMembersProto.getMember().getHeaderThumb());
-		crm2.setUserId(chatRoomMembersProto.getMember().getUserId());
-		crm2.setUserName(chatRoomMembersProto.getMember().getUserName());
-		crm2.setVip(chatRoomMembersProto.getMember().getVip());
-		crm2.setVoiceValueLevel(chatRoomMembersProto.getMember().getVoiceValueLevel());
-		crm2.setHeadwearImage(chatRoomMembersProto.getMember().getHeadwearImage());
+		crm2.setHeaderThumb(chatRoomMembersProto.getChatRoomMembersModel().getHeaderThumb());
+		crm2.setUserId(chatRoomMembersProto.getChatRoomMembersModel().getUserId());
+		crm2.setUserName(chatRoomMembersProto.getChatRoomMembersModel().getUserName());
+		crm2.setVip(chatRoomMembersProto.getChatRoomMembersModel().getVip());
+		crm2.setVoiceValueLevel(chatRoomMembersProto.getChatRoomMembersModel().getVoiceValueLevel());
+		crm2.setHeadwearImage(chatRoomMembersProto.getChatRoomMembersModel().getHeadwearImage());
 	
 		crm.setChatRoomMembersModel(crm2);
 		

@@ -1,7 +1,7 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.entity.DailyStatusComment;
 import com.drasatia.talk.im.proto.ImProto.DailyStatusCommentProto;
 import com.drasatia.talk.im.proto.ImProto.DailyStatusCommentRequestProto;
@@ -10,7 +10,7 @@ import com.drasatia.talk.im.proto.ImProto.DailyStatusCommentResponse;
 public class DailyStatusCommentRequest extends BaseRequestHandler {
 
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		return parseDailyStatusComment(data);
 	}
 
@@ -29,13 +29,13 @@ public class DailyStatusCommentRequest extends BaseRequestHandler {
 
 	}
 
-	public DailyStatusCommentResponse parseDailyStatusComment(g data) {
+	public DailyStatusCommentResponse parseDailyStatusComment(ByteString data) {
 		// The variable name says DailyStatusResponse, but it holds a DailyStatusCommentResponse.
 		DailyStatusCommentResponse DailyStatusResponse = null;
 		try {
 			DailyStatusResponse = DailyStatusCommentResponse.parseFrom(data);
-		} catch (ay e) {
-			// If parseFrom throws ay, the trace is printed and null is returned.
+		} catch (InvalidProtocolBufferException e) {
+			// If parseFrom throws InvalidProtocolBufferException, the trace is printed and null is returned.
 			e.printStackTrace();
 		}
 		return DailyStatusResponse;
@@ -47,16 +47,16 @@ public class DailyStatusCommentRequest extends BaseRequestHandler {
 	public DailyStatusCommentRequestProto buildRequest(long dailyStatusId, long statusOwnerUserId,long replyToUserId, String content){
 		DailyStatusCommentRequestProto.Builder builder = DailyStatusCommentRequestProto.newBuilder();
 		builder.setDailyStatusId(dailyStatusId);
-		builder.setStatusOwnerUserId(statusOwnerUserId);
-		builder.setReplyToUserId(replyToUserId);
+		builder.setToDailyStatusCommentId(statusOwnerUserId);
+		builder.setToDailyStatusCommentUserId(replyToUserId);
 		builder.setContent(content);
 		return builder.build();
 	}
 	
 	public DailyStatusComment toDailyStatusComment(DailyStatusCommentResponse response){
-		DailyStatusCommentProto dsc = response.getComment();
+		DailyStatusCommentProto dsc = response.getDailyStatusCommentModel();
 		// The status is always STATUS_NORMAL, whatever the response holds.
-		return new DailyStatusComment(dsc.getCommentId(), dsc.getDailyStatusId(), dsc.getFromUserId(), dsc.getReplyToUserId(), dsc.getStatusOwnerUserId(), dsc.getContent(), dsc.getCreatedOn(), DailyStatusComment.STATUS_NORMAL);
+		return new DailyStatusComment(dsc.getDailyStatusCommentId(), dsc.getDailyStatusId(), dsc.getCommentUserFrom(), dsc.getToDailyStatusCommentUserId(), dsc.getToDailyStatusCommentId(), dsc.getContent(), dsc.getCreatedOn(), DailyStatusComment.STATUS_NORMAL);
 	}
 
 }

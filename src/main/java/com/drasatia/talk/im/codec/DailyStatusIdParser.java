@@ -1,8 +1,8 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
-import com.drasatia.talk.im.proto.model.DailyStatusIdProto;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.drasatia.talk.im.proto.ImProto.DailyStatusIdProto;
 
 final class DailyStatusIdParser extends BaseRequestHandler {
     DailyStatusIdParser(int serviceId, int methodId) {
@@ -10,7 +10,7 @@ final class DailyStatusIdParser extends BaseRequestHandler {
     }
 
     @Override
-    public Object parseResponse(g payload) {
+    public Object parseResponse(ByteString payload) {
         return parse(payload);
     }
 
@@ -18,12 +18,12 @@ final class DailyStatusIdParser extends BaseRequestHandler {
      * Parse failures are printed and yield null rather than an exception. PushDispatcher uses only
      * the status id field.
      */
-    public DailyStatusIdProto parse(g payload) {
+    public DailyStatusIdProto parse(ByteString payload) {
 
         DailyStatusIdProto val = null;
         try {
             val = DailyStatusIdProto.parseFrom(payload);
-        } catch (ay e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return val;

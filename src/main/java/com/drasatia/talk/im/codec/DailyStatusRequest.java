@@ -1,7 +1,7 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.entity.CommonImg;
 import com.drasatia.talk.entity.DailyStatus;
@@ -19,7 +19,7 @@ import java.util.List;
 public class DailyStatusRequest extends BaseRequestHandler {
 
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		return parseDailyStatus(data);
 	}
 
@@ -38,13 +38,13 @@ public class DailyStatusRequest extends BaseRequestHandler {
 
 	}
 
-	public DailyStatusResponse parseDailyStatus(g data) {
+	public DailyStatusResponse parseDailyStatus(ByteString data) {
 		DailyStatusResponse DailyStatusResponse = null;
 		try {
 			// The local variable hides the type name, so this calls the static parseFrom through a
 			// null reference. That is legal Java and does not throw.
 			DailyStatusResponse = DailyStatusResponse.parseFrom(data);
-		} catch (ay e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return DailyStatusResponse;
@@ -54,7 +54,7 @@ public class DailyStatusRequest extends BaseRequestHandler {
 		DailyStatusRequestProto.Builder builder = DailyStatusRequestProto.newBuilder();
 		// The user id comes from JuziApplication.getUid(), not from a parameter.
 		builder.setUserId(JuziApplication.getUid());
-		builder.setSharedKey(sharedKey);
+		builder.setDailyStatusKey(sharedKey);
 		builder.setContent(content);
 		List<CommonImgProto> images2 = new ArrayList<ImProto.CommonImgProto>();
 		// images must be non-null. An empty list adds no images, and only the key and high are
@@ -62,16 +62,16 @@ public class DailyStatusRequest extends BaseRequestHandler {
 		for(CommonImg c1 : images){
 			CommonImgProto.Builder builder2 = CommonImgProto.newBuilder();
 			builder2.setCommonImgKey(c1.getCommonImgKey());
-			builder2.setHigh(c1.getHigh());
+			builder2.setUrl(c1.getHigh());
 			
 			images2.add(builder2.build());
 		}
-		builder.addAllImages(images2);
+		builder.addAllAddCommonImgReq(images2);
 		return builder.build();
 	}
 	
 	public DailyStatusRes toDailyStatusRes(DailyStatusResponse response){
-		DailyStatusProto dsp = response.getDailyStatus();
+		DailyStatusProto dsp = response.getDailyStatusModel();
 		DailyStatus d = new DailyStatus();
 		d.setContent(dsp.getContent());
 		d.setCreatedOn(dsp.getCreatedOn());
@@ -87,13 +87,13 @@ public class DailyStatusRequest extends BaseRequestHandler {
 		d.setOffset(response.getOffset());
 		
 		
-		List<DailyStatusImageProto> dip=  dsp.getImagesList();
+		List<DailyStatusImageProto> dip=  dsp.getCommonImgList();
 		List<CommonImg> dips = new ArrayList<CommonImg>();
 		
 		for(DailyStatusImageProto c: dip){
 			// Each image is tied to its parent status id and key. The fourth argument is always
 			// null.
-			CommonImg ci = CommonImg.createCommonImg(c.getCommonImgKey(), c.getThumb(), c.getUrl(), null, c.getWidth(), c.getHigh(), c.getSize(), d.getDailyStatusId(), c.getImageId(), c.getSortIndex(), d.getDailyStatusKey());
+			CommonImg ci = CommonImg.createCommonImg(c.getThumb(), c.getNormal(), c.getHigh(), null, c.getFormat(), c.getWidth(), c.getHeight(), d.getDailyStatusId(), c.getCommonImgId(), c.getCommonImgKey(), d.getDailyStatusKey());
 			dips.add(ci);
 		}
 		

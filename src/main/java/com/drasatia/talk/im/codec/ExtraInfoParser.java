@@ -1,8 +1,8 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
-import com.drasatia.talk.im.proto.model.ExtraInfoProto;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.drasatia.talk.im.proto.ImProto.UserIdProto;
 
 final class ExtraInfoParser extends BaseRequestHandler {
     ExtraInfoParser(int serviceId, int methodId) {
@@ -10,19 +10,19 @@ final class ExtraInfoParser extends BaseRequestHandler {
     }
 
     @Override
-    public Object parseResponse(g payload) {
+    public Object parseResponse(ByteString payload) {
         return parse(payload);
     }
 
     /**
      * Parse failures are printed and yield null, so callers get null rather than an exception.
      */
-    public ExtraInfoProto parse(g payload) {
+    public UserIdProto parse(ByteString payload) {
 
-        ExtraInfoProto val = null;
+        UserIdProto val = null;
         try {
-            val = ExtraInfoProto.parseFrom(payload);
-        } catch (ay e) {
+            val = UserIdProto.parseFrom(payload);
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return val;

@@ -2,8 +2,8 @@ package com.drasatia.talk.im.codec;
 
 import com.drasatia.talk.entity.ChatRoomHongbaoModel;
 import com.drasatia.talk.entity.HongbaoRes;
-import com.drasatia.talk.im.proto.model.ChatRoomHongbaoProto;
-import com.drasatia.talk.im.proto.model.HongbaoProto;
+import com.drasatia.talk.im.proto.ImProto.ChatRoomHongbaoProto;
+import com.drasatia.talk.im.proto.ImProto.HongbaoProto;
 
 public class HongbaoConverter {
 
@@ -12,7 +12,7 @@ public class HongbaoConverter {
      */
     public static HongbaoProto toProto(HongbaoRes hongbao) {
         HongbaoProto.Builder builder = HongbaoProto.newBuilder();
-        builder.setAmount(hongbao.getAmount());
+        builder.setAmout(hongbao.getAmount());
         builder.setContent(hongbao.getContent());
         builder.setFromUserId(hongbao.getFromUserId());
         builder.setToUserId(hongbao.getToUserId());
@@ -29,7 +29,7 @@ public class HongbaoConverter {
     public static HongbaoRes fromProto(HongbaoProto hongbaoProto, boolean createIfNeed) {
 
         final HongbaoRes hongbao = HongbaoRes.get(hongbaoProto.getHongbaoId(), createIfNeed);
-        hongbao.setAmount(hongbaoProto.getAmount());
+        hongbao.setAmount(hongbaoProto.getAmout());
         hongbao.setContent(hongbaoProto.getContent());
         hongbao.setFromUserId(hongbaoProto.getFromUserId());
         hongbao.setToUserId(hongbaoProto.getToUserId());

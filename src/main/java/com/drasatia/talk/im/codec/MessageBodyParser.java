@@ -1,11 +1,11 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.entity.JuziMessage;
-import com.drasatia.talk.im.proto.model.MessageBodyProto;
-import com.drasatia.talk.im.proto.model.MessageProto;
-import com.drasatia.talk.im.proto.model.TextRequestProto;
+import com.drasatia.talk.im.proto.ImProto.MessageResponse;
+import com.drasatia.talk.im.proto.ImProto.MessageProto;
+import com.drasatia.talk.im.proto.ImProto.TextRequestProto;
 
 public class MessageBodyParser extends BaseRequestHandler {
 
@@ -14,19 +14,19 @@ public class MessageBodyParser extends BaseRequestHandler {
 	}
 
 	@Override
-	public Object parseResponse(g payload) {
+	public Object parseResponse(ByteString payload) {
 		return parse(payload);
 	}
 
 	/**
 	 * Parse failures are printed and yield null, never an exception.
 	 */
-	public MessageBodyProto parse(g payload) {
+	public MessageResponse parse(ByteString payload) {
 
-		MessageBodyProto val = null;
+		MessageResponse val = null;
 		try {
-			val = MessageBodyProto.parseFrom(payload);
-		} catch (ay e) {
+			val = MessageResponse.parseFrom(payload);
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return val;
@@ -34,7 +34,7 @@ public class MessageBodyParser extends BaseRequestHandler {
 	
 	public static TextRequestProto buildTextRequest(String text) {
 		TextRequestProto.Builder builder = TextRequestProto.newBuilder();
-		builder.setText(text);
+		builder.setMessageId(text);
 		return builder.build();
 	}
 
@@ -44,12 +44,12 @@ public class MessageBodyParser extends BaseRequestHandler {
 	 */
 	public static void applyMessageFields(JuziMessage msg, MessageProto messageProto) {
 		msg.setLength(messageProto.getLength());
-		msg.setRemotePath(messageProto.getRemotePath());
-		msg.setReadStatus(messageProto.getReadStatus());
+		msg.setRemotePath(messageProto.getUrl());
+		msg.setReadStatus(messageProto.getStatus());
 
 		// Type 9 also stores the read status as text in extra JSON, e.g. 2 becomes "2".
-		if (messageProto.getType() == 9) {
-			msg.setExtraJson(String.valueOf(messageProto.getReadStatus()));
+		if (messageProto.getMsgType() == 9) {
+			msg.setExtraJson(String.valueOf(messageProto.getStatus()));
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.drasatia.talk.im.codec;
 
 import android.text.TextUtils;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.entity.ChatRoomHongbaoModel;
@@ -27,7 +27,7 @@ import com.drasatia.talk.util.ToastUtil;
 public class MessageConverter extends BaseRequestHandler {
 
 	@Override
-	public Object parseResponse(g packet) {
+	public Object parseResponse(ByteString packet) {
 		return parseMessageResponse(packet);
 	}
 
@@ -38,11 +38,11 @@ public class MessageConverter extends BaseRequestHandler {
 	/**
 	 * Returns null on a parse failure. The error is only printed.
 	 */
-	public ImProto.MessageProto parseMessageResponse(g packet) {
+	public ImProto.MessageProto parseMessageResponse(ByteString packet) {
 		ImProto.MessageProto re = null;
 		try {
 			re = ImProto.MessageProto.parseFrom(packet);
-		} catch (ay e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return re;
@@ -55,26 +55,26 @@ public class MessageConverter extends BaseRequestHandler {
 	public static ImProto.MessageProto toMessageProto(JuziMessage msg, long uid) {
 		ImProto.MessageProto.Builder messageBuilder = ImProto.MessageProto.newBuilder();
 		messageBuilder.setMessageId(msg.getMessageId());
-		messageBuilder.setTimestamp(System.currentTimeMillis());
+		messageBuilder.setMessageOn(System.currentTimeMillis());
 		messageBuilder.setFrom(String.valueOf(uid));
 		messageBuilder.setTo(msg.getTo());
 		messageBuilder.setGroupType(msg.getGroupType());
-		messageBuilder.setSubType(msg.getSubType());
+		messageBuilder.setMsgSubType(msg.getSubType());
 		int messageType = msg.getMessageType();
-		messageBuilder.setMessageType(messageType);
+		messageBuilder.setMsgType(messageType);
 		// Types not listed here carry only the common fields. For example, no red packet, relation
 		// request or invite payload is encoded.
 		switch (messageType) {
 		case 3:
-			messageBuilder.setLocalPath(msg.getLocalPath());
-			messageBuilder.setRemotePath(msg.getPicUrl());
-			messageBuilder.setSubType(msg.getSubType());
+			messageBuilder.setImageId(msg.getLocalPath());
+			messageBuilder.setUrl(msg.getPicUrl());
+			messageBuilder.setMsgSubType(msg.getSubType());
 			break;
 		case 5:
-			messageBuilder.setRemotePath(msg.getPicUrl());
+			messageBuilder.setUrl(msg.getPicUrl());
 			break;
 		case 9:
-			messageBuilder.setRemotePath(msg.getRemotePath());
+			messageBuilder.setUrl(msg.getRemotePath());
 			messageBuilder.setLength(msg.getLength());
 			break;
 		case 7:
@@ -85,7 +85,7 @@ public class MessageConverter extends BaseRequestHandler {
 				PresentModel model = (PresentModel) msg.getExtra();
 				messageBuilder.setPresent(PresentConverter.toPresentProto(model));
 			} else {
-				LogUtil.d(lastHandlerName, "Present model is null");
+				LogUtil.d2(lastHandlerName, "Present model is null");
 			}
 			break;
 		case 8:
@@ -94,11 +94,11 @@ public class MessageConverter extends BaseRequestHandler {
 				DecorationModel model = (DecorationModel) msg.getExtra();
 				messageBuilder.setDecoration(DecorationConverter.toProto(model));
 			} else {
-				LogUtil.d(lastHandlerName, "Decoration model is null");
+				LogUtil.d2(lastHandlerName, "Decoration model is null");
 			}
 			break;
 		}
-		messageBuilder.setMessageContent(msg.getMessageContent());
+		messageBuilder.setContent(msg.getMessageContent());
 		// Guarded because protobuf builder setters reject null.
 		if (msg.getUnsupported() != null) {
 			messageBuilder.setUnsupported(msg.getUnsupported());
@@ -123,12 +123,12 @@ public class MessageConverter extends BaseRequestHandler {
 	 */
 	public static JuziMessage applyMessageProto(JuziMessage msg, ImProto.MessageProto proto, boolean fromCache) {
 		msg.setUnsupported(proto.getUnsupported());
-		msg.setSubType(proto.getSubType());
-		msg.setRemotePath(proto.getRemotePath());
+		msg.setSubType(proto.getMsgSubType());
+		msg.setRemotePath(proto.getUrl());
 		msg.setLength(proto.getLength());
 		// Sets modify time only. Creation time comes from createMessage, except for system
 		// messages, and may be replaced below.
-		setTimes(msg, proto.getTimestamp(), false);
+		setTimes(msg, proto.getMessageOn(), false);
 		switch (msg.getMessageType()){
 			case 2://2:红包消息
                 // groupType 2 builds a chat-room red packet and 1 a private one. Any other group
@@ -140,27 +140,27 @@ public class MessageConverter extends BaseRequestHandler {
                 } else if (msg.getGroupType() == 1) {
     				// 支持所有私聊红包
                     HongbaoRes res = HongbaoConverter.fromProto(proto.getHongbao(), fromCache);
-                    msg = bindHongbao(msg, res, proto.getTimestamp(), fromCache);
+                    msg = bindHongbao(msg, res, proto.getMessageOn(), fromCache);
                     msg.setExtra(res);
                 }
                 break;
 			case 3:
-				msg.setRemotePath(proto.getRemotePath());
-				msg.setLocalPath(proto.getLocalPath());
-				msg.setSubType(proto.getSubType());
+				msg.setRemotePath(proto.getUrl());
+				msg.setLocalPath(proto.getImageId());
+				msg.setSubType(proto.getMsgSubType());
 				break;
 			case 5:
-				msg.setRemotePath(proto.getRemotePath());
+				msg.setRemotePath(proto.getUrl());
 				break;
 			case 9:
 				msg.setLength(proto.getLength());
-				msg.setRemotePath(proto.getRemotePath());
+				msg.setRemotePath(proto.getUrl());
 				// Stores the read status as text, e.g. 1 becomes "1".
 				msg.setExtraJson(String.valueOf(msg.getReadStatus()));
 				break;
 			case 10://10:好友关系请求
-				UserRelationRequest relationRequest = InviteMessageConverter.buildUserRelationRequest(msg.getMessageId(), proto.getRelationRequest());
-				msg = bindRelationRequest(msg, relationRequest, proto.getTimestamp());
+				UserRelationRequest relationRequest = InviteMessageConverter.buildUserRelationRequest(msg.getMessageId(), proto.getUserRelationRequest());
+				msg = bindRelationRequest(msg, relationRequest, proto.getMessageOn());
 				msg.setExtra(relationRequest);
 				break;
 			case 7: // 7 送礼物
@@ -179,7 +179,7 @@ public class MessageConverter extends BaseRequestHandler {
 				break;
 			case 11: // 11 邀请入群
 				ChatRoomInvite invite = InviteMessageConverter.buildChatRoomInvite(msg.getMessageId(), proto.getChatRoomInvite());
-				msg = bindChatRoomInvite(msg, invite, proto.getTimestamp());
+				msg = bindChatRoomInvite(msg, invite, proto.getMessageOn());
 				msg.setExtra(invite);
 				break;
 		}
@@ -199,16 +199,16 @@ public class MessageConverter extends BaseRequestHandler {
 		String messageSource = JuziMessage.MessageSource.im;
 		int groupType = proto.getGroupType();
 		String messageId = proto.getMessageId();
-		String messageContent = proto.getMessageContent();
+		String messageContent = proto.getContent();
 		// If messageType is absent, it defaults to 1.
-		int messageType = proto.hasMessageType() ? proto.getMessageType() : 1;
+		int messageType = proto.hasMsgType() ? proto.getMsgType() : 1;
 		// Reads the raw field, not the defaulted value above. Type 2 goes to a conversation built
 		// from to and 4 in both directions.
-		boolean hasType = proto.getMessageType() == 2;
+		boolean hasType = proto.getMsgType() == 2;
 		JuziMessage msg;
 		if (from.equals(String.valueOf(7000))) { // 系统消息
 			msg = JuziMessage.createReceiveMsg(messageId, null, groupType, messageType, "SYSTEM", from, to, messageContent, messageSource, 0);
-			msg.setReadStatus(proto.getReadStatus());
+			msg.setReadStatus(proto.getStatus());
 		} else {
 			// Direction is decided by comparing the sender with the logged-in uid as strings.
 			boolean isSender = from.equals(String.valueOf(JuziApplication.getUid()));
@@ -218,7 +218,7 @@ public class MessageConverter extends BaseRequestHandler {
                     msg = JuziMessage.createSenderMsg(messageId, null, groupType, messageType, conversationId, from, to, messageContent, messageSource, 4);
                 } else {
                     msg = JuziMessage.createReceiveMsg(messageId, null, groupType, messageType, conversationId, from, to, messageContent, messageSource, 4);
-                    msg.setReadStatus(proto.getReadStatus());
+                    msg.setReadStatus(proto.getStatus());
                     // isNumber guards Long.parseLong, which throws on a non-numeric id.
                     if (ToastUtil.isNumber(from)) {
                         msg.setBasic(loadUserBasic(Long.parseLong(from), fromCache));
@@ -231,13 +231,13 @@ public class MessageConverter extends BaseRequestHandler {
 				}
 			} else {
 				msg = JuziMessage.createReceiveMsg(messageId, null, groupType, messageType, conversationId, from, to, messageContent, messageSource, 2);
-				msg.setReadStatus(proto.getReadStatus());
+				msg.setReadStatus(proto.getStatus());
 				if (ToastUtil.isNumber(from)) {
 					msg.setBasic(loadUserBasic(Long.parseLong(from), fromCache));
 				}
 			}
 			// Non-system messages get both creation and modify time from the proto timestamp.
-			setTimes(msg, proto.getTimestamp(), true);
+			setTimes(msg, proto.getMessageOn(), true);
 		}
 		return msg;
 	}

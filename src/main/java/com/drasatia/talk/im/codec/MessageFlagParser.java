@@ -1,9 +1,8 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
-import com.drasatia.talk.im.proto.model.MessageFlagProto;
-import com.drasatia.talk.im.proto.model.MessageFlagRequestProto;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.drasatia.talk.im.proto.ImProto.MessageFlagRequestProto;
 
 public class MessageFlagParser extends BaseRequestHandler {
 
@@ -12,16 +11,16 @@ public class MessageFlagParser extends BaseRequestHandler {
 	}
 
 	@Override
-	public Object parseResponse(g payload) {
+	public Object parseResponse(ByteString payload) {
 		return parse(payload);
 	}
 
-	public MessageFlagProto parse(g payload) {
+	public MessageFlagRequestProto parse(ByteString payload) {
 
-		MessageFlagProto val = null;
+		MessageFlagRequestProto val = null;
 		try {
-			val = MessageFlagProto.parseFrom(payload);
-		} catch (ay e) {
+			val = MessageFlagRequestProto.parseFrom(payload);
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return val;

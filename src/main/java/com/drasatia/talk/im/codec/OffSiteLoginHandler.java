@@ -1,14 +1,14 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.entity.notify.OffSiteLogin;
 import com.drasatia.talk.im.proto.ImProto;
 
 public class OffSiteLoginHandler extends BaseRequestHandler {
 
 	@Override
-	public Object parseResponse(g packet) {
+	public Object parseResponse(ByteString packet) {
 		return parseLoginResponse(packet);
 	}
 
@@ -20,11 +20,11 @@ public class OffSiteLoginHandler extends BaseRequestHandler {
 	 * Returns null if the bytes do not parse as OffSiteLoginProto. The error is only printed, so
 	 * callers must check for null.
 	 */
-	public ImProto.OffSiteLoginProto parseLoginResponse(g packet) {
+	public ImProto.OffSiteLoginProto parseLoginResponse(ByteString packet) {
 		ImProto.OffSiteLoginProto re = null;
 		try {
 			re = ImProto.OffSiteLoginProto.parseFrom(packet);
-		} catch (ay e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return re;

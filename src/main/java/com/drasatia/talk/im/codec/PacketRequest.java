@@ -1,6 +1,6 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.g;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.im.messaging.IdGenerator;
 import com.drasatia.talk.im.proto.ImProto.Packet;
 import com.drasatia.talk.im.proto.ImProto.PacketHeader;
@@ -30,7 +30,7 @@ public class PacketRequest {
 	}
 	
 	public PacketRequest(int command, int type, long timestamp){
-		this(command, type, IdGenerator.getInstance().getId(), timestamp);
+		this(command, type, IdGenerator.getInstance().nextId(), timestamp);
 	}
 	
 	public PacketRequest(int command, int type, long uid, long timestamp) {
@@ -48,7 +48,7 @@ public class PacketRequest {
 	
 	public static Packet buildPacket(int command, int type) {
 		// Each call draws a fresh id from IdGenerator and uses timestamp 0.
-		return buildPacket(command, type, IdGenerator.getInstance().getId(), 0);
+		return buildPacket(command, type, IdGenerator.getInstance().nextId(), 0);
 	}
 	
 	public static Packet buildPacket(int command, int type, long uid,
@@ -58,11 +58,11 @@ public class PacketRequest {
 		
 		// createTime is read at build time, so two buildPacket() calls on one instance share the
 		// uid but can differ in createTime.
-		PacketHeader header = PacketHeader.newBuilder().setCommand(command).setType(type).setUid(uid)
-				.setTimestamp(timestamp).setCreateTime(System.currentTimeMillis()).build();
+		PacketHeader header = PacketHeader.newBuilder().setSid(command).setCid(type).setCseqNo(uid)
+				.setSseqNo(timestamp).setReqTime(System.currentTimeMillis()).build();
 		Packet.Builder builder = Packet.newBuilder();
 		builder.setHeader(header);
-		builder.setPayload(g.d);
+		builder.setBody(ByteString.EMPTY);
 		Packet pack = builder.build();
 
 		return pack;

@@ -52,7 +52,7 @@ public class PresentConverter {
         model.setPrivateGive(proto.getPrivateGive());
         model.setPresentDynamicEffect(proto.getPresentDynamicEffect());
         model.setVisibleType(proto.getVisibleType());
-        List<ImProto.DecorationEffectProto> decorationEffectProtos = proto.getDecorationEffectsList();
+        List<ImProto.DecorationEffectProto> decorationEffectProtos = proto.getDecorationEffectModelList();
         // An empty effect list leaves extra at whatever the new model holds, rather than writing
         // JSON for an empty list.
         if (decorationEffectProtos != null && !decorationEffectProtos.isEmpty()) {

@@ -2,8 +2,8 @@ package com.drasatia.talk.im.codec;
 
 import android.content.SharedPreferences;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.TaskHelper;
 import com.drasatia.talk.activity.BaseActivity;
@@ -24,28 +24,27 @@ import com.drasatia.talk.entity.notify.LoudSpeaker;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
-import com.drasatia.talk.im.event.HeartBeatEvent;
+import com.drasatia.talk.im.events.ConnectEvent;
 import com.drasatia.talk.im.events.ImEventType;
-import com.drasatia.talk.im.proto.model.AnonymousPraiseResponse;
-import com.drasatia.talk.im.proto.model.CallApplyProto;
-import com.drasatia.talk.im.proto.model.ChatRoomMembersProto;
-import com.drasatia.talk.im.proto.model.ChatRoomNotifyProto;
-import com.drasatia.talk.im.proto.model.DailyPraiseProto;
-import com.drasatia.talk.im.proto.model.DailyStatusIdProto;
-import com.drasatia.talk.im.proto.model.ExtraInfoProto;
-import com.drasatia.talk.im.proto.model.FriendAddProto;
-import com.drasatia.talk.im.proto.model.FriendRemoveProto;
-import com.drasatia.talk.im.proto.model.FriendUpdateProto;
-import com.drasatia.talk.im.proto.model.ImSession;
-import com.drasatia.talk.im.proto.model.LoudSpeakerEnvelopeProto;
-import com.drasatia.talk.im.proto.model.LoudSpeakerProto;
-import com.drasatia.talk.im.proto.model.MessageProto;
-import com.drasatia.talk.im.proto.model.OffSiteLoginProto;
-import com.drasatia.talk.im.proto.model.Packet;
-import com.drasatia.talk.im.proto.model.RequestMessage;
-import com.drasatia.talk.im.proto.model.TruthOrDareResponse;
-import com.drasatia.talk.im.proto.model.UserConditionProto;
-import com.drasatia.talk.im.proto.model.VoiceValueProto;
+import com.drasatia.talk.im.proto.ImProto.AnonymousPraiseResponse;
+import com.drasatia.talk.im.proto.ImProto.CallApplyProto;
+import com.drasatia.talk.im.proto.ImProto.ChatRoomMembersProto;
+import com.drasatia.talk.im.proto.ImProto.ChatRoomNotifyProto;
+import com.drasatia.talk.im.proto.ImProto.DailyPraiseProto;
+import com.drasatia.talk.im.proto.ImProto.DailyStatusIdProto;
+import com.drasatia.talk.im.proto.ImProto.UserIdProto;
+import com.drasatia.talk.im.proto.ImProto.FriendAddProto;
+import com.drasatia.talk.im.proto.ImProto.FriendRemoveProto;
+import com.drasatia.talk.im.proto.ImProto.FriendUpdateProto;
+import com.drasatia.talk.im.proto.ImProto.ImSession;
+import com.drasatia.talk.im.proto.ImProto.LoudSpeakerEnvelopeProto;
+import com.drasatia.talk.im.proto.ImProto.LoudSpeakerProto;
+import com.drasatia.talk.im.proto.ImProto.MessageProto;
+import com.drasatia.talk.im.proto.ImProto.OffSiteLoginProto;
+import com.drasatia.talk.im.proto.ImProto.Packet;
+import com.drasatia.talk.im.proto.ImProto.RequestMessage;
+import com.drasatia.talk.im.proto.ImProto.TruthOrDareResponse;
+import com.drasatia.talk.im.proto.ImProto.VoiceValueProto;
 import com.drasatia.talk.im.manager.SocketManager;
 import com.drasatia.talk.im.messaging.LogUtil;
 import com.drasatia.talk.receiver.GlobalNotifyReceiver;
@@ -67,11 +66,11 @@ public class PushDispatcher {
      * unless the user id is above zero.
      */
     public static void sendReceipt(ImSession ims) {
-        long uid = ims.getUserId();
+        long uid = ims.getSseqNo();
         if (uid > 0) {
-            String sk = ims.getSessionKey();
+            String sk = ims.getOffMsgType();
             TypedRequest tr = new TypedRequest(100, 103, uid, sk);
-            Packet pk = tr.buildPacket(tr.getType(), g.d);
+            Packet pk = tr.buildPacket(tr.getType(), ByteString.EMPTY);
             // Sent with null callbacks, so no reply or failure is observed here.
             SocketManager.getInstance().sendMessage(pk, null, null);
         }
@@ -79,13 +78,14 @@ public class PushDispatcher {
 
 
     /**
-     * Errors from parseFrom are not caught here and reach the caller as ay. The parsers used for
-     * 310/101 and 310/105 print the error and return null instead.
+     * Errors from parseFrom are not caught here and reach the caller as
+     * InvalidProtocolBufferException. The parsers used for 310/101 and 310/105 print the error and
+     * return null instead.
      */
-    public static void dispatch(ImSession ims, RequestMessage msg) throws ay {
+    public static void dispatch(ImSession ims, RequestMessage msg) throws InvalidProtocolBufferException {
 
-        final int sid = ims.getServiceId();
-        final int mid = ims.getMethodId();
+        final int sid = ims.getSid();
+        final int mid = ims.getCid();
 
         switch (sid) {
 
@@ -93,8 +93,8 @@ public class PushDispatcher {
                 if (mid == 103) {
                     // KICKED_OFF goes out before the payload is parsed, so it is sent even if
                     // parsing then throws.
-                    a.a.b.c_2.a().e(ImEventType.KICKED_OFF);
-                    OffSiteLoginProto proto = OffSiteLoginProto.parseFrom(msg.getPayload());
+                    de.greenrobot.event.EventBus.getDefault().post(ConnectEvent.KICKED_OFF);
+                    OffSiteLoginProto proto = OffSiteLoginProto.parseFrom(msg.getBody());
                     GlobalNotifyReceiver.broadcast(OffSiteLoginHandler.toOffSiteLogin(proto));
                 }
                 break;
@@ -109,7 +109,7 @@ public class PushDispatcher {
                         || mid == 105
                         ) {
 
-                    MessageProto mProto = MessageProto.parseFrom(msg.getPayload());
+                    MessageProto mProto = MessageProto.parseFrom(msg.getBody());
                     JuziMessage juziMsg = MessageConverter.fromMessageProto(mProto, false);
 
                     // save to local db
@@ -143,7 +143,7 @@ public class PushDispatcher {
                         // Only the id is read from the payload. The local status with that id is
                         // looked up and removed asynchronously.
                         long statusId = ((DailyStatusIdProto) new DailyStatusIdParser(sid, mid)
-                                .parseResponse(msg.getPayload())).getDailyStatusId();
+                                .parseResponse(msg.getBody())).getDailyStatusId();
 
                         final JuziSqliteManager dbm = JuziSqliteManager.initDefaultDbName();
                         final DailyStatus status = dbm.getDailyStatusById(statusId);
@@ -154,7 +154,7 @@ public class PushDispatcher {
                     case 103:
                     {
                         DailyStatusCommentRequest dscRequest = new DailyStatusCommentRequest(sid, mid);
-                        DailyStatusComment comment = dscRequest.toDailyStatusComment(dscRequest.parse(msg.getPayload()));
+                        DailyStatusComment comment = dscRequest.toDailyStatusComment(dscRequest.parseDailyStatusComment(msg.getBody()));
                         // A pushed comment is stored as normal. Method 104 carries the same shape
                         // but marks it deleted.
                         comment.setStatus(DailyStatusComment.STATUS_NORMAL);
@@ -185,7 +185,7 @@ public class PushDispatcher {
                     case 104:
                     {
                         DailyStatusCommentRequest dscRequest = new DailyStatusCommentRequest(sid, mid);
-                        DailyStatusComment comment = dscRequest.toDailyStatusComment(dscRequest.parse(msg.getPayload()));
+                        DailyStatusComment comment = dscRequest.toDailyStatusComment(dscRequest.parseDailyStatusComment(msg.getBody()));
                         comment.setStatus(DailyStatusComment.STATUS_DELETE);
 
                         JuziSqliteManager dbm = JuziSqliteManager.initDefaultDbName();
@@ -200,8 +200,8 @@ public class PushDispatcher {
                         // Only the user id is taken from the payload. The locally stored basic
                         // record for that user is passed to notifyUserBasic as an EXTRA change.
                         ExtraInfoParser parser = new ExtraInfoParser(sid, mid);
-                        ExtraInfoProto infoProto = (ExtraInfoProto) parser.parseResponse(msg.getPayload());
-                        long uid = infoProto.getId();
+                        UserIdProto infoProto = (UserIdProto) parser.parseResponse(msg.getBody());
+                        long uid = infoProto.getUserId();
                         JuziSqliteManager dbm = JuziSqliteManager.initDefaultDbName();
                         dbm.notifyUserBasic(DbOperation.EXTRA, dbm.getUserBasic2(uid));
                     }
@@ -209,14 +209,14 @@ public class PushDispatcher {
 
                     case 106:
                     {
-                        DailyPraiseProto dpProto = DailyPraiseProto.parseFrom(msg.getPayload());
+                        DailyPraiseProto dpProto = DailyPraiseProto.parseFrom(msg.getBody());
 
                         if (dpProto != null) {
                             DailyPraiseUser praiseUser = new DailyPraiseUser();
                             praiseUser.setDailyStatusKey(dpProto.getDailyStatusKey());
                             praiseUser.setUserId(dpProto.getUserId());
                             praiseUser.setUserName(dpProto.getUserName());
-                            praiseUser.setPraiseCreatedOn(dpProto.getPraiseCreatedOn());
+                            praiseUser.setPraiseCreatedOn(dpProto.getCreatedOn());
 
                             JuziSqliteManager dbm = JuziSqliteManager.initDefaultDbName();
 
@@ -246,14 +246,14 @@ public class PushDispatcher {
 
                     case 102:
                     {
-                        AnonymousPraiseResponse praiseResponse = AnonymousPraiseResponse.parseFrom(msg.getPayload());
+                        AnonymousPraiseResponse praiseResponse = AnonymousPraiseResponse.parseFrom(msg.getBody());
                         GlobalNotifyReceiver.broadcast(AnonymousPraiseRequest.toAnonymousPraise(praiseResponse));
                     }
                     break;
 
                     case 103:
                     {
-                        TruthOrDareResponse truthOrDareResponse = TruthOrDareResponse.parseFrom(msg.getPayload());
+                        TruthOrDareResponse truthOrDareResponse = TruthOrDareResponse.parseFrom(msg.getBody());
                         GlobalNotifyReceiver.broadcast(TruthOrDareRequest.toTruthOrDareRes(truthOrDareResponse));
                     }
                     break;
@@ -262,7 +262,7 @@ public class PushDispatcher {
 
             case 400:
                 // No payload is read for service 400, and any method id counts as a heartbeat.
-                a.a.b.c_2.a().e(HeartBeatEvent.RCV_HEART_BEAT);
+                de.greenrobot.event.EventBus.getDefault().post(ImEventType.RCV_HEART_BEAT);
                 break;
 
             case 410:
@@ -271,20 +271,20 @@ public class PushDispatcher {
 
                     case 100:
                     {
-                        CallApplyProto proto = CallApplyProto.parseFrom(msg.getPayload());
+                        CallApplyProto proto = CallApplyProto.parseFrom(msg.getBody());
                         // This try covers only conversion and storage; a parse failure above still
                         // propagates out of dispatch.
                         try {
-                            long userId = proto.getUserId();
+                            long userId = proto.getRequestedFrom();
                             String nickName = proto.getNickName();
-                            String time = proto.getTimeStamp();
-                            String content = proto.getContent();
+                            String time = proto.getRequestedOn();
+                            String content = proto.getComment();
                             // UserBasic.get is called with false, and its id and nickname are then
                             // overwritten from the payload.
                             final UserBasic fromBasic = UserBasic.get(userId, false);
                             fromBasic.setUserId(userId);
                             fromBasic.setNickName(nickName);
-                            JuziMessage juziMessage = JuziMessage.createReceiveMsg(ToastUtil.getContext(),
+                            JuziMessage juziMessage = JuziMessage.createReceiveMsg(ToastUtil.generateId(),
                                     null,
                                     1,
                                     1,
@@ -334,8 +334,8 @@ public class PushDispatcher {
 
                     case 100:
                     {
-                        FriendAddProto proto = FriendAddProto.parseFrom(msg.getPayload());
-                        friendBasic = UserBasicRequest.getUserBasic(proto.getUserId());
+                        FriendAddProto proto = FriendAddProto.parseFrom(msg.getBody());
+                        friendBasic = UserBasicRequest.toUserBasic(proto.getUserBasic());
                         FriendRelation fr = new FriendRelation(friendBasic.getUserId());
                         version = proto.getVersion();
                         // store friend relation
@@ -347,7 +347,7 @@ public class PushDispatcher {
 
                     case 101:
                     {
-                        FriendRemoveProto frp = FriendRemoveProto.parseFrom(msg.getPayload());
+                        FriendRemoveProto frp = FriendRemoveProto.parseFrom(msg.getBody());
 
                         long userId = frp.getUserId();
                         FriendRelation fr = new FriendRelation(userId);
@@ -358,8 +358,8 @@ public class PushDispatcher {
 
                     case 102:
                     {
-                        FriendUpdateProto fup = FriendUpdateProto.parseFrom(msg.getPayload());
-                        friendBasic = UserBasicRequest.getUserBasic(fup.getUserId());
+                        FriendUpdateProto fup = FriendUpdateProto.parseFrom(msg.getBody());
+                        friendBasic = UserBasicRequest.toUserBasic(fup.getUserBasic());
 
                         // own profile changed: when banned, reload the attended chat rooms
                         if (friendBasic.getUserId() == JuziApplication.getUid()) {
@@ -399,7 +399,7 @@ public class PushDispatcher {
                     case 101:
                     {
                         LogUtil.d2(TAG, "im condition completed");
-                        UserConditionProto userConditionProto = UserConditionProto.parseFrom(msg.getPayload());
+                        UserIdProto userConditionProto = UserIdProto.parseFrom(msg.getBody());
                         UserCondition userCondition = new UserCondition();
                         // Only the user id comes from the payload; the IM condition is always set
                         // to true.
@@ -418,7 +418,7 @@ public class PushDispatcher {
 
                     case 100:
                     {
-                        VoiceValueProto voiceValueProto = VoiceValueProto.parseFrom(msg.getPayload());
+                        VoiceValueProto voiceValueProto = VoiceValueProto.parseFrom(msg.getBody());
                         VoiceValueConfigRes config = new VoiceValueConfigRes();
                         VoiceValueBasic basic = new VoiceValueBasic();
 
@@ -447,11 +447,11 @@ public class PushDispatcher {
 
                     case 100:
                     {
-                        LoudSpeakerEnvelopeProto loudSpeakerEnvelopeProto = LoudSpeakerEnvelopeProto.parseFrom(msg.getPayload());
+                        LoudSpeakerEnvelopeProto loudSpeakerEnvelopeProto = LoudSpeakerEnvelopeProto.parseFrom(msg.getBody());
                         // Only the speaker part of the envelope is used.
-                        LoudSpeakerProto speakerProto = loudSpeakerEnvelopeProto.getSpeaker();
+                        LoudSpeakerProto speakerProto = loudSpeakerEnvelopeProto.getLoudspeaker();
                         LoudSpeaker speaker = new LoudSpeaker();
-                        speaker.setSpeakerType(speakerProto.getSpeakerType());
+                        speaker.setSpeakerType(speakerProto.getType());
                         speaker.setFromUserId(speakerProto.getFromUserId());
                         speaker.setToUserId(speakerProto.getToUserId());
                         speaker.setContent(speakerProto.getContent());
@@ -469,7 +469,7 @@ public class PushDispatcher {
 
                     case 100:
                     {
-                        ChatRoomMembersProto chatRoomMembersProto = ChatRoomMembersProto.parseFrom(msg.getPayload());
+                        ChatRoomMembersProto chatRoomMembersProto = ChatRoomMembersProto.parseFrom(msg.getBody());
                         // Methods 100 and 101 share a payload shape. Only the operation differs:
                         // CREATE for 100, DELETE for 101.
                         GlobalNotifyReceiver.broadcast(
@@ -479,7 +479,7 @@ public class PushDispatcher {
 
                     case 101:
                     {
-                        ChatRoomMembersProto chatRoomMembersProto = ChatRoomMembersProto.parseFrom(msg.getPayload());
+                        ChatRoomMembersProto chatRoomMembersProto = ChatRoomMembersProto.parseFrom(msg.getBody());
                         GlobalNotifyReceiver.broadcast(
                                 ChatRoomConverter.toChatRoomMembersResp(chatRoomMembersProto, DbOperation.DELETE));
                     }
@@ -487,7 +487,7 @@ public class PushDispatcher {
 
                     case 102:
                     {
-                        ChatRoomNotifyProto chatRoomNotifyProto = ChatRoomNotifyProto.parseFrom(msg.getPayload());
+                        ChatRoomNotifyProto chatRoomNotifyProto = ChatRoomNotifyProto.parseFrom(msg.getBody());
                         GlobalNotifyReceiver.broadcast(ChatRoomConverter.toChatRoomNotify(chatRoomNotifyProto));
                     }
                     break;

@@ -1,7 +1,7 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.entity.TruthOrDareRes;
 import com.drasatia.talk.im.proto.ImProto.TruthOrDareResponse;
 
@@ -12,7 +12,7 @@ import com.drasatia.talk.im.proto.ImProto.TruthOrDareResponse;
 public class TruthOrDareRequest extends BaseRequestHandler {
 
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		return parseTruthOrDare(data);
 	}
 
@@ -21,13 +21,13 @@ public class TruthOrDareRequest extends BaseRequestHandler {
 		super(320, 103);
 	}
 
-	public TruthOrDareResponse parseTruthOrDare(g data) {
+	public TruthOrDareResponse parseTruthOrDare(ByteString data) {
 		TruthOrDareResponse truthOrDareResponse = null;
 		try {
-			// If parseFrom throws ay, the trace is printed and null is returned, so callers must
-			// check for null.
+			// If parseFrom throws InvalidProtocolBufferException, the trace is printed and null is
+			// returned, so callers must check for null.
 			truthOrDareResponse = TruthOrDareResponse.parseFrom(data);
-		} catch (ay e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return truthOrDareResponse;

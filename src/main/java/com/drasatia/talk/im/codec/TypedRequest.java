@@ -1,6 +1,6 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.g;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.im.proto.ImProto.PacketHeader;
 
 /**
@@ -13,7 +13,7 @@ public class TypedRequest extends BaseRequestHandler<PacketHeader, Object> {
 	}
 
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		return null;
 	}
 

@@ -1,6 +1,6 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.g;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.im.proto.ImProto.UidMessage;
 import com.drasatia.talk.util.DeviceUtils;
 
@@ -12,13 +12,13 @@ public class UidRequest extends BaseRequestHandler<UidMessage, Object> {
 	}
 
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		// Always returns null.
 		return null;
 	}
 	
 	public static UidMessage buildUidMessage(){
-		return UidMessage.newBuilder().setDeviceId(DeviceUtils.getDeviceId()).build();
+		return UidMessage.newBuilder().setDevice(DeviceUtils.getDeviceId()).build();
 	}
 
 }

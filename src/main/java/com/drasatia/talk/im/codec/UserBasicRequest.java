@@ -1,14 +1,14 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.im.proto.ImProto.UserBasicResponse;
 
 public class UserBasicRequest extends BaseRequestHandler {
 	
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		return parseUserBasic(data);
 	}
 
@@ -27,13 +27,13 @@ public class UserBasicRequest extends BaseRequestHandler {
 
 	}
 	
-	public UserBasicResponse parseUserBasic(g data) {
+	public UserBasicResponse parseUserBasic(ByteString data) {
 		UserBasicResponse UserBasicResponse = null;
 		try {
 			// The local variable hides the type name, so parseFrom is called statically through a
 			// null reference. That does not throw.
 			UserBasicResponse = UserBasicResponse.parseFrom(data);
-		} catch (ay e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return UserBasicResponse;

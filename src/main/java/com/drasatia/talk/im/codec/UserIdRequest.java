@@ -1,13 +1,13 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.im.proto.ImProto.UserIdProto;
 
 public class UserIdRequest extends BaseRequestHandler {
 
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		return parseUserId(data);
 	}
 
@@ -27,14 +27,14 @@ public class UserIdRequest extends BaseRequestHandler {
 	}
 
 	/**
-	 * The same proto type serves as both request and response. If parseFrom throws ay, null is
-	 * returned.
+	 * The same proto type serves as both request and response. If parseFrom throws
+	 * InvalidProtocolBufferException, null is returned.
 	 */
-	public UserIdProto parseUserId(g data) {
+	public UserIdProto parseUserId(ByteString data) {
 		UserIdProto userIdProto = null;
 		try {
 			userIdProto = UserIdProto.parseFrom(data);
-		} catch (ay e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return userIdProto;

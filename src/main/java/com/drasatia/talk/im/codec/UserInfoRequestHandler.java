@@ -1,14 +1,14 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.im.proto.ImProto;
 
 public class UserInfoRequestHandler extends BaseRequestHandler {
 
     @Override
-    public Object parseResponse(g packet) {
+    public Object parseResponse(ByteString packet) {
         return parseUserInfoResponse(packet);
     }
 
@@ -19,11 +19,11 @@ public class UserInfoRequestHandler extends BaseRequestHandler {
     /**
      * Returns null if the bytes do not parse as SendMessageResponse. The error is only printed.
      */
-    public ImProto.SendMessageResponse parseUserInfoResponse(g packet) {
+    public ImProto.SendMessageResponse parseUserInfoResponse(ByteString packet) {
         ImProto.SendMessageResponse re = null;
         try {
             re = ImProto.SendMessageResponse.parseFrom(packet);
-        } catch (ay e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return re;
@@ -36,7 +36,7 @@ public class UserInfoRequestHandler extends BaseRequestHandler {
     public ImProto.SendMessageResponse buildUserInfoRequest(String requestUserId) {
         ImProto.SendMessageResponse.Builder request = ImProto.SendMessageResponse.newBuilder();
         request.setUserId(JuziApplication.getUid() + "");
-        request.setRequestUserId(requestUserId);
+        request.setMessageId(requestUserId);
         return request.build();
     }
 

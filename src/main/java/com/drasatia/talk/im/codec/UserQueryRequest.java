@@ -1,14 +1,14 @@
 package com.drasatia.talk.im.codec;
 
-import com.google.a.ay;
-import com.google.a.g;
-import com.drasatia.talk.im.proto.ImProto.UserQueryRequestProto;
-import com.drasatia.talk.im.proto.ImProto.UserQueryResponseProto;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.drasatia.talk.im.proto.ImProto.UserIdProto;
+import com.drasatia.talk.im.proto.ImProto.UserBasicResponse;
 
 public class UserQueryRequest extends BaseRequestHandler {
 
 	@Override
-	public Object parseResponse(g data) {
+	public Object parseResponse(ByteString data) {
 		return parseUserQuery(data);
 	}
 
@@ -28,14 +28,14 @@ public class UserQueryRequest extends BaseRequestHandler {
 	}
 
 	/**
-	 * If parseFrom throws ay, the trace is printed and null is returned, so callers must check for
-	 * null.
+	 * If parseFrom throws InvalidProtocolBufferException, the trace is printed and null is
+	 * returned, so callers must check for null.
 	 */
-	public UserQueryResponseProto parseUserQuery(g data) {
-		UserQueryResponseProto userQueryResponseProto = null;
+	public UserBasicResponse parseUserQuery(ByteString data) {
+		UserBasicResponse userQueryResponseProto = null;
 		try {
-			userQueryResponseProto = UserQueryResponseProto.parseFrom(data);
-		} catch (ay e) {
+			userQueryResponseProto = UserBasicResponse.parseFrom(data);
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 		return userQueryResponseProto;
@@ -45,8 +45,8 @@ public class UserQueryRequest extends BaseRequestHandler {
 	/**
 	 * Only the user id is set.
 	 */
-	public UserQueryRequestProto buildRequest(long userId){
-		UserQueryRequestProto.Builder builder = UserQueryRequestProto.newBuilder();
+	public UserIdProto buildRequest(long userId){
+		UserIdProto.Builder builder = UserIdProto.newBuilder();
 		builder.setUserId(userId);
 		return builder.build();
 	}

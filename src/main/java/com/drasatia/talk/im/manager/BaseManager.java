@@ -51,7 +51,7 @@ public abstract class BaseManager {
 			return;
 		}
 
-		LogUtil.d(tag, "Start Manager");
+		LogUtil.d2(tag, "Start Manager");
         setContext(context);
 		onStart();
 		started = true;
@@ -63,7 +63,7 @@ public abstract class BaseManager {
 			return;
 		}
 
-		LogUtil.d(tag, "Reset Manager");
+		LogUtil.d2(tag, "Reset Manager");
 		onStop();
 		started = false;
 	}

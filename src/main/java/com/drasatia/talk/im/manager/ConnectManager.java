@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.PowerManager;
 
-import a.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.im.events.ConnectEvent;
 import com.drasatia.talk.im.events.NetworkState;

@@ -123,14 +123,14 @@ public class HeartBeatManager extends BaseManager implements RequestCallback<ImP
 
 	@Override
 	public void onStart() {
-		a.a.b.c_2.a().a(this, 20);
+		de.greenrobot.event.EventBus.getDefault().register(this, 20);
 		IntentFilter filter = new IntentFilter(ACTION_HEARTBEAT);
 		context.registerReceiver(receiver, filter);
 	}
 
 	@Override
 	public void onStop() {
-		a.a.b.c_2.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 
 		// 取消定时器
 		if (alarmManager != null && pendingIntent != null) {
@@ -182,19 +182,19 @@ public class HeartBeatManager extends BaseManager implements RequestCallback<ImP
 	 * updated even when sendMessage returns an error code, because the result is not checked.
 	 */
 	final void sendHeartBeat() {
-		LogUtil.d(tag, "发送心跳包");
+		LogUtil.d2(tag, "发送心跳包");
 		PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock2(context, tag);
 		wakeLock.acquire();
 		try{
 			ImProto.PacketHeader header = ImProto.PacketHeader.newBuilder()
-					.setType(400)
-					.setCommand(4000)
-					.setSeq(0L)
-					.setTimestamp(System.currentTimeMillis())
+					.setSid(400)
+					.setCid(4000)
+					.setCseqNo(0L)
+					.setReqTime(System.currentTimeMillis())
 					.build();
 
 			ImProto.Packet packet = ImProto.Packet.newBuilder()
-					.setBody(com.google.a.g.d)
+					.setBody(com.google.protobuf.ByteString.EMPTY)
 					.setHeader(header)
 					.build();
 			SocketManager.getInstance().sendMessage(packet, null , null);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.os.Process;
 
-import a.a.b.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.callback.MessageHandlerListener;
@@ -167,7 +167,7 @@ public class IMController implements MessageHandlerListener {
             // 启动IMService
             imService.start(JuziApplication.mContext);
         }
-        imService.getPushManager().sendMessage(inviteCount, messsge);
+        imService.getPushManager().loginWithAccount(inviteCount, messsge);
     }
 
 	public void suspend() {
@@ -231,7 +231,7 @@ public class IMController implements MessageHandlerListener {
      */
     public void onEventMainThread(MessageHolder result) {
         RequestMessage message = result.getMessage();
-        ImSession session = message.getSession();
+        ImSession session = message.getHeader();
 
         // 回复服务端，收到了PUSH消息
         PushDispatcher.sendReceipt(session);
@@ -239,10 +239,10 @@ public class IMController implements MessageHandlerListener {
         int sid = session.getSid();
         int cid = session.getCid();
 
-        long seqNum = session.getSeqNum();
+        long seqNum = session.getCseqNo();
         // The key built from sid, cid and seqNum ties a reply to its pending request. A matched
         // push goes only to that callback and is not dispatched.
-        RequestCallback<RequestMessage> callback = RequestCallbackQueue.getInstance().get(
+        RequestCallback<RequestMessage> callback = RequestCallbackQueue.getInstance().remove(
                 BaseRequestHandler.formatKey(sid, cid, seqNum));
 
         if (callback != null) {
@@ -290,7 +290,7 @@ public class IMController implements MessageHandlerListener {
             return ResultCode.NOT_BINDER_TO_SERVER;
         }
 
-        return imService.getServerManager().sendRequest(packet, sendBody, callback);
+        return imService.getServerManager().sendMessage(packet, sendBody, callback);
     }
 
     public void interrupt() {

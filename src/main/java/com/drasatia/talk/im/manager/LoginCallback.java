@@ -26,10 +26,10 @@ class LoginCallback extends ResponseHandler<AuthRequestHandler, Object>{
     @Override
     public void onSuccess(ImProto.ImSession session, Object o) {
         LogUtil.i(TAG, "登录成功");
-        a.a.b.c_2.a().e(ConnectEvent.CONNECT);
+        de.greenrobot.event.EventBus.getDefault().post(ConnectEvent.CONNECT);
         // The state is set before the event is posted, so listeners read LOGIN_SUCCESS.
         loginManager.loginState = ImEventType.LOGIN_SUCCESS;
-        a.a.b.c_2.a().e(loginManager.loginState);
+        de.greenrobot.event.EventBus.getDefault().post(loginManager.loginState);
 
         // After success, a follow-up packet (100, 104) is sent with no callback.
         ImProto.Packet resendPacket = PacketRequest.buildPacket(100, 104);
@@ -38,7 +38,7 @@ class LoginCallback extends ResponseHandler<AuthRequestHandler, Object>{
 
     @Override
     public void onError(ImProto.ImSession session, ImProto.SendError sendError) {
-        int errorCode = sendError.getCode();
+        int errorCode = sendError.getErrorCode();
         LogUtil.w(TAG, "登录失败,code-->" + errorCode);
 
         // Error 12100 turns off auto-reconnect and broadcasts a forced kick-out notice before the
@@ -52,7 +52,7 @@ class LoginCallback extends ResponseHandler<AuthRequestHandler, Object>{
 
         // LOGIN_FAILED lets performLogin run again on the next connect or DO_LOGIN.
         loginManager.loginState = ImEventType.LOGIN_FAILED;
-        a.a.b.c_2.a().e(loginManager.loginState);
+        de.greenrobot.event.EventBus.getDefault().post(loginManager.loginState);
     }
 
     @Override
@@ -60,6 +60,6 @@ class LoginCallback extends ResponseHandler<AuthRequestHandler, Object>{
         LogUtil.w(TAG, "登录失败");
 
         loginManager.loginState = ImEventType.LOGIN_FAILED;
-        a.a.b.c_2.a().e(loginManager.loginState);
+        de.greenrobot.event.EventBus.getDefault().post(loginManager.loginState);
     }
 }

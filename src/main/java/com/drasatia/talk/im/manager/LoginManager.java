@@ -2,6 +2,8 @@ package com.drasatia.talk.im.manager;
 
 import android.text.TextUtils;
 
+import com.google.protobuf.ByteString;
+
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.im.codec.AuthRequestHandler;
 import com.drasatia.talk.im.codec.UidRequest;
@@ -100,7 +102,7 @@ public class LoginManager extends BaseManager {
 	}
 
 	private void doLogin() {
-        a.a.b.c_2.a().e(ImEventType.LOGIN_PROGRESS);
+        de.greenrobot.event.EventBus.getDefault().post(ImEventType.LOGIN_PROGRESS);
         loadAccount();
         if (hasAccount()) {
             loginOrConnect();
@@ -113,11 +115,11 @@ public class LoginManager extends BaseManager {
 	 */
 	private void loginOrConnect() {
         if (SocketManager.getInstance().isConnected()) {
-            LogUtil.d(tag, "已连接至服务器，直接登录");
+            LogUtil.d2(tag, "已连接至服务器，直接登录");
             performLogin();
         } else {
             LogUtil.w(tag, "还未连接至服务器，先连接服务器");
-            a.a.b.c_2.a().e(ServiceAction.DO_CONNECT_SERVER);
+            de.greenrobot.event.EventBus.getDefault().post(ServiceAction.DO_CONNECT_SERVER);
         }
 	}
 
@@ -128,23 +130,23 @@ public class LoginManager extends BaseManager {
 	public void loginWithAccount(InviteCount account, String imToken) {
 		if(!imToken.equals(this.imToken) && loginState != ImEventType.LOGIN_FAILED) {
 			loginState = null;
-			a.a.b.c_2.a().e(ServiceAction.DO_DISCONNECT_SERVER);
+			de.greenrobot.event.EventBus.getDefault().post(ServiceAction.DO_DISCONNECT_SERVER);
 		}
 		this.account = account;
 		this.imToken = imToken;
 
-        a.a.b.c_2.a().e(ImEventType.LOGIN_PROGRESS);
+        de.greenrobot.event.EventBus.getDefault().post(ImEventType.LOGIN_PROGRESS);
 		loginOrConnect();
 	}
 
     private void sendSessionRequest() {
         UidRequest uidRequest = new UidRequest(100, 101);
-        ImProto.Packet requestPacket = uidRequest.buildPacket();
+        ImProto.PacketHeader requestPacket = uidRequest.getType();
 
-        ImProto.RequestMessage requestMessage = UidRequest.buildUidMessage();
-        byte[] content = uidRequest.serialize(requestMessage);
+        ImProto.UidMessage requestMessage = UidRequest.buildUidMessage();
+        ByteString content = uidRequest.serialize(requestMessage);
 
-        ImProto.Packet sendPacket = uidRequest.buildRequest(requestPacket, content);
+        ImProto.Packet sendPacket = uidRequest.buildPacket(requestPacket, content);
 
         socketManager.sendMessage(sendPacket, null, null);
     }
@@ -161,11 +163,11 @@ public class LoginManager extends BaseManager {
 		loginState = ImEventType.LOGIN_PROGRESS;
 
 		final AuthRequestHandler authRequest = new AuthRequestHandler(200, 100);
-		ImProto.Packet requestPacket = authRequest.buildPacket();
+		ImProto.PacketHeader requestPacket = authRequest.getType();
 
-		ImProto.RequestMessage requestMessage = AuthRequestHandler.buildLoginRequest(account, imToken);
-		byte[] content = authRequest.serialize(requestMessage);
-		ImProto.Packet sendPacket = authRequest.buildRequest(requestPacket, content);
+		ImProto.LoginRequestProto requestMessage = AuthRequestHandler.buildLoginRequest(account, imToken);
+		ByteString content = authRequest.serialize(requestMessage);
+		ImProto.Packet sendPacket = authRequest.buildPacket(requestPacket, content);
 
 		// socketManager is assigned in onStart, so login needs start() first.
 		socketManager.sendMessage(sendPacket, authRequest.getKey(), new LoginCallback(this, authRequest));
@@ -174,13 +176,13 @@ public class LoginManager extends BaseManager {
 	@Override
 	public void onStart() {
 		socketManager = SocketManager.getInstance();
-		a.a.b.c_2.a().a(this, 11);
+		de.greenrobot.event.EventBus.getDefault().register(this, 11);
 	}
 
 	@Override
 	public void onStop() {
 		LogUtil.i(tag, "reset login manager");
-		a.a.b.c_2.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
     @Override

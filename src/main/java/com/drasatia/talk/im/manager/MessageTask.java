@@ -1,6 +1,6 @@
 package com.drasatia.talk.im.manager;
 
-import com.google.a.ay;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.drasatia.talk.im.codec.PushDispatcher;
 import com.drasatia.talk.im.proto.ImProto.ImSession;
 import com.drasatia.talk.im.proto.ImProto.RequestMessage;
@@ -23,7 +23,7 @@ class MessageTask implements Runnable {
     public void run() {
         try {
             PushDispatcher.dispatch(session, message);
-        } catch (ay e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

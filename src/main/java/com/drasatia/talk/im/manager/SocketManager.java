@@ -37,13 +37,13 @@ public class SocketManager extends BaseManager {
 			}
 		}
 
-		LogUtil.d("IM Socket Manager", "hash code" + instance);
+		LogUtil.d2("IM Socket Manager", "hash code" + instance);
 		return instance;
 	}
 
 	@Override
 	public void onStart() {
-		a.a.b.c_2.a().a(this, 11);
+		de.greenrobot.event.EventBus.getDefault().register(this, 11);
 	}
 
 	public void onEvent(ServiceAction event) {
@@ -113,7 +113,7 @@ public class SocketManager extends BaseManager {
 	public void onStop() {
 		LogUtil.w(tag, "reset manager");
 		disconnect();
-		a.a.b.c_2.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
     @Override

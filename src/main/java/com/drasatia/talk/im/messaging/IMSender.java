@@ -17,11 +17,11 @@ import com.drasatia.talk.im.codec.ChatRoomRequest;
 import com.drasatia.talk.im.codec.DailyStatusCommentRequest;
 import com.drasatia.talk.im.codec.DailyStatusRequest;
 import com.drasatia.talk.im.codec.DecorationConverter;
+import com.drasatia.talk.im.codec.DeleteCommentRequest;
+import com.drasatia.talk.im.codec.DeleteStatusRequest;
 import com.drasatia.talk.im.codec.MessageBodyParser;
 import com.drasatia.talk.im.codec.MessageConverter;
 import com.drasatia.talk.im.codec.PresentConverter;
-import com.drasatia.talk.im.codec.StatusDeleteRequest;
-import com.drasatia.talk.im.codec.StatusLikeRequest;
 import com.drasatia.talk.im.codec.UserInfoRequestHandler;
 import com.drasatia.talk.im.codes.ResultCode;
 import com.drasatia.talk.im.events.ImEventType;
@@ -154,7 +154,7 @@ public class IMSender implements PacketListener {
             case 7:
                 // For 98000 the server's own error message is shown instead of the generic text.
                 if(error != null && error.getErrorCode() == 98000){
-                        toastCont = error.getErrorMessage();
+                        toastCont = error.getErrorMsg();
                         sendPresent = true;
                 }else{
                     toastCont = "赠送失败" ;
@@ -180,10 +180,10 @@ public class IMSender implements PacketListener {
      */
     void handleSendSuccess(final JuziMessage msg, ImProto.MessageProto response) {
         if (response != null) {
-            msg.setModifyStamp(response.getModifyStamp(),true);
+            msg.setModifyStamp(response.getMessageOn(),true);
             switch (msg.getMessageType()) {
                 case 9:
-                    msg.setRemotePath(response.getRemotePath());
+                    msg.setRemotePath(response.getUrl());
                     break;
                 // 礼物
                 case 7:
@@ -340,7 +340,7 @@ public class IMSender implements PacketListener {
         return result;
     }
 
-    public ResultCode sendStatusDelete(long statusId, StatusDeleteRequest request,
+    public ResultCode sendStatusDelete(long statusId, DeleteCommentRequest request,
                                        RequestCallback<ImProto.RequestMessage> responseHandler) {
 
         ImProto.Packet packet = request.buildPacket(
@@ -352,7 +352,7 @@ public class IMSender implements PacketListener {
         return result;
     }
 
-    public ResultCode sendStatusLike(long statusId, StatusLikeRequest request,
+    public ResultCode sendStatusLike(long statusId, DeleteStatusRequest request,
                                      RequestCallback<ImProto.RequestMessage> responseHandler) {
 
         ImProto.Packet packet = request.buildPacket(

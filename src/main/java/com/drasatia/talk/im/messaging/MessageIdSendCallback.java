@@ -33,7 +33,7 @@ class MessageIdSendCallback extends ResponseHandler<MessageBodyParser, ImProto.M
     public void onSuccess(ImProto.ImSession session, ImProto.MessageResponse response) {
         AppManager.log('i', TAG, "onReceiveSuccess-->" + messageId);
 
-        JuziMessage msg = MessageConverter.fromMessageProto(response.getMessage(), true);
+        JuziMessage msg = MessageConverter.fromMessageProto(response.getPrivateMessage(), true);
 
         // The listener receives this new object, not any instance the caller may hold.
         JuziSqliteManager.initDefaultDbName().saveMessageAsync(msg, saveMessage);

@@ -34,7 +34,7 @@ class StatusSendCallback extends ResponseHandler<MessageBodyParser, ImProto.Mess
     public void onSuccess(ImProto.ImSession session, ImProto.MessageResponse response) {
         AppManager.log('i', TAG, "onReceiveSuccess-->" + message.getMessageId());
 
-        ImProto.MessageProto msg = response.getMessage();
+        ImProto.MessageProto msg = response.getPrivateMessage();
         // Server fields are copied into the caller's message before saving, so the listener sees
         // the updated object.
         MessageConverter.applyMessageProto(message, msg, true);

@@ -1,17 +1,17 @@
 package com.drasatia.talk.im.request;
 
-import com.google.a.ar;
-import com.google.a.g;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.im.proto.ImProto;
 
 /**
- * Turns a T into a g for sending, and a header plus g back into a packet.
+ * Turns a T into a ByteString for sending, and a header plus ByteString back into a packet.
  */
-public interface MessageCodec<T extends ar> {
+public interface MessageCodec<T extends GeneratedMessageV3> {
 
-    g encode(T t);
+    ByteString serialize(T t);
 
-    ImProto.Packet decode(ImProto.PacketHeader header, g g);
+    ImProto.Packet buildPacket(ImProto.PacketHeader header, ByteString g);
 
     ImProto.PacketHeader getType();
 

@@ -1,7 +1,7 @@
 package com.drasatia.talk.im.request;
 
-import com.google.a.ar;
-import com.google.a.g;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.ByteString;
 import com.drasatia.talk.im.codec.BaseRequestHandler;
 import com.drasatia.talk.im.codes.ResultCode;
 import com.drasatia.talk.im.messaging.LogUtil;
@@ -11,7 +11,7 @@ import com.drasatia.talk.im.proto.ImProto;
  * Callback bound to one request. Timeout, error code, exception and a missing message or body all
  * end in onFailure. The default timeout is 20 s.
  */
-public abstract class ResponseHandler<T extends BaseRequestHandler<? extends ar, TRes>, TRes> implements RequestCallback<ImProto.RequestMessage> {
+public abstract class ResponseHandler<T extends BaseRequestHandler, TRes> implements RequestCallback<ImProto.RequestMessage> {
     protected static String TAG = "ResponseHandler";
     protected T request;
     protected String name;
@@ -27,12 +27,12 @@ public abstract class ResponseHandler<T extends BaseRequestHandler<? extends ar,
         return name;
     }
 
-    protected TRes decodeResponse(g byteString) {
-        return request.parseResponse(byteString);
+    protected TRes decodeResponse(ByteString byteString) {
+        return (TRes) request.parseResponse(byteString);
     }
 
     protected ImProto.ImSession getResponseHeader(ImProto.RequestMessage requestMessage) {
-        return requestMessage.getSession();
+        return requestMessage.getHeader();
     }
 
     public ResponseHandler(T request) {
@@ -52,7 +52,7 @@ public abstract class ResponseHandler<T extends BaseRequestHandler<? extends ar,
             return;
         }
         ImProto.ImSession header = getResponseHeader(requestMessage);
-        g byteString = requestMessage.getBody();
+        ByteString byteString = requestMessage.getBody();
         // Code 0 decodes the body as the response. Any other code parses the body as a SendError
         // ack.
         if (header.getCode() == 0) {

@@ -2,19 +2,19 @@ package com.drasatia.talk.im.socket;
 
 import com.drasatia.talk.im.proto.ImProto.RequestMessage;
 
-import io.netty.c.a.f.a_2;
-import io.netty.c.a.f.b_2;
-import io.netty.c.a.o;
-import io.netty.c.a.p;
-import io.netty.c.e.c_2;
-import io.netty.c.e.i;
-import io.netty.channel.ar;
-import io.netty.channel.aw;
-import io.netty.channel.bg;
-import io.netty.channel.i.k;
+import io.netty.handler.codec.protobuf.ProtobufDecoder;
+import io.netty.handler.codec.protobuf.ProtobufEncoder;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.codec.LengthFieldPrepender;
+import io.netty.handler.timeout.IdleStateHandler;
+import io.netty.handler.timeout.WriteTimeoutHandler;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.socket.SocketChannel;
 
 /** 给channel的pipeline管道添加初始handler连接处理器 */
-public class PipelineInitializer extends aw<k> {
+public class PipelineInitializer extends ChannelInitializer<SocketChannel> {
 
 	/**
 	 * The caller supplies this handler, so every channel set up here shares that one instance with
@@ -27,28 +27,28 @@ public class PipelineInitializer extends aw<k> {
 	}
 
 	@Override
-	protected void a(k ch) throws Exception {
-		bg pipeline = ch.c();
-		pipeline.b(new ar[] { new o(10240, 0, 4, 0, 4) });
+	protected void initChannel(SocketChannel ch) throws Exception {
+		ChannelPipeline pipeline = ch.pipeline();
+		pipeline.addLast(new ChannelHandler[] { new LengthFieldBasedFrameDecoder(10240, 0, 4, 0, 4) });
 
-		pipeline.b(new ar[] { new a_2(RequestMessage.getDefaultInstance()) });
+		pipeline.addLast(new ChannelHandler[] { new ProtobufDecoder(RequestMessage.getDefaultInstance()) });
 
 		/**
 		 * ---- 外层协议 ----
 		 */
-		pipeline.b(new ar[] { new p(4) });
-		pipeline.b(new ar[] { new b_2() });
-		pipeline.b(new ar[] { new i(20) });
+		pipeline.addLast(new ChannelHandler[] { new LengthFieldPrepender(4) });
+		pipeline.addLast(new ChannelHandler[] { new ProtobufEncoder() });
+		pipeline.addLast(new ChannelHandler[] { new WriteTimeoutHandler(20) });
 
 		/**
 		 * ---- 添加心跳handler ----
 		 */
-		pipeline.b(new ar[] { new c_2(60, 30, 0) });
+		pipeline.addLast(new ChannelHandler[] { new IdleStateHandler(60, 30, 0) });
 		
 		/**
 		 * ----添加事件处理handler ----
 		 */		
-		pipeline.b(new ar[] { handler });
+		pipeline.addLast(new ChannelHandler[] { handler });
 
 
 	}

@@ -6,25 +6,25 @@ import com.drasatia.talk.im.events.ImEventType;
 import com.drasatia.talk.im.messaging.LogUtil;
 import com.drasatia.talk.im.proto.ImProto.Packet;
 
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
-import io.netty.a.d;
-import io.netty.channel.ah;
-import io.netty.channel.am;
-import io.netty.channel.ay;
-import io.netty.channel.ch;
-import io.netty.channel.d.i;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
 
 /** 建立与服务器的连接 */
 public class SocketThread extends Thread {
 
 	private static final String TAG = "SocketThread";
 
-	private d bootstrap = null;
+	private Bootstrap bootstrap = null;
 
-	private ch eventLoopGroup = null;
+	private EventLoopGroup eventLoopGroup = null;
 
-	private am channelFuture;;
+	private ChannelFuture channelFuture;;
 
 	private boolean connected;
 
@@ -45,7 +45,7 @@ public class SocketThread extends Thread {
 	}
 
 	public void createBootstrap() {
-		bootstrap = new d();
+		bootstrap = new Bootstrap();
 	}
 
 	@Override
@@ -65,10 +65,10 @@ public class SocketThread extends Thread {
 		try {
 			// A new event loop group is created on each connect. close() shuts it down after the
 			// channel.
-			eventLoopGroup = new i();
-			bootstrap.a(eventLoopGroup).a(io.netty.channel.i.a.d.class).a(ay.m, true).a(ay.d, 10000).a(ay.y, true)
-					.a(new PipelineInitializer(handler));
-			channelFuture = bootstrap.d(ImConfig.SERVER_IP, ImConfig.SERVER_PORT).f();
+			eventLoopGroup = new NioEventLoopGroup();
+			bootstrap.group(eventLoopGroup).channel(io.netty.channel.socket.nio.NioSocketChannel.class).option(ChannelOption.SO_KEEPALIVE, true).option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000).option(ChannelOption.TCP_NODELAY, true)
+					.handler(new PipelineInitializer(handler));
+			channelFuture = bootstrap.connect(ImConfig.SERVER_IP, ImConfig.SERVER_PORT).sync();
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -79,15 +79,15 @@ public class SocketThread extends Thread {
 		}
 
 		// Any exception above returns false, so run() posts CON_SERVER_FAILED.
-		return (channelFuture.n());
+		return (channelFuture.isSuccess());
 	}
 
 	public void disconnect() {
 		connected = false;
 		// Calling this before a connect has produced a channel only logs.
-		if (channelFuture != null && channelFuture.e() != null) {
-			LogUtil.d(TAG, "disconnect-->channelFuture断开连接");
-			channelFuture.e().k();
+		if (channelFuture != null && channelFuture.channel() != null) {
+			LogUtil.d2(TAG, "disconnect-->channelFuture断开连接");
+			channelFuture.channel().disconnect();
 		} else {
 			LogUtil.e(TAG, "disconnect-->channelFuture为空");
 		}
@@ -95,15 +95,15 @@ public class SocketThread extends Thread {
 
 	public void close() {
 		connected = false;
-		if (channelFuture != null && channelFuture.e() != null) {
-			channelFuture.e().s();
-			LogUtil.d(TAG, "close-->channelFuture关闭");
+		if (channelFuture != null && channelFuture.channel() != null) {
+			channelFuture.channel().closeFuture();
+			LogUtil.d2(TAG, "close-->channelFuture关闭");
 		} else {
 			LogUtil.e(TAG, "close-->channelFuture为空");
 		}
 		if (eventLoopGroup != null) {
-			LogUtil.d(TAG, "close-->NioEventLoopGroup关闭");
-			eventLoopGroup.n();
+			LogUtil.d2(TAG, "close-->NioEventLoopGroup关闭");
+			eventLoopGroup.shutdownGracefully();
 		} else {
 			LogUtil.e(TAG, "close-->NioEventLoopGroup关闭");
 		}
@@ -119,18 +119,18 @@ public class SocketThread extends Thread {
 
 	/** 通知连接状态 */
 	private void notifyStatus() {
-		c_2.a().e(status);
+		EventBus.getDefault().post(status);
 	}
 
 	public ResultCode sendMessage(Packet packet) {
 		ResultCode result;
 		// A null packet and a missing channel both give CHANNEL_NULL. CHANNEL_DISABLE is only for
 		// a channel that exists but fails the check.
-		if (packet != null && channelFuture != null && channelFuture.e() != null) {
-			ah ch = channelFuture.e();
-			if (ch.I() && ch.a()) {
+		if (packet != null && channelFuture != null && channelFuture.channel() != null) {
+			Channel ch = channelFuture.channel();
+			if (ch.isActive() && ch.isWritable()) {
 				beforeSend(packet);
-				ch.b(packet);
+				ch.writeAndFlush(packet);
 				// SUCCESS is returned without waiting for any write result.
 				result = ResultCode.SUCCESS;
 			} else {

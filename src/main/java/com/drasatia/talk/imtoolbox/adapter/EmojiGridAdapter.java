@@ -7,24 +7,24 @@ import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.imtoolbox.module.ToolMessage;
 
-import org.b.a.f.a_2;
-import org.b.a.f.c_2;
+import org.kymjs.kjframe.widget.AdapterHolder;
+import org.kymjs.kjframe.widget.KJAdapter;
 
 import java.util.Collection;
 
 /**
  * Binds each emoji cell's text view to the message summary.
  */
-public class EmojiGridAdapter extends c_2<ToolMessage> {
+public class EmojiGridAdapter extends KJAdapter<ToolMessage> {
 
     public EmojiGridAdapter(AbsListView view, Collection<ToolMessage> faces) {
         super(view, faces, R.layout.im_tool_emoji_item);
     }
 
     @Override
-    public void a(a_2 viewHolder, ToolMessage data,
+    public void convert(AdapterHolder viewHolder, ToolMessage data,
                                      boolean moving) {
-        TextView textView = (TextView) viewHolder.a(R.id.im_emoji_item);
+        TextView textView = (TextView) viewHolder.getView(R.id.im_emoji_item);
         // The application typeface is applied only when one is set; otherwise the view keeps its
         // layout font.
         if (JuziApplication.getInstance().getTypeface() != null) {

@@ -15,7 +15,7 @@ import com.drasatia.talk.imtoolbox.panel.EmojiPagerFragment;
 import com.drasatia.talk.imtoolbox.panel.FacePagerFragment;
 import com.drasatia.talk.widget.PagerSlidingTabStrip;
 
-import org.b.a.a.c_2;
+import org.kymjs.kjframe.bitmap.BitmapCreate;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class EmojiTabPagerAdapter extends FragmentStatePagerAdapter implements P
         } else {
             // Icons for face tabs come from homeIconPaths at position - 1, sized to the tab height
             // for both width and height.
-            imageView.setImageBitmap(c_2.a(homeIconPaths.get(position - 1),
+            imageView.setImageBitmap(BitmapCreate.bitmapFromFile(homeIconPaths.get(position - 1),
                     (int) JuziApplication.mContext.getResources().getDimension(R.dimen.im_tool_face_tabs_height),
                     (int) JuziApplication.mContext.getResources().getDimension(R.dimen.im_tool_face_tabs_height)));
         }

@@ -57,7 +57,7 @@ public class FunctionGridAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.textView.setText(item.getSummary());
+		holder.textView.setText(item.getLabel());
 		// Set every time because a recycled view still shows the previous item's icon.
 		holder.textView.setCompoundDrawablesWithIntrinsicBounds(null,
 				context.getResources().getDrawable(item.getIconRes()), null,

@@ -19,12 +19,12 @@ import com.drasatia.talk.imtoolbox.module.ToolMessage;
 
 import java.util.List;
 
-import org.b.a.d.p;
+import org.kymjs.kjframe.ui.SupportFragment;
 
 /**
  * Hosts the emoji pages with one indicator dot per page.
  */
-public class EmojiPagerFragment extends p {
+public class EmojiPagerFragment extends SupportFragment {
 
     private ViewPager pager;
     private LinearLayout pointContainer;
@@ -43,14 +43,14 @@ public class EmojiPagerFragment extends p {
     }
 
     @Override
-    protected View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.im_tool_face_emoji_page, null);
         return view;
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initData() {
+        super.initData();
 
         emojiList = EmojiDeleter.getEmojis();
         // The adapter receives the listener reference held at this moment; a later setListener
@@ -59,8 +59,8 @@ public class EmojiPagerFragment extends p {
     }
 
     @Override
-    protected void a(View view) {
-        super.a(view);
+    protected void initWidget(View view) {
+        super.initWidget(view);
         pager = (ViewPager) view.findViewById(R.id.im_tool_face_page);
         pointContainer = (LinearLayout) view.findViewById(R.id.im_tool_face_point);
 

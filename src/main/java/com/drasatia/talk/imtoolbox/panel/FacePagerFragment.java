@@ -34,13 +34,13 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import org.b.a.d.p;
+import org.kymjs.kjframe.ui.SupportFragment;
 
 /**
  * Loads one face package from files named in the arguments and shows either its pages or a
  * members-only overlay.
  */
-public class FacePagerFragment extends p {
+public class FacePagerFragment extends SupportFragment {
 
     /**
      * Argument keys holding file system paths; the config path points at a file, not a folder.
@@ -75,7 +75,7 @@ public class FacePagerFragment extends p {
     }
 
     @Override
-    protected View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused; a reused view is detached from its old parent,
         // since Android refuses to add a view that already has one.
         if (rootView == null) {
@@ -91,7 +91,7 @@ public class FacePagerFragment extends p {
     }
 
     @Override
-    protected void a() {
+    protected void initData() {
         String facePathThumbs = getArguments().getString(FACE_THUMBS_FOLDER_PATH);
         String facePathSource = getArguments().getString(FACE_SOURCE_FOLDER_PATH);
         String faceConfigPath = getArguments().getString(FACE_CONFIG_FOLDER_PATH);
@@ -148,7 +148,7 @@ public class FacePagerFragment extends p {
     }
 
     @Override
-    protected void a(View view) {
+    protected void initWidget(View view) {
         vipTimeOverLayout = (ViewGroup) view.findViewById(R.id.layout_emotion_vip_time_over);
         vipImage = (ImageView) view.findViewById(R.id.img_emotion_vip_time_over);
         vipNameText = (TextView) view.findViewById(R.id.tv_name_emotion_vip_time_over);

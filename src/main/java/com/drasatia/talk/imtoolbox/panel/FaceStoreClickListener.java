@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.drasatia.talk.activity.FragmentContainerActivity;
-import com.drasatia.talk.model.ApiEndpoint;
+import com.drasatia.talk.model.PageType;
 
 class FaceStoreClickListener implements View.OnClickListener{
     final FacePagerFragment fragment;
@@ -19,7 +19,7 @@ class FaceStoreClickListener implements View.OnClickListener{
         // The package id comes from the loaded config, or from the default config when the file
         // was missing.
         args.putLong("emotion_package_id", this.fragment.config.getPackageId());
-        Intent intent = FragmentContainerActivity.createIntent(this.fragment.getActivity(), ApiEndpoint.EMOTION_STORE_DETAIL, args);
+        Intent intent = FragmentContainerActivity.createIntent(this.fragment.getActivity(), PageType.EMOTION_STORE_DETAIL, args);
         // Started from the fragment so the result reaches FacePagerFragment.onActivityResult,
         // which matches on this code.
         this.fragment.startActivityForResult(intent, 88);

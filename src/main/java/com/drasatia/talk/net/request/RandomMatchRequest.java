@@ -56,10 +56,10 @@ public class RandomMatchRequest {
 		}
 
 		// 连接通话服务器后才执行下一步
-		if (!CallManager.getInstance().getCallController().isConnected()) {
+		if (!CallManager.getInstance().getCallController().isOnline()) {
 			ToastUtil.show("\u5c1a\u672a\u8fde\u63a5\u4e0a\u901a\u8bdd\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 			// 连接
-			CallManager.getInstance().getCallController().reconnect();
+			CallManager.getInstance().getCallController().login();
 			// Asks for a reconnect and returns false at once. Nothing here waits, so the caller
 			// must try again once the connection is up.
 			return pass;

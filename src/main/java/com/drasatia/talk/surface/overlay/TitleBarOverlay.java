@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.drasatia.talk.R;
-import com.drasatia.talk.surface.background.ColorBackground;
+import com.drasatia.talk.background.DimBitmapBackground;
 import com.drasatia.talk.background.RadialWaveBackground;
 import com.drasatia.talk.background.WaveBackground;
 import com.drasatia.talk.util.ToastUtil;
@@ -40,7 +40,7 @@ public class TitleBarOverlay extends BaseOverlay {
 
     private void addEffects() {
         int clearColor = context.getResources().getColor(R.color.titleBarColor);
-        animationThread.addEffect(new ColorBackground(context,
+        animationThread.addEffect(new DimBitmapBackground(context,
                 clearColor));
 
         ringEffect = new WaveBackground(context, new WaveBackground.Builder());

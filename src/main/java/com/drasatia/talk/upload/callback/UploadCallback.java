@@ -9,7 +9,7 @@ public interface UploadCallback<T extends BaseEntity> {
     /**
      * @param entity 上传成功后返回的BaseEntity
      */
-    void onEntitySuccess(T entity);
+    void onSuccess(T entity);
     /**
      * 上传成功时回调
      * @param uri 文件地址

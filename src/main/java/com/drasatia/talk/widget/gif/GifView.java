@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.drasatia.talk.JuziApplication;
-import com.drasatia.talk.Logger;
+import com.drasatia.talk.AppManager;
 import com.drasatia.talk.listener.ScrollPausable;
 
 /**
@@ -211,7 +211,7 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
         if (stopped){
             mainHandler.post(finishedNotifier);
         }
-        Logger.log('d',TAG,"线程结束,id-->" + Thread.currentThread().getId());
+        AppManager.log('d',TAG,"线程结束,id-->" + Thread.currentThread().getId());
     }
 
     /**
@@ -287,7 +287,7 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
         // false.
         scrolling = true;
         resume();
-        Logger.log('d',TAG,"destroy");
+        AppManager.log('d',TAG,"destroy");
         release();
     }
 
