@@ -77,6 +77,25 @@ public final class StandIn {
         }
     }
 
+    /**
+     * A user who registered and completed the profile earlier, for tests that begin at the login:
+     * the password as the app sends it. Returns the user's id.
+     */
+    public static long addUser(String phone, String password, String nickName, int gender) {
+        Store store = get().store;
+        synchronized (store) {
+            Store.User u = store.createUser();
+            u.phone = phone;
+            u.password = password;
+            u.nickName = nickName;
+            u.gender = gender;
+            u.birthday = "1995-06-01";
+            u.headerThumb = "http://127.0.0.1/" + u.userId + ".png";
+            store.phones.put(phone, u.userId);
+            return u.userId;
+        }
+    }
+
     /** The id of the user registered with this phone number, or 0. */
     public static long userId(String phone) {
         Store store = get().store;
