@@ -1,16 +1,21 @@
 /*
  * Stand-in for the FY VoIP (飞语) SDK's FYCall, the calls of a connected client. There is no FY
  * server and no audio: a dial while connected reports the call going out and alerting at once and
- * answered ANSWER_DELAY_MS later; answering reports it running; ending or rejecting reports it
- * released. A dial while not connected fails. Listeners hear on the main thread. Mute and speaker
- * are kept as set.
+ * answered ANSWER_DELAY_MS later; answering reports it running; ending or rejecting the call under
+ * way reports it released. A dial while not connected fails. Listeners hear on the main thread.
+ * Mute and speaker are kept as set. The peers are the test's: a call from a peer comes only when
+ * the test rings this client (ring) and ends when the test hangs it up (peerHangUp); a dial to an
+ * account the test made unreachable fails with 104013, which the app takes as a callee out of
+ * reach (FyCallManager.onCallFailed).
  */
 package com.beltanex.sdk;
 
 import android.content.Context;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class FYCall {
 
@@ -18,6 +23,7 @@ public class FYCall {
 
     private static final FYCall instance = new FYCall();
     private static final List<FYCallListener> listeners = new CopyOnWriteArrayList<FYCallListener>();
+    private static final Set<String> unreachable = new CopyOnWriteArraySet<String>();
 
     /** The account or number of the call under way, null when there is none. */
     private volatile String currentCall;
@@ -37,6 +43,37 @@ public class FYCall {
     public void init(Context context) {
     }
 
+    /**
+     * Test side: the FY server rings this client with a call from the account, as a peer's dial
+     * would. The listeners hear an incoming call; answering it reports it running.
+     */
+    public static void ring(final String account) {
+        synchronized (instance) {
+            instance.currentCall = account;
+            instance.dialCount++;
+        }
+        FYClient.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (FYCallListener listener : listeners)
+                    listener.onIncomingCall(account);
+            }
+        });
+    }
+
+    /** Test side: whether dials to the account get through (as when its app is offline). */
+    public static void setReachable(String account, boolean reachable) {
+        if (reachable)
+            unreachable.remove(account);
+        else
+            unreachable.add(account);
+    }
+
+    /** Test side: the peer hangs up the call under way, which reports it released. */
+    public static void peerHangUp() {
+        instance.release();
+    }
+
     public void networkCall(String account, int callType, boolean flag, String userData) {
         dial(account);
     }
@@ -46,12 +83,14 @@ public class FYCall {
     }
 
     private synchronized void dial(final String callee) {
-        if (!FYClient.instance().isConnected()) {
+        if (!FYClient.instance().isConnected() || unreachable.contains(callee)) {
+            final FYError error = FYClient.instance().isConnected() ? new FYError(104013, 0, "callee not reachable")
+                    : new FYError(302001, 0, "not connected");
             FYClient.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (FYCallListener listener : listeners)
-                        listener.onCallFailed(new FYError(302001, 0, "not connected"));
+                        listener.onCallFailed(error);
                 }
             });
             return;
@@ -101,6 +140,9 @@ public class FYCall {
 
     private void release() {
         synchronized (this) {
+            // no call under way (a dial that failed): nothing to release
+            if (currentCall == null)
+                return;
             currentCall = null;
         }
         FYClient.mainHandler.post(new Runnable() {

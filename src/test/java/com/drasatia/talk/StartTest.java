@@ -1,24 +1,59 @@
 package com.drasatia.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.widget.Button;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.drasatia.talk.activity.CompletionUserData;
+import com.drasatia.talk.activity.HomePageActivity;
 import com.drasatia.talk.activity.LoadingActivity;
+import com.drasatia.talk.activity.LoginActivity;
 import com.drasatia.talk.activity.RegisterActivity;
 import com.drasatia.talk.activity.VerifyPhoneActivity;
 import com.drasatia.talk.host.Device;
+import com.drasatia.talk.host.Processes;
+import com.drasatia.talk.host.Session;
+import com.drasatia.talk.model.ActionState;
 import com.drasatia.talk.standin.StandIn;
+import com.drasatia.talk.util.PreferencesUtil;
+import com.drasatia.talk.util.ToastUtil;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.junit.runners.MethodSorters;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Job A1 (launch, splash, database upgrade, auto-login, home) and the register → login sequence
+ * against the backend stand-in. Each method is a process of the app of its own: the first install
+ * registers, the next start logs in by itself with the saved account, and once the password has
+ * changed elsewhere the start after that falls back to the login screen.
+ */
+@RunWith(Processes.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
+
+	private static final String PHONE = "13800000001";
 
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -26,25 +61,96 @@ public class StartTest {
 	}
 
 	@Test
-	public void registerThenHome() {
+	public void a_firstInstallRegisters() throws Exception {
 		Device device = new Device();
 		LoadingActivity loading = device.launch(LoadingActivity.class, null);
-		device.run(3500);
-		System.out.println(Device.describe(device.front()));
-		((Button) loading.findViewById(R.id.login_register)).performClick();
+		// a first start brings the local store to version 16 and shows the splash pages
+		assertEquals(16, PreferencesUtil.getInstance(device.app()).getImDataPrefs().getInt("djautia_vmejrusziiomn", 0));
+		ViewPager banner = (ViewPager) loading.findViewById(R.id.loading_banner_page);
+		assertEquals(2, banner.getAdapter().getCount());
+		View loginArea = loading.findViewById(R.id.login_area);
+		device.run(2800);
+		assertEquals(View.GONE, loginArea.getVisibility());
+		// no saved account: after 3 s the register and login buttons, and the banner turns
+		device.run(500);
+		assertEquals(ActionState.FAILURE, JuziApplication.getInstance().getStatus());
+		assertEquals(View.VISIBLE, loginArea.getVisibility());
+		device.run(2600);
+		assertEquals(1, banner.getCurrentItem());
+
+		loading.findViewById(R.id.login_register).performClick();
 		VerifyPhoneActivity verify = device.runUntil(VerifyPhoneActivity.class, 2000);
-		System.out.println(Device.describe(verify));
-		((EditText) verify.findViewById(R.id.verify_phone_input)).setText("13800000001");
-		((Button) verify.findViewById(R.id.verify_phone_submit)).performClick();
+		((EditText) verify.findViewById(R.id.verify_phone_input)).setText(PHONE);
+		verify.findViewById(R.id.verify_phone_submit).performClick();
 		RegisterActivity register = device.runUntil(RegisterActivity.class, 5000);
-		System.out.println(Device.describe(register));
-		((EditText) register.findViewById(R.id.register_code_input)).setText(StandIn.lastCode("13800000001"));
-		((EditText) register.findViewById(R.id.register_pwd_input)).setText("secret123");
-		((Button) register.findViewById(R.id.register_next)).performClick();
-		device.runUntil(CompletionUserData.class, 8000);
-		System.out.println(Device.describe(device.front()));
-		long uid = StandIn.userId("13800000001");
-		device.run(1000);
-		assertEquals(true, StandIn.imOnline(uid));
+		((EditText) register.findViewById(R.id.register_code_input)).setText(StandIn.lastCode(PHONE));
+		((EditText) register.findViewById(R.id.register_pwd_input)).setText(Session.PASSWORD);
+		register.findViewById(R.id.register_next).performClick();
+		// the register answer logs in: the IM socket with its token, then the profile to fill in
+		CompletionUserData profile = device.runUntil(CompletionUserData.class, 8000);
+		long uid = StandIn.userId(PHONE);
+		device.run(500);
+		assertTrue(StandIn.imOnline(uid));
+
+		((EditText) profile.findViewById(R.id.user_data_nick_edit)).setText("小橘");
+		profile.findViewById(R.id.user_data_female).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		File photo = new File(device.app().getExternalFilesDir(null), "photo.png");
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		device.install(Intent.ACTION_GET_CONTENT, pick -> new Intent().setData(Uri.fromFile(photo)));
+		profile.findViewById(R.id.user_data_avator_img).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		CropImageActivity crop = device.runUntil(CropImageActivity.class, 3000);
+		device.run(500);
+		crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+		device.runUntil(CompletionUserData.class, 5000);
+		profile.findViewById(R.id.user_data_complete_btn).performClick();
+		device.runUntil(HomePageActivity.class, 10000);
+		device.kill();
+	}
+
+	@Test
+	@LazyApplication(LazyLoad.ON)
+	public void b_nextStartLogsInByItself() throws Exception {
+		Device device = Device.restart();
+		// the saved account: JuziApplication has sent the login before any screen
+		assertNotEquals(ActionState.FAILURE, JuziApplication.getInstance().getStatus());
+		LoadingActivity loading = device.launch(LoadingActivity.class, null);
+		HomePageActivity home = device.runUntil(HomePageActivity.class, 8000);
+		assertEquals(View.GONE, loading.findViewById(R.id.login_area).getVisibility());
+		assertTrue(StandIn.imOnline(StandIn.userId(PHONE)));
+		device.run(2000);
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.home_page_pager)).getAdapter();
+		assertEquals("在线 消息 发现 我", tabs.getPageTitle(0) + " " + tabs.getPageTitle(1) + " "
+				+ tabs.getPageTitle(2) + " " + tabs.getPageTitle(3));
+		// the "me" tab shows the profile that the first install filled in
+		assertTrue(Device.describe(tabs.getItem(3).getView()).contains("小橘"));
+		device.kill();
+	}
+
+	@Test
+	@LazyApplication(LazyLoad.ON)
+	public void c_refusedAccountLogsInByHand() throws Exception {
+		long uid = StandIn.userId(PHONE);
+		assertFalse(StandIn.imOnline(uid));
+		StandIn.setPassword(PHONE, ToastUtil.normalizeInput("newpass456"));
+		Device device = Device.restart();
+		LoadingActivity loading = device.launch(LoadingActivity.class, null);
+		device.run(4500);
+		// the saved account is refused: the server's word, and the register and login buttons
+		assertTrue(Device.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手机号或密码错误"));
+		assertEquals(View.VISIBLE, loading.findViewById(R.id.login_area).getVisibility());
+
+		loading.findViewById(R.id.login_login).performClick();
+		LoginActivity login = device.runUntil(LoginActivity.class, 2000);
+		((EditText) login.findViewById(R.id.login_phone_edit)).setText(PHONE);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText("newpass456");
+		login.findViewById(R.id.login_button).performClick();
+		// the answer reaches ThirdLogin.onLoginSuccess, which opens the home screen, and the IM
+		// socket logs in with that answer's token: the stand-in takes only the newest
+		device.runUntil(HomePageActivity.class, 8000);
+		assertTrue(StandIn.imOnline(uid));
 	}
 }

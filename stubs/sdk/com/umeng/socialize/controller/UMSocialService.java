@@ -2,8 +2,9 @@
  * Stand-in for Umeng socialize's UMSocialService, a plain local sign-in and share service: no
  * platform app or server is reached. A sign-in (doOauthVerify) answers its listener with the
  * platform handler's locally made account, or an error when no handler for the platform was
- * added. A share (openShare) goes, as if chosen on the panel, to the first offered platform that
- * has content, and answers its listener with success (200). Answers come on the main thread.
+ * added. A share (openShare) goes, as if chosen on the panel, to the platform a test's own call
+ * picked (pick), else to the first offered platform that has content, and answers its listener
+ * with success (200). Answers come on the main thread.
  */
 package com.umeng.socialize.controller;
 
@@ -29,6 +30,8 @@ public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
     private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** the user's choice on the next share panel, null for the first offered */
+    private static SHARE_MEDIA picked;
 
     UMSocialService(String descriptor) {
         this.descriptor = descriptor;
@@ -42,10 +45,16 @@ public class UMSocialService {
         contents.put(content.getTargetPlatform(), content);
     }
 
+    /** The platform the user chooses on the next share panel (a test's own call). */
+    public static void pick(SHARE_MEDIA platform) {
+        picked = platform;
+    }
+
     public void openShare(Activity activity, final SocializeListeners.SnsPostListener listener) {
-        SHARE_MEDIA chosen = null;
+        SHARE_MEDIA chosen = picked != null && contents.containsKey(picked) ? picked : null;
+        picked = null;
         for (SHARE_MEDIA platform : config.getOfferedPlatforms()) {
-            if (contents.containsKey(platform)) {
+            if (chosen == null && contents.containsKey(platform)) {
                 chosen = platform;
                 break;
             }

@@ -47,6 +47,15 @@ final class FileStore {
         server.start();
     }
 
+    /** Keeps a file under key, as an upload would (background, JOBS.md L5); returns its address. */
+    String put(String key, String type, byte[] data) {
+        Part file = new Part();
+        file.type = type;
+        file.data = data;
+        files.put(key, file);
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/" + key;
+    }
+
     void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -4,6 +4,7 @@
  */
 package com.drasatia.talk.standin;
 
+import com.drasatia.talk.im.proto.ImProto;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -13,9 +14,12 @@ import java.time.Period;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Store {
 
@@ -32,10 +36,75 @@ final class Store {
     final Map<String, String> codes = new HashMap<>();
     /** phone → code last sent, whatever its type */
     final Map<String, String> lastCodes = new HashMap<>();
+    // chat (JOBS.md D1-D4)
+    /** every chat message (IM 300/101), as stored, oldest first */
+    final List<ImProto.MessageProto> messages = new ArrayList<>();
+    /** user id → messages for that user that wait for the user's next IM login */
+    final Map<Long, List<ImProto.MessageProto>> offline = new HashMap<>();
+    /** red envelopes by id */
+    final Map<Long, Hongbao> hongbaos = new HashMap<>();
+    // background (JOBS.md L1, L3, L5)
+    /** user id → heartbeats answered on that user's IM connections */
+    final Map<Long, Integer> heartbeats = new HashMap<>();
+    /** user id → ids of the contact records pushed to the user through JPush and not yet confirmed */
+    final Map<Long, Set<String>> jpushPending = new HashMap<>();
+    /** the splash images (system/loadingImageConfigs): entity.LoadingImageRes */
+    final List<JsonObject> loadingImages = new ArrayList<>();
+    /** the lowest app versionCode that may still log in (JOBS.md K5), 0 for any */
+    int requiredVersion;
+    // contacts and daily statuses (JOBS.md E1-E5, F1-F5)
+    /** relationship requests by id: {from, to, relationType, status (0 open, 1 passed, 2 rejected)} */
+    final Map<Long, long[]> relationRequests = new LinkedHashMap<>();
+    /** owner → (buddy → relationType, 1 close friend / 2 lover): the users in the owner's buddy slots */
+    final Map<Long, Map<Long, Integer>> relations = new HashMap<>();
+    /** daily statuses by id, oldest first */
+    final Map<Long, Status> statuses = new LinkedHashMap<>();
+    private long nextId = 1;
+
+    // random match and calls (JOBS.md C1-C8)
+    /** users in the random-match room (anonymous/join) → the topic they joined with, -1 for none */
+    final Map<Long, Long> matchRoom = new LinkedHashMap<>();
+    /** users waiting for a partner (POST anonymous/match), longest waiting first */
+    final List<Long> matchQueue = new ArrayList<>();
+    /** user → the pairing the user is in, until either side cancels or quits */
+    final Map<Long, Match> matches = new HashMap<>();
+    /** counts the changes of the match queue */
+    long matchVersion;
+    /** call requests (users/me/friends/request), oldest first */
+    final List<CallRequest> callRequests = new ArrayList<>();
+    /** reports (users/{id}/report): reporter, reported user and reason */
+    final List<String[]> reports = new ArrayList<>();
+    /** missed calls (users/reportMissingCall): caller, callee */
+    final List<long[]> missedCalls = new ArrayList<>();
+    private long nextCallRequestId = 1;
+
+    // home tabs (JOBS.md B2)
+    /** user id → the online list last ranked for that user (users/online), a row {user id, onlineListType} */
+    final Map<Long, List<long[]>> onlineLists = new HashMap<>();
+
+    // profile, decorations, gifts, ranks, wallet (JOBS.md G1-G5, H1-H4, I1-I4)
+    /** every gift given (IM gift messages, StandIn.give), oldest first */
+    final List<Gift> gifts = new ArrayList<>();
+    /** withdrawals (users/me/account/exchange) as entity.BalanceExchangeRes, oldest first */
+    final List<JsonObject> exchanges = new ArrayList<>();
+    /** Alipay recharge orders by out_trade_no: {user id, amount in fen, paid 0/1} */
+    final Map<String, long[]> orders = new HashMap<>();
+
+    // chat rooms (JOBS.md J1-J6)
+    /** chat rooms by id, oldest first; a dissolved room stays, marked */
+    final Map<Long, Room> rooms = new LinkedHashMap<>();
+    /** chat-room red envelopes by id */
+    final Map<Long, RoomHongbao> roomHongbaos = new HashMap<>();
+    private long nextRoomNum = 600001;
 
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 10001;
     private long nextJuziId = 800001;
+
+    /** The next id of a blacklist entry, relationship request, status, status image or comment. */
+    long nextId() {
+        return nextId++;
+    }
 
     User createUser() {
         User u = new User(nextUserId++, nextJuziId++, randomHex(8));
@@ -74,6 +143,48 @@ final class Store {
         return true;
     }
 
+    /**
+     * Queues the user for a partner, or pairs the user at once with the longest-waiting user of the
+     * other gender who has not blacklisted the user (nor been blacklisted). Both then hold the same
+     * pairing; its topic is the one both joined with, else none.
+     */
+    void queueForMatch(User u) {
+        if (matches.containsKey(u.userId) || matchQueue.contains(u.userId)) {
+            return;
+        }
+        matchVersion++;
+        for (Long other : matchQueue) {
+            User o = users.get(other);
+            if (o.gender != u.gender && !o.blacklist.containsKey(u.userId) && !u.blacklist.containsKey(other)) {
+                matchQueue.remove(other);
+                long topic = matchRoom.getOrDefault(other, -1L).equals(matchRoom.get(u.userId)) ? matchRoom.get(u.userId) : -1;
+                Match m = new Match(randomHex(8), other, u.userId, topic);
+                matches.put(other, m);
+                matches.put(u.userId, m);
+                return;
+            }
+        }
+        matchQueue.add(u.userId);
+    }
+
+    /** Ends the user's pairing for both sides and takes the user out of the queue. */
+    void cancelMatch(long uid) {
+        Match m = matches.remove(uid);
+        if (m != null) {
+            matches.remove(m.peerOf(uid));
+        }
+        if (matchQueue.remove(Long.valueOf(uid))) {
+            matchVersion++;
+        }
+    }
+
+    CallRequest newCallRequest(long from, long to, String comment) {
+        CallRequest r = new CallRequest(nextCallRequestId++, from, to);
+        r.thread.add(new Object[]{from, comment, System.currentTimeMillis()});
+        callRequests.add(r);
+        return r;
+    }
+
     String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
@@ -82,6 +193,260 @@ final class Store {
             s.append(String.format("%02x", x));
         }
         return s.toString();
+    }
+
+    /** Two users paired by the random match, with the guid the app checks before it dials. */
+    static final class Match {
+        final String guid;
+        final long first;
+        final long second;
+        final long topicId;
+        final long timestamp = System.currentTimeMillis();
+        /** who asked to make friends during the call (anonymous/friendRequest) */
+        final List<Long> friendRequests = new ArrayList<>();
+
+        Match(String guid, long first, long second, long topicId) {
+            this.guid = guid;
+            this.first = first;
+            this.second = second;
+            this.topicId = topicId;
+        }
+
+        long peerOf(long uid) {
+            return uid == first ? second : first;
+        }
+    }
+
+    /** A request for permission to call: its thread (sender, text, time) and its state. */
+    static final class CallRequest {
+        /** entity.FriendRequest: 0 waiting, 1 accepted, 2 ignored */
+        static final int WAITING = 0;
+        static final int ACCEPTED = 1;
+        static final int IGNORED = 2;
+        final long id;
+        final long from;
+        final long to;
+        final List<Object[]> thread = new ArrayList<>();
+        int status = WAITING;
+        /** the sender took it off the sent list (users/me/messages/friends/clear) */
+        boolean cleared;
+        /** how much of the thread each side has seen in the detail page */
+        int seenByFrom = 1;
+        int seenByTo;
+
+        CallRequest(long id, long from, long to) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+        }
+
+        long replyTime() {
+            return (Long) thread.get(thread.size() - 1)[2];
+        }
+
+        /** Messages of the other side that this user has not seen yet. */
+        int newCount(long viewer) {
+            int n = 0;
+            for (int i = viewer == from ? seenByFrom : seenByTo; i < thread.size(); i++) {
+                if ((Long) thread.get(i)[0] != viewer) {
+                    n++;
+                }
+            }
+            return n;
+        }
+    }
+
+    /** A daily status (JOBS.md F1-F5): the proto the app gets over IM, with its comments and praises. */
+    static final class Status {
+        /** status 0 normal, 1 deleted (entity.DailyStatus) */
+        ImProto.DailyStatusProto proto;
+        final List<ImProto.DailyStatusCommentProto> comments = new ArrayList<>();
+        final Set<Long> deletedComments = new HashSet<>();
+        /** praising user id → time, in the order praised */
+        final Map<Long, Long> praises = new LinkedHashMap<>();
+
+        Status(ImProto.DailyStatusProto proto) {
+            this.proto = proto;
+        }
+
+        boolean deleted() {
+            return proto.getStatus() == 1;
+        }
+    }
+
+    /**
+     * Records a gift (JOBS.md D4, H1, H3): the present's voice value times the count goes to the
+     * receiver's voice value, and the present's price times the count counts toward guard values
+     * and ranks. Paying for it is the sender's path.
+     */
+    Gift give(long from, long to, JsonObject present, int count, boolean privateGive) {
+        Gift g = new Gift(nextId(), from, to, present, count, privateGive, System.currentTimeMillis());
+        gifts.add(g);
+        users.get(to).voiceValue += g.voiceValue();
+        return g;
+    }
+
+    /** The sum of the prices of the gifts that one user gave another (the guard value). */
+    long guardValue(long from, long to) {
+        return Math.round(gifts.stream().filter(g -> g.from == from && g.to == to).mapToDouble(Gift::value).sum());
+    }
+
+    /** A gift one user gave another: a present of the catalogue, times a count. */
+    static final class Gift {
+        final long id;
+        final long from;
+        final long to;
+        final JsonObject present;
+        final int count;
+        final boolean privateGive;
+        final long time;
+
+        Gift(long id, long from, long to, JsonObject present, int count, boolean privateGive, long time) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.present = present;
+            this.count = count;
+            this.privateGive = privateGive;
+            this.time = time;
+        }
+
+        double value() {
+            return present.get("amount").getAsDouble() * count;
+        }
+
+        double voiceValue() {
+            return present.get("voiceValue").getAsDouble() * count;
+        }
+    }
+
+    /** A red envelope (JOBS.md D3): unclaimed for a day, it is overdue. */
+    static final class Hongbao {
+        static final long EXPIRES = 24 * 3600 * 1000L;
+        final long id;
+        final long from;
+        final long to;
+        final String content;
+        final double amount;
+        final String messageId;
+        final long time = System.currentTimeMillis();
+        boolean claimed;
+
+        Hongbao(long id, long from, long to, String content, double amount, String messageId) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.content = content;
+            this.amount = amount;
+            this.messageId = messageId;
+        }
+
+        /** 0 waiting, 1 claimed, 2 overdue */
+        int status() {
+            return claimed ? 1 : System.currentTimeMillis() - time > EXPIRES ? 2 : 0;
+        }
+
+        /** entity.HongbaoRes */
+        JsonObject res() {
+            JsonObject o = new JsonObject();
+            o.addProperty("hongbaoId", id);
+            o.addProperty("fromUserId", from);
+            o.addProperty("toUserId", to);
+            o.addProperty("content", content);
+            o.addProperty("amount", amount);
+            o.addProperty("status", status());
+            o.addProperty("msgId", messageId);
+            return o;
+        }
+    }
+
+    static final class Room {
+        final long id;
+        final long num;
+        final long owner;
+        String name;
+        boolean privateSwitch;
+        boolean dissolved;
+        /** member → 1 chatting, 2 watching, in the order they came */
+        final Map<Long, Integer> members = new LinkedHashMap<>();
+        /** passers-by looking in (chatRooms/{id}/enter) until they leave */
+        final Set<Long> lookers = new LinkedHashSet<>();
+        /** members who switched the room's notifications off */
+        final Set<Long> muted = new HashSet<>();
+        /** the room's messages, oldest first */
+        final List<ImProto.MessageProto> messages = new ArrayList<>();
+        /** reports on the room: reporter id and comment */
+        final List<String> reports = new ArrayList<>();
+
+        Room(long id, long num, long owner, String name, boolean privateSwitch) {
+            this.id = id;
+            this.num = num;
+            this.owner = owner;
+            this.name = name;
+            this.privateSwitch = privateSwitch;
+        }
+
+        int count(int chatUserType) {
+            int n = 0;
+            for (int t : members.values()) {
+                n += t == chatUserType ? 1 : 0;
+            }
+            return n;
+        }
+
+        /** entity.ChatRoomBasicInfoRes */
+        JsonObject basic() {
+            JsonObject o = new JsonObject();
+            o.addProperty("chatRoomId", id);
+            o.addProperty("chatRoomNum", num);
+            o.addProperty("chatRoomName", name);
+            o.addProperty("ownerUserId", owner);
+            return o;
+        }
+
+        /** entity.ChatRoomDetailInfoRes as this user sees it */
+        JsonObject detail(long uid) {
+            JsonObject o = new JsonObject();
+            o.add("basicInfo", basic());
+            o.addProperty("chattingUserCount", count(1));
+            o.addProperty("watchingUserCount", count(2));
+            o.addProperty("notificationsSwitch", !muted.contains(uid));
+            o.addProperty("privateSwitch", privateSwitch);
+            o.addProperty("chatUserType", members.getOrDefault(uid, 3));
+            return o;
+        }
+    }
+
+    static final class RoomHongbao {
+        final long id;
+        final long from;
+        final long room;
+        final double amount;
+        final int count;
+        /** claimer → {amount, time}, in the order claimed */
+        final Map<Long, double[]> claims = new LinkedHashMap<>();
+
+        RoomHongbao(long id, long from, long room, double amount, int count) {
+            this.id = id;
+            this.from = from;
+            this.room = room;
+            this.amount = amount;
+            this.count = count;
+        }
+
+        double claimed() {
+            double sum = 0;
+            for (double[] c : claims.values()) {
+                sum += c[0];
+            }
+            return sum;
+        }
+    }
+
+    Room createRoom(long owner, String name, boolean privateSwitch) {
+        Room r = new Room(nextId(), nextRoomNum++, owner, name, privateSwitch);
+        rooms.put(r.id, r);
+        return r;
     }
 
     static final class User {
@@ -113,6 +478,36 @@ final class Store {
         double voiceValue;
         long friendsVersion;
         final List<Long> friends = new ArrayList<>();
+        /** user id of each visitor of this user's home page → time of the last visit */
+        final Map<Long, Long> visitors = new LinkedHashMap<>();
+        /** when this user last saw the visitor list: later visits are new */
+        long visitorsSeen;
+        /** end of the VIP membership (ms); 0 = never a member */
+        long memberUntil;
+        // contacts (JOBS.md E1-E5): this user's marks on other users
+        final Set<Long> focus = new HashSet<>();
+        final Map<Long, String> remarks = new HashMap<>();
+        final Set<Long> reminders = new HashSet<>();
+        /** blocked user id → {blacklistId, time}, in the order blocked */
+        final Map<Long, long[]> blacklist = new LinkedHashMap<>();
+        /** offline answering (voip/*): bound phone, switch (0 on, 1 off), allowed friends */
+        String offlinePhone = "";
+        int voipStatus = 1;
+        final List<Long> offlineFriends = new ArrayList<>();
+        // profile, decorations, tasks (JOBS.md G1-G5, H4)
+        /** the photo wall, entity.UserImage, in the order uploaded */
+        final List<JsonObject> photos = new ArrayList<>();
+        /** decoration config id → the time its bought months run out */
+        final Map<Long, Long> decorations = new HashMap<>();
+        /** what the user wears: "headwear", "pendant", "dynamicdecoration", "background" → config id */
+        final Map<String, Long> wearing = new HashMap<>();
+        /** the share tasks done (tasks/share shareType) */
+        final Set<Integer> shared = new HashSet<>();
+        // settings (JOBS.md K2, K4)
+        /** users/me/messages/setting as last posted */
+        final Map<String, String> messageSettings = new HashMap<>();
+        /** the invitation code entered (users/invitationCode), "" until then */
+        String invitationCode = "";
 
         User(long userId, long juziId, String fyAccountPwd) {
             this.userId = userId;
@@ -143,7 +538,7 @@ final class Store {
             o.addProperty("onlineTime", onlineTime);
             o.addProperty("remark", "");
             o.addProperty("hasRecord", !record.isEmpty());
-            o.addProperty("member", false);
+            o.addProperty("member", memberUntil > System.currentTimeMillis());
             o.addProperty("focus", false);
             o.add("tags", strings(tags));
             o.addProperty("descriptionEdited", descriptionEdited);
@@ -164,7 +559,9 @@ final class Store {
                 o.add("address", address);
             }
             o.addProperty("showLocation", location == null ? "" : location.get("city"));
-            o.add("photos", new JsonArray());
+            JsonArray wall = new JsonArray();
+            photos.forEach(wall::add);
+            o.add("photos", wall);
             o.addProperty("record", record);
             o.addProperty("recordingSession", 0);
             o.addProperty("totalDuration", 0);
@@ -180,8 +577,9 @@ final class Store {
             o.add("user", detail());
             o.addProperty("imToken", imToken);
             JsonObject members = new JsonObject();
-            members.addProperty("members", false);
-            members.addProperty("expiredDays", 0);
+            long left = memberUntil - System.currentTimeMillis();
+            members.addProperty("members", left > 0);
+            members.addProperty("expiredDays", left > 0 ? (left + 86399999) / 86400000 : 0);
             o.add("membersRes", members);
             o.add("dailyStatus", new JsonArray());
             JsonObject fy = new JsonObject();

@@ -81,6 +81,9 @@ public class AccountPayActivity extends BaseActivity {
 		loadingView = findViewById(R.id.account_pay_balance_loading);
 		payButton = (Button) findViewById(R.id.account_pay_btn);
 
+		// AlipayPayThread posts its result through this handler, so it is made here, on the main
+		// thread's looper.
+		getHandler();
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		amountInput.setOnKeyListener(new AccountPayKeyListener(this));
 		payButton.setOnClickListener(this);

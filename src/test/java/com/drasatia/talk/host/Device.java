@@ -3,12 +3,21 @@ package com.drasatia.talk.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +26,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.stream.Stream;
 
 /**
  * The device under the app, as far as Robolectric leaves it to the test: time passes on the main
@@ -35,6 +59,80 @@ public final class Device {
 
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	/** the activity that started each one for a result, and the request code */
+	private final Map<Activity, Object[]> callers = new HashMap<>();
+	private final Map<String, Function<Intent, Intent>> otherApps = new HashMap<>();
+	private int startId;
+
+	/** The app's services can be bound: binding one creates it if it isn't running, as BIND_AUTO_CREATE does. */
+	public Device() {
+		try {
+			for (ServiceInfo s : app().getPackageManager().getPackageInfo(app().getPackageName(),
+					PackageManager.GET_SERVICES).services) {
+				Class<? extends Service> cls = service(s.name);
+				if (cls != null) {
+					shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), cls),
+							new ComponentName(app(), cls), new Bound(cls));
+				}
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The device of a new process of the app, with what the killed one stored ({@link #kill()}).
+	 * Call it before anything creates the Application (the test method is
+	 * {@code @LazyApplication(LazyLoad.ON)}), so that JuziApplication starts on that storage.
+	 */
+	public static Device restart() throws IOException {
+		copy(STORAGE, RuntimeEnvironment.getTempDirectory().getBasePath());
+		return new Device();
+	}
+
+	/**
+	 * The app's process ends, as when the system kills it: its services stop (the IM socket closes
+	 * with them), and what it stored on the device (preferences, databases, files) stays for the
+	 * next process, {@link #restart()} in the next test method of a {@link Processes} class.
+	 */
+	public void kill() throws IOException {
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
+		}
+		services.clear();
+		if (Files.exists(STORAGE)) {
+			try (Stream<Path> files = Files.walk(STORAGE)) {
+				for (Path p : (Iterable<Path>) files.sorted(Comparator.reverseOrder())::iterator) {
+					Files.delete(p);
+				}
+			}
+		}
+		copy(RuntimeEnvironment.getTempDirectory().getBasePath(), STORAGE);
+	}
+
+	/** where the device's storage waits between two processes, in the build folder */
+	private static final Path STORAGE = Paths.get("target", "device-storage");
+
+	private static void copy(Path from, Path to) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path q = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(q);
+				} else {
+					Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Another app on the device, answering an action that the app starts for a result (a gallery,
+	 * a camera): it gets the intent and gives the result data, or null for cancelled.
+	 */
+	public void install(String action, Function<Intent, Intent> otherApp) {
+		otherApps.put(action, otherApp);
+	}
 
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -57,6 +155,7 @@ public final class Device {
 	public void run(long millis) {
 		for (long t = 0; t < millis; t += STEP_MS) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			fireAlarms();
 			startServices();
 			followActivities();
 			try {
@@ -81,44 +180,132 @@ public final class Device {
 				+ " ms; front: " + describe(front()));
 	}
 
+	/** Runs until the condition holds (what a screen shows, what the stand-in holds), or fails after the timeout. */
+	public void runUntil(BooleanSupplier done, long timeoutMillis) {
+		for (long t = 0; !done.getAsBoolean(); t += STEP_MS) {
+			if (t >= timeoutMillis) {
+				throw new AssertionError("not so after " + timeoutMillis + " ms; front: " + describe(front()));
+			}
+			run(STEP_MS);
+		}
+	}
+
+	/** Alarms whose time has come go off, as the system's alarm manager sends them (RTC: wall clock). */
+	private void fireAlarms() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			boolean rtc = a.getType() == AlarmManager.RTC || a.getType() == AlarmManager.RTC_WAKEUP;
+			if (a.getTriggerAtMs() <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())
+					&& alarms.getScheduledAlarms().contains(a)) {
+				alarms.fireAlarm(a);
+			}
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private void startServices() {
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			Class<? extends Service> cls = (Class<? extends Service>) componentClass(intent, true);
-			if (cls == null || services.containsKey(cls)) {
-				continue;
+			if (cls != null) {
+				service(cls, intent).startCommand(0, ++startId);
 			}
-			ServiceController<? extends Service> c = Robolectric.buildService(cls, intent);
-			services.put(cls, c);
-			c.create();
-			bindable(cls, c.get().onBind(intent));
-			c.startCommand(0, services.size());
 		}
 	}
 
-	private void bindable(Class<?> cls, android.os.IBinder binder) {
-		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), cls),
-				new ComponentName(app(), cls), binder);
+	/** The service class of this name, or null where the build leaves it out. */
+	private static Class<? extends Service> service(String name) {
+		try {
+			return Class.forName(name).asSubclass(Service.class);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The running service of this class, created on its first start or bind. */
+	private ServiceController<? extends Service> service(Class<? extends Service> cls, Intent intent) {
+		ServiceController<? extends Service> c = services.get(cls);
+		if (c == null) {
+			c = Robolectric.buildService(cls, intent);
+			services.put(cls, c);
+			c.create();
+		}
+		return c;
+	}
+
+	/** What a client of a bound service holds: the binder that the service's onBind gave, asked for on first use. */
+	private final class Bound extends Binder {
+		private final Class<? extends Service> cls;
+		private IBinder binder;
+
+		Bound(Class<? extends Service> cls) {
+			this.cls = cls;
+		}
+
+		@Override
+		public IInterface queryLocalInterface(String descriptor) {
+			if (binder == null) {
+				Intent intent = new Intent(app(), cls);
+				binder = service(cls, intent).get().onBind(intent);
+			}
+			return binder == null ? null : binder.queryLocalInterface(descriptor);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private void followActivities() {
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+			Activity caller = front();
+			int requestCode = requestCode();
 			Class<? extends Activity> cls = (Class<? extends Activity>) componentClass(intent, false);
 			if (cls == null) {
+				Function<Intent, Intent> otherApp = otherApps.get(intent.getAction());
+				if (otherApp != null && requestCode >= 0 && caller != null) {
+					Intent data = otherApp.apply(intent);
+					shadowOf(caller).callOnActivityResult(requestCode,
+							data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+				}
+				continue;
+			}
+			if (cls.isInstance(front()) && !front().isFinishing() && launchMode(cls) != ActivityInfo.LAUNCH_MULTIPLE) {
+				// singleTop, singleTask: the activity in front gets the intent (onNewIntent)
+				activities.get(activities.size() - 1).newIntent(intent);
 				continue;
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			if (requestCode >= 0) {
+				callers.put(c.get(), new Object[]{caller, requestCode});
+			}
 			pauseFront();
 			activities.add(c);
-			c.setup();
+			// a new window in front gets the input focus (onWindowFocusChanged)
+			c.setup().windowFocusChanged(true);
 		}
 		activities.removeIf(c -> c.get().isFinishing() && c != activities.get(activities.size() - 1));
 		while (activities.size() > 1 && front().isFinishing()) {
-			activities.remove(activities.size() - 1).pause().stop().destroy();
+			Activity done = activities.remove(activities.size() - 1).pause().stop().destroy().get();
+			Object[] caller = callers.remove(done);
+			if (caller != null && caller[0] == front()) {
+				shadowOf(front()).callOnActivityResult((Integer) caller[1], shadowOf(done).getResultCode(),
+						shadowOf(done).getResultIntent());
+			}
 			activities.get(activities.size() - 1).resume();
+		}
+	}
+
+	/** The request code of the start just taken from the started activities (-1: not for a result). */
+	private static int requestCode() {
+		ShadowActivity.IntentForResult start = ReflectionHelpers.callInstanceMethod(
+				Shadow.extract(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult");
+		return start == null ? -1 : start.requestCode;
+	}
+
+	private int launchMode(Class<?> cls) {
+		try {
+			return app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
 		}
 	}
 
@@ -152,9 +339,16 @@ public final class Device {
 		if (activity == null) {
 			return "(no screen)";
 		}
+		return activity.getClass().getSimpleName() + " " + describe(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the visible text views in a view (a dialog's, a tab's). */
+	public static String describe(View view) {
 		List<String> texts = new ArrayList<>();
-		texts(activity.getWindow().getDecorView(), texts);
-		return activity.getClass().getSimpleName() + " " + texts;
+		if (view != null) {
+			texts(view, texts);
+		}
+		return texts.toString();
 	}
 
 	private static void texts(View v, List<String> out) {

@@ -202,12 +202,12 @@ public class MessageConverter extends BaseRequestHandler {
 		String messageContent = proto.getContent();
 		// If messageType is absent, it defaults to 1.
 		int messageType = proto.hasMsgType() ? proto.getMsgType() : 1;
-		// Reads the raw field, not the defaulted value above. Type 2 goes to a conversation built
-		// from to and 4 in both directions.
-		boolean hasType = proto.getMsgType() == 2;
+		// Chat-room messages (group type 2) go to the room's conversation, built from to and 4, in
+		// both directions.
+		boolean hasType = groupType == 2;
 		JuziMessage msg;
 		if (from.equals(String.valueOf(7000))) { // 系统消息
-			msg = JuziMessage.createReceiveMsg(messageId, null, groupType, messageType, "SYSTEM", from, to, messageContent, messageSource, 0);
+			msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, "SYSTEM", from, to, messageContent, messageSource, 0);
 			msg.setReadStatus(proto.getStatus());
 		} else {
 			// Direction is decided by comparing the sender with the logged-in uid as strings.
@@ -215,9 +215,9 @@ public class MessageConverter extends BaseRequestHandler {
 			if (hasType) {
 				conversationId = JuziConversation.createId(to, 4);
                 if (isSender) {
-                    msg = JuziMessage.createSenderMsg(messageId, null, groupType, messageType, conversationId, from, to, messageContent, messageSource, 4);
+                    msg = JuziMessage.createSenderMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, 4);
                 } else {
-                    msg = JuziMessage.createReceiveMsg(messageId, null, groupType, messageType, conversationId, from, to, messageContent, messageSource, 4);
+                    msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, 4);
                     msg.setReadStatus(proto.getStatus());
                     // isNumber guards Long.parseLong, which throws on a non-numeric id.
                     if (ToastUtil.isNumber(from)) {
@@ -225,12 +225,12 @@ public class MessageConverter extends BaseRequestHandler {
                     }
                 }
 			} else if (isSender) {
-				msg = JuziMessage.createSenderMsg(messageId, null, groupType, messageType, to, from, to, messageContent, messageSource, 2);
+				msg = JuziMessage.createSenderMsg(messageId, null, messageType, groupType, to, from, to, messageContent, messageSource, 2);
 				if (ToastUtil.isNumber(from)) {
 					msg.setBasic(loadUserBasic(Long.parseLong(to), fromCache));
 				}
 			} else {
-				msg = JuziMessage.createReceiveMsg(messageId, null, groupType, messageType, conversationId, from, to, messageContent, messageSource, 2);
+				msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, 2);
 				msg.setReadStatus(proto.getStatus());
 				if (ToastUtil.isNumber(from)) {
 					msg.setBasic(loadUserBasic(Long.parseLong(from), fromCache));

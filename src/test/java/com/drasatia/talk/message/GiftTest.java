@@ -1,0 +1,72 @@
+package com.drasatia.talk.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.drasatia.talk.R;
+import com.drasatia.talk.activity.ChatUserActivity;
+import com.drasatia.talk.activity.HomePageActivity;
+import com.drasatia.talk.host.Device;
+import com.drasatia.talk.host.Session;
+import com.drasatia.talk.im.proto.ImProto;
+import com.drasatia.talk.standin.StandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** D4: a gift chosen in the chat's gift window is paid from the balance and reaches the friend; a VIP gift needs a member. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		StandIn.start();
+	}
+
+	@Test
+	public void sendAGiftInAChat() {
+		long me = Session.addUser("13914000001", "小明", 1);
+		long peer = Session.addUser("13914000002", "小红", 2);
+		StandIn.befriend(me, peer);
+		StandIn.setBalance(me, 20);
+		StandIn.sendText(peer, me, "嗨");
+		Device device = new Device();
+		HomePageActivity home = Session.login(device, "13914000001").home;
+		Chats.messagesTab(home);
+		ChatUserActivity chat = Chats.open(device, peer);
+
+		chat.findViewById(R.id.im_function_present).performClick();
+		device.run(1000);
+		View window = shadowOf(device.app()).getLatestPopupWindow().getContentView();
+		GridView grid = Chats.find(window, GridView.class);
+		grid.performItemClick(null, 0, 0);
+		device.run(300);
+		window.findViewById(R.id.gift_send).performClick();
+		device.runUntil(() -> StandIn.messagesTo(peer).size() == 1 && Device.describe(Chats.lastRow(chat)).contains("玫瑰"), 5000);
+
+		List<ImProto.MessageProto> got = StandIn.messagesTo(peer);
+		ImProto.PresentProto rose = got.get(got.size() - 1).getPresent();
+		assertEquals("玫瑰", rose.getPresentName());
+		assertEquals(19, StandIn.balance(me), 0.001);
+
+		// the ring is for members only: the window offers membership and nothing is sent
+		chat.findViewById(R.id.im_function_present).performClick();
+		device.run(1000);
+		grid.performItemClick(null, 2, 2);
+		device.run(300);
+		window.findViewById(R.id.gift_send).performClick();
+		device.run(1500);
+		assertTrue(Device.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("成为会员"));
+		assertEquals(got.size(), StandIn.messagesTo(peer).size());
+		assertEquals(19, StandIn.balance(me), 0.001);
+	}
+}

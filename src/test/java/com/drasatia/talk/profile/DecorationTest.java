@@ -1,0 +1,207 @@
+package com.drasatia.talk.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.drasatia.talk.R;
+import com.drasatia.talk.activity.AccountPayActivity;
+import com.drasatia.talk.activity.FragmentContainerActivity;
+import com.drasatia.talk.activity.PersonHomeActivity;
+import com.drasatia.talk.activity.PersonalityDecoration;
+import com.drasatia.talk.activity.WebExternalLinkActivity;
+import com.drasatia.talk.entity.BackGroundRes;
+import com.drasatia.talk.entity.DecorationConfigRes;
+import com.drasatia.talk.entity.DecorationMyRes;
+import com.drasatia.talk.fragment.VipFragment;
+import com.drasatia.talk.host.Device;
+import com.drasatia.talk.host.Processes;
+import com.drasatia.talk.host.Session;
+import com.drasatia.talk.standin.StandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Decorations and the VIP page (JOBS.md G4, G5). */
+@RunWith(Processes.class)
+public class DecorationTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		StandIn.start();
+	}
+
+	private static void press(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+	}
+
+	private static String message() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Clicks the decoration or background of this name in whichever grid shows it. */
+	private static boolean pick(View v, String name) {
+		return find(v, name, true, Object.class);
+	}
+
+	/** Whether a grid shows an item of this kind and name; with click, clicks the first. */
+	private static boolean find(View v, String name, boolean click, Class<?> kind) {
+		if (v instanceof GridView) {
+			Adapter a = ((GridView) v).getAdapter();
+			for (int i = 0; a != null && i < a.getCount(); i++) {
+				Object item = a.getItem(i);
+				DecorationConfigRes config = item instanceof DecorationMyRes ? ((DecorationMyRes) item).getDecorationConfigRes()
+						: item instanceof DecorationConfigRes ? (DecorationConfigRes) item : null;
+				if (kind.isInstance(item) && (config != null && name.equals(config.getName()) || item instanceof BackGroundRes
+						&& name.equals(((BackGroundRes) item).getBackgroundConfigRes().getBackgroundName()))) {
+					if (click) {
+						((GridView) v).performItemClick(null, i, a.getItemId(i));
+					}
+					return true;
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (find(((ViewGroup) v).getChildAt(i), name, click, kind)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Clicks the view showing this text, or the nearest of its parents that takes clicks. */
+	private static void click(View root, String text) {
+		View v = withText(root, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Logs in and opens the decoration page from the own home page. */
+	private static PersonalityDecoration decorations(Device device, String phone) {
+		Session session = Session.login(device, phone);
+		((ViewPager) session.home.findViewById(R.id.home_page_pager)).setCurrentItem(3);
+		device.run(500);
+		session.home.findViewById(R.id.layout_my_info_setting).performClick();
+		PersonHomeActivity home = device.runUntil(PersonHomeActivity.class, 2000);
+		device.run(1000);
+		home.findViewById(R.id.person_home_dress).performClick();
+		PersonalityDecoration dress = device.runUntil(PersonalityDecoration.class, 2000);
+		device.run(1500);
+		return dress;
+	}
+
+	@Test
+	public void buyAndWearAHeadwear() {
+		long uid = Session.addUser("13400000001", "Uma", 2);
+		StandIn.setBalance(uid, 3);
+		Device device = new Device();
+		PersonalityDecoration dress = decorations(device, "13400000001");
+
+		// 3元 does not buy a 5元 headwear: the app offers to recharge
+		assertTrue(pick(dress.getWindow().getDecorView(), "小皇冠"));
+		dress.findViewById(R.id.gift_send).performClick();
+		assertEquals("确定购买1个小皇冠（头饰）吗？", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
+		device.runUntil(AccountPayActivity.class, 1000);
+		StandIn.setBalance(uid, 20);
+		device.front().onBackPressed();
+		device.runUntil(PersonalityDecoration.class, 1000);
+		device.run(800);
+
+		dress.findViewById(R.id.gift_send).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		device.run(1000);
+		assertEquals(15.0, StandIn.balance(uid), 0.001);
+		press(DialogInterface.BUTTON_POSITIVE);
+		device.run(1000);
+		assertTrue(find(dress.getWindow().getDecorView(), "小皇冠", false, DecorationMyRes.class));
+		// leaving the page wears what is chosen, and the home page reloads
+		dress.onBackPressed();
+		PersonHomeActivity home = device.runUntil(PersonHomeActivity.class, 2000);
+		device.run(1000);
+		assertEquals(Long.valueOf(101), StandIn.wearing(uid).get("headwear"));
+	}
+
+	@Test
+	public void memberBackgroundWantsAMember() {
+		long uid = Session.addUser("13400000002", "Vic", 2);
+		Device device = new Device();
+		PersonalityDecoration dress = decorations(device, "13400000002");
+		click(dress.getWindow().getDecorView(), "我的装扮");
+		device.run(300);
+		click(dress.getWindow().getDecorView(), "背景");
+		device.run(300);
+		assertTrue(pick(dress.getWindow().getDecorView(), "城堡"));
+		dress.onBackPressed();
+		device.run(800);
+		assertEquals("使用中的背景为会员专属，是否升级为会员？", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		WebExternalLinkActivity web = device.runUntil(WebExternalLinkActivity.class, 1000);
+		assertEquals(VipFragment.getPurchaseUrl(true), web.getIntent().getStringExtra("url"));
+		assertTrue(web.getIntent().getStringExtra("url").endsWith("/app/memberPurchase.html?phoneType=ANDROID"));
+		assertEquals(null, StandIn.wearing(uid).get("background"));
+
+		// once a member, leaving the page wears the background
+		StandIn.setMember(uid, 30);
+		web.onBackPressed();
+		device.runUntil(PersonalityDecoration.class, 1000);
+		dress.onBackPressed();
+		device.runUntil(PersonHomeActivity.class, 2000);
+		assertEquals(Long.valueOf(402), StandIn.wearing(uid).get("background"));
+	}
+
+	@Test
+	public void vipPage() {
+		long uid = Session.addUser("13400000003", "Wes", 1);
+		Device device = new Device();
+		Session session = Session.login(device, "13400000003");
+		((ViewPager) session.home.findViewById(R.id.home_page_pager)).setCurrentItem(3);
+		device.run(500);
+		session.home.findViewById(R.id.layout_me_vip).performClick();
+		FragmentContainerActivity vip = device.runUntil(FragmentContainerActivity.class, 2000);
+		device.run(1000);
+		String shown = Device.describe(vip);
+		assertTrue(shown, shown.contains("会员专属背景") && shown.contains("查看谁看过我"));
+		assertEquals("", ((TextView) vip.findViewById(R.id.tv_vip_tip_time)).getText().toString());
+		vip.findViewById(R.id.btn_vip_register).performClick();
+		WebExternalLinkActivity web = device.runUntil(WebExternalLinkActivity.class, 1000);
+		assertEquals(VipFragment.getPurchaseUrl(true), web.getIntent().getStringExtra("url"));
+
+		// no payment succeeds here; a membership given elsewhere shows when the page comes back
+		StandIn.setMember(uid, 30);
+		web.onBackPressed();
+		device.runUntil(FragmentContainerActivity.class, 1000);
+		device.run(1000);
+		assertEquals("会员有效期剩余30天", ((TextView) vip.findViewById(R.id.tv_vip_tip_time)).getText().toString());
+	}
+}
