@@ -111,6 +111,7 @@ final class Rest {
         routes();
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/app/", this::page);
         server.setExecutor(executor);
         server.start();
     }
@@ -2350,6 +2351,19 @@ final class Rest {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /** The web pages that the settings and the catalogue name (app/...html): a plain page each. */
+    private void page(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>"
+                + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+        StandIn.log("GET " + path + " -> page");
     }
 
     private void handle(HttpExchange ex) throws IOException {

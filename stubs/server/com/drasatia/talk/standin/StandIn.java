@@ -67,6 +67,15 @@ public final class StandIn {
         rest = new Rest(store, catalogue, base.getHost(), base.getPort());
         files = new FileStore(upHost.getHost(), upHost.getPort());
         publishEmoticons(catalogue.getAsJsonArray("emoticonPackages"));
+        // the banners' and recommended apps' images of the catalogue, one colour each
+        String[][] images = {{"banners", "bannerImgUrl"}, {"recommendApps", "appIcon"}};
+        for (String[] image : images) {
+            JsonArray list = catalogue.getAsJsonArray(image[0]);
+            for (int i = 0; i < list.size(); i++) {
+                String url = list.get(i).getAsJsonObject().get(image[1]).getAsString();
+                files.put(url.substring(upHost.toString().length()), "image/png", png(COLOURS[i % COLOURS.length]));
+            }
+        }
     }
 
     private static final int[] COLOURS = {0xE57373, 0x64B5F6, 0x81C784, 0xFFD54F, 0xBA68C8};
