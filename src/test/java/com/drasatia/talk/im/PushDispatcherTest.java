@@ -73,7 +73,8 @@ public class PushDispatcherTest {
 		device.runUntil(() -> !db.getDailyStatusComments(status).isEmpty(), 5000);
 		assertEquals("nice", db.getDailyStatusComments(status).get(0).getContent());
 		StandIn.praise(peer, status);
-		device.runUntil(() -> db.getUnreadReminderCount() >= 2, 5000);
+		device.runUntil(() -> db.getUnreadReminderCount() >= 2
+				&& !db.getDailyPraiseUsers(db.getDailyStatusById(status).getDailyStatusKey()).isEmpty(), 5000);
 		assertEquals(peer, db.getDailyPraiseUsers(db.getDailyStatusById(status).getDailyStatusKey()).get(0).getUserId());
 
 		// friend removed (500/101)
