@@ -1,6 +1,7 @@
 package com.drasatia.talk.fragment;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -16,10 +17,12 @@ import com.drasatia.talk.activity.PersonalityDecoration;
 import com.drasatia.talk.adapter.GiftPagerAdapter;
 import com.drasatia.talk.adapter.MyDecorationGridAdapter;
 import com.drasatia.talk.entity.BaseEntity;
+import com.drasatia.talk.util.PrefsObjectStore;
 import com.drasatia.talk.widget.AutoLinkTextView;
 import com.drasatia.talk.widget.callback.ItemActionListener;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,6 +111,19 @@ public abstract class BaseDecorationFragment<T extends BaseEntity> extends Fragm
      * 初始化适配器
      */
     public abstract void setupAdapter();
+
+    /**
+     * A page of this type starts from the list cached under key; an empty list when nothing is
+     * cached yet.
+     */
+    @SuppressWarnings("unchecked")
+    protected void loadCachedItems(int type, SharedPreferences prefs, String key) {
+        decorationType = type;
+        items = (List<T>) PrefsObjectStore.getObject(prefs, key);
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+    }
 
 
     public int getType() {

@@ -4,11 +4,7 @@ import android.view.View;
 
 import com.drasatia.talk.adapter.MyDecorationGridAdapter;
 import com.drasatia.talk.entity.DecorationMyRes;
-import com.drasatia.talk.util.PrefsObjectStore;
 import com.drasatia.talk.util.PreferencesUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 我的装饰-挂件
@@ -19,16 +15,9 @@ public class MyPendantPage extends BaseDecorationFragment<DecorationMyRes> {
      * Starts from the list last cached under "decorationMyPendant" (DECORATE_ME); DecorationFragment
      * refreshes it through setItems.
      */
-    @SuppressWarnings("unchecked")
     @Override
     public void initData() {
-        decorationType = PageType.TYPE_SECOND;
-
-        items = (List<DecorationMyRes>) PrefsObjectStore.getObject(
-                PreferencesUtil.getInstance().getUserPrefs("juzi_run_config"), "decorationMyPendant");
-        if (items == null) {
-            items = new ArrayList<>();
-        }
+        loadCachedItems(PageType.TYPE_SECOND, PreferencesUtil.getInstance().getUserPrefs("juzi_run_config"), "decorationMyPendant");
     }
 
     @Override

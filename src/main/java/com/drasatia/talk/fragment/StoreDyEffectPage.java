@@ -4,11 +4,7 @@ import android.view.View;
 
 import com.drasatia.talk.adapter.DecorationStoreGridAdapter;
 import com.drasatia.talk.entity.DecorationConfigRes;
-import com.drasatia.talk.util.PrefsObjectStore;
 import com.drasatia.talk.util.PreferencesUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 装饰商店-动效
@@ -19,16 +15,9 @@ public class StoreDyEffectPage extends BaseDecorationFragment<DecorationConfigRe
      * Loads the store list that LoadConfigService cached under "decorationStoreDyEffect"; an empty list when
      * nothing is cached yet.
      */
-    @SuppressWarnings("unchecked")
     @Override
     public void initData() {
-        decorationType = PageType.TYPE_THIRD;
-
-        items = (List<DecorationConfigRes>) PrefsObjectStore.getObject(PreferencesUtil.getInstance().getImDataPrefs(),
-                "decorationStoreDyEffect");
-        if (items == null) {
-            items = new ArrayList<>();
-        }
+        loadCachedItems(PageType.TYPE_THIRD, PreferencesUtil.getInstance().getImDataPrefs(), "decorationStoreDyEffect");
     }
 
     @Override

@@ -1,34 +1,15 @@
 package com.drasatia.talk.hx.chat;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
 
 /**
- * Answer of a resend: the row shows the new send status, and while it runs the percent sent.
+ * Answer of a resend: as a first send, and while it runs the row also shows the percent sent.
  * May be called on any thread.
  */
-class ResendCallback implements EMCallBack {
-    final ChatAdapter adapter;
-    final EMMessage message;
-    final long start;
-    final ChatAdapter.ViewHolder holder;
+class ResendCallback extends SendCallback {
 
     ResendCallback(ChatAdapter adapter, EMMessage message, long start, ChatAdapter.ViewHolder holder) {
-        this.adapter = adapter;
-        this.message = message;
-        this.start = start;
-        this.holder = holder;
-    }
-
-    @Override
-    public void onSuccess() {
-        adapter.postSendDuration(message, start);
-        adapter.updateSendStatus(message, holder);
-    }
-
-    @Override
-    public void onError(int code, String error) {
-        adapter.updateSendStatus(message, holder);
+        super(adapter, message, start, holder);
     }
 
     @Override
