@@ -33,11 +33,12 @@ class DailyStatusAddCallback extends ResponseHandler<DailyStatusRequest, DailySt
         List<CommonImg> commonImgs = res.getDailyStatusImg();
         // With no image list, only the status itself is saved.
         if (commonImgs != null) {
-            for (CommonImg img : commonImgs) {
+            for (int i = 0; i < commonImgs.size(); i++) {
+                CommonImg img = commonImgs.get(i);
                 img.setSourceId(res.getDailyStatusId());
-                // Every returned image takes the local path of the first commonImgs entry, so that
-                // list must be non-empty here.
-                img.setLocal(((CommonImg) parent.task.activity.commonImgs.get(0)).getLocal());
+                // Each returned image takes the local path of the commonImgs entry at its position,
+                // the order in which DailyImageUploadCallback set the uploaded addresses.
+                img.setLocal(((CommonImg) parent.task.activity.commonImgs.get(i)).getLocal());
             }
             JuziSqliteManager.initDefaultDbName().saveCommonImgs(commonImgs);
         }

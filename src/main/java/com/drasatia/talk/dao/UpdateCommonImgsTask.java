@@ -19,13 +19,13 @@ class UpdateCommonImgsTask implements Runnable {
 
     @Override
     public void run() {
-        // Each image takes the local value of the first stored image with the same dailyStatusKey,
+        // Each image takes the local value of the stored image it replaces (same commonImgKey),
         // so the update keeps it.
         for(CommonImg img : (List<CommonImg>) this.CommonImgs){
-            List<CommonImg> commonImgs = this.manager.getCommonImgsByKey(img.getDailyStatusKey());
+            CommonImg stored = this.manager.getCommonImgDao().load(img.getCommonImgKey());
 
-            if (commonImgs != null && !commonImgs.isEmpty()) {
-                img.setLocal(commonImgs.get(0).getLocal());
+            if (stored != null) {
+                img.setLocal(stored.getLocal());
             }
         }
 
