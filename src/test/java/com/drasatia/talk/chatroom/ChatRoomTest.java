@@ -125,6 +125,18 @@ public class ChatRoomTest {
 		double got = StandIn.balance(me.userId) - 19;
 		String shown = Device.describe(info);
 		assertTrue(shown, got > 0 && shown.contains("共3.0元，已被领取1/2") && shown.endsWith(String.format("%.2f元, Alice]", got)));
+		device.front().onBackPressed();
+		device.runUntil(ChatRoomActivity.class, 3000);
+
+		// J5: a seated member quits from the room's settings, and the room's screen closes
+		shadowOf(chat).clickMenuItem(R.id.chat_room_settings);
+		ChatRoomSettingsActivity settings = device.runUntil(ChatRoomSettingsActivity.class, 3000);
+		assertTrue(Device.describe(settings), Device.describe(settings).contains("退出"));
+		settings.findViewById(R.id.btn_chat_room_quit).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		device.run(1500);
+		assertTrue(StandIn.room(room), StandIn.room(room).contains("members={" + bob + "=1}"));
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test
