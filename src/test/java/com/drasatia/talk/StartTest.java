@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -38,6 +40,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +80,10 @@ public class StartTest {
 		assertEquals(View.VISIBLE, loginArea.getVisibility());
 		device.run(2600);
 		assertEquals(1, banner.getCurrentItem());
+		assertEquals(1, pendingSwitches(loading));
+		device.run(2500);
+		assertEquals(0, banner.getCurrentItem());
+		assertEquals(1, pendingSwitches(loading));
 
 		loading.findViewById(R.id.login_register).performClick();
 		VerifyPhoneActivity verify = device.runUntil(VerifyPhoneActivity.class, 2000);
@@ -108,7 +115,23 @@ public class StartTest {
 		device.runUntil(CompletionUserData.class, 5000);
 		profile.findViewById(R.id.user_data_complete_btn).performClick();
 		device.runUntil(HomePageActivity.class, 10000);
+		// the splash screen is closed behind the home screen, and its banner stops
+		device.run(500);
+		assertTrue(loading.isDestroyed());
+		assertEquals(0, pendingSwitches(loading));
 		device.kill();
+	}
+
+	/** The banner switches that wait on the main looper for the splash screen. */
+	private static int pendingSwitches(LoadingActivity loading) {
+		int count = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+				m = ReflectionHelpers.getField(m, "next")) {
+			if (m.getTarget() == loading.getHandler() && m.what == 100) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test

@@ -269,11 +269,12 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 	}
 
 	/**
-	 * Sends a single delayed message; onMessage re-posts it after each switch to keep the
-	 * rotation going.
+	 * Sends a single delayed message, in place of any pending one; onMessage re-posts it after
+	 * each switch to keep the rotation going.
 	 */
 	final void startBannerRotation() {
 		if (null != handler) {
+			handler.removeMessages(BANNER_SWITCH_WHAT);
 			handler.sendEmptyMessageDelayed(BANNER_SWITCH_WHAT, BANNER_INTERVAL_MS);
 		}
 	}

@@ -282,7 +282,13 @@ public final class Device {
 			// a new window in front gets the input focus (onWindowFocusChanged)
 			c.setup().windowFocusChanged(true);
 		}
-		activities.removeIf(c -> c.get().isFinishing() && c != activities.get(activities.size() - 1));
+		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+			if (c.get().isFinishing() && c != activities.get(activities.size() - 1)) {
+				// a finished activity behind the one in front is destroyed, as Android does
+				activities.remove(c);
+				c.destroy();
+			}
+		}
 		while (activities.size() > 1 && front().isFinishing()) {
 			Activity done = activities.remove(activities.size() - 1).pause().stop().destroy().get();
 			Object[] caller = callers.remove(done);
@@ -310,7 +316,7 @@ public final class Device {
 	}
 
 	private void pauseFront() {
-		if (!activities.isEmpty() && !front().isFinishing()) {
+		if (!activities.isEmpty()) {
 			activities.get(activities.size() - 1).pause().stop();
 		}
 	}
