@@ -1189,18 +1189,21 @@ final class Rest {
         return o;
     }
 
-    /** users/guard/{id} (entity.UserGuardRes): who gave the user gifts, highest guard value first, by rank offset. */
+    /**
+     * users/guard/{id} (entity.UserGuardRes): who gave the user gifts, highest guard value first,
+     * each with its zero-based rank offset; a load-more follows the offset it is sent.
+     */
     private JsonElement guardians(Call c) throws Failure {
         c.me();
         long owner = someone(c.id(0)).userId;
         boolean more = Boolean.parseBoolean(c.param("loadMore"));
-        long offset = more && c.param("offset") != null ? Long.parseLong(c.param("offset")) : 0;
+        long start = more && c.param("offset") != null ? Long.parseLong(c.param("offset")) + 1 : 0;
         List<Long> givers = new ArrayList<>();
         store.gifts.stream().filter(g -> g.to == owner && !givers.contains(g.from)).forEach(g -> givers.add(g.from));
         givers.sort((a, b) -> Long.compare(store.guardValue(b, owner), store.guardValue(a, owner)));
         JsonArray list = new JsonArray();
-        for (int rank = (int) offset + 1; rank <= givers.size() && list.size() < PAGE_SIZE; rank++) {
-            User u = store.users.get(givers.get(rank - 1));
+        for (int rank = (int) start; rank < givers.size() && list.size() < PAGE_SIZE; rank++) {
+            User u = store.users.get(givers.get(rank));
             JsonObject o = new JsonObject();
             o.addProperty("userId", u.userId);
             o.addProperty("nickName", u.nickName);

@@ -10,6 +10,7 @@ package com.drasatia.talk.standin;
 
 import com.drasatia.talk.im.proto.ImProto;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
@@ -66,15 +67,27 @@ public final class StandIn {
         im = new ImServer(store, config.getProperty("im.ip"), Integer.parseInt(config.getProperty("im.port")));
         rest = new Rest(store, catalogue, base.getHost(), base.getPort());
         files = new FileStore(upHost.getHost(), upHost.getPort());
+        publishImages(catalogue, upHost.toString());
         publishEmoticons(catalogue.getAsJsonArray("emoticonPackages"));
-        // the banners' and recommended apps' images of the catalogue, one colour each
-        String[][] images = {{"banners", "bannerImgUrl"}, {"recommendApps", "appIcon"}};
-        for (String[] image : images) {
-            JsonArray list = catalogue.getAsJsonArray(image[0]);
-            for (int i = 0; i < list.size(); i++) {
-                String url = list.get(i).getAsJsonObject().get(image[1]).getAsString();
-                files.put(url.substring(upHost.toString().length()), "image/png", png(COLOURS[i % COLOURS.length]));
+    }
+
+    private int images;
+
+    /**
+     * Every image that the catalogue names in the file store (banners, app icons, presents,
+     * decorations, backgrounds, privileges: {qiniu.upHost}...png), one colour each in turn.
+     */
+    private void publishImages(JsonElement e, String upHost) throws IOException {
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) {
+                publishImages(item, upHost);
             }
+        } else if (e.isJsonObject()) {
+            for (JsonElement item : e.getAsJsonObject().asMap().values()) {
+                publishImages(item, upHost);
+            }
+        } else if (e.isJsonPrimitive() && e.getAsString().startsWith(upHost) && e.getAsString().endsWith(".png")) {
+            files.put(e.getAsString().substring(upHost.length()), "image/png", png(COLOURS[images++ % COLOURS.length]));
         }
     }
 

@@ -142,7 +142,7 @@ public class GiftsTest {
 		session.home.startActivity(new Intent(session.home, GuardianListActivity.class).putExtra("userid", lea));
 		GuardianListActivity guardians = device.runUntil(GuardianListActivity.class, 2000);
 		device.run(1500);
-		assertTrue(Device.describe(guardians), Device.describe(guardians).contains("Ned, 2, 守护值:10, Max, 3, 守护值:5"));
+		assertTrue(Device.describe(guardians), Device.describe(guardians).contains("Ned, 1, 守护值:10, Max, 2, 守护值:5"));
 		ListView rows = ((PullToRefreshListView) guardians.findViewById(R.id.guardian_list_list)).getRefreshableView();
 		rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
 		PersonHomeActivity home = device.runUntil(PersonHomeActivity.class, 2000);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What a user of the message tab and the chat screen touches and reads. */
-final class Chats {
+public final class Chats {
 
 	private Chats() {
 	}
@@ -107,7 +107,7 @@ final class Chats {
 	}
 
 	/** The first visible view of this class in the tree. */
-	static <T extends View> T find(View v, Class<T> cls) {
+	public static <T extends View> T find(View v, Class<T> cls) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.ChatUserActivity;
@@ -48,6 +49,8 @@ public class GiftTest {
 		device.run(1000);
 		View window = shadowOf(device.app()).getLatestPopupWindow().getContentView();
 		GridView grid = Chats.find(window, GridView.class);
+		ImageView roseImage = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.decoration_icon);
+		device.runUntil(() -> roseImage.getDrawable() != null, 3000);
 		grid.performItemClick(null, 0, 0);
 		device.run(300);
 		window.findViewById(R.id.gift_send).performClick();

@@ -1,6 +1,7 @@
 package com.drasatia.talk.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasatia.talk.R;
@@ -26,6 +28,7 @@ import com.drasatia.talk.fragment.VipFragment;
 import com.drasatia.talk.host.Device;
 import com.drasatia.talk.host.Processes;
 import com.drasatia.talk.host.Session;
+import com.drasatia.talk.message.Chats;
 import com.drasatia.talk.standin.StandIn;
 
 import org.junit.BeforeClass;
@@ -125,6 +128,10 @@ public class DecorationTest {
 		StandIn.setBalance(uid, 3);
 		Device device = new Device();
 		PersonalityDecoration dress = decorations(device, "13400000001");
+		// the store's cells show the catalogue's pictures
+		GridView store = Chats.find(dress.getWindow().getDecorView(), GridView.class);
+		ImageView crown = (ImageView) store.getAdapter().getView(0, null, store).findViewById(R.id.decoration_icon);
+		device.runUntil(() -> crown.getDrawable() != null, 3000);
 
 		// 3元 does not buy a 5元 headwear: the app offers to recharge
 		assertTrue(pick(dress.getWindow().getDecorView(), "小皇冠"));
@@ -150,6 +157,8 @@ public class DecorationTest {
 		PersonHomeActivity home = device.runUntil(PersonHomeActivity.class, 2000);
 		device.run(1000);
 		assertEquals(Long.valueOf(101), StandIn.wearing(uid).get("headwear"));
+		device.run(1000);
+		assertNotNull(((ImageView) home.findViewById(R.id.img_person_home_headdress)).getDrawable());
 	}
 
 	@Test
