@@ -58,7 +58,8 @@ public class MeTest {
 		device.run(1500);
 		View tab = HomeScreen.page(me.home, MySettingsFragment.class).getView();
 		String shown = Device.describe(tab);
-		for (String text : new String[]{"Alice", "桔子号: " + StandIn.juziId(alice), "新增2位访客", "音值:0", "新声"}) {
+		for (String text : new String[]{"Alice", "桔子号: " + StandIn.juziId(alice), "新增2位访客", "音值:0", "新声",
+				"联系人", "表情商城", "我的账户", "会员", "更多设置"}) {
 			assertTrue(shown, shown.contains(text));
 		}
 		assertEquals("1", Device.describe(tab.findViewById(R.id.my_contact_count)).replaceAll("[\\[\\]]", ""));
