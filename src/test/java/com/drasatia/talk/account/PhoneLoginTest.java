@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.HomePageActivity;
-import com.drasatia.talk.activity.LoadingActivity;
 import com.drasatia.talk.activity.LoginActivity;
 import com.drasatia.talk.host.Device;
 import com.drasatia.talk.host.Session;
@@ -35,10 +34,7 @@ public class PhoneLoginTest {
 	public void wrongPasswordThenLogin() {
 		long uid = Session.addUser(PHONE, "Ann", 2);
 		Device device = new Device();
-		LoadingActivity loading = device.launch(LoadingActivity.class, null);
-		device.run(3500);
-		((Button) loading.findViewById(R.id.login_login)).performClick();
-		LoginActivity login = device.runUntil(LoginActivity.class, 2000);
+		LoginActivity login = Session.loginScreen(device);
 		Button loginButton = (Button) login.findViewById(R.id.login_button);
 		((EditText) login.findViewById(R.id.login_phone_edit)).setText(PHONE);
 		assertFalse(loginButton.isEnabled());

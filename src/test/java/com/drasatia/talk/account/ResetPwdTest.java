@@ -3,12 +3,10 @@ package com.drasatia.talk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.HomePageActivity;
-import com.drasatia.talk.activity.LoadingActivity;
 import com.drasatia.talk.activity.LoginActivity;
 import com.drasatia.talk.activity.ResetPwdActivity;
 import com.drasatia.talk.host.Device;
@@ -39,10 +37,7 @@ public class ResetPwdTest {
 	public void resetThenLoggedIn() {
 		long uid = Session.addUser(PHONE, "Ann", 2);
 		Device device = new Device();
-		LoadingActivity loading = device.launch(LoadingActivity.class, null);
-		device.run(3500);
-		((Button) loading.findViewById(R.id.login_login)).performClick();
-		LoginActivity login = device.runUntil(LoginActivity.class, 2000);
+		LoginActivity login = Session.loginScreen(device);
 		login.findViewById(R.id.login_forget_pwd).performClick();
 		ResetPwdActivity reset = device.runUntil(ResetPwdActivity.class, 2000);
 

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +19,10 @@ import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.CompletionUserData;
 import com.drasatia.talk.activity.HomePageActivity;
-import com.drasatia.talk.activity.LoadingActivity;
 import com.drasatia.talk.activity.LoginActivity;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.host.Device;
+import com.drasatia.talk.host.Session;
 import com.drasatia.talk.standin.StandIn;
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -58,10 +57,7 @@ public class ThirdLoginTest {
 	@Test
 	public void qqLoginThenCompleteProfile() throws Exception {
 		Device device = new Device();
-		LoadingActivity loading = device.launch(LoadingActivity.class, null);
-		device.run(3500);
-		((Button) loading.findViewById(R.id.login_login)).performClick();
-		LoginActivity login = device.runUntil(LoginActivity.class, 2000);
+		LoginActivity login = Session.loginScreen(device);
 		login.findViewById(R.id.quick_login_qq_txt).performClick();
 		CompletionUserData completion = device.runUntil(CompletionUserData.class, 8000);
 		long uid = JuziApplication.getUid();

@@ -30,14 +30,19 @@ public final class Session {
 
 	/** Starts the app, logs in as a user added before, and waits for the home screen. */
 	public static Session login(Device device, String phone) {
-		LoadingActivity loading = device.launch(LoadingActivity.class, null);
-		device.run(3500);
-		((Button) loading.findViewById(R.id.login_login)).performClick();
-		LoginActivity login = device.runUntil(LoginActivity.class, 2000);
+		LoginActivity login = loginScreen(device);
 		((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
 		((EditText) login.findViewById(R.id.login_password_edit)).setText(PASSWORD);
 		((Button) login.findViewById(R.id.login_button)).performClick();
 		HomePageActivity home = device.runUntil(HomePageActivity.class, 8000);
 		return new Session(StandIn.userId(phone), home);
+	}
+
+	/** Starts the app and opens the login screen with the splash screen's login button. */
+	public static LoginActivity loginScreen(Device device) {
+		LoadingActivity loading = device.launch(LoadingActivity.class, null);
+		device.run(3500);
+		((Button) loading.findViewById(R.id.login_login)).performClick();
+		return device.runUntil(LoginActivity.class, 2000);
 	}
 }

@@ -20,7 +20,6 @@ import com.drasatia.talk.R;
 import com.drasatia.talk.activity.AboutActivity;
 import com.drasatia.talk.activity.CustomerHelpActivity;
 import com.drasatia.talk.activity.FAQWebActivity;
-import com.drasatia.talk.activity.LoadingActivity;
 import com.drasatia.talk.activity.LoginActivity;
 import com.drasatia.talk.activity.MoreSettingsActivity;
 import com.drasatia.talk.activity.RemindSettingsActivity;
@@ -88,10 +87,7 @@ public class SettingsTest {
 		Session.addUser("13900000276", "Pia", 1);
 		StandIn.requireVersion(223);
 		try {
-			LoadingActivity loading = device.launch(LoadingActivity.class, null);
-			device.run(3500);
-			loading.findViewById(R.id.login_login).performClick();
-			LoginActivity login = device.runUntil(LoginActivity.class, 2000);
+			LoginActivity login = Session.loginScreen(device);
 			((EditText) login.findViewById(R.id.login_phone_edit)).setText("13900000276");
 			((EditText) login.findViewById(R.id.login_password_edit)).setText(Session.PASSWORD);
 			login.findViewById(R.id.login_button).performClick();
