@@ -124,7 +124,7 @@ public class ChatRoomTest {
 		device.run(500);
 		double got = StandIn.balance(me.userId) - 19;
 		String shown = Device.describe(info);
-		assertTrue(shown, got > 0 && shown.contains("共3.0元，已被领取1/2") && shown.endsWith(String.format("%.2f元, Alice]", got)));
+		assertTrue(shown, got > 0 && shown.contains("共3.0元，已被领取1/2") && shown.endsWith(Math.round(got * 100) / 100.0 + "元, Alice]"));
 		device.front().onBackPressed();
 		device.runUntil(ChatRoomActivity.class, 3000);
 
