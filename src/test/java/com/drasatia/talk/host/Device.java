@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,12 +51,14 @@ import java.util.stream.Stream;
 
 /**
  * The device under the app, as far as Robolectric leaves it to the test: time passes on the main
- * looper while the app's network threads run, started services are created and bound, and the
- * activity an intent starts comes to the front.
+ * looper while the app's network threads run, started services are created and bound, the
+ * activity an intent starts comes to the front, and frames are drawn at the screen's pace.
  */
 public final class Device {
 
 	private static final long STEP_MS = 50;
+	/** a frame of a 60 Hz screen */
+	private static final Duration FRAME = Duration.ofMillis(16);
 
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -66,6 +69,9 @@ public final class Device {
 
 	/** The app's services can be bound: binding one creates it if it isn't running, as BIND_AUTO_CREATE does. */
 	public Device() {
+		// a frame comes when its time has passed, so that an endless animation leaves the looper idle between frames
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(FRAME);
 		try {
 			for (ServiceInfo s : app().getPackageManager().getPackageInfo(app().getPackageName(),
 					PackageManager.GET_SERVICES).services) {
@@ -279,8 +285,10 @@ public final class Device {
 			}
 			pauseFront();
 			activities.add(c);
-			// a new window in front gets the input focus (onWindowFocusChanged)
-			c.setup().windowFocusChanged(true);
+			c.setup();
+			// a new window in front gets its first frame, then the input focus (onWindowFocusChanged)
+			shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+			c.windowFocusChanged(true);
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
 			if (c.get().isFinishing() && c != activities.get(activities.size() - 1)) {

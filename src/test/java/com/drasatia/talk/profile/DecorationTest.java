@@ -108,6 +108,25 @@ public class DecorationTest {
 		return null;
 	}
 
+	/** Buys what is picked, as the confirm dialog asks, and leaves the balance given. */
+	private static void buy(Device device, PersonalityDecoration dress, long uid, double left) {
+		dress.findViewById(R.id.gift_send).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		device.run(1000);
+		assertEquals(left, StandIn.balance(uid), 0.001);
+		press(DialogInterface.BUTTON_POSITIVE);
+		device.run(1000);
+	}
+
+	/** How far the flakes of a dynamic effect have fallen, in all. */
+	private static float falling(ViewGroup effect) {
+		float y = 0;
+		for (int i = 0; i < effect.getChildCount(); i++) {
+			y += effect.getChildAt(i).getTranslationY();
+		}
+		return y;
+	}
+
 	/** Logs in and opens the decoration page from the own home page. */
 	private static PersonalityDecoration decorations(Device device, String phone) {
 		Session session = Session.login(device, phone);
@@ -145,20 +164,29 @@ public class DecorationTest {
 		device.runUntil(PersonalityDecoration.class, 1000);
 		device.run(800);
 
-		dress.findViewById(R.id.gift_send).performClick();
-		press(DialogInterface.BUTTON_POSITIVE);
-		device.run(1000);
-		assertEquals(15.0, StandIn.balance(uid), 0.001);
-		press(DialogInterface.BUTTON_POSITIVE);
-		device.run(1000);
+		buy(device, dress, uid, 15.0);
 		assertTrue(find(dress.getWindow().getDecorView(), "小皇冠", false, DecorationMyRes.class));
+		// a dynamic effect plays in the store's preview while it is bought
+		click(dress.getWindow().getDecorView(), "动效");
+		device.run(300);
+		assertTrue(pick(dress.getWindow().getDecorView(), "飘雪"));
+		device.run(1000);
+		buy(device, dress, uid, 7.0);
 		// leaving the page wears what is chosen, and the home page reloads
 		dress.onBackPressed();
 		PersonHomeActivity home = device.runUntil(PersonHomeActivity.class, 2000);
 		device.run(1000);
 		assertEquals(Long.valueOf(101), StandIn.wearing(uid).get("headwear"));
+		assertEquals(Long.valueOf(301), StandIn.wearing(uid).get("dynamicdecoration"));
 		device.run(1000);
 		assertNotNull(((ImageView) home.findViewById(R.id.img_person_home_headdress)).getDrawable());
+		// the worn effect's flakes fall on the home page
+		ViewGroup snow = (ViewGroup) home.findViewById(R.id.decoration_animator_view);
+		device.runUntil(() -> snow.getChildCount() > 0, 3000);
+		device.run(3500);
+		float fallen = falling(snow);
+		device.run(500);
+		assertTrue(falling(snow) != fallen);
 	}
 
 	@Test
