@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -51,9 +49,9 @@ public class RegisterCodeTest {
 		Button resend = (Button) register.findViewById(R.id.register_code_send);
 		assertFalse(resend.isEnabled());
 		assertEquals("获取验证码(60s)", resend.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		device.idle(Duration.ofSeconds(30));
 		assertEquals("获取验证码(30s)", resend.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		device.idle(Duration.ofSeconds(31));
 		assertTrue(resend.isEnabled());
 		assertEquals("获取验证码", resend.getText().toString());
 

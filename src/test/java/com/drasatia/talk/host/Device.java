@@ -174,6 +174,16 @@ public final class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Lets time pass on the main looper alone, a frame at a time, without waiting for the app's
+	 * threads: a layout that a frame has still to draw holds the messages behind it until then.
+	 */
+	public void idle(Duration time) {
+		for (Duration t = Duration.ZERO; t.compareTo(time) < 0; t = t.plus(FRAME)) {
+			shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+		}
+	}
+
 	/** Runs until the front activity is of the given class, or fails after the timeout. */
 	public <T extends Activity> T runUntil(Class<T> cls, long timeoutMillis) {
 		for (long t = 0; t < timeoutMillis; t += STEP_MS) {
