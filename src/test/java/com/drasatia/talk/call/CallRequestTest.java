@@ -41,6 +41,9 @@ public class CallRequestTest {
 		s.home.startActivity(PersonHomeActivity.createIntentFromId(s.home, String.valueOf(her)));
 		PersonHomeActivity home = device.runUntil(PersonHomeActivity.class, 3000);
 		device.run(2000);
+		// a stranger's page offers only the call request
+		device.runUntil(home.findViewById(R.id.im_apply_call)::isShown, 5000);
+		assertFalse(home.findViewById(R.id.im_call).isShown() || home.findViewById(R.id.im_send_msg).isShown());
 		Dialog dialog = apply(device, home, "你好，想和你聊聊");
 		assertFalse(dialog.isShowing());
 		assertEquals("请求已发出，等待对方同意", ShadowToast.getTextOfLatestToast());

@@ -1,12 +1,11 @@
 package com.drasatia.talk.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -53,6 +52,10 @@ public class FriendCallTest {
 		PersonHomeActivity home = device.runUntil(PersonHomeActivity.class, 3000);
 		device.run(2000);
 		View callButton = home.findViewById(R.id.im_call);
+		// a friend's page offers a call and a message, and no call request
+		device.runUntil(callButton::isShown, 5000);
+		assertTrue(home.findViewById(R.id.im_send_msg).isShown());
+		assertFalse(home.findViewById(R.id.im_apply_call).isShown());
 		callButton.performClick();
 		device.run(1500);
 		assertEquals("余额不足一分钟的通话费，请先充值", ShadowToast.getTextOfLatestToast());
@@ -63,7 +66,7 @@ public class FriendCallTest {
 		device.run(3000);
 		assertEquals(View.VISIBLE, call.findViewById(R.id.call_chronometer).getVisibility());
 		// 1.5 pays the first minute, not the second: the call ends at second 57
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+		device.idle(Duration.ofSeconds(50));
 		device.runUntil(PersonHomeActivity.class, 10000);
 
 		FYCall.setReachable("fy" + her, false);

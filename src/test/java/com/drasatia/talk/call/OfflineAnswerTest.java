@@ -51,6 +51,8 @@ public class OfflineAnswerTest {
 		device.run(1000);
 		assertEquals("未绑定", text(page, R.id.phone));
 		assertEquals("(0/5)", text(page, R.id.offline_contact_number));
+		assertEquals("离线接听", text(page, R.id.chk_offline_answer));
+		assertEquals("[60]", Device.describe(page.findViewById(R.id.layout_remaining_time)));
 
 		page.findViewById(R.id.chk_offline_answer).performClick();
 		button(device, DialogInterface.BUTTON_NEGATIVE);

@@ -1,6 +1,7 @@
 package com.drasatia.talk.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,13 +73,17 @@ public class ChatRoomTest {
 		ChatRoomActivity chat = device.runUntil(ChatRoomActivity.class, 3000);
 		device.run(1000);
 		assertTrue(Device.describe(chat).endsWith(" 围观]"));
+		// a passer-by and a listener see their bar, and neither the input nor the call request
+		assertFalse(chat.findViewById(R.id.im_message_edit).isShown() || chat.findViewById(R.id.im_apply_call).isShown());
 		chat.findViewById(R.id.btn_im_tool_bar_watch).performClick();
 		device.run(1500);
 		assertTrue(StandIn.room(room).contains("members={" + bob + "=1, " + me.userId + "=2}"));
 		assertTrue(Device.describe(chat), Device.describe(chat).contains("Bob的房间(2)") && Device.describe(chat).endsWith(" 抢麦]"));
+		assertFalse(chat.findViewById(R.id.im_message_edit).isShown() || chat.findViewById(R.id.im_apply_call).isShown());
 		chat.findViewById(R.id.btn_snatch).performClick();
 		device.run(1500);
 		assertTrue(StandIn.room(room).contains("members={" + bob + "=1, " + me.userId + "=1}"));
+		assertTrue(chat.findViewById(R.id.im_message_edit).isShown() && !chat.findViewById(R.id.im_apply_call).isShown());
 		((EditText) chat.findViewById(R.id.im_message_edit)).setText("大家好");
 		chat.findViewById(R.id.im_face_tab_send).performClick();
 		device.run(1000);
@@ -100,6 +105,7 @@ public class ChatRoomTest {
 		device.runUntil(ChatRoomActivity.class, 3000);
 		device.run(500);
 		assertTrue(Device.describe(window).startsWith("[Bob,"));
+		assertTrue(Device.describe(window), !Device.describe(window).contains("私密赠送"));
 		find(window, GridView.class).performItemClick(null, 0, 0);
 		device.run(300);
 		window.findViewById(R.id.gift_send).performClick();

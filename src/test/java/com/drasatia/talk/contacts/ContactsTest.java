@@ -58,12 +58,14 @@ public class ContactsTest {
 
 		// special focus on the first row (安娜)
 		ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.contact_list)).getRefreshableView();
+		assertEquals("[置顶]", Device.describe(row(list, 0).findViewById(R.id.view_focus_contact)));
 		row(list, 0).findViewById(R.id.chx_focus_contact).performClick();
 		device.runUntil(() -> "已设置为置顶".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(Collections.singleton(an), StandIn.focused(me));
 
 		// batch delete 李四 and 张三
 		shadowOf(contacts).clickMenuItem(R.id.multi_select);
+		device.run(500);
 		String[] names = {"李四", "张三"};
 		for (int i = 0; i < list.getChildCount(); i++) {
 			String row = Device.describe(list.getChildAt(i));

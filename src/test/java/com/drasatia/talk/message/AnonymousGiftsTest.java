@@ -1,6 +1,7 @@
 package com.drasatia.talk.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,10 @@ public class AnonymousGiftsTest {
 		ChatUserActivity chat = device.runUntil(ChatUserActivity.class, 3000);
 		device.run(1000);
 		assertTrue(Device.describe(Chats.lastRow(chat)).contains("玫瑰"));
-		// not a friend: the IM check asks for a call first
+		// not a friend: the chat offers the call request and no input
+		assertTrue(chat.findViewById(R.id.im_apply_call).isShown());
+		assertFalse(chat.findViewById(R.id.im_message_edit).isShown());
+		// the IM check asks for a call first
 		chat.findViewById(R.id.im_btn_emotions).performClick();
 		assertEquals("通话满5分钟，才能发表情哦", ShadowToast.getTextOfLatestToast());
 	}

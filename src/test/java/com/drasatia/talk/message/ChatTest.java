@@ -1,6 +1,7 @@
 package com.drasatia.talk.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,6 +57,9 @@ public class ChatTest {
 		Chats.messagesTab(home);
 		StandIn.sendText(peer, me, "你好");
 		ChatUserActivity chat = Chats.open(device, peer);
+		// a friend's chat shows the input and no call request
+		assertTrue(chat.findViewById(R.id.im_message_edit).isShown());
+		assertFalse(chat.findViewById(R.id.im_apply_call).isShown());
 
 		Chats.send(chat, "晚上好");
 		device.run(1000);

@@ -48,6 +48,7 @@ public class GiftTest {
 		chat.findViewById(R.id.im_function_present).performClick();
 		device.run(1000);
 		View window = shadowOf(device.app()).getLatestPopupWindow().getContentView();
+		assertEquals("[私密赠送]", Device.describe(window.findViewById(R.id.ll_gift_private)));
 		GridView grid = Chats.find(window, GridView.class);
 		ImageView roseImage = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.decoration_icon);
 		device.runUntil(() -> roseImage.getDrawable() != null, 3000);

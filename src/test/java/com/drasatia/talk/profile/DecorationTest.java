@@ -1,11 +1,13 @@
 package com.drasatia.talk.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -135,6 +137,9 @@ public class DecorationTest {
 		session.home.findViewById(R.id.layout_my_info_setting).performClick();
 		PersonHomeActivity home = device.runUntil(PersonHomeActivity.class, 2000);
 		device.run(1000);
+		// one's own page shows the dress button and no call area
+		assertTrue(home.findViewById(R.id.person_home_dress).isShown());
+		assertFalse(home.findViewById(R.id.layout_person_home_call_area).isShown());
 		home.findViewById(R.id.person_home_dress).performClick();
 		PersonalityDecoration dress = device.runUntil(PersonalityDecoration.class, 2000);
 		device.run(1500);
@@ -229,6 +234,9 @@ public class DecorationTest {
 		device.run(1000);
 		String shown = Device.describe(vip);
 		assertTrue(shown, shown.contains("会员专属背景") && shown.contains("查看谁看过我"));
+		// the banner shows the catalogue's picture
+		ImageView banner = (ImageView) vip.findViewById(R.id.vip_banner);
+		device.runUntil(() -> banner.getDrawable() instanceof BitmapDrawable && banner.getWidth() > 0 && banner.getHeight() > 0, 3000);
 		assertEquals("", ((TextView) vip.findViewById(R.id.tv_vip_tip_time)).getText().toString());
 		vip.findViewById(R.id.btn_vip_register).performClick();
 		WebExternalLinkActivity web = device.runUntil(WebExternalLinkActivity.class, 1000);

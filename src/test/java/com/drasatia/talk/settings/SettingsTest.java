@@ -111,6 +111,7 @@ public class SettingsTest {
 		long me = Session.addUser("13900000272", "Lee", 1);
 		MoreSettingsActivity more = openSettings(device, "13900000272");
 		RemindSettingsActivity remind = open(device, more, R.id.layout_me_remind, RemindSettingsActivity.class);
+		assertTrue(Device.describe(remind), Device.describe(remind).contains("声音提醒, 震动提醒, 免打扰时段, 接收所有消息提醒, 通话申请, 接收喇叭广播"));
 		remind.findViewById(R.id.chk_remind_vibrate).performClick();
 		remind.findViewById(R.id.chk_remind_broadcast).performClick();
 		remind.findViewById(R.id.chk_remind_slient).performClick();

@@ -1,6 +1,7 @@
 package com.drasatia.talk.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,9 @@ public class FriendStatusTest {
 
 	/** Types into the comment bar and sends; waits until the stand-in holds the comment. */
 	static void send(Device device, Activity page, long status, String text) {
+		// the comment bar shows the input and its send button, and neither a call nor a call request
+		assertTrue(page.findViewById(R.id.im_message_edit).isShown() && page.findViewById(R.id.im_btn_send).isShown());
+		assertFalse(page.findViewById(R.id.im_call).isShown() || page.findViewById(R.id.im_apply_call).isShown());
 		((EditText) page.findViewById(R.id.im_message_edit)).setText(text);
 		page.findViewById(R.id.im_btn_send).performClick();
 		device.runUntil(() -> StandIn.comments(status).contains(text), 10000);
