@@ -35,8 +35,9 @@ import com.drasatia.talk.entity.dao.UserRelationRequestDao;
 import com.drasatia.talk.model.DbOperation;
 import com.drasatia.talk.util.PreferencesUtil;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the open database, its session and lazily cached DAOs; the name is static, so all
@@ -102,8 +103,10 @@ public abstract class BaseSQLManager {
 
     /**
      * clearListeners sets this to null, which is why every notify method checks for null.
+     * Background tasks notify while activities register and unregister on the main thread, so
+     * the set takes changes during an iteration.
      */
-    protected Set<ChangeListener> listeners = new HashSet<ChangeListener>();
+    protected Set<ChangeListener> listeners = Collections.newSetFromMap(new ConcurrentHashMap<ChangeListener, Boolean>());
 
 	protected BaseSQLManager() {
 		this(-1, null);
@@ -145,7 +148,7 @@ public abstract class BaseSQLManager {
 	}
 
     /**
-     * Listeners are called synchronously on the caller's thread, in HashSet order, which is
+     * Listeners are called synchronously on the caller's thread, in hash order, which is
      * unspecified.
      */
     public void notifyMessage(DbOperation operation, JuziMessage message) {
