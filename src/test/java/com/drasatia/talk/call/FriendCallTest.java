@@ -73,6 +73,7 @@ public class FriendCallTest {
 		call = dial(device, callButton);
 		device.run(2000);
 		assertEquals(1, StandIn.missedCalls(me, her));
+		assertTrue(Device.seen(call.findViewById(R.id.call_hang_up)));
 		call.findViewById(R.id.call_hang_up).performClick();
 		device.runUntil(PersonHomeActivity.class, 4000);
 

@@ -45,9 +45,11 @@ public class IncomingCallTest {
 		device.run(1500);
 		assertEquals("老王", ((TextView) call.findViewById(R.id.call_nick_name)).getText().toString());
 		assertEquals(call.getString(R.string.callComing), ((TextView) call.findViewById(R.id.call_status)).getText().toString());
+		assertTrue(Device.seen(call.findViewById(R.id.call_agree)) && Device.seen(call.findViewById(R.id.call_refuse)));
 		call.findViewById(R.id.call_agree).performClick();
 		device.run(1000);
 		assertEquals(View.VISIBLE, call.findViewById(R.id.call_chronometer).getVisibility());
+		assertTrue(Device.seen(call.findViewById(R.id.call_hang_up)));
 		FYCall.peerHangUp();
 		device.runUntil(HomePageActivity.class, 4000);
 		assertTrue(lastCallRecord(device, him).startsWith("通话时长: "));

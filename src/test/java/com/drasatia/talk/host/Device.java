@@ -358,6 +358,11 @@ public final class Device {
 		}
 	}
 
+	/** Whether a view shows with a size on the laid-out screen, so that a user can see and tap it. */
+	public static boolean seen(View view) {
+		return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+	}
+
 	/** What a screen shows: its class and the texts of its visible text views. */
 	public static String describe(Activity activity) {
 		if (activity == null) {

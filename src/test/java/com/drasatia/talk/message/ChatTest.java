@@ -68,6 +68,7 @@ public class ChatTest {
 		GridView emojis = Chats.find(chat.findViewById(R.id.im_face_page), GridView.class);
 		emojis.performItemClick(null, 0, 0);
 		String emoji = ((EditText) chat.findViewById(R.id.im_message_edit)).getText().toString();
+		assertTrue(Device.seen(chat.findViewById(R.id.im_face_tab_send)));
 		chat.findViewById(R.id.im_face_tab_send).performClick();
 		device.run(1000);
 

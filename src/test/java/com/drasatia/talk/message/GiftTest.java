@@ -52,6 +52,7 @@ public class GiftTest {
 		GridView grid = Chats.find(window, GridView.class);
 		ImageView roseImage = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.decoration_icon);
 		device.runUntil(() -> roseImage.getDrawable() != null, 3000);
+		assertTrue(Device.seen(grid) && Device.seen(window.findViewById(R.id.gift_send)));
 		grid.performItemClick(null, 0, 0);
 		device.run(300);
 		window.findViewById(R.id.gift_send).performClick();

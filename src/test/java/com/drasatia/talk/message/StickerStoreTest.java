@@ -59,6 +59,7 @@ public class StickerStoreTest {
 		device.front().findViewById(R.id.layout_emotion_download_btn).performClick();
 		device.run(2000);
 		assertTrue(Device.describe(device.front()).contains("移除"));
+		assertTrue(Device.seen(device.front().findViewById(R.id.txt_emotion_remove)));
 		device.front().onBackPressed();
 		device.run(500);
 		device.front().onBackPressed();

@@ -156,6 +156,7 @@ public class DecorationTest {
 		GridView store = Chats.find(dress.getWindow().getDecorView(), GridView.class);
 		ImageView crown = (ImageView) store.getAdapter().getView(0, null, store).findViewById(R.id.decoration_icon);
 		device.runUntil(() -> crown.getDrawable() != null, 3000);
+		assertTrue(Device.seen(dress.findViewById(R.id.personality_decoration_page)) && Device.seen(store.getChildAt(0)));
 
 		// 3元 does not buy a 5元 headwear: the app offers to recharge
 		assertTrue(pick(dress.getWindow().getDecorView(), "小皇冠"));
@@ -234,10 +235,14 @@ public class DecorationTest {
 		device.run(1000);
 		String shown = Device.describe(vip);
 		assertTrue(shown, shown.contains("会员专属背景") && shown.contains("查看谁看过我"));
+		for (String row : new String[] {"会员专属背景", "上线提醒", "查看谁看过我"}) {
+			assertTrue(row, Device.seen(withText(vip.getWindow().getDecorView(), row)));
+		}
 		// the banner shows the catalogue's picture
 		ImageView banner = (ImageView) vip.findViewById(R.id.vip_banner);
 		device.runUntil(() -> banner.getDrawable() instanceof BitmapDrawable && banner.getWidth() > 0 && banner.getHeight() > 0, 3000);
 		assertEquals("", ((TextView) vip.findViewById(R.id.tv_vip_tip_time)).getText().toString());
+		assertTrue(Device.seen(vip.findViewById(R.id.btn_vip_register)) && Device.seen(vip.findViewById(R.id.btn_vip_register_bottom)));
 		vip.findViewById(R.id.btn_vip_register).performClick();
 		WebExternalLinkActivity web = device.runUntil(WebExternalLinkActivity.class, 1000);
 		assertEquals(VipFragment.getPurchaseUrl(true), web.getIntent().getStringExtra("url"));

@@ -68,6 +68,10 @@ public class ProfileTest {
 		shadowOf(home).clickMenuItem(R.id.menu_person_edit);
 		MyInfoEditActivity edit = device.runUntil(MyInfoEditActivity.class, 2000);
 		device.run(500);
+		for (int row : new int[] {R.id.layout_my_nick_name, R.id.layout_my_birthday, R.id.layout_my_address,
+				R.id.layout_my_description, R.id.layout_my_emotion, R.id.layout_my_profession, R.id.layout_my_tag}) {
+			assertTrue(Device.seen(edit.findViewById(row)));
+		}
 
 		edit.findViewById(R.id.layout_my_nick_name).performClick();
 		EditInfoItemActivity item = device.runUntil(EditInfoItemActivity.class, 1000);

@@ -77,6 +77,7 @@ public class SettingsTest {
 		more.findViewById(R.id.layout_more_check_update).performClick();
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 		// user help signs in to the customer help chat (D6)
+		assertTrue(Device.seen(more.findViewById(R.id.layout_more_user_help)));
 		open(device, more, R.id.layout_more_user_help, CustomerHelpActivity.class);
 	}
 
