@@ -77,7 +77,6 @@ public class SettingsTest {
 		more.findViewById(R.id.layout_more_check_update).performClick();
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 		// user help signs in to the customer help chat (D6)
-		assertTrue(Device.seen(more.findViewById(R.id.layout_more_user_help)));
 		open(device, more, R.id.layout_more_user_help, CustomerHelpActivity.class);
 	}
 
@@ -194,6 +193,8 @@ public class SettingsTest {
 		}
 		MoreSettingsActivity more = openSettings(device, null);
 		assertEquals(View.VISIBLE, more.findViewById(R.id.layout_more_upload_log).getVisibility());
+		// with the log rows the list is longer than the screen: it scrolls, and its last row has its size
+		assertTrue(Device.seen(more.findViewById(R.id.layout_more_user_help)));
 		more.findViewById(R.id.layout_more_upload_log).performClick();
 		device.runUntil(() -> "日志已上传".equals(ShadowToast.getTextOfLatestToast()), 6000);
 		for (int i = 0; i < names.length; i++) {
