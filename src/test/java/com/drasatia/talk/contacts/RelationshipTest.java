@@ -123,8 +123,10 @@ public class RelationshipTest {
 			}
 		}
 		ChatUserActivity chat = device.runUntil(ChatUserActivity.class, 5000);
+		// tapped once a refresh of the messages is drawn: till then the row's request is out of the adapter's cache
+		ListView rows = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
 		device.runUntil(() -> chat.findViewById(R.id.relation_request_confirm) != null
-				&& chat.findViewById(R.id.relation_request_confirm).isShown(), 10000);
+				&& chat.findViewById(R.id.relation_request_confirm).isShown() && !rows.isLayoutRequested(), 10000);
 		return chat;
 	}
 
