@@ -64,10 +64,20 @@ public class PullUpView extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
+                // Content that scrolls inside takes the drag until its end shows; the panel's
+                // drag counts from there.
+                if (getChildCount() > 0 && getChildAt(0).canScrollVertically(1)) {
+                    downY = event.getRawY();
+                }
                 dragging = !pulledUp && downY - event.getRawY() > getHeight() / 20f;
                 break;
         }
         return dragging;
+    }
+
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        // A scrolling child asks this while it drags; the panel still watches for its own drag.
     }
 
     @Override

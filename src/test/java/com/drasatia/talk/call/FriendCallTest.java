@@ -74,7 +74,7 @@ public class FriendCallTest {
 		device.run(2000);
 		assertEquals(1, StandIn.missedCalls(me, her));
 		assertTrue(Device.seen(call.findViewById(R.id.call_hang_up)));
-		call.findViewById(R.id.call_hang_up).performClick();
+		device.tap(call.findViewById(R.id.call_hang_up));
 		device.runUntil(PersonHomeActivity.class, 4000);
 
 		StandIn.answerOffline(her, "13700000042", me);

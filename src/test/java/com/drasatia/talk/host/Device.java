@@ -13,11 +13,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Rect;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -356,6 +358,57 @@ public final class Device {
 		} catch (ClassNotFoundException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * A finger taps the middle of a view, once the screen is scrolled to show it: the window hands
+	 * the touch to whatever lies on top there.
+	 */
+	public void tap(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		Rect r = onScreen(view);
+		touch(view.getRootView(), MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+		touch(view.getRootView(), MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+		run(100);
+	}
+
+	/** A finger drags down the middle of the front screen from one height to another (up: the lower first), a frame a step, and lifts. */
+	public void drag(float fromY, float toY) {
+		View window = front().getWindow().getDecorView();
+		touch(window, MotionEvent.ACTION_DOWN, window.getWidth() / 2f, fromY);
+		for (int i = 1; i <= 40; i++) {
+			idle(FRAME);
+			touch(window, MotionEvent.ACTION_MOVE, window.getWidth() / 2f, fromY + (toY - fromY) * i / 40);
+		}
+		touch(window, MotionEvent.ACTION_UP, window.getWidth() / 2f, toY);
+		run(500);
+	}
+
+	private static void touch(View window, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		window.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The user leaves the screen in front for another app and comes back to it: it stops, then restarts. */
+	public void leaveAndReturn() {
+		ActivityController<? extends Activity> c = activities.get(activities.size() - 1);
+		c.pause().stop();
+		run(500);
+		c.restart().resume();
+		run(500);
+	}
+
+	/** Whether a view (null: none) lies whole inside another on the screen, as a picture inside the view it plays in. */
+	public static boolean within(View view, View area) {
+		return view != null && !onScreen(view).isEmpty() && onScreen(area).contains(onScreen(view));
+	}
+
+	private static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	/** Whether a view shows with a size on the laid-out screen, so that a user can see and tap it. */

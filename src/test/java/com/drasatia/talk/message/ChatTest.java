@@ -69,7 +69,7 @@ public class ChatTest {
 		emojis.performItemClick(null, 0, 0);
 		String emoji = ((EditText) chat.findViewById(R.id.im_message_edit)).getText().toString();
 		assertTrue(Device.seen(chat.findViewById(R.id.im_face_tab_send)));
-		chat.findViewById(R.id.im_face_tab_send).performClick();
+		device.tap(chat.findViewById(R.id.im_face_tab_send));
 		device.run(1000);
 
 		File picture = new File(device.app().getCacheDir(), "picture.png");

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import pl.droidsonroids.gif.GifImageView;
+
 import java.util.List;
 
 /** D4: a gift chosen in the chat's gift window is paid from the balance and reaches the friend; a VIP gift needs a member. */
@@ -34,7 +36,7 @@ public class GiftTest {
 	}
 
 	@Test
-	public void sendAGiftInAChat() {
+	public void sendAGiftInAChat() throws Exception {
 		long me = Session.addUser("13914000001", "小明", 1);
 		long peer = Session.addUser("13914000002", "小红", 2);
 		StandIn.befriend(me, peer);
@@ -44,6 +46,12 @@ public class GiftTest {
 		HomePageActivity home = Session.login(device, "13914000001").home;
 		Chats.messagesTab(home);
 		ChatUserActivity chat = Chats.open(device, peer);
+		// a gift from the friend plays over the chat, inside its window
+		StandIn.setBalance(peer, 10);
+		StandIn.sendGift(peer, me, 2, 1);
+		View gifts = chat.findViewById(R.id.animator_view);
+		device.runUntil(() -> Device.within(Chats.find(gifts, GifImageView.class), gifts), 8000);
+		assertEquals(chat.getWindow().getDecorView().getHeight(), gifts.getHeight());
 
 		chat.findViewById(R.id.im_function_present).performClick();
 		device.run(1000);

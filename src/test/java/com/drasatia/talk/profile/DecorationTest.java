@@ -177,6 +177,7 @@ public class DecorationTest {
 		device.run(300);
 		assertTrue(pick(dress.getWindow().getDecorView(), "飘雪"));
 		device.run(1000);
+		assertEquals(dress.getWindow().getDecorView().getHeight(), dress.findViewById(R.id.person_home_dy_effect).getHeight());
 		buy(device, dress, uid, 7.0);
 		// leaving the page wears what is chosen, and the home page reloads
 		dress.onBackPressed();
@@ -189,6 +190,7 @@ public class DecorationTest {
 		// the worn effect's flakes fall on the home page
 		ViewGroup snow = (ViewGroup) home.findViewById(R.id.decoration_animator_view);
 		device.runUntil(() -> snow.getChildCount() > 0, 3000);
+		assertEquals(home.getWindow().getDecorView().getHeight(), snow.getHeight());
 		device.run(3500);
 		float fallen = falling(snow);
 		device.run(500);
