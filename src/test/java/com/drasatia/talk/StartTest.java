@@ -96,8 +96,7 @@ public class StartTest {
 		// the register answer logs in: the IM socket with its token, then the profile to fill in
 		CompletionUserData profile = device.runUntil(CompletionUserData.class, 8000);
 		long uid = StandIn.userId(PHONE);
-		device.run(500);
-		assertTrue(StandIn.imOnline(uid));
+		device.runUntil(() -> StandIn.imOnline(uid), 5000);
 
 		((EditText) profile.findViewById(R.id.user_data_nick_edit)).setText("小橘");
 		profile.findViewById(R.id.user_data_female).performClick();
@@ -143,7 +142,8 @@ public class StartTest {
 		LoadingActivity loading = device.launch(LoadingActivity.class, null);
 		HomePageActivity home = device.runUntil(HomePageActivity.class, 8000);
 		assertEquals(View.GONE, loading.findViewById(R.id.login_area).getVisibility());
-		assertTrue(StandIn.imOnline(StandIn.userId(PHONE)));
+		// the IM socket logs in on its own thread, and may do so just after the home screen shows
+		device.runUntil(() -> StandIn.imOnline(StandIn.userId(PHONE)), 5000);
 		device.run(2000);
 		FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.home_page_pager)).getAdapter();
 		assertEquals("在线 消息 发现 我", tabs.getPageTitle(0) + " " + tabs.getPageTitle(1) + " "
@@ -174,6 +174,6 @@ public class StartTest {
 		// the answer reaches ThirdLogin.onLoginSuccess, which opens the home screen, and the IM
 		// socket logs in with that answer's token: the stand-in takes only the newest
 		device.runUntil(HomePageActivity.class, 8000);
-		assertTrue(StandIn.imOnline(uid));
+		device.runUntil(() -> StandIn.imOnline(uid), 5000);
 	}
 }

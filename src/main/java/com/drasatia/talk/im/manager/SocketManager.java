@@ -49,7 +49,9 @@ public class SocketManager extends BaseManager {
 	public void onEvent(ServiceAction event) {
 		switch (event) {
 			case DO_CONNECT_SERVER:
-				if (!isConnected()) {
+				// A connect still under way is left to finish: torn down, its thread would still
+				// report its end, and that report would close the connection started after it.
+				if (!isConnected() && (connection == null || !connection.isAlive())) {
 					connect();
 				} else {
 					LogUtil.w(tag, "当前已连接至服务器，无需再次连接");
