@@ -44,9 +44,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.stream.Stream;
@@ -66,6 +68,8 @@ public final class Device {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	/** the activity that started each one for a result, and the request code */
 	private final Map<Activity, Object[]> callers = new HashMap<>();
+	/** Finished activities seen on an earlier step, not yet destroyed. */
+	private final Set<Activity> finished = new HashSet<>();
 	private final Map<String, Function<Intent, Intent>> otherApps = new HashMap<>();
 	private int startId;
 
@@ -303,13 +307,13 @@ public final class Device {
 			c.windowFocusChanged(true);
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-			if (c.get().isFinishing() && c != activities.get(activities.size() - 1)) {
+			if (c.get().isFinishing() && c != activities.get(activities.size() - 1) && finishedBefore(c.get())) {
 				// a finished activity behind the one in front is destroyed, as Android does
 				activities.remove(c);
 				c.destroy();
 			}
 		}
-		while (activities.size() > 1 && front().isFinishing()) {
+		while (activities.size() > 1 && front().isFinishing() && finishedBefore(front())) {
 			Activity done = activities.remove(activities.size() - 1).pause().stop().destroy().get();
 			Object[] caller = callers.remove(done);
 			if (caller != null && caller[0] == front()) {
@@ -318,6 +322,20 @@ public final class Device {
 			}
 			activities.get(activities.size() - 1).resume();
 		}
+	}
+
+	/**
+	 * Whether a finished activity was seen so on an earlier step: the system destroys it only
+	 * later, once the main thread has run what was posted around its finish() (the main looper
+	 * is idled here for that).
+	 */
+	private boolean finishedBefore(Activity activity) {
+		if (finished.add(activity)) {
+			return false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		finished.remove(activity);
+		return true;
 	}
 
 	/** The request code of the start just taken from the started activities (-1: not for a result). */
