@@ -144,7 +144,13 @@ public class OpusTool {
 		try {
 			OpusEncoder encoder = new OpusEncoder(sample_rate, numChannels, OpusApplication.OPUS_APPLICATION_VOIP);
 			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileIn)));
-			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)));
+			DataOutputStream out;
+			try {
+				out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)));
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] pcm = new byte[frame_size * numChannels * 2];
 				byte[] packet = new byte[maxFrameBytes];
@@ -177,7 +183,13 @@ public class OpusTool {
 		try {
 			OpusDecoder decoder = new OpusDecoder(outputSampleRate, numChannels);
 			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileIn)));
-			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)));
+			DataOutputStream out;
+			try {
+				out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)));
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				int samples = frame_size * outputSampleRate / sample_rate;
 				byte[] pcm = new byte[samples * numChannels * 2];
