@@ -43,10 +43,9 @@ public class CrashLogSender implements ReportSender {
             return;
         }
         for (ReportField key : errorContent.keySet()) {
-            try {
-                // The file opens in append mode, so each field adds a separator block, its name
-                // and its value after earlier reports.
-                FileOutputStream fos = new FileOutputStream(logFile, true);
+            // The file opens in append mode, so each field adds a separator block, its name
+            // and its value after earlier reports.
+            try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
                 fos.write("-------------------------------------------------------\n".getBytes());
                 fos.write(key.toString().getBytes());
                 fos.write("\n".getBytes());
