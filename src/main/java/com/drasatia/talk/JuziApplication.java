@@ -56,6 +56,8 @@ import com.drasatia.talk.util.StorageUtil;
 import com.drasatia.talk.util.ToastUtil;
 import com.dalvatra.lib.audio.OpusTool;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -456,11 +458,11 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        // The 50 * 1024 * 1024 = 52,428,800 byte size sits beside an explicitly given disk cache.
+        // The disk cache itself is limited to 50 * 1024 * 1024 = 52,428,800 bytes.
         // Weak references let the GC reclaim memory-cached bitmaps under pressure.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(defaultOptions)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(new LruDiscCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024))
                 .diskCacheSize(50 * 1024 * 1024)
                 .memoryCache(new WeakMemoryCache())
                 .threadPoolSize(2)
@@ -679,13 +681,12 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
     }
 
     public boolean isVip() {
-        // This requires userInfo to be loaded in memory. Unlike getUid, it does not fall back to
-        // preferences.
-        return userInfo.getUser().getUserBasic().getMember();
+        // Like getUid, this falls back to the user saved in preferences when none is in memory.
+        return getUserInfo().getUser().getUserBasic().getMember();
     }
 
     public void setVip(boolean isVip) {
-        userInfo.getUser().getUserBasic().setMember(isVip);
+        getUserInfo().getUser().getUserBasic().setMember(isVip);
     }
 
     public Balance getBalance() {
