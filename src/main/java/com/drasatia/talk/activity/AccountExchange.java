@@ -273,6 +273,9 @@ public class AccountExchange extends BaseActivity {
 
             case USER_ME_ACCOUNT_EXCHANGE:
                 submitButton.setEnabled(true);
+                if (ToastUtil.isBalanceCheckEnabled()) {
+                    CallBalanceTracker.getInstance().requestBalance(true);
+                }
 
                 ResponseResult result = ResponseResult.parse(content);
                 // A dialog is shown only when the server sent an err_msg.
