@@ -706,6 +706,9 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 			case LOUD_SPEAKER:
 				LoudSpeaker speaker = (LoudSpeaker) notify;
 				long uid = JuziApplication.getUid();
+				if (peerBasic == null) {
+					break;
+				}
 				long peerId = peerBasic.getUserId();
 				// The broadcast is shown only when it passes between this user and the current
 				// peer, in either direction.
