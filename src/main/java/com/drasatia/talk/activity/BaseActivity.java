@@ -404,7 +404,7 @@ public abstract class BaseActivity extends android.support.v7.app.ActionBarActiv
 	protected void onDestroy() {
 		super.onDestroy();
 		// Dialogs are dismissed before their references are nulled, so they can still be reached.
-		dismissLoading();
+		dismissLoading(loadingDialog != null ? loadingDialog.getToken() : null);
 		dismissDialog();
 		destroyed = true;
 		loadingDialog = null;
