@@ -97,15 +97,20 @@ public class CallApplyTabActivity extends BaseActivity implements ViewPager.OnPa
                 AppManager.log('e', tag, "FragmentManager获取到的fragment list为空");
             } else {
                 fragments = new ArrayList<CallApplyFragment>();
-                // A received fragment is always inserted at 0, pushing any earlier entry right. A
-                // sent fragment is kept only if the list already holds something. With [Sent,
-                // Received] the sent one is dropped and a new one is added below.
+                // A received fragment goes at 0 and a sent one at 1, whatever order the manager
+                // lists them in. A sent fragment is kept only if a received one was found.
+                CallApplyReceivedFragment restoredReceived = null;
+                CallApplySentFragment restoredSent = null;
                 for (Fragment fragment : list) {
                     if (fragment instanceof CallApplyReceivedFragment) {
-                        fragments.add(0, (CallApplyReceivedFragment) fragment);
+                        restoredReceived = (CallApplyReceivedFragment) fragment;
                     } else if (fragment instanceof CallApplySentFragment) {
-                        if (fragments.size() >= 1) fragments.add(1, (CallApplySentFragment) fragment);
+                        restoredSent = (CallApplySentFragment) fragment;
                     }
+                }
+                if (restoredReceived != null) {
+                    fragments.add(0, restoredReceived);
+                    if (restoredSent != null) fragments.add(1, restoredSent);
                 }
                 int tempSize = fragments.size();
                 if (tempSize < PAGE_COUNT) {
@@ -114,7 +119,9 @@ public class CallApplyTabActivity extends BaseActivity implements ViewPager.OnPa
                     // is never added to an empty list.
                     switch (tempSize) {
                         case 0:
-                            fragments.add(0, new CallApplyReceivedFragment());
+                            CallApplyReceivedFragment newReceived = new CallApplyReceivedFragment();
+                            newReceived.setArguments(startBundle);
+                            fragments.add(0, newReceived);
                             fragments.add(1, new CallApplySentFragment());
                             break;
                         case 1:
