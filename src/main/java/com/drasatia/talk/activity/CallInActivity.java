@@ -512,18 +512,19 @@ public class CallInActivity extends AnonymousCallActivity {
     @Override
     protected void onCallEnded(String voipId) {
         super.onCallEnded(voipId);
-        // Removed first so no later events reach this screen.
-        callManager.clearHandler(uiHandler);
         cancelVibrate();
         AppManager.log('d', tag, "voip on call released!!");
         callState = 2;
         // Type 1 closes without writing a call record.
         if (callType == 1) {
+            callManager.clearHandler(uiHandler);
             clearPendingCallId();
             finish();
         } else {
             try {
                 if (CallManager.getInstance().isSameAccount(voipId, pendingCallId)) {// 过滤掉不是本次通话的状态
+                    // Removed first so no later events reach this screen.
+                    callManager.clearHandler(uiHandler);
                     String peerId = peerBasic == null ? "" : String.valueOf(peerBasic.getUserId());
                     if (timeLimited) {// 已接通，记录通话时长
                         // Example: a base of 100000 and an end at 165000 give 65000 ms. This is
@@ -534,7 +535,7 @@ public class CallInActivity extends AnonymousCallActivity {
                                 peerId, peerBasic, this.voipId, 5);
                     } else {
                         if (callRejected) {
-                            UserCallRecord.recordOutgoingCall(CallResult.CALL_REJECT.getLabel(), peerId, peerBasic, this.voipId,
+                            UserCallRecord.recordIncomingCall(CallResult.CALL_REJECT.getLabel(), peerId, peerBasic, this.voipId,
                                     4);
                         } else {
                             UserCallRecord.recordIncomingCall(CallResult.CALL_MISS.getLabel(), peerId, peerBasic, this.voipId,
@@ -542,8 +543,8 @@ public class CallInActivity extends AnonymousCallActivity {
                         }
                     }
                     releaseWakeLock_();
+                    clearPendingCallId();
                 }
-                clearPendingCallId();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
