@@ -442,12 +442,12 @@ public class CallOutActivity extends AnonymousCallActivity
 			checkCanCallOffline(peerBasic, errorInfo);
 			break;
 		case 2:
-			UserCallRecord.recordIncomingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
+			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
 			IMSender.getInstance().sendMessage(UserCallRecord.createMissedCallMessage(peerBasic), false);
 			showCallFailure(errorInfo);
 			break;
 		case 3:
-			UserCallRecord.recordIncomingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
+			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
 			showCallFailure(errorInfo);
 			break;
 		case 4:
@@ -690,6 +690,11 @@ public class CallOutActivity extends AnonymousCallActivity
 				{
 					e.printStackTrace();
 				}
+			}
+			else if (uiHandler.hasMessages(100))
+			{
+				uiHandler.removeMessages(100);
+				callState = 2;
 			}
 			// Checks after 1 s whether the call is idle before closing.
 			uiHandler.postDelayed(new FinishCallOutIfIdleRunnable(this), 1000);
