@@ -90,7 +90,7 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
     public static int instanceCount;
 
     /**
-     * Set in setupListView and cleared in onDestroy. The onDestroy of any instance clears it.
+     * Set in setupListView and cleared in onDestroy. Only the onDestroy of that same instance clears it.
      */
     public static ChatBaseActivity currentInstance = null;
 
@@ -303,7 +303,9 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         // chatController is nulled here, which is why ChatTouchListener checks it for null.
         super.onDestroy();
-        currentInstance = null;
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
         if (chatController != null) {
             chatController.release();
             chatController = null;
