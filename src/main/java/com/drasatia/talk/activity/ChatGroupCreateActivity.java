@@ -101,7 +101,7 @@ public class ChatGroupCreateActivity extends BaseActivity {
     }
 
     /**
-     * Rejects the whole incoming text when the current text plus the new text would measure over
+     * Rejects the whole incoming text when the current text, less any range being replaced, plus the new text would measure over
      * maxLength. It never truncates. Example: 16 already typed plus a 4-unit paste gives 20, which
      * is over 18, so nothing of the paste is kept.
      */
@@ -115,7 +115,8 @@ public class ChatGroupCreateActivity extends BaseActivity {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            int destLength = ToastUtil.getCharLength(dest.toString());
+            int destLength = ToastUtil.getCharLength(dest.subSequence(0, dstart).toString()
+                    + dest.subSequence(dend, dest.length()).toString());
             int sourceLength = ToastUtil.getCharLength(source.toString());
             int totalLength = destLength + sourceLength;
 
