@@ -52,6 +52,9 @@ public class ChatRoomHongbaoInfoActivity extends BaseActivity {
 		setContentView(R.layout.activity_chat_room_hongbao_info);
 		// initListeners reads hongbao and members, so the intent data is loaded before initUi.
 		readIntentData();
+		if (hongbao == null) {
+			return;
+		}
 		initUi();
 	}
 
@@ -144,6 +147,7 @@ public class ChatRoomHongbaoInfoActivity extends BaseActivity {
 		if (hongbao == null) {
 			onBackPressed();
 			ToastUtil.show("参数错误");
+			return;
 		}
 		// members is always a new list holding hongbao's members, so the adapter never holds
 		// hongbao's own list object.
