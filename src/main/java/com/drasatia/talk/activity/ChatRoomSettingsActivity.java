@@ -327,10 +327,13 @@ public class ChatRoomSettingsActivity extends BaseActivity {
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			// The whole current text and the incoming text are measured together. Any insertion
+			// The current text without the replaced range and the incoming text are measured
+			// together. Any insertion
 			// that pushes the sum past maxLength is dropped whole, not truncated: 16 + 3 = 19 > 18
 			// inserts nothing.
-			int count = ToastUtil.getTextLength(dest.toString()) + ToastUtil.getTextLength(source.toString());
+			int count = ToastUtil.getTextLength(dest.subSequence(0, dstart).toString()
+					+ dest.subSequence(dend, dest.length()).toString())
+					+ ToastUtil.getTextLength(source.subSequence(start, end).toString());
 			if (count > maxLength) {
 				ToastUtil.show("最多输入9个汉字\\18个字母");
 				source = "";
