@@ -30,6 +30,7 @@ class CommentResendCallback extends ResponseHandler<DeleteCommentRequest, ImProt
 
     @Override
     public void onError(ImProto.ImSession session, ImProto.SendError error) {
+        activity.dismissLoading();
     }
 
     @Override
