@@ -166,12 +166,12 @@ public class CompletionUserData extends BaseActivity {
      * 获得等待用户显示的图片路径
      */
     private String getDisplayAvatarPath() {
-        if (!TextUtils.isEmpty(headerUrl)) {
-            return headerUrl;
-        } else if (!TextUtils.isEmpty(showFilePath)) {
+        if (!TextUtils.isEmpty(showFilePath)) {
             return ImageDownloader.Scheme.FILE.wrap(showFilePath);
         } else if (!TextUtils.isEmpty(tempUri)) {
             return tempUri;
+        } else if (!TextUtils.isEmpty(headerUrl)) {
+            return headerUrl;
         }
         return null;
     }
@@ -437,7 +437,7 @@ public class CompletionUserData extends BaseActivity {
         // 操作未成功时删除临时文件并重置路径
         if (resultCode != RESULT_OK) {
             AppManager.log('e', tag, "操作不成功，重置数据");
-            if (cropFile != null) {
+            if (cropFile != null && !cropFile.getAbsolutePath().equals(showFilePath)) {
                 ToastUtil.deleteFile(cropFile);
             }
             if (cameraFile != null) {
