@@ -57,8 +57,8 @@ public class ContactActivity extends BaseActivity {
     }
 
     /**
-     * If commit throws IllegalStateException, for example after state was saved, the commit is
-     * retried allowing state loss, so the fragment is still added. Other exceptions are only
+     * If commit throws IllegalStateException, for example after state was saved, the contact
+     * fragment is added in a new transaction allowing state loss, so it is still added. Other exceptions are only
      * logged. A null transaction is ignored.
      */
     private void commitTransaction(FragmentTransaction t) {
@@ -67,7 +67,9 @@ public class ContactActivity extends BaseActivity {
                 t.commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                t.commitAllowingStateLoss();
+                fragmentManager.beginTransaction()
+                        .add(R.id.contact_container, contactFragment)
+                        .commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
