@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user pick up to 50 friends from the local database. The picked list is returned under
+ * Lets the user pick up to maxSelect friends (50 by default) from the local database. The picked list is returned under
  * "userBasicList" with RESULT_OK.
  */
 public class ContactSelectActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -217,12 +217,12 @@ public class ContactSelectActivity extends BaseActivity implements AdapterView.O
         UserBasic userBasic = (UserBasic) adapter.getItem(position);
         if (selectable) {
             if (!userBasic.isSelected()) {
-                // The count is raised first and rolled back if it passes 50. In that case the
+                // The count is raised first and rolled back if it passes maxSelect. In that case the
                 // item's selection is left unchanged and only a toast is shown.
                 selectedCount++;
-                if (selectedCount > 50) {
+                if (selectedCount > maxSelect) {
                     selectedCount--;
-                    ToastUtil.showToast(String.format(getString(R.string.contactDeleteTooMore), 50));
+                    ToastUtil.showToast(String.format(getString(R.string.contactDeleteTooMore), maxSelect));
                     return;
                 } else if (selectedCount > 0) {
                     doneButton.setEnabled(true);
