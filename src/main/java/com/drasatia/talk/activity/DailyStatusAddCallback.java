@@ -46,8 +46,7 @@ class DailyStatusAddCallback extends ResponseHandler<DailyStatusRequest, DailySt
     }
 
     /**
-     * Failure saves the original status as failed. onError does nothing, so the status record is
-     * left as it is.
+     * Failure saves the original status as failed. onError saves it as failed in the same way.
      */
     @Override
     public void onFailure() {
@@ -58,6 +57,7 @@ class DailyStatusAddCallback extends ResponseHandler<DailyStatusRequest, DailySt
 
     @Override
     public void onError(ImSession session, SendError error) {
+        onFailure();
     }
 
 }
