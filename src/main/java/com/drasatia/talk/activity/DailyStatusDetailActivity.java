@@ -309,6 +309,7 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 		} else {
 			// Hidden when there are no comments. It is shown again below if there are praise
 			// users, because the list renders both.
+			commentList.clear();
 			commentListView.setVisibility(View.GONE);
 		}
 
@@ -521,7 +522,7 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 
 				// Mode 0 comments on the status itself with parent id 0, addressed to the status
 				// owner. Mode 1 replies under replyTarget, addressed to that comment's author.
-				if (replyMode == 0) {
+				if (replyMode == 0 || replyTarget == null) {
 					sendComment(dailyStatusRes.getDailyStatusId(), 0, dailyStatusRes.getUserId(), commentContent);
 				} else if (replyMode == 1) {
 					sendComment(replyTarget.getDailyStatusId(), replyTarget.getDailyStatusCommentId(),
@@ -683,9 +684,10 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 		switch (notify.getType()) {
 		case DAILY_PRAISE_USER:
 			DailyPraiseUser dailyPraiseUser = (DailyPraiseUser) notify;
-			// Only praise for the status on screen is handled. This path reads the praise result
-			// without the null check used in initData.
-			if (dailyStatusRes.getDailyStatusKey().equals(dailyPraiseUser.getDailyStatusKey())) {
+			// Only praise for the status on screen is handled. A status without a praise result
+			// is skipped, as in initData.
+			if (dailyStatusRes.getDailyStatusKey().equals(dailyPraiseUser.getDailyStatusKey())
+					&& dailyStatusRes.getDailyStatusPraiseRes() != null) {
 				boolean isMuplicate = false;
 
 				for (DailyPraiseUser praiseUser : dailyStatusRes.getDailyStatusPraiseRes().getPraiseUser()) {
@@ -699,6 +701,7 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 				// by user id.
 				if (!isMuplicate) {
 					dailyStatusRes.getDailyStatusPraiseRes().getPraiseUser().add(dailyPraiseUser);
+					praiseUserList.add(dailyPraiseUser);
 					commentAdapter.notifyDataSetChanged();
 				}
 
