@@ -63,7 +63,9 @@ public class DispatchActivity extends BaseActivity {
 		default:
 			break;
 		}
-		startActivity(nextIntent);
+		if (nextIntent != null) {
+			startActivity(nextIntent);
+		}
 		finish();
 	}
 
