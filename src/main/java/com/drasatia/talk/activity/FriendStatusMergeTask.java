@@ -102,22 +102,32 @@ class FriendStatusMergeTask implements Runnable {
         JuziSqliteManager.initDefaultDbName().deleteDailyStatusComments(comments);
         // On a fresh load the list is rebuilt from stored future statuses, then synced ones. When
         // loading more, new items are appended to what is shown.
-        if (!activity.loadingMore) {
+        final boolean reload = !activity.loadingMore;
+        final ArrayList<DailyStatusRes> loaded = new ArrayList<DailyStatusRes>();
+        if (reload) {
             List<DailyStatusRes> futures = JuziSqliteManager.initDefaultDbName().getDailyStatusResFuture();
             List<DailyStatusRes> sync = JuziSqliteManager.initDefaultDbName().getDailyStatusResSync();
-            activity.dailyStatuses.clear();
             if (futures != null) {
-                activity.dailyStatuses.addAll(futures);
+                loaded.addAll(futures);
             }
             if (sync != null) {
-                activity.dailyStatuses.addAll(sync);
+                loaded.addAll(sync);
             }
         }
         // Filtered statuses are dropped from the caller's list itself before it is appended.
         responses.removeAll(removeData);
-        activity.dailyStatuses.addAll(responses);
         // View refresh happens only in LoadFinishedRunnable, on the UI thread.
-        activity.runOnUiThread(new LoadFinishedRunnable(this));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (reload) {
+                    activity.dailyStatuses.clear();
+                    activity.dailyStatuses.addAll(loaded);
+                }
+                activity.dailyStatuses.addAll(responses);
+                new LoadFinishedRunnable(FriendStatusMergeTask.this).run();
+            }
+        });
     }
 
 }
