@@ -163,10 +163,11 @@ public class GetGiftActivity extends BaseActivity {
 	 * @param content
 	 */
 	private void handleTasksResponse(String content) {
-		// An empty body returns early without finishRefresh, so the indicators and the loading
-		// flag are left as they are.
-		if (null == content || ToastUtil.isEmpty(content))
+		// An empty body ends the refresh and returns early, keeping more data enabled.
+		if (null == content || ToastUtil.isEmpty(content)) {
+			finishRefresh(true);
 			return;
+		}
 		Tasks result = null;
 		try {
 			result = new Gson().fromJson(content, Tasks.class);
@@ -236,6 +237,8 @@ public class GetGiftActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes activity results to the sharing SDK's sign-on handler for this request code, if
 		// one is registered.
+		if (null == socialService)
+			return;
 		UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(requestCode) ;
 		if(ssoHandler != null){
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
