@@ -22,7 +22,7 @@ class GiftItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Id -1 marks a row with no item, such as a header. The row id, not the position, indexes
         // tasks.
-        if (id == -1l || (int) id > activity.tasks.size()) {
+        if (id == -1l || (int) id >= activity.tasks.size()) {
             return;
         }
         TaskInfo task = activity.tasks.get((int)id);
