@@ -143,7 +143,7 @@ public class GuardianListActivity extends BaseActivity {
 	public void onFailure(String content, ApiEndpoint endpoint) {
 		switch (endpoint) {
 		case GET_USERS_GUARD:
-			refreshList.onPullUpRefreshComplete();
+			refreshList.onPullDownRefreshComplete();
 			refreshList.onPullUpRefreshComplete();
 			break;
 		default:
