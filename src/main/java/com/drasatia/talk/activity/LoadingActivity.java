@@ -72,6 +72,8 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 	private Bitmap backgroundBitmap;
 	private ArrayList<LoadingImageRes> loadingImages;
 
+	private Handler splashHandler;
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -139,6 +141,7 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 		initUi();
 
 		Handler handler = new Handler();
+		splashHandler = handler;
 		handler.postDelayed(new LoadingStartRunnable(this), SPLASH_DELAY_MS);
 	}
 
@@ -439,6 +442,9 @@ public class LoadingActivity extends BaseActivity implements ChangeListener {
 		// this activity's views after destruction.
 		JuziApplication.getInstance().clearActivity();
 		stopBannerRotation();
+		if (null != splashHandler) {
+			splashHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
