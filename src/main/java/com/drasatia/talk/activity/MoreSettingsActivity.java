@@ -286,7 +286,8 @@ public class MoreSettingsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         AppManager.log('i', TAG, "onActivityResult");
 
-        UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(requestCode);
+        UMSsoHandler ssoHandler = socialService == null ? null
+                : socialService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, intent);
         }
