@@ -170,6 +170,7 @@ public class MyAccountActivity extends BaseActivity {
 			runOnUiThread(new MyAccountRefreshRunnable(this));
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new MyAccountLoadRunnable(this));
 		}
 	}
 
