@@ -1049,7 +1049,7 @@ public class MyInfoEditActivity extends BaseActivity {
                     SelfUserInfo user = JuziApplication.getUserInfo();
                     // When the replaced photo was the header, the header follows it to the new
                     // thumb.
-                    if (cacheImage != null && userBasic != null) {
+                    if (replacingImage && cacheImage != null && userBasic != null) {
                         if (cacheImage.getThumb().equals(userBasic.getHeaderThumb())) {
                             userBasic.setHeaderThumb(uImage.getThumb());
                             userDetail.setUserBasic(userBasic);
@@ -1164,7 +1164,8 @@ public class MyInfoEditActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         AppManager.log('w', TAG, "onSaveInstanceState");
         // Stores the same four values that onStop writes to preferences, this time in the instance
-        // state.
+        // state, together with the replace flag.
+        outState.putBoolean("replacingImage", replacingImage);
         outState.putString("cropFilePath", cropFilePath);
         outState.putString("cameraFilePath", cameraFilePath);
         outState.putSerializable("cacheImage", cacheImage);
@@ -1182,6 +1183,7 @@ public class MyInfoEditActivity extends BaseActivity {
             cameraFilePath = savedInstanceState.getString("cameraFilePath");
             cacheImage = (UserImage) savedInstanceState.getSerializable("cacheImage");
             currentPosition = savedInstanceState.getInt("currentPosition");
+            replacingImage = savedInstanceState.getBoolean("replacingImage");
         } catch (Exception e) {
             e.printStackTrace();
         }
