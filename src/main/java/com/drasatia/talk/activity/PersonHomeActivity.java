@@ -288,6 +288,12 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("userDetail", userDetail);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // Renders the intent's copy of the user on every start. An incomplete UserBasic is ignored
@@ -320,7 +326,7 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
                     break;
             }
 
-            ImageLoader.getInstance().displayImage(userBasic.getHeaderThumb(), headerHolder.getHeaderImage(), ImageOptionsFactory.getAvatarOptions(userBasic.getGender(), 0));
+            ImageLoader.getInstance().displayImage(basic.getHeaderThumb(), headerHolder.getHeaderImage(), ImageOptionsFactory.getAvatarOptions(basic.getGender(), 0));
 
             headerHolder.getHoroscopeText().setText(basic.getHoroscope());
             headerHolder.getHoroscopeText().setCompoundDrawablesWithIntrinsicBounds(
