@@ -193,10 +193,13 @@ public class PersonalityDecoration extends BaseActivity implements AutoLinkTextV
 					decorateDesc = "动效";
 					break;
 				}
-				// The count text must hold a decimal integer, otherwise parseInt throws
-				// NumberFormatException. The value is kept because the balance check and the buy
-				// request both read it later.
-				buyCount = Integer.parseInt(giftDialog.getNumText().getText().toString());
+				// If the count text is not a decimal integer, nothing is bought. The value is kept
+				// because the balance check and the buy request both read it later.
+				try {
+					buyCount = Integer.parseInt(giftDialog.getNumText().getText().toString());
+				} catch (NumberFormatException e) {
+					break;
+				}
 				showConfirmDialog(DIALOG_CONFIRM_BUY, getString(R.string.dialogDecorateByTitle),
 						String.format(getString(R.string.dialogDecorateBuyContent), buyCount, decorationConfig.getName(), decorateDesc),
 						getString(R.string.dialogYes), getString(R.string.dialogNo));
@@ -243,6 +246,12 @@ public class PersonalityDecoration extends BaseActivity implements AutoLinkTextV
 
 	@Override
 	public void onBackPressed() {
+		// Until the worn items have loaded nothing is saved, and so no save response closes the
+		// page; it closes at once.
+		if (!DecorationManager.getInstance().isEnabled()) {
+			super.onBackPressed();
+			return;
+		}
 		for (BaseTabFragment tab : decorationPages) {
 			tab.createAdapter();
 		}
