@@ -34,11 +34,12 @@ class PublishStatusCallback extends ResponseHandler<DailyStatusRequest, ImProto.
         DailyStatusRes res = request.toDailyStatusRes(value);
         List<CommonImg> imgs = res.getDailyStatusImg();
         if (imgs != null) {
+            int index = 0;
             for (CommonImg img : imgs) {
                 img.setSourceId(res.getDailyStatusId());
-                // Every returned image gets the local path of the first uploaded image, so later
-                // displays prefer that local file over the remote URL.
-                img.setLocal(((CommonImg) owner.owner.images.get(0)).getLocal());
+                // Each returned image gets the local path of the uploaded image at the same position,
+                // so later displays prefer that local file over the remote URL.
+                img.setLocal(((CommonImg) owner.owner.images.get(index++)).getLocal());
             }
             JuziSqliteManager.initDefaultDbName().saveCommonImgs(imgs);
         }
