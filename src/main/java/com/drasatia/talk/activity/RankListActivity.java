@@ -47,9 +47,8 @@ public class RankListActivity extends BaseActivity {
 
     superConfigs = (List<SuperRankListConfigRes>) PrefsObjectStore.getObject(PreferencesUtil.getInstance().getImDataPrefs(),
         "rank_list_super_config");
-    // Only a missing cached list triggers a fetch. Its response is saved to prefs and does not
-    // rebuild the tabs, so this instance keeps zero tabs until the next onCreate reads the saved
-    // list.
+    // Only a missing cached list triggers a fetch. Its response is saved to prefs and the tabs
+    // are rebuilt from it.
     if (null == superConfigs) {
       AppClient appClient = AppClient.getInstance(this);
       appClient.get(ApiEndpoint.RANK_LIST_SUPER_CONFIG.getPath(), null,
@@ -132,10 +131,15 @@ public class RankListActivity extends BaseActivity {
       case RANK_LIST_SUPER_CONFIG:
         RankListConfigModel model = RankListConfigModel.parse(response, RankListConfigModel.class);
         if (model != null) {
-          List<SuperRankListConfigRes> superConfigs = model.getSuperRankList();
-          // The local list shadows the field. A null list from the model is stored as is, which
+          superConfigs = model.getSuperRankList();
+          // The field takes the fetched list. A null list from the model is stored as is, which
           // means the next open fetches again.
           PrefsObjectStore.putObject(superConfigs, PreferencesUtil.getInstance().getImDataPrefs(), "rank_list_super_config");
+          // A closed screen takes no tabs: its fragment manager refuses new fragments.
+          if (!isFinishing()) {
+            initListeners();
+            indicator.notifyDataSetChanged();
+          }
         }
         break;
 
