@@ -55,6 +55,11 @@ public class RemindSettingsActivity extends BaseActivity implements CompoundButt
      */
     boolean settingsChanged;
 
+    /**
+     * True while loadSettings applies stored values to the checkboxes.
+     */
+    private boolean loading;
+
     private boolean soundEnabled;
     private boolean vibrateEnabled;
     private boolean silentEnabled;
@@ -134,12 +139,14 @@ public class RemindSettingsActivity extends BaseActivity implements CompoundButt
         remindSlientEnd = prefs.getInt("remind_slient_end", 0);
         updateSlientTimeText(remindSlientStart, remindSlientEnd);
 
+        loading = true;
         chkSound.setChecked(soundCheck);
         chkVibrate.setChecked(vibrateCheck);
         chkSlient.setChecked(slientCheck);
         chkAcceptMsg.setChecked(msgAll);
         chkCallRequest.setChecked(callApply);
         chkBroadcast.setChecked(onCallFree);
+        loading = false;
 
         tvBroadcastHint.setText(R.string.hintBroadCast);
 
@@ -269,7 +276,8 @@ public class RemindSettingsActivity extends BaseActivity implements CompoundButt
             } else {
                 // Checking the box opens the picker at the last stored hours.
                 updateSlientTimeText(remindSlientStart, remindSlientEnd);
-                showSlientDialog("勿扰时间设置", remindSlientStart, remindSlientEnd);
+                if (!loading)
+                    showSlientDialog("勿扰时间设置", remindSlientStart, remindSlientEnd);
             }
             PreferencesUtil.putBoolean(prefs, "remind_slient_check", isCheck);
             this.silentEnabled = isCheck;
@@ -288,8 +296,9 @@ public class RemindSettingsActivity extends BaseActivity implements CompoundButt
             break;
         }
 
-        // Set for every id, including ones not handled above.
-        this.settingsChanged = true;
+        // Set for every id, including ones not handled above, except while loadSettings runs.
+        if (!loading)
+            this.settingsChanged = true;
     }
 
     @Override
