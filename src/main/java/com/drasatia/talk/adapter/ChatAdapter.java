@@ -841,7 +841,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
         if (direction == 0) {
             updateSendStatus(message, holder, position);
         }
-        if (!TextUtils.isEmpty(message.getLocalPath()) && new File(message.getLocalPath()).exists()) {
+        if (!TextUtils.isEmpty(message.getLocalPath()) && new File(emojiPath).exists()) {
             holder.faceView.setImageBitmap(BitmapFactory.decodeFile(emojiPath));
         } else {
             ImageLoader.getInstance().displayImage(remotePath, holder.faceView, imageOptions);
