@@ -418,7 +418,7 @@ public class ContactAdapter extends BaseAdapter implements EventListener{
 				}
 			} else if (null != this.displayContacts) {
 				for (int index = 0; index < this.displayContacts.size(); index++) {
-					UserBasic user = UserBasic.get(index);
+					UserBasic user = this.displayContacts.get(index).getUserBasicInfoRes();
 					if (user.getUserId() == userID) {
 						applyRemark(user ,remark);
 						break;
