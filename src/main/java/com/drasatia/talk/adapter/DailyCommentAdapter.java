@@ -196,10 +196,12 @@ public class DailyCommentAdapter extends BaseAdapter {
 			// For a reply, the target link starts right after the sender and the reply word.
 			// Example: a sender of length 3 and a reply word of length 2 put a name of length 2 at
 			// [5,7).
-			UserLinkSpan to = new UserLinkSpan(activity, comment.getUserBasicTo());
-			spanString.setSpan(to, titleFrom.length() + replay.length(),
-					titleFrom.length() + replay.length() + titleTo.length(),
-					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			if (comment.getToDailyStatusCommentId() != 0) {
+				UserLinkSpan to = new UserLinkSpan(activity, comment.getUserBasicTo());
+				spanString.setSpan(to, titleFrom.length() + replay.length(),
+						titleFrom.length() + replay.length() + titleTo.length(),
+						Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			}
 			// The sender link always covers the first titleFrom.length() characters.
 			UserLinkSpan from = new UserLinkSpan(activity, comment.getUserBasicFrom());
 			spanString.setSpan(from, 0, titleFrom.length(),
