@@ -168,6 +168,9 @@ public class DailyStatusAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        if (reminderCount == 0) {
+            return displayedStatuses.get(position);
+        }
         return displayedStatuses.get(position - 1);
     }
 
