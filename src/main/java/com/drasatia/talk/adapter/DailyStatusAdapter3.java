@@ -290,6 +290,7 @@ public class DailyStatusAdapter3 extends BaseAdapter {
                 // Praise names are rewritten in place. The signed-in user becomes "我". Others take
                 // the stored display name when a user with a non-zero id is found, or else keep
                 // their name.
+                praiseUsers.clear();
                 if (praises != null) {
                     for (int i = 0; i < praises.size(); i++) {
                         if (praises.get(i).getUserId() == JuziApplication.getUid()) {
