@@ -38,11 +38,12 @@ class DailyStatusSendCallback extends ResponseHandler<DailyStatusRequest, ImProt
         // way.
         if (commonImgs != null) {
             // 记录状态id与本地路径
+            int i = 0;
             for (CommonImg img : commonImgs) {
                 img.setSourceId(dailyStatusRes.getDailyStatusId());
-                // Every returned image gets the first uploaded image's local path; the feed only
-                // displays image 0.
-                img.setLocal(((CommonImg) uploadCallback.task.images.get(0)).getLocal());
+                // Each returned image gets the local path of the uploaded image at the same
+                // position.
+                img.setLocal(((CommonImg) uploadCallback.task.images.get(i++)).getLocal());
             }
             JuziSqliteManager.initDefaultDbName().saveCommonImgs(commonImgs);
         }
