@@ -62,7 +62,7 @@ public class EmoticonPackageAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return packages.size();
+		return position;
 	}
 
 	@Override
