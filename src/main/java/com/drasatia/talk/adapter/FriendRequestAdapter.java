@@ -159,7 +159,7 @@ public class FriendRequestAdapter extends BaseAdapter implements EventListener {
 
 			// 更新性别
 			Drawable icon = null;
-			// Only 1 and 2 load an avatar and a gender icon. Any other value leaves icon null, so
+			// Only 1 and 2 get a gender background and icon. Any other value leaves icon null, so
 			// no gender drawable is drawn.
 			switch (userInfo.getGender()) {
 				case 1:
@@ -173,6 +173,10 @@ public class FriendRequestAdapter extends BaseAdapter implements EventListener {
 					holder.getGenderAge().setBackgroundResource(R.drawable.female_background);
 					icon = activity.getResources().getDrawable(R.drawable.ic_gender_f);
 					break;
+				default:
+					ImageLoader.getInstance().displayImage(userInfo.getHeaderThumb(), holder.getUserHead());
+					holder.getGenderAge().setBackgroundResource(0);
+					break;
 			}
 			genderAgeStr = "" + userInfo.getAge();
 			holder.getGenderAge().setText(genderAgeStr);
@@ -183,6 +187,12 @@ public class FriendRequestAdapter extends BaseAdapter implements EventListener {
 			FriendRequestClickListener listener = new FriendRequestClickListener(r, position);
 			holder.getAccept().setOnClickListener(listener);
 			convertView.setOnClickListener(listener);
+		} else {
+			holder.getContact().setText("");
+			holder.getContent().setText("");
+			holder.getAccept().setVisibility(View.GONE);
+			holder.getAccept().setOnClickListener(null);
+			convertView.setOnClickListener(null);
 		}
 
 		return convertView;
@@ -202,15 +212,15 @@ public class FriendRequestAdapter extends BaseAdapter implements EventListener {
 
 	/**
 	 * Sets the remark on the first row whose user id matches. super.notifyDataSetChanged is used
-	 * so visibleRequests is not reloaded from requests. Exceptions, such as a null user info, are
-	 * printed and swallowed.
+	 * so visibleRequests is not reloaded from requests. Rows without user info are skipped; other
+	 * exceptions are printed and swallowed.
 	 */
 	@Override
 	public void onEvent(long userId, String remark) {
 		try {
 			for (int i = 0; i < visibleRequests.size(); i++) {
 				UserBasic user = visibleRequests.get(i).getUserInfo();
-				if (user.getUserId() == userId) {
+				if (null != user && user.getUserId() == userId) {
 					user.setRemark(remark);
 					super.notifyDataSetChanged();
 					return;
