@@ -30,13 +30,23 @@ class GifDownloadListener implements InputListener {
 		File f = new File(StorageUtil.getInstance(adapter.activity).getAppExternalPath() + "download/"
 				+ ToastUtil.getFileName(url));
 		adapter.showGif(f, holder.faceView);
+		FileInputStream in = null;
 		try {
 			// Copies the file into the image loader's disk cache under the url. If the file is
 			// missing, a caught IOException ends this step after showGif has already run.
+			in = new FileInputStream(f);
 			ImageLoader.getInstance().getDiskCache().save(url,
-					new FileInputStream(f), new CopyProgressListener(this));
+					in, new CopyProgressListener(this));
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
