@@ -109,13 +109,13 @@ public class GuardianGiftAdapter extends BaseAdapter {
     public Object getItem(int position) {
         if (position == 0) {
             if (guardians.isEmpty()) {
-                return presents.get(position);
+                return guardians;
             } else {
                 return guardians;
             }
         } else {
             if (guardians.isEmpty()) {
-                return (UserPresentRes) presents.get(position);
+                return (UserPresentRes) presents.get(position - 1);
             } else {
                 return (UserPresentRes) presents.get(position - 1);
             }
