@@ -138,6 +138,7 @@ public class MessageReminderAdapter extends BaseAdapter {
         // avatar and name.
         if (reminder.getType() == MessageReminder.TYPE_DAILY_STATUS_FAIL) {
             holder.content.setText(activity.getString(R.string.dailyReleaseFail));
+            ImageLoader.getInstance().cancelDisplayTask(holder.header);
             holder.header.setImageResource(R.drawable.app_icon);
             holder.username.setText("系统消息");
             holder.content.setTextColor(activity.getResources().getColor(R.color.red));
