@@ -51,7 +51,7 @@ public class MyDecorationAdapter extends GiftGridAdapter<DecorationMyRes> {
 		}
 		DecorationMyRes myDecoration = items.get(position);
 		DecorationConfigRes decoration = myDecoration.getDecorationConfigRes();
-		// A null config leaves the recycled row showing whatever the previous item bound into it.
+		// A null config clears the row so a recycled view drops what the previous item bound into it.
 		if (null != decoration) {
 			// 按等级不同，处理颜色
 			switch (decoration.getGradeTypeEnum()) {
@@ -79,6 +79,12 @@ public class MyDecorationAdapter extends GiftGridAdapter<DecorationMyRes> {
 			} else {
 				holder.getInUse().setVisibility(View.GONE);
 			}
+		} else {
+			holder.getName4().setText(null);
+			ImageLoader.getInstance().displayImage(null,
+					holder.getIcon(), ImageOptionsFactory.getPlainOptions());
+			holder.getTimeUse().setText(null);
+			holder.getInUse().setVisibility(View.GONE);
 		}
 		return convertView;
 	}
