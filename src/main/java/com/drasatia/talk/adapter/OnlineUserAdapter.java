@@ -280,7 +280,7 @@ public class OnlineUserAdapter extends BaseAdapter implements EventListener {
 			// exception is printed and ends the loop.
 			for (int i = 0; i < displayedUsers.size(); i++) {
 				UserBasic basic = displayedUsers.get(i).getUser();
-				if (basic.getUserId() == chatId) {
+				if (basic != null && basic.getUserId() == chatId) {
 					basic.setRemark(remark);
 					super.notifyDataSetChanged();
 					break;
