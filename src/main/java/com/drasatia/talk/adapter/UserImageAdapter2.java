@@ -75,6 +75,7 @@ public class UserImageAdapter2 extends BaseAdapter {
 			images.addAll(sourceImages);
 		}
 		dirty = false;
+		bigImageUrls = null;
 		super.notifyDataSetChanged();
 	}
 
@@ -105,11 +106,11 @@ public class UserImageAdapter2 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if (null != image) {
-			// One listener is shared by all rows and holds the position of the last bind. Only
+			// One listener is shared by all rows and is only given position 0. Only
 			// position 0 gets it; other rows load with no callback.
-			loadingListener.setPosition(position);
 			try {
 				if (0 == position) {
+					loadingListener.setPosition(position);
 					ImageLoader.getInstance().displayImage(image.getThumb(), holder.getHeadImage(), displayOptions, loadingListener);
 				} else {
 					ImageLoader.getInstance().displayImage(image.getThumb(), holder.getHeadImage(), displayOptions);
@@ -190,8 +191,7 @@ public class UserImageAdapter2 extends BaseAdapter {
 
 		@Override
 		public void onClick(View view) {
-			// The URL list is built on the first click and then reused. Later changes to images do
-			// not reach it.
+			// The URL list is built on the first click after each data change and then reused.
 			if (bigImageUrls == null) {
 				bigImageUrls = ShowBigImages.extractNormalUrls(images);
 			}
