@@ -76,7 +76,7 @@ public class VisitorListAdapter extends BaseAdapter {
         }
         
         // Gender 1 is male and 2 is female. Banned users get a fixed icon instead of their avatar.
-        // Other gender values set neither avatar nor gender icon.
+        // Other gender values clear the avatar and gender icon.
         switch (visitor.getGender()) {
         case 1:
             if (visitor.isBanned()) { // 封号
@@ -99,6 +99,9 @@ public class VisitorListAdapter extends BaseAdapter {
 
             break;
         default:
+            ImageLoader.getInstance().cancelDisplayTask(holder.getHeader());
+            holder.getHeader().setImageDrawable(null);
+            holder.getGender().setImageDrawable(null);
             break;
         }
 
