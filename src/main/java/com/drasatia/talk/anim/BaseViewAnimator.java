@@ -8,8 +8,8 @@ import android.view.animation.Interpolator;
  */
 public abstract class BaseViewAnimator {
     /**
-     * One instance is created per animator and kept for its lifetime. Every setup call passes new
-     * animators to this same object.
+     * Replaced by a fresh instance on every setup call; start delay and listeners carry over to
+     * the new one.
      */
     private com.nineoldandroids.animation.AnimatorSet animatorSet = null;
 
@@ -32,6 +32,7 @@ public abstract class BaseViewAnimator {
      * previous run.
      */
     public BaseViewAnimator setupWithValues(View target, Number fromValue, Number toValue) {
+        renewAnimatorSet();
         reset(target);
         animateValues(target, fromValue, toValue);
         return this;
@@ -42,6 +43,7 @@ public abstract class BaseViewAnimator {
      * tolerate that. The others throw NullPointerException.
      */
     public BaseViewAnimator setup(View target) {
+        renewAnimatorSet();
         reset(target);
         animateValues(target, null, null);
         return this;
@@ -49,6 +51,17 @@ public abstract class BaseViewAnimator {
 
     public void start() {
         startAnimator();
+    }
+
+    private void renewAnimatorSet() {
+        com.nineoldandroids.animation.AnimatorSet previous = animatorSet;
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.setStartDelay(previous.getStartDelay());
+        if (previous.getListeners() != null) {
+            for (com.nineoldandroids.animation.Animator.AnimatorListener listener : previous.getListeners()) {
+                animatorSet.addListener(listener);
+            }
+        }
     }
 
     /**
