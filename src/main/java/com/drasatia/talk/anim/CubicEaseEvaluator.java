@@ -34,8 +34,8 @@ public class CubicEaseEvaluator implements TypeEvaluator {
     public Float easeOutCubic(float time, float beginning, float end, float duration) {
         // 时间归一化后平移到 [-1, 0] 区间
         float t = time / duration - 1.0f;
-        // The factor is 0 at fraction 0 and 1 at fraction 1. It already reaches 1.0 at fraction
-        // 0.5 and peaks near 1.037 around fraction 2/3.
-        return ((t * 2.0f + 1.0f) * (t * t) + 1.0f) * end + beginning;
+        // The factor is 0 at fraction 0 and 1 at fraction 1. Its value at fraction
+        // 0.5 is 0.875, and the factor rises monotonically without exceeding 1.0.
+        return ((t * t) * t + 1.0f) * end + beginning;
     }
 }
