@@ -258,6 +258,8 @@ public class AudioPlayHelper implements SensorEventListener{
 		if(currentTrack.getState()==AudioTrack.STATE_UNINITIALIZED) {
 			//如果状态为AudioTrack.STATE_UNINITIALIZED
 			//重新创建Track
+			speakerTrack.release();
+			earpieceTrack.release();
 			initTracks();
 		}
 		this.currentTrack.play();
@@ -408,7 +410,12 @@ public class AudioPlayHelper implements SensorEventListener{
 					ToastUtil.show("下载语音签名失败");
 					return;
 				}
-				ImageLoader.getInstance().getDiskCache().save(cacheKey, new FileInputStream(f), new CopyProgressListener());
+				FileInputStream cacheStream = new FileInputStream(f);
+				try {
+					ImageLoader.getInstance().getDiskCache().save(cacheKey, cacheStream, new CopyProgressListener());
+				} finally {
+					IoUtils.closeSilently(cacheStream);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
@@ -417,8 +424,10 @@ public class AudioPlayHelper implements SensorEventListener{
 						outputStream.flush();
 						outputStream.close();
 						// Playback starts from finally, so it runs even when the cache save
-						// throws, as long as the stream was opened.
-						playFile(f,autoPlay);
+						// throws, as long as the stream was opened and the file is not empty.
+						if(f.length()>0){
+							playFile(f,autoPlay);
+						}
 					}
 					System.out.println("success");
 				} catch (IOException e1) {
