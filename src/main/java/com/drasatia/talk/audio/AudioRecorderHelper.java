@@ -117,6 +117,7 @@ public class AudioRecorderHelper implements Runnable {
             e.printStackTrace();
             // recording could not be started
             handler.sendEmptyMessage(1006);
+            audioRecord.release();
             audioRecord = null;
         }
     }
@@ -168,13 +169,14 @@ public class AudioRecorderHelper implements Runnable {
      */
     @Override
     public void run() {
+        FileOutputStream fos = null;
         try {
             recording = true;
             // recording started
             handler.sendEmptyMessage(1003);
 
             // Opened in append mode, so each recording adds to the file at outputPath.
-            FileOutputStream fos = openOutputStream(outputPath);
+            fos = openOutputStream(outputPath);
 
             // Ends once the status leaves RECORDING, as stopRecording does.
             while (getStatus() == RecorderState.STATUS_RECORDING
@@ -215,8 +217,18 @@ public class AudioRecorderHelper implements Runnable {
             encodedFile =StorageUtil.getInstance(context).getOrCreateExternalFile("voices/", "audio_description_source.opus");
         } catch (Exception e) {
             e.printStackTrace();
+            if (handler != null) {
+                handler.sendEmptyMessage(1006);
+            }
         } finally {
             recording = false;
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getLocalizedMessage(), e);
+                }
+            }
         }
 
     }
