@@ -57,6 +57,7 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 	private int minDuration = Integer.parseInt(ConfigManager.getInstance().getString("voice.min"));
 
 	private AudioRecord audioRecord;
+	private Thread recordThread;
 	private String filePath;
 	private VoiceRecordListener listener;
 
@@ -110,7 +111,9 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 	}
 
 	public RecorderState getStatus() {
-		return status;
+		synchronized (lock) {
+			return status;
+		}
 	}
 
 	public void setStatus(RecorderState status) {
@@ -170,7 +173,19 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 
 		// Set before the thread starts so that run() sees RECORDING on its first loop check.
 		setStatus(RecorderState.STATUS_RECORDING);
-		new Thread(this).start();
+		recordThread = new Thread(this);
+		recordThread.start();
+	}
+
+	private void joinRecordThread() {
+		Thread thread = recordThread;
+		if (thread != null && thread != Thread.currentThread()) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/**
@@ -181,6 +196,9 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 		setStatus(RecorderState.STATUS_ERROR);
 		if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
 			audioRecord.stop();
+		}
+		if (audioRecord != null) {
+			audioRecord.release();
 		}
 		audioRecord = null;
 		postMessage(MSG_ERROR, voiceRecordReasonCode);
@@ -205,6 +223,7 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 			// This sets FINISHED, which ends the loop in run(). The thread then skips MSG_FINISH,
 			// so onRecordFinished is called only here.
 			stopRecording2();
+			joinRecordThread();
 			if (listener != null) {
 				if (elapsedTime < minDuration * 1000) {
 					listener.onRecordCancelled();
@@ -328,12 +347,14 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 							fos.write(buffer);
 						} catch (IOException e) {
 							Log.e(TAG, e.getLocalizedMessage(), e);
+							throw e;
 						}
-						// The peak is taken over single bytes, so its value runs from 0 to 128.
+						// The peak is taken over 16-bit samples, scaled so its value runs from 0 to 128.
 						int maxAmplitude = 0;
-						for (byte b : buffer) {
-							if (Math.abs(b) > maxAmplitude)
-								maxAmplitude = Math.abs(b);
+						for (int i = 0; i + 1 < buffer.length; i += 2) {
+							int sample = Math.abs((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8))) >> 8;
+							if (sample > maxAmplitude)
+								maxAmplitude = sample;
 						}
 						postMessage(MSG_AMPLITUDE, maxAmplitude);
 					} else {
