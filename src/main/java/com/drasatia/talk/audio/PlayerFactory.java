@@ -66,7 +66,7 @@ public class PlayerFactory implements AudioPlayer, MessageHandlerListener,
         ProximityAudioManager.INSTANCE.setCallback(this);
     }
 
-    private static PlayerFactory instance;
+    private static volatile PlayerFactory instance;
     private static final Object lock = new Object();
 
     /**
