@@ -63,6 +63,7 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener, MessageHan
 		try {
 			AssetFileDescriptor afd = context.getAssets().openFd(assetsSoundFilepath);
 			soundId = soundPool.load(afd, 1);
+			afd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
