@@ -34,16 +34,18 @@ class VoiceDownloadTask implements Runnable {
         // 1 once the voice file is available locally, 0 otherwise
         int result = 0;
         OutputStream output = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        File ring = null;
         try {
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             String cachePath = StorageUtil.getInstance(helper.context)
                     .getAppExternalPath()
                     + "voices/"
                     + ToastUtil.fileName(url);
-            File ring = new File(cachePath);
-            InputStream is;
+            ring = new File(cachePath);
 
             is = conn.getInputStream();
             // A non-empty cached file counts as done. getInputStream has already been called by
@@ -88,8 +90,22 @@ class VoiceDownloadTask implements Runnable {
                     listener.onConfirm(result);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result = 0;
                     listener.onInput(e.getMessage());
                 }
+                if (result == 0) {
+                    ring.delete();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
