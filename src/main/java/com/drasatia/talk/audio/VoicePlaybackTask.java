@@ -101,5 +101,10 @@ class VoicePlaybackTask implements Runnable {
             helper.ready = false;
             helper.pendingStop = false;
         }
+        try {
+            is.close();
+        } catch (IOException e) {
+            AppManager.log('e', AudioPlayHelper.TAG, e.getLocalizedMessage());
+        }
     }
 }
