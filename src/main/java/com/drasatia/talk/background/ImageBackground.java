@@ -37,7 +37,7 @@ public class ImageBackground extends Background {
         paint.setColor(color);
         this.mode = mode;
         this.scaleType = scaleType;
-        // Only bitmap mode allocates the matrix that fitBitmap and draw use.
+        // Bitmap mode allocates the matrix up front; otherwise fitBitmap allocates it when needed.
         if (mode == MODE_BITMAP) {
             this.matrix = new Matrix();
         }
@@ -112,6 +112,9 @@ public class ImageBackground extends Background {
                     y = (height - b_h * g_scale) * 0.5f;
                 }
 
+                if (null == matrix) {
+                    matrix = new Matrix();
+                }
                 matrix.setScale(g_scale, g_scale);
                 // Adding 0.5 and truncating snaps the offset to whole pixels. Truncation goes
                 // toward zero, so -50 becomes -49.
