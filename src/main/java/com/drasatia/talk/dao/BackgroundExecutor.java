@@ -19,7 +19,7 @@ public class BackgroundExecutor {
     private static final Object LOCK = new Object();
     private static BackgroundExecutor instance = null;
 
-    private ExecutorService executor;
+    private volatile ExecutorService executor;
 
     private BackgroundExecutor() {
     }
