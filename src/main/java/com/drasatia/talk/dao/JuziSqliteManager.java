@@ -410,7 +410,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		
 		// The inner join leaves out conversations with users who have no friend row.
 		Cursor cursor = getJuziConversationDao().getDatabase().rawQuery(sql.toString(), null);
-		return getJuziConversationDao().loadAllFromCursor(cursor);
+		try {
+			return getJuziConversationDao().loadAllFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**
@@ -475,7 +479,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(" desc");
 		
 		Cursor cursor = getJuziConversationDao().getDatabase().rawQuery(sql.toString(), null);
-		return getJuziConversationDao().loadAllFromCursor(cursor);
+		try {
+			return getJuziConversationDao().loadAllFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public List<JuziConversation> getVisibleConversationsSorted() {
@@ -709,7 +717,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(JuziMessageDao.Properties.CreateStamp.columnName);// createStamp
 		sql.append(" desc");
 		Cursor cursor = getJuziMessageDao().getDatabase().rawQuery(sql.toString(), null);
-		return getJuziMessageDao().loadAllFromCursor(cursor);
+		try {
+			return getJuziMessageDao().loadAllFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -812,7 +824,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(" group by ");
 		sql.append(JuziMessageDao.Properties.SessionId.columnName);
 		Cursor cursor = getJuziMessageDao().getDatabase().rawQuery(sql.toString(), null);
-		return getJuziMessageDao().loadAllFromCursor(cursor);
+		try {
+			return getJuziMessageDao().loadAllFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -1323,7 +1339,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(" on ").append(fid).append(".").append(JuziMessageDao.Properties.UserId.columnName);
 		sql.append(" = ").append(uid).append(".").append(FriendRelationDao.Properties.UserId.columnName);
 		Cursor cursor = getUserBasicDao().getDatabase().rawQuery(sql.toString(), null);
-		return getUserBasicDao().loadAllFromCursor(cursor);
+		try {
+			return getUserBasicDao().loadAllFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	public List<UserBasic> getAllUserBasicsAsync() {
@@ -1349,7 +1369,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(" and ").append(fid).append(".").append(FriendRelationDao.Properties.RelationType.columnName);
 		sql.append(" = ").append(relationType);
 		Cursor cursor = getUserBasicDao().getDatabase().rawQuery(sql.toString(), null);
-		return getUserBasicDao().loadAllFromCursor(cursor);
+		try {
+			return getUserBasicDao().loadAllFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	public List<UserBasic> getUserBasicsAsync(int type) {
@@ -1371,7 +1395,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(" and ").append(b).append(".").append(FriendRelationDao.Properties.offlineContact.columnName);
 		sql.append(" = ").append(relationType);
 		Cursor cursor = getUserBasicDao().getDatabase().rawQuery(sql.toString(), null);
-		return getUserBasicDao().loadAllFromCursor(cursor);
+		try {
+			return getUserBasicDao().loadAllFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	public List<UserBasic> getUserBasicsBy(int type) {
@@ -1674,8 +1702,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public List<DailyStatusComment> getDailyStatusCommentsAsync(long statusId) {
-		DailyStatusComment.queryListSyncInBack(new LoadCommentsTask(this, statusId));
-		return null;
+		return DailyStatusComment.queryListSyncInBack(new LoadCommentsTask(this, statusId));
 	}
 
 	public DailyStatusComment getDailyStatusCommentAsync(long commentId) {
@@ -2149,7 +2176,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		sql.append(b).append(".").append(JuziMessageDao.Properties.CreateStamp.columnName);// B.createStamp
 		sql.append(" ").append("ASC");
 		Cursor cursor = getPresentModelDao().getDatabase().rawQuery(sql.toString(), null);
-		return getPresentModelDao().loadAllFromCursor(cursor);
+		try {
+			return getPresentModelDao().loadAllFromCursor(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	// 装扮
@@ -2408,7 +2439,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 */
 	public void deleteMessage(JuziMessage message) {
 		String sessionId = message.getSessionId();
-		if (hasMultipleMessages(sessionId)) {
+		if (!hasMultipleMessages(sessionId)) {
 			deleteConversation(sessionId);
 			getJuziMessageDao().delete(message);
 		} else {
@@ -2534,10 +2565,14 @@ public class JuziSqliteManager extends BaseSQLManager {
 	@Override
 	public void closeDatabase() {
 		super.closeDatabase();
-		// The cached hongbao and present queries are dropped so they are rebuilt on the next
+		// The cached queries are dropped so they are rebuilt on the next
 		// lookup.
 		hongbaoCache = null;
 		presentCache = null;
+		chatRoomHongbaoCache = null;
+		decorationCache = null;
+		relationRequestCache = null;
+		chatRoomInviteCache = null;
 	}
 
 	////////////////////////////////////////////////////////////////////// utils
