@@ -23,9 +23,12 @@ class LoadDailyStatusByKeyTask implements Callable {
 	public DailyStatusRes loadDailyStatusByKey() throws Exception {
 		// 查询日记
 		DailyStatusRes res;
-		// statusKey must match a stored diary. A null result makes the getDailyStatusKey call
-		// below throw NullPointerException.
+		// statusKey must match a stored diary. A null result makes this method
+		// return null.
 		DailyStatus status = service.getDailyStatusByKey(statusKey);
+		if (status == null) {
+			return null;
+		}
 
 		// 解析
 		res = new DailyStatusRes(status,
