@@ -106,7 +106,7 @@ public class ChatRoomHongbaoModel extends BaseMsgExtra {
 	}
 
 	public int getStatus() {
-		return status;
+		return status != null ? status : RecordState.SENT.getCode();
 	}
 
 	public void setStatus(int status) {
