@@ -244,7 +244,7 @@ public class DailyStatusComment extends BaseEntity {
                 .getUid())
                 // 状态发布者评论自己的状态，并且自己有参与评论或点赞
                 || (getCommentUserFrom() == dailyStatus.getUserId()
-                && (isCommentContainerMe(dailyStatusCommentResList) || isPraiseContainerMe(dailyStatusPraiseRes)) && getCommentUserFrom() != JuziApplication
+                && (isCommentContainerMe(dailyStatusCommentResList) || (dailyStatusPraiseRes != null && isPraiseContainerMe(dailyStatusPraiseRes))) && getCommentUserFrom() != JuziApplication
                 .getUid())) {
             return true;
         }
