@@ -42,6 +42,10 @@ public class FriendRequest extends BaseEntity {
 		this.newReplyTime = newReplyTime;
 	}
 
+	public void setNewReplyTime(long newReplyTime) {
+		this.newReplyTime = newReplyTime;
+	}
+
 	public long getFriendsRequestId() {
 		return friendsRequestId;
 	}
