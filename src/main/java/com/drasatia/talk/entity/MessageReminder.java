@@ -97,7 +97,10 @@ public class MessageReminder extends BaseEntity {
      */
     public List<CommonImg> getImgList() {
         if (imgList == null) {
-            imgList = JuziSqliteManager.initDefaultDbName().getCommonImgsAsync(getDailyStatus().getDailyStatusKey());
+            DailyStatus daily = getDailyStatus();
+            if (daily != null) {
+                imgList = JuziSqliteManager.initDefaultDbName().getCommonImgsAsync(daily.getDailyStatusKey());
+            }
         }
         return imgList;
     }
