@@ -170,9 +170,11 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
 
     public void refreshAdapter() {
         adapter.notifyDataSetChanged();
-        // The empty view is shown when nothing is listed; it is not hidden again in this method.
+        // The empty view is shown when nothing is listed and hidden otherwise.
         if (adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
