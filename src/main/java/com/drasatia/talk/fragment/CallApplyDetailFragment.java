@@ -518,7 +518,7 @@ public class CallApplyDetailFragment extends BaseFragment {
                 // A zero spec is UNSPECIFIED, so each row reports its natural height.
                 item.measure(0, 0);
                 if (i == 0) {
-                    totalLength = item.getMeasuredHeight();
+                    totalLength = 0;
                 }
                 totalLength += item.getMeasuredHeight();
             }
