@@ -527,6 +527,8 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 				} else {
 					// 好友列表返回是空
 					displayUsers.clear();
+					focusUsers.clear();
+					allUsers.clear();
 					finishRefresh(true);
 					JuziSqliteManager.initDefaultDbName().clearFriendRelationsAsync();
 					adapter.showContactCount(headerView);
