@@ -19,8 +19,8 @@ class ConversationLoader implements Runnable {
     @Override
     public void run() {
         try {
-            // Runs on BackgroundExecutor and writes the owner's list from that thread. The UI
-            // refresh goes through message 1 on the handler.
+            // Runs on BackgroundExecutor; the owner's list is refilled on the handler's thread,
+            // ahead of the UI refresh that goes through message 1.
             List<JuziConversation> temp = JuziSqliteManager.initDefaultDbName().getGroupedConversations();
             if (temp == null) {
                 // A null result still posts a refresh, which hides the loading indicator and keeps
@@ -31,14 +31,21 @@ class ConversationLoader implements Runnable {
 
             AppManager.log('i', owner.tag, "temp size-->" + temp.size());
 
-            if (owner.conversations != null) {
-                owner.conversations.clear();
-                owner.conversations.addAll(temp);
-            }
+            final List<JuziConversation> loaded = temp;
+            owner.presenter.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (owner.conversations != null) {
+                        owner.conversations.clear();
+                        owner.conversations.addAll(loaded);
+                    }
+                }
+            });
             owner.presenter.sendEmptyMessage(1);
         } catch (Exception e) {
-            // Exceptions are only printed, and no refresh is posted in that case.
+            // Exceptions are printed, and a refresh is still posted so the loading indicator hides.
             e.printStackTrace();
+            owner.presenter.sendEmptyMessage(1);
         }
 
     }
