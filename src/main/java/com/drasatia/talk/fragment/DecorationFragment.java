@@ -135,8 +135,11 @@ public class DecorationFragment extends BaseTabFragment {
             }
             case DECORATE_SAVE: {
                 // A successful save reports RESULT_OK to the caller before closing.
-                getActivity().setResult(Activity.RESULT_OK);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                }
                 break;
             }
             case DECORATE_ME: {
@@ -184,7 +187,9 @@ public class DecorationFragment extends BaseTabFragment {
             case DECORATE_SAVE:
                 // A failed save closes the page without setting a result.
                 ToastUtil.showToast("装扮失败");
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 break;
         }
         // Unlike onSuccess, the base handler runs after the switch here.
