@@ -97,9 +97,17 @@ public class EmoticonStoreFragment extends BaseFragment {
                 } else {
                     packages.addAll(emoticonPackageRes);
                     adapter.notifyDataSetChanged();
+                    loadingMore = false;
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onFailure(String response, ApiEndpoint endpoint) {
+        super.onFailure(response, endpoint);
+        // A failed load-more clears the in-flight flag so scrolling can retry.
+        loadingMore = false;
     }
 
     @Override
@@ -115,7 +123,8 @@ public class EmoticonStoreFragment extends BaseFragment {
             // is position 19.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && view.getLastVisiblePosition() == packages.size() - 1
-                    && hasMore) {
+                    && hasMore
+                    && !loadingMore) {
                 loadingMore = true;
                 RequestParams params = new RequestParams();
                 // The offset comes from the last package. With an empty list, the request goes out
