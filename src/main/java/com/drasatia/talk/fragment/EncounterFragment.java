@@ -672,6 +672,9 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
             Discovers discovers = Discovers.parse(responseBody, Discovers.class);
 
             if (discovers == null) {
+                loading = false;
+                pullToZoomList.onRefreshComplete();
+                pullToZoomList.setHasMoreData(hasMoreData);
                 return;
             }
             try {
