@@ -217,6 +217,7 @@ public class EnvelopeDetailFragment extends BaseFragment {
     private void readArguments() {
         if (this.data == null) {
             goBack();
+            return;
         }
         this.hongbao = (HongbaoRes) this.data.getSerializable("hongbao");
         this.userBasic = (UserBasic) this.data.getSerializable("userBasic");
