@@ -274,6 +274,8 @@ public class ExchangeListFragment extends BaseFragment implements AdapterView.On
                     oldestId = exchanges.get(size - 1).getBalanceExchangeId();
                 }
                 requestExchanges(oldestId, loadMore);
+            } else if (loading) {
+                pullListView.onPullUpRefreshComplete();
             } else {
                 finishRefresh(hasMore);
             }
