@@ -34,13 +34,19 @@ class LoadConversationsTask implements Runnable {
             AppManager.log('i', "MessageFragment", "temp size-->" + temp.size());
 
             // 刷新内存数据
-            if (fragment.conversations != null) {
-                // Cleared and refilled in place so the adapter keeps the same list instance.
-                fragment.conversations.clear();
-                fragment.conversations.addAll(temp);
-                // 添加默认会话
-                fragment.addDefaultConversations();
-            }
+            final List<JuziConversation> loaded = temp;
+            fragment.helper.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (fragment.conversations != null) {
+                        // Cleared and refilled in place so the adapter keeps the same list instance.
+                        fragment.conversations.clear();
+                        fragment.conversations.addAll(loaded);
+                        // 添加默认会话
+                        fragment.addDefaultConversations();
+                    }
+                }
+            });
             JuziSqliteManager.initDefaultDbName().hasPendingRefresh = false;
             // Message 1 is MSG_REFRESH, which redraws the list on the handler's thread.
             fragment.helper.sendEmptyMessage(1);

@@ -159,8 +159,8 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
     }
 
     /**
-     * The list is copy-on-write because LoadConversationsTask rewrites it on a background thread
-     * while the UI thread iterates it. The adapter must be created before the first refresh.
+     * LoadConversationsTask loads on a background thread and refills the list on the handler's
+     * thread. The adapter must be created before the first refresh.
      */
     private void init() {
         helper = getHelper();
