@@ -48,7 +48,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
     private ConversationAdapter adapter;
     private View loadingView;
     /**
-     * Package-visible so ConversationLoader can refill it from a background thread. The adapter
+     * Package-visible so ConversationLoader can refill it (on the handler's thread). The adapter
      * holds this same list, so it is cleared and refilled, never replaced.
      */
     List<JuziConversation> conversations;
@@ -97,7 +97,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
         loadingView = view.findViewById(R.id.loading_to_wait);
         // When the view is recreated after the data has loaded, the loading indicator is hidden at
         // once.
-        if(conversations!=null&&conversations.size()>0){
+        if(refreshDelay==0||(conversations!=null&&conversations.size()>0)){
             loadingView.setVisibility(View.GONE);
         }
 
