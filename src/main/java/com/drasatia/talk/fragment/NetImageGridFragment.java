@@ -44,6 +44,7 @@ public class NetImageGridFragment extends BaseFragment implements AdapterView.On
 
 
 	private boolean loading = false;
+	private boolean restoredImages = false;
 	private boolean reloadPending = true;
 	private boolean hasMore = true;
 
@@ -64,6 +65,10 @@ public class NetImageGridFragment extends BaseFragment implements AdapterView.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			List<NetWorkImageRes> saved = (List<NetWorkImageRes>) savedInstanceState.getSerializable("images");
+			restoredImages = saved != null && !saved.isEmpty();
+		}
 		initData();
 		setHasOptionsMenu(true);
 	}
@@ -130,9 +135,11 @@ public class NetImageGridFragment extends BaseFragment implements AdapterView.On
 			ToastUtil.show("参数错误");
 			goBack();
 		}
-		this.activity.showLoading();
-		// Starts from the same page the preview list used for this category.
-		loadPage(this.category.getFirstPn());
+		if (!restoredImages) {
+			this.activity.showLoading();
+			// Starts from the same page the preview list used for this category.
+			loadPage(this.category.getFirstPn());
+		}
 	}
 
 	private void bindViews(View parent) {
