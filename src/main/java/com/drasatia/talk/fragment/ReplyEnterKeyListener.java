@@ -13,6 +13,6 @@ class ReplyEnterKeyListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Consumes Enter so it does nothing; replies go out only through the send button.
-        return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+        return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
 }
