@@ -61,6 +61,7 @@ public class SendEnvelopeFragment extends BaseFragment implements TextWatcher {
         if (this.data == null) {
             ToastUtil.showToast("用户信息为空");
             this.activity.onBackPressed();
+            return;
         }
         this.recipient = (UserBasic) this.data.getSerializable("userBasic");
         this.loadingBalance = false;
@@ -140,12 +141,17 @@ public class SendEnvelopeFragment extends BaseFragment implements TextWatcher {
 
     /**
      * Checks run in order and only the first failure shows a toast. A null balance (load failed or
-     * pending) always fails, so sending needs a loaded balance. Text such as "." makes
-     * Double.valueOf throw.
+     * pending) always fails, so sending needs a loaded balance. Text such as "." fails to parse
+     * and counts as 0, so the minimum-amount check fails.
      */
     private boolean validateInput() {
         boolean result = false;
-        double cashValue = Double.valueOf(this.cashEdit.getEditableText().toString()).doubleValue();
+        double cashValue;
+        try {
+            cashValue = Double.valueOf(this.cashEdit.getEditableText().toString()).doubleValue();
+        } catch (NumberFormatException e) {
+            cashValue = 0d;
+        }
         if (ToastUtil.isBalanceCheckEnabled() && cashValue > CallBalanceTracker.getInstance().getRemainingBalance()) {
             ToastUtil.showToast("账户可用余额不够啦");
         } else if (cashValue < 0.01d) {
@@ -194,12 +200,16 @@ public class SendEnvelopeFragment extends BaseFragment implements TextWatcher {
         View view = inflater.inflate(R.layout.layout_envelope_send, container, false);
         bindViews(view);
         bindRecipient();
-        // After recreation, the saved balance and loading flag are shown as they were. Only a
-        // fresh create requests the balance.
+        // After recreation, the saved balance is shown; a balance request that was in flight is
+        // sent again. A fresh create always requests the balance.
         if (savedInstanceState != null) {
             this.balance = (Balance) savedInstanceState.getSerializable("balance");
-            this.loadingBalance = savedInstanceState.getBoolean("isLoad");
-            showBalanceLoading(this.loadingBalance);
+            this.loadingBalance = false;
+            if (savedInstanceState.getBoolean("isLoad")) {
+                requestBalance();
+            } else {
+                showBalanceLoading(this.loadingBalance);
+            }
         } else {
             requestBalance();
         }
