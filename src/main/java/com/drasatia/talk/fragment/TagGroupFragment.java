@@ -271,6 +271,7 @@ public class TagGroupFragment extends BaseFragment implements View.OnClickListen
 			pullListView.setHasMoreData(true);
 			break;
 		case USERS_ME_SETTING:
+			myTags.remove(tagName);
 			addMeView.setClickable(true);
 			break;
 		default:
@@ -326,8 +327,8 @@ public class TagGroupFragment extends BaseFragment implements View.OnClickListen
 		// A null or empty body skips parsing, but the indicators below are still reset.
 		if (responseBody != null && !"".equals(responseBody)) {
 			Gson gson = new Gson();
-			Discovers discovers = gson.fromJson(responseBody, Discovers.class);
 			try {
+				Discovers discovers = gson.fromJson(responseBody, Discovers.class);
 				List<OnlineUser> list = discovers.getUsers();
 				if (list != null) {
 					// Paging appends, and an empty page ends paging. A refresh replaces the list
