@@ -62,8 +62,8 @@ public class VipFragment extends BaseFragment {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     configureActionBar(getSupportActionBarSafe());
-    // The root view is kept across onCreateView calls, so views are bound and requests sent only
-    // once.
+    // The root view is kept across onCreateView calls, so views are bound and the privilege
+    // request sent only once; member info is requested again on reuse to restore the title.
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.fragment_vip, container, false);
       initViews();
@@ -75,6 +75,9 @@ public class VipFragment extends BaseFragment {
       if (parent != null) {
         ((ViewGroup) parent).removeView(rootView);
       }
+      AppClient.getInstance(activity)
+          .get(ApiEndpoint.MEMBERS_INFO.getPath(), null,
+              new SynchronousResponseHandler(activity, this, ApiEndpoint.MEMBERS_INFO));
     }
     return rootView;
   }
