@@ -119,7 +119,7 @@ public class AnimatorBuilder {
         }
 
         public boolean isPaused() {
-            return effect.isRunning();
+            return effect.isStarted() && !effect.isRunning();
         }
 
         /**
