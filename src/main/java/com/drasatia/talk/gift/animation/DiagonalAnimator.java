@@ -41,7 +41,7 @@ public class DiagonalAnimator extends BaseGiftEffect {
             view.setRotation(135); //固定角度
         } else {
             // 角度由纵向与横向移动距离之比的反正切得出
-            view.setRotation((float) (180 - (Math.atan(verticalDistance / horizontalDistance) / Math.PI * 90.)));
+            view.setRotation((float) (180 - (Math.atan(verticalDistance / horizontalDistance) / Math.PI * 180.)));
             lp.topMargin = 0; // 从顶部开始飞
         }
 
