@@ -3,7 +3,7 @@ package com.drasatia.talk.hx;
 import com.easemob.EMCallBack;
 
 /**
- * Forwards logout success and progress to the caller's callback, which may be null.
+ * Forwards logout success, errors and progress to the caller's callback, which may be null.
  */
 class ForwardingCallBack implements EMCallBack {
     final JuziHxSdkHelper helper;
@@ -24,6 +24,9 @@ class ForwardingCallBack implements EMCallBack {
 
     @Override
     public void onError(int code, String message) {
+        if (delegate != null) {
+            delegate.onError(code, message);
+        }
     }
 
     @Override
