@@ -3,8 +3,8 @@ package com.drasatia.talk.hx.base;
 import com.easemob.EMCallBack;
 
 /**
- * On success clears the stored password, then notifies the caller; progress is forwarded, errors
- * are not.
+ * On success clears the stored password, then notifies the caller; progress and errors are
+ * forwarded.
  */
 class LogoutCallback implements EMCallBack {
 	final ChatSdkHelper helper;
@@ -24,6 +24,8 @@ class LogoutCallback implements EMCallBack {
 
 	@Override
 	public void onError(int code, String message) {
+		if (callback != null)
+			callback.onError(code, message);
 	}
 
 	@Override
