@@ -189,7 +189,7 @@ public class ChatAdapter extends BaseAdapter {
 		
 		ViewHolder holder;
 		
-		// Holder fields are filled only for IMAGE and TXT. For other types the holder stays empty.
+		// Image rows fill the picture fields. Every other type fills the text layout fields.
 		if(convertView == null){
 			
 			holder = new ViewHolder();
@@ -212,7 +212,7 @@ public class ChatAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				
-			}else if(message.getType() == EMMessage.Type.TXT){
+			}else{
 				try {
 					holder.progressBar = ((ProgressBar) convertView.findViewById(R.id.pb_sending));
 					holder.statusIcon = ((ImageView) convertView.findViewById(R.id.msg_status));
@@ -471,6 +471,10 @@ public class ChatAdapter extends BaseAdapter {
 	private void resendMessage(final EMMessage message, final ViewHolder holder) {
 		try {
 			String to = message.getTo();
+			Timer oldTimer = pendingTimers.remove(message.getMsgId());
+			if (oldTimer != null) {
+				oldTimer.cancel();
+			}
 			holder.statusIcon.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.contentText.setVisibility(View.VISIBLE);
