@@ -77,7 +77,7 @@ public class PreferenceChatSettings extends ChatSettings {
 	public boolean setUsername(String username) {
 		// commit() writes synchronously and returns whether it succeeded;
 		// ChatSdkHelper.setUsername updates its field only on true.
-		return PreferenceManager.getDefaultSharedPreferences(context).edit().putString(USERNAME_KEY, username).commit();
+		return context.getSharedPreferences("shared", Context.MODE_PRIVATE).edit().putString("name", username).commit();
 	}
 
 	/**
