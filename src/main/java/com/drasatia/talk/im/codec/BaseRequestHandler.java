@@ -116,10 +116,10 @@ public abstract class BaseRequestHandler<TReq extends GeneratedMessageV3, TRes> 
 	}
 
 	/**
-	 * Joined without a separator: (1, 23, 4) gives "1234", and so does (12, 3, 4).
+	 * Joined with a separator: (1, 23, 4) gives "1_23_4", while (12, 3, 4) gives "12_3_4".
 	 */
 	public static String formatKey(int serviceId, int methodId, long sessionId) {
-		return String.format("%s%s%s", serviceId, methodId, sessionId);
+		return String.format("%s_%s_%s", serviceId, methodId, sessionId);
 	}
 
 	@Override
