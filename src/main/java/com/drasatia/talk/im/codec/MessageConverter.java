@@ -226,7 +226,7 @@ public class MessageConverter extends BaseRequestHandler {
                 }
 			} else if (isSender) {
 				msg = JuziMessage.createSenderMsg(messageId, null, messageType, groupType, to, from, to, messageContent, messageSource, 2);
-				if (ToastUtil.isNumber(from)) {
+				if (ToastUtil.isNumber(to)) {
 					msg.setBasic(loadUserBasic(Long.parseLong(to), fromCache));
 				}
 			} else {
