@@ -139,6 +139,10 @@ public class ConnectManager extends  BaseManager {
             scheduleReconnect();
             break;
 
+        case CONNECT:
+            retryDelay = INITIAL_RETRY_DELAY;
+            break;
+
         case KICKED_OFF:
             LogUtil.w(tag, "服务器踢出");
             // No further reconnect is scheduled until autoReconnect is set true again.
