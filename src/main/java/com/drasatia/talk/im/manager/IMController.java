@@ -173,7 +173,7 @@ public class IMController implements MessageHandlerListener {
 	public void suspend() {
 		imService = IMService.getInstance();
 		if (null == imService) {
-			postCommand(CommandType.INTERRUPT);
+			postCommand(CommandType.SUSPEND);
 
 			return;
 		}
