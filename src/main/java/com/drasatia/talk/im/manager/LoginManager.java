@@ -116,7 +116,9 @@ public class LoginManager extends BaseManager {
 	private void loginOrConnect() {
         if (SocketManager.getInstance().isConnected()) {
             LogUtil.d2(tag, "已连接至服务器，直接登录");
-            performLogin();
+            synchronized (stateLock) {
+                performLogin();
+            }
         } else {
             LogUtil.w(tag, "还未连接至服务器，先连接服务器");
             de.greenrobot.event.EventBus.getDefault().post(ServiceAction.DO_CONNECT_SERVER);
