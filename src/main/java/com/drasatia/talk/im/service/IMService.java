@@ -112,7 +112,7 @@ public class IMService extends BaseService implements ServiceConnection {
         EventBus.getDefault().post(ImEventType.SERVICE_STARTED);
         // Below API 18 the service goes to the foreground with an empty notification.
         if (Build.VERSION.SDK_INT < 18)
-            startForeground(0,
+            startForeground(1,
                     new android.app.Notification());
         registerGlobalReceiver();
         if (watchIntent == null) {

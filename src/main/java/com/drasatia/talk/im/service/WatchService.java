@@ -34,7 +34,7 @@ public class WatchService extends BaseService implements ServiceConnection {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Below API 18 it goes to the foreground with id 1, while IMService uses id 0.
+        // Below API 18 it goes to the foreground with id 1, as IMService does.
         if (Build.VERSION.SDK_INT < 18)
             startForeground(1,
                     new android.app.Notification());
