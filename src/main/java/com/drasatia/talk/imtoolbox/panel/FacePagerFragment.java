@@ -114,9 +114,10 @@ public class FacePagerFragment extends SupportFragment {
         File fileFaceConfigPath = new File(faceConfigPath);
 
         if (fileFaceConfigPath.exists()) {
+            BufferedReader bufferReader = null;
             try {
                 InputStreamReader reader = new InputStreamReader(new FileInputStream(faceConfigPath), "UTF-8");
-                BufferedReader bufferReader = new BufferedReader(reader);
+                bufferReader = new BufferedReader(reader);
                 String line;
                 StringBuffer stringBufferBuffer = new StringBuffer();
                 //分行读取
@@ -133,10 +134,21 @@ public class FacePagerFragment extends SupportFragment {
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                config = new EmotionConfig();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                config = new EmotionConfig();
             } catch (IOException e) {
                 e.printStackTrace();
+                config = new EmotionConfig();
+            } finally {
+                if (bufferReader != null) {
+                    try {
+                        bufferReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             // A missing config file yields an empty default config instead of null.
