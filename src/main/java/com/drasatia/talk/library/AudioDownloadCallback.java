@@ -43,12 +43,13 @@ class AudioDownloadCallback implements FileDownloadHandler.DownloadListener2 {
     public void onSuccess2(File downloaded) {
         try {
             // The download is copied to the play-source path before decoding. A failed copy is
-            // only printed, and nothing plays.
+            // reported to the listener as a failure, and nothing plays.
             File file = StorageUtil.getInstance().createFileAtPath(AudioPlayer.PLAY_SOURCE_PATH);
             IoUtils2.copy(downloaded, file);
             owner.transcodeAndPlay(file);
         } catch (IOException ex) {
             ex.printStackTrace();
+            onFailure2(ex);
         }
     }
 
