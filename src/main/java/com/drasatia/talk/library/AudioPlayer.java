@@ -47,6 +47,9 @@ public class AudioPlayer implements PlayStateListener {
         player.release();
         listener = null;
         player = null;
+        if (downloadTask != null) {
+            downloadTask.cancel();
+        }
         downloadTask = null;
     }
 
