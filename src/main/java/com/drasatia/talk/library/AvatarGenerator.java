@@ -83,7 +83,7 @@ public class AvatarGenerator {
         char[] strChars = str.toCharArray();
 
         if (strChars.length > 0) {
-            if (Character.isHighSurrogate(strChars[0])) {
+            if (Character.isHighSurrogate(strChars[0]) && strChars.length > 1) {
                 firstLetter = new String(new char[] { strChars[0], strChars[1] });
             }
             else if (Character.isLetter(strChars[0])) {
