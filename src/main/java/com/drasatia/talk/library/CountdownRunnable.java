@@ -11,7 +11,7 @@ public class CountdownRunnable implements Runnable {
 
 	public CountdownRunnable(Button button, Handler handler, String label, int seconds) {
 		this.label = label;
-		secondsLeft = 60;
+		secondsLeft = seconds;
 		this.button = button;
 		this.handler = handler;
 	}
