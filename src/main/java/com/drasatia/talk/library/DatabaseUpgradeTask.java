@@ -214,7 +214,7 @@ public class DatabaseUpgradeTask implements Runnable {
 			
 			sqliteManager.updateMessages(pendingUpdates);
 			
-			float percent=pendingUpdates.size()/(float)totalMessageSize;
+			float percent=(convertedCount+pendingUpdates.size())/(float)totalMessageSize;
 			int progress=(int) (percent*(maxProgress-30));
 			progressDialog.setProgress(index, progress);
 			
@@ -271,11 +271,14 @@ public class DatabaseUpgradeTask implements Runnable {
 			convertedCount=limit*offset;
 			pendingUpdate.clear();
 			pendingUpdate=sqliteManager.getMessagesPage(convertedCount, limit);
+			if(pendingUpdate==null){
+				break;
+			}
 			updateExtraJson(pendingUpdate);
 			sqliteManager.saveMessagesAndUsers(pendingUpdate, true);
 			
 			//为方便计算，这里转化成Float浮点模式，再算比例
-			float percent=pendingUpdate.size()/(float)totalMessageSize;
+			float percent=(convertedCount+pendingUpdate.size())/(float)totalMessageSize;
 			int progress=(int) (percent*(maxProgress-30));
 			progressDialog.setProgress(index, progress);
 			
