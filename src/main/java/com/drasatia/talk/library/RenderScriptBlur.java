@@ -61,6 +61,11 @@ public class RenderScriptBlur {
 
         // Allocations are rebuilt whenever the bitmap size changes
         if (!initialized) {
+            if (inputAllocation != null) {
+                inputAllocation.destroy();
+                outputAllocation.destroy();
+                blurScript.destroy();
+            }
             inputAllocation = Allocation.createFromBitmap(renderScript, result);
             outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
             blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
