@@ -115,7 +115,7 @@ public enum ApiEndpoint {
   	
   	ANONYMOUS_TRUTH_OR_DARE("anonymous/TruthOrDare", 66),//* 真心话大冒险
   	
-  	GET_FRIEND_APPLY_TO_OTHERS("users/me/messages/friends/self", 66),
+  	GET_FRIEND_APPLY_TO_OTHERS("users/me/messages/friends/self", 166),
   	
   	GET_DETAIL_FRIEND_APPLY("users/me/messages/friends/detail", 67),//* 好友认证详细信息
   	CLEAR_FRIEND_APPLY("users/me/messages/friends/clear", 68),//* 好友认证清空
@@ -242,7 +242,7 @@ public enum ApiEndpoint {
     
   	GUARD_NEW_HINT("users/guard/newHint",136),//*  获取更新通知
   	
-  	RELATIONSHIP_REQUEST_CHECK("users/relationship/request/check",135), //*关系申请检测
+  	RELATIONSHIP_REQUEST_CHECK("users/relationship/request/check",167), //*关系申请检测
   	RELATIONSHIP_REQUEST("users/relationship/request",137), //*关系申请
   	RELATIONSHIP_BROKEN("users/relationship/broken",138), //*解除关系
 
