@@ -31,6 +31,7 @@ public class AcceptCallHandler extends BaseResponseHandler {
 		super(activity, listener, callback);
 		this.friendRequests = requests;
 		this.position = position;
+		this.friendRequest = requests.get(position);
 	}
 	
 	public AcceptCallHandler(BaseActivity activity, ResponseListener listener, FriendRequest requests, ApiEndpoint callback, boolean useRawResponse) {
@@ -54,7 +55,7 @@ public class AcceptCallHandler extends BaseResponseHandler {
 				// The entry is removed before "result" is read, so it leaves the list even when
 				// "result" is false or missing.
 				synchronized (friendRequests) {
-					tempRequest = friendRequests.remove(position);
+					tempRequest = friendRequests.remove(friendRequest) ? friendRequest : null;
 				}
 				onAcceptResult(obj.getBoolean("result"), tempRequest);
 			}	
