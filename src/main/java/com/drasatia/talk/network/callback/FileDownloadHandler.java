@@ -59,6 +59,7 @@ public class FileDownloadHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressListener.onInput(e.getMessage());
 		} finally {
 			try {
 				if (os != null) {
@@ -83,7 +84,7 @@ public class FileDownloadHandler extends AsyncHttpResponseHandler {
 	public void onProgress(int bytesWritten, int totalSize) {
 		super.onProgress(bytesWritten, totalSize);
 		// Percentage of the total, e.g. 512 of 2048 bytes gives 25.
-		int progress = (bytesWritten * 100) / totalSize;
+		int progress = (int) ((bytesWritten * 100L) / totalSize);
 		progressListener.onSelect(progress);
 	}
 
