@@ -167,11 +167,13 @@ public class JuziPushReceiver extends BroadcastReceiver {
 		String id = extras.getString(JPushInterface.EXTRA_MSG_ID);
 		String content = extras.getString(JPushInterface.EXTRA_EXTRA);
 
-		// A message created with defaults is saved even if parseFriendRequest fails partway.
+		// A message created with defaults is saved only if parseFriendRequest completes.
 		JuziMessage message = JuziMessage.createReceiveMsg(id, null, 1, 1, "CALLAPPLY", null,
 				null, null, JuziMessage.MessageSource.jpush, 1);
 
-		parseFriendRequest(content, message);
+		if (parseFriendRequest(content, message) == null) {
+			return;
+		}
 
 		try {
 			// hasPendingRefresh is set only when the save call returns without throwing.
@@ -259,9 +261,10 @@ public class JuziPushReceiver extends BroadcastReceiver {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
-		return null;
+		return str;
 	}
 
 	/**
