@@ -151,9 +151,10 @@ public class GetLoadingImageConfig extends ServiceBase {
                     }
                 }
 
-                // Any leftover entry removes the whole stored key. The next successful download
-                // writes it again.
+                // Any leftover entry removes the whole stored key. The merged list, with the
+                // reused images, is written back right away.
                 clearCache(cachedImages);
+                saveConfigs(loadingImages);
                 startDownloads(loadingImages);
             } else {
                 startDownloads(loadingImages);
