@@ -63,6 +63,7 @@ public class GetRandomHints extends ServiceBase {
      * On failure nothing is stored, so previously saved hints stay in place.
      */
     public void onFailure(String response, ApiEndpoint endpoint) {
+        stopSelf();
     }
 
     /**
