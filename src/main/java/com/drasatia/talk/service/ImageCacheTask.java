@@ -27,8 +27,8 @@ class ImageCacheTask implements InputListener{
         // The file name under download/ is derived from imageKey, so it must match the name used
         // when the file was saved.
         File path = new File(StorageUtil.getInstance(JuziApplication.mContext).getAppExternalPath() + "download/" + ToastUtil.toFileName(imageKey));
-        try {
-            ImageLoader.getInstance().getDiskCache().save(imageKey, new FileInputStream(path), new CopyProgressLogger(this));
+        try (FileInputStream in = new FileInputStream(path)) {
+            ImageLoader.getInstance().getDiskCache().save(imageKey, in, new CopyProgressLogger(this));
         } catch (IOException e) {
             e.printStackTrace();
         }
