@@ -61,11 +61,12 @@ public class OfflineMsgService extends BaseNetService {
             case USERS_OFFLINE_MSG_GET:
                 OfflineMsgsResponse offlineMsgsResponse = OfflineMsgsResponse.parse(response,
                         OfflineMsgsResponse.class);
-                // A null parse result or missing list leaves the service running. Only onFailure
-                // and saveOfflineMessages call stopSelf.
+                // A null parse result or missing list stops the service with nothing saved.
                 if(offlineMsgsResponse != null
                         && offlineMsgsResponse.getOfflineMessages() != null){
                     TaskQueue.getInstance().post(new OfflineMsgTask(this,offlineMsgsResponse));
+                } else {
+                    stopSelf();
                 }
                 break;
         }
