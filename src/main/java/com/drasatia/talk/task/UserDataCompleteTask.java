@@ -63,7 +63,7 @@ public class UserDataCompleteTask extends BaseTask<UserDetail> {
      * failure when nothing is cached.
      */
     final void loadCachedHeader() {
-        File cache = ImageLoader.getInstance().getDiscCache().get(userDetail.getUserBasic().getDescription());
+        File cache = ImageLoader.getInstance().getDiscCache().get(userDetail.getUserBasic().getHeaderThumb());
         if (cache != null) {
             String cachePath = cache.getAbsolutePath();
             activity.runOnUiThread(new UserHeaderLocalRunnable(this, cachePath));
