@@ -386,9 +386,9 @@ public class ThirdLogin {
         String dbName = JuziSqliteManager.getInstance();
         AppManager.log('d', TAG, "当前打开的数据库名-->" + dbName);
         if (dbName != null) {
-            // Matching is by substring: a name that contains the uid digits counts as this user's
-            // database and is kept open.
-            if (!dbName.contains(String.valueOf(JuziApplication.getUid()))) {
+            // Matching is by whole number: a name that contains the uid digits, not adjoined by
+            // other digits, counts as this user's database and is kept open.
+            if (!dbName.matches("(?s).*(?<!\\d)" + String.valueOf(JuziApplication.getUid()) + "(?!\\d).*")) {
                 AppManager.log('w', TAG, "重新打开数据库");
                 JuziSqliteManager.initDefaultDbName().reopenDatabase();
             } else {
