@@ -26,7 +26,7 @@ public class CallbackUploadListener<T extends BaseEntity> implements UploadListe
     @Override
     public void onSuccess(List<String> imageUrl) {
         if (callback != null) {
-            callback.onSuccess((String) null);
+            callback.onSuccess(imageUrl == null || imageUrl.isEmpty() ? null : imageUrl.get(0));
         }
     }
 
