@@ -114,8 +114,9 @@ public class UploadUtil {
 
         // 检查原图是否存在
         if (ToastUtil.fileNotExists(fetchNetImageUrl)) {
-            // The listener is never called when the source check fails.
+            // The listener is told of the failure when the source check fails.
             ToastUtil.show("原图不存在");
+            listener.onFailure(new Exception("原图不存在"));
             return;
         }
 
@@ -184,6 +185,7 @@ public class UploadUtil {
         // 若token为空，提示上传文件失败
         if (token == null) {
             Toast.makeText(context, "文件上传失败", Toast.LENGTH_SHORT).show();
+            listener.onFailure(new Exception("文件上传失败"));
         } else {
             final List urls = new ArrayList<String>();
             String urlPrefix = buildUrlPrefix();
@@ -318,6 +320,7 @@ public class UploadUtil {
         // 若token为空，提示上传文件失败
         if (token == null) {
             Toast.makeText(context, "文件上传失败", Toast.LENGTH_SHORT).show();
+            listener.onFailure(new Exception("文件上传失败"));
         } else {
             final List urls = new ArrayList<String>();
             String urlPrefix = buildUrlPrefix();
