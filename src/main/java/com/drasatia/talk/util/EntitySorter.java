@@ -25,7 +25,7 @@ public class EntitySorter implements Comparator {
 
 	public int compareEntities(BaseEntity entity1, BaseEntity entity2) {
 		if (entity1.getSortKey() == null) {
-			return -1;
+			return entity2.getSortKey() == null ? 0 : -1;
 		} else if (entity2.getSortKey() == null) {
 			return 1;
 		} else {
@@ -44,7 +44,7 @@ public class EntitySorter implements Comparator {
 		if (null != list && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				T item = list.get(i);
-				String sortKey = item.getSortKey().toString();
+				String sortKey = item.getSortKey() == null ? null : item.getSortKey().toString();
 				if (TextUtils.isEmpty(sortKey)) {
 					arrayListEnglish.add(item);
 				} else {
