@@ -65,6 +65,7 @@ public abstract class IoUtils2 {
 		try {
 			output = new BufferedOutputStream(new FileOutputStream(file));
 			copy(input, output);
+			output.flush();
 		} finally {
 			closeQuietly(output);
 		}
@@ -81,6 +82,7 @@ public abstract class IoUtils2 {
 			input = new BufferedInputStream(new FileInputStream(source));
 			output = new BufferedOutputStream(new FileOutputStream(dest));
 			copy(input, output);
+			output.flush();
 		} finally {
 			closeQuietly(input);
 			closeQuietly(output);
