@@ -47,6 +47,7 @@ final class LogCleanTask implements Runnable {
 				for (File file : logs) {
 					if (file.length() <= 64) {
 						emptyLogs.add(file);
+						ToastUtil.deleteFile(file);
 					}
 				}
 				logs.removeAll(emptyLogs);
