@@ -27,7 +27,7 @@ public class PinyinComparator implements Comparator {
 	 */
 	public int compareEntities(BaseEntity entity1, BaseEntity entity2) {
 		if (entity1.getSortKey() == null)
-			return -1;
+			return entity2.getSortKey() == null ? 0 : -1;
 		if (entity2.getSortKey() == null)
 			return 1;
 		else {
