@@ -9,7 +9,7 @@ public class RegexUtil {
 	public static final String alphanumericRegex = "[a-zA-Z0-9]*";
 	public static final String usernameRegex = "^\\w{6,16}$*";
 	public static final String phoneRegex = "^1\\d{10}$*";
-	public static final String chineseStartRegex = "^[\u4e00-\u9fa5]*&";
+	public static final String chineseStartRegex = "^[\u4e00-\u9fa5]*$";
 
 	/**
 	 * 判断正则表达式是否匹配
