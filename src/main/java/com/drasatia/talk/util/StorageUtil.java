@@ -66,7 +66,7 @@ public class StorageUtil {
 	// 内部存储路径
 	private String memoryPath;
 
-	private static StorageUtil instance = null;
+	private static volatile StorageUtil instance = null;
 
 	private static final Object lock = new Object();
 
@@ -268,10 +268,8 @@ public class StorageUtil {
 			}
 		} else {
 
-			// The deleteFile call is inside the log argument, so it runs every time an existing
-			// file is found. The returned File is a new object for the same path and is not
-			// created on disk here.
-			AppManager.log('i', TAG, "file already exists" + ToastUtil.deleteFile(file));
+			// The existing file is kept. The returned File is a new object for the same path.
+			AppManager.log('i', TAG, "file already exists");
 			file = new File(storagePath + dirPath, fileName);
 		}
 
@@ -504,14 +502,20 @@ public class StorageUtil {
 	public boolean saveImageToGallery(String imageUrl) {
 		File thumbnailCache = ImageLoader.getInstance().getDiskCache()
 				.get(imageUrl);
+		if (thumbnailCache == null) {
+			ToastUtil.showToast("保存到相册失败");
+			return false;
+		}
 		// The target name comes from the URL, so saving the same URL again writes to the same file
 		// in juziImage.
 		File imageFile = new File(getPhotoDir(), buildImageFileName(imageUrl));
 
 		boolean result = false;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			FileInputStream in = new FileInputStream(thumbnailCache);
-			FileOutputStream out = new FileOutputStream(imageFile);
+			in = new FileInputStream(thumbnailCache);
+			out = new FileOutputStream(imageFile);
 			byte[] buffer = new byte[1024];
 			int len;
 
@@ -535,6 +539,21 @@ public class StorageUtil {
 			e.printStackTrace();
 			ToastUtil.showToast("保存到相册失败");
 
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 
