@@ -3,6 +3,7 @@ package com.drasatia.talk.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class ZipUtil {
 	 */
 	public static void unzip(String zipFile, String saveTo) throws Exception {
 		ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+		try {
 		ZipEntry zipEntry;
 		String szName = "";
 
@@ -48,6 +50,7 @@ public class ZipUtil {
 				file.createNewFile();
 				// 获取文件的输出流
 				FileOutputStream out = new FileOutputStream(file);
+				try {
 				int len;
 				byte[] buffer = new byte[1024];
 				// 读取（字节）字节到缓冲区
@@ -56,10 +59,14 @@ public class ZipUtil {
 					out.write(buffer, 0, len);
 					out.flush();
 				}
+				} finally {
 				out.close();
+				}
 			}
 		}
+		} finally {
 		inZip.close();
+		}
 	}
 
 	/**
@@ -96,14 +103,17 @@ public class ZipUtil {
 
 		ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(
 				zipFileString));
+		try {
 		// 创建文件
-		File file = new File(srcFileString);
+		File file = new File(srcFileString).getAbsoluteFile();
 		// 压缩
 		ZipUtil.addToZip(file.getParent() + File.separator, file.getName(),
 				outZip);
 		// 完成和关闭
 		outZip.finish();
+		} finally {
 		outZip.close();
+		}
 	}
 
 	/**
@@ -118,6 +128,7 @@ public class ZipUtil {
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(fileString);
 			FileInputStream inputStream = new FileInputStream(file);
+			try {
 			zipOutputSteam.putNextEntry(zipEntry);
 			int len;
 			byte[] buffer = new byte[4096];
@@ -125,6 +136,9 @@ public class ZipUtil {
 				zipOutputSteam.write(buffer, 0, len);
 			}
 			zipOutputSteam.closeEntry();
+			} finally {
+			inputStream.close();
+			}
 		} else {
 			//文件夹  
 			String fileList[] = file.list();
@@ -148,10 +162,25 @@ public class ZipUtil {
 	 */
 	public static InputStream readZipEntryStream(String zipFile,
 			String zipEntryName) throws Exception {
-		ZipFile zf = new ZipFile(zipFile);
+		final ZipFile zf = new ZipFile(zipFile);
 		// The name must match the stored entry name exactly, including any folder prefix.
-		InputStream is = zf.getInputStream(zf.getEntry(zipEntryName));
-		return is;
+		InputStream is;
+		try {
+			is = zf.getInputStream(zf.getEntry(zipEntryName));
+		} catch (Exception e) {
+			zf.close();
+			throw e;
+		}
+		return new FilterInputStream(is) {
+			@Override
+			public void close() throws IOException {
+				try {
+					super.close();
+				} finally {
+					zf.close();
+				}
+			}
+		};
 	}
 
 	/**
@@ -162,6 +191,7 @@ public class ZipUtil {
 
 		List<File> lstFiles = new ArrayList<File>();
 		ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+		try {
 		ZipEntry zipEntry;
 		String szName = "";
 
@@ -184,7 +214,9 @@ public class ZipUtil {
 				}
 			}
 		}
+		} finally {
 		inZip.close();
+		}
 
 		return lstFiles;
 	}
