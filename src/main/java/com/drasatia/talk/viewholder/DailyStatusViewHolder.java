@@ -136,6 +136,8 @@ public class DailyStatusViewHolder extends BaseViewHolder {
 		// With both null or empty, the held lists are cleared and the list is hidden.
 		if ((comms != null && !comms.isEmpty()) || (praiseUsers != null && !praiseUsers.isEmpty())) {
 			commentList.setVisibility(View.VISIBLE);
+			this.comments.clear();
+			this.praiseUsers.clear();
 			if(comms != null){
 				for (DailyStatusComment item : comms) {
 					// The current user is shown as "我" with their own basic info. Other users get
