@@ -189,6 +189,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
      */
     public void release() {
         GlobalNotifyReceiver.getInstance().removeListener(this);
+        cancelCountdown();
         if (voiceRecorder != null) {
             voiceRecorder.releaseRecorder();
         }
@@ -380,6 +381,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                 showCallPanel();
                 break;
             case STATE_CALL_APPLY:
+                cancelCountdown();
                 showEmotionPanel();
                 break;
             case STATE_EMOTION_HIDE:
@@ -633,7 +635,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                 if (toolbox.getFaceLayout().getVisibility() == View.VISIBLE) {
                     setState(STATE_EMOTION_TOGGLE);
                 } else {
-                    toolbox.getMessageEdit().performClick();
+                    toolbox.getMessageEdit().requestFocus();
                 }
                 break;
             case R.id.im_send_msg:
