@@ -64,9 +64,9 @@ public class AudioRecorderItem extends RelativeLayout implements View.OnClickLis
 
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        if (attrs != null) {
-            // As in AudioPlayItem, children exist only when attrs is non-null; every method below
-            // that touches a view assumes that.
+        {
+            // Children are inflated for every constructor; every method below that touches a view
+            // assumes that.
             rootView = LayoutInflater.from(context).inflate(R.layout.item_audio_recorder, this, true);
 
             firstAudioLayout = (LinearLayout) rootView.findViewById(R.id.layout_item_first_audio);
