@@ -58,6 +58,7 @@ public class AutoLineView extends ViewGroup {
 
         int currentLineWidth = 0;
         int sumh = 0;
+        int lineTop = 0;
 
         int lineIndex = 0;// 下面对每一行都作判断
 
@@ -84,15 +85,15 @@ public class AutoLineView extends ViewGroup {
 
             }
             // 每当遇到新行时就触发
-            if (currentLineIndex == 1) {
-                // currentLineIndex changes only on a wrap, so on the first line sumh follows the
-                // latest child's height, not the tallest.
+            if (currentLineIndex == 1 && lineIndex == 1) {
+                // The first child sets sumh; later children on a line raise it to the tallest.
                 sumh = cellHeight;
             }
 
             // With autoWrap false every child stays on one line, even past the width.
             if (!autoWrap || tempWidth <= mWidth) {
 
+                sumh = Math.max(sumh, lineTop + cellHeight);
                 currentLineWidth = tempWidth;
 
             } else {
@@ -104,8 +105,9 @@ public class AutoLineView extends ViewGroup {
 
                 if (currentLineIndex > 1)// 行数大了，才加行距
                 {
-                    // Each new line adds the height of the child that starts it plus lineSpacing;
-                    // rows of 40px with spacing 10 give 40, 90, then 140.
+                    // Each new line adds the height of the child that starts it plus lineSpacing,
+                    // and grows if a taller child joins it; rows of 40px with spacing 10 give 40, 90, then 140.
+                    lineTop = sumh + lineSpacing;
                     sumh = sumh + cellHeight + lineSpacing;
                 }
                 else
@@ -138,6 +140,7 @@ public class AutoLineView extends ViewGroup {
         int layoutWidth = (arg3) - arg1;
         // 当前行的底边位置
         int lineHeight = 0;
+        int lineTop = 0;
 
         int lineIndex = 0;// 下面对每一行都作判断
 
@@ -167,7 +170,7 @@ public class AutoLineView extends ViewGroup {
 
             }
             // 每当遇到新行时就触发
-            if (currentLineIndex == 1) {
+            if (currentLineIndex == 1 && lineIndex == 1) {
                 lineHeight = cellHeight;
             }
 
@@ -176,8 +179,9 @@ public class AutoLineView extends ViewGroup {
                 cleft = tempWidth - cellWidth;
                 cright = tempWidth;
 
-                // Children sit on the line's bottom edge; on the first line that edge moves to
-                // each child's own height.
+                // Children sit on the line's bottom edge; that edge moves down when a taller
+                // child joins the line.
+                lineHeight = Math.max(lineHeight, lineTop + cellHeight);
                 ctop = lineHeight - cellHeight;
                 cbottom = lineHeight;
 
@@ -196,6 +200,7 @@ public class AutoLineView extends ViewGroup {
                 if (currentLineIndex > 1)// 行数大了，才加行距
                 {
 
+                    lineTop = lineHeight + lineSpacing;
                     lineHeight = lineHeight + cellHeight + lineSpacing;
 
                     ctop = lineHeight - cellHeight;
