@@ -56,7 +56,7 @@ public abstract class BasePullToLoadLayout extends FrameLayout implements Loadin
      * load.
      */
     public boolean isLoadEnabled() {
-        return loadEnabled;
+        return loadEnabled && state != LoadingState.NO_MORE_DATA;
     }
 
     public void setLoadEnabled(boolean loadEnabled) {
