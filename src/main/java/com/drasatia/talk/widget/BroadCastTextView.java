@@ -51,7 +51,7 @@ public class BroadCastTextView extends TextView implements ValueAnimator.Animato
     static int defaultImageHeight = DensityUtil.dip2px(JuziApplication.mContext, 15);
 
     /**
-     * Every constructed view, shared across instances. Views are added in initView and removed on
+     * Every attached view, shared across instances. Views are added on attach and removed on
      * detach, and notifyHeightChanged pushes one height to all of them.
      */
     private static Set<HeightChangeListener> instances = new HashSet<>();
@@ -122,6 +122,12 @@ public class BroadCastTextView extends TextView implements ValueAnimator.Animato
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         unregister(this);
         super.onDetachedFromWindow();
@@ -173,7 +179,6 @@ public class BroadCastTextView extends TextView implements ValueAnimator.Animato
         defaultImageHeight = (int) getTextSize();
         duration = SHORT_DURATION;
         imageSize = new ImageSize(defaultImageWidth, defaultImageHeight);
-        register(this);
         imageGetter = new BroadCastImageGetter(this);
         setMaxLines(MAX_LINES);
         getViewTreeObserver().addOnPreDrawListener(new LayoutCalcListener(this));
