@@ -33,6 +33,7 @@ public class BroadCastView extends RelativeLayout implements View.OnClickListene
     private Animation fadeOutAnimation;
     private View rootView;
     private int normalColor;
+    private boolean resumeBackgroundAnimator;
     private static final int NORMAL_VISIBILITY = 1;
     private static final long FADE_DURATION = 600L;
 
@@ -98,6 +99,7 @@ public class BroadCastView extends RelativeLayout implements View.OnClickListene
             case INVISIBLE:
                 // Color cycling stops before the fade-out starts.
                 backgroundAnimator.cancel();
+                resumeBackgroundAnimator = false;
                 if (fadeOutAnimation == null) {
                     fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
                     fadeOutAnimation.setDuration(FADE_DURATION);
@@ -127,6 +129,22 @@ public class BroadCastView extends RelativeLayout implements View.OnClickListene
                 break;
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeBackgroundAnimator) {
+            resumeBackgroundAnimator = false;
+            backgroundAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeBackgroundAnimator = backgroundAnimator.isStarted();
+        backgroundAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
