@@ -76,7 +76,7 @@ public class BubbleImageView extends ImageView {
             arrowHeight = (int) typedArray.getDimension(2, arrowHeight);
             arrowTipOffset = (int) typedArray.getDimension(3, arrowTipOffset);
             arrowY = (int) typedArray.getDimension(0, arrowY);
-            arrowWidth = (int) typedArray.getDimension(1, cornerRadius);
+            arrowWidth = (int) typedArray.getDimension(1, arrowWidth);
 
             arrowDirection = typedArray.getInt(5, arrowDirection);
 
@@ -199,6 +199,8 @@ public class BubbleImageView extends ImageView {
                 // A flat color needs only one pixel; the CLAMP shader stretches it over the whole
                 // bubble.
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
+            } else if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
             }
