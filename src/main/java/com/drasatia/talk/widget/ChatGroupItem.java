@@ -69,11 +69,13 @@ public class ChatGroupItem extends LinearLayout implements MessageHandlerListene
 
     public ChatGroupItem(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     @TargetApi(21)
     public ChatGroupItem(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        init(context, attrs);
     }
 
 
