@@ -366,7 +366,8 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
          * Measures the container for its content and keeps the result.
          */
         public int measureHeight() {
-            container.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            container.measure(View.MeasureSpec.makeMeasureSpec(ChatRoomMemberBar.this.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             this.measuredHeight = container.getMeasuredHeight();
             return measuredHeight;
         }
