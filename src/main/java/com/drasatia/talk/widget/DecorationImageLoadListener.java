@@ -35,13 +35,15 @@ class DecorationImageLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View loadedView, FailReason failReason) {
-
+        view.decorationCount--;
+        if (view.decorationCount <= 0) {
+            view.startAnimations();
+        }
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedBitmap) {
-        // Only completion and cancellation decrement the count; onLoadingFailed leaves it
-        // unchanged.
+        // Completion, failure and cancellation each decrement the count.
         view.decorationCount--;
         int count = res.getCount();
         // Set as soon as any image completes, before the animations are started.
