@@ -30,5 +30,6 @@ public class ExpandedGridView extends GridView {
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
+        columnCount = getNumColumns();
     }
 }
