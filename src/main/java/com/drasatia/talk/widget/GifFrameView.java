@@ -90,10 +90,10 @@ public abstract class GifFrameView extends FrameLayout {
 	protected GifImageView obtainGifView(Context context) {
 		for (int i = 0; i < gifViews.size(); i++) {
 			WeakReference<GifImageView> weakViews = gifViews.get(i);
-			// A cleared reference stays in the list and a fresh view is appended after it.
+			// A cleared reference is replaced in place by a fresh view.
 			if (weakViews.get() == null) {
 				weakViews = new WeakReference<GifImageView>(new GifImageView(context));
-				gifViews.add(weakViews);
+				gifViews.set(i, weakViews);
 				return weakViews.get();
 			}
 			// A view with no parent counts as free for reuse.
