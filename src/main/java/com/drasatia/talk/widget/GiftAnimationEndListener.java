@@ -9,6 +9,7 @@ class GiftAnimationEndListener extends AnimatorListenerAdapter {
     final ImageView giftView;
     final int position;
     final GiftAnimatorView.GiftAnimation callback;
+    private boolean finished;
 
     GiftAnimationEndListener(GiftAnimatorView animatorView, ImageView giftView, int position, GiftAnimatorView.GiftAnimation callback) {
         this.animatorView = animatorView;
@@ -23,12 +24,16 @@ class GiftAnimationEndListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationCancel(Animator animation) {
+        if (finished) return;
+        finished = true;
         animatorView.removeView(giftView);
         animatorView.onGiftFinished(position, callback);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (finished) return;
+        finished = true;
         animatorView.removeView(giftView);
         animatorView.onGiftFinished(position, callback);
     }
