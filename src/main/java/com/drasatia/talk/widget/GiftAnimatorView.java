@@ -123,7 +123,7 @@ public class GiftAnimatorView extends GifFrameView implements ImageLoadingListen
      */
     final void onGiftFinished(int index, GiftAnimation gift)
     {
-        if (index == gift.count - 1)
+        if (index == gift.count - 1 && !gift.lastInGroup)
         {
             busy = false;
             start();
@@ -660,7 +660,7 @@ public class GiftAnimatorView extends GifFrameView implements ImageLoadingListen
                 int[] pos = new int[3];
                 pos[0] = random.nextInt(screenWidth - margin * 2 - itemSize) + margin;
                 pos[1] = margin;
-                pos[2] = random.nextInt(screenHeight - margin * 4);
+                pos[2] = random.nextInt(Math.max(1, screenHeight - margin * 4));
                 return pos;
             }
 
