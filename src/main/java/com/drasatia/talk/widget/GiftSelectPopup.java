@@ -317,7 +317,7 @@ public class GiftSelectPopup extends PopupWindow
                 this.targetUser = null;
                 usernameView.setText("");
                 chooseUserIcon.setVisibility(View.VISIBLE);
-                headView.setImageResource(8);
+                headView.setImageDrawable(null);
             }
         }
         this.anchorView = anchorView; // 如果外层锚点改变, 则更新
