@@ -12,7 +12,7 @@ import com.drasatia.talk.R;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
- * getInstance returns the most recently constructed fragment, or null before any. pager and
+ * getInstance returns the most recently constructed fragment until it is destroyed, or null otherwise. pager and
  * indicator stay null until onCreateView runs.
  */
 public class GiftSelectPopupFragment extends Fragment
@@ -42,6 +42,16 @@ public class GiftSelectPopupFragment extends Fragment
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
 
     @Override
