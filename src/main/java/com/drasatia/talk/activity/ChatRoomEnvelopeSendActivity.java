@@ -115,7 +115,13 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(count)) {
             ToastUtil.showToast("红包个数不能为空");
         } else {
-            double cashInt = Double.valueOf(cash);
+            double cashInt;
+            try {
+                cashInt = Double.valueOf(cash);
+            } catch (NumberFormatException e) {
+                // Text such as "." counts as 0, so the minimum-amount check fails.
+                cashInt = 0d;
+            }
             int countInt = Integer.valueOf(count);
             // During a call, the call's remaining balance is an extra cap on top of the account
             // balance.
