@@ -38,6 +38,7 @@ class DeleteCommentCallback2 extends ResponseHandler<DeleteCommentRequest, ImPro
 
     @Override
     public void onError(ImProto.ImSession session, ImProto.SendError error) {
+        activity.dismissLoading();
     }
 
     @Override
