@@ -79,6 +79,8 @@ class DetailRefreshTask implements Runnable {
             activity.commentList.addAll(commentList);
             activity.commentAdapter.notifyDataSetChanged();
         } else {
+            activity.commentList.clear();
+            activity.commentAdapter.notifyDataSetChanged();
             activity.commentListView.setVisibility(View.GONE);
         }
         // The status must carry a user profile with a non-null gender, because intValue unboxes it
