@@ -32,7 +32,7 @@ import com.drasatia.talk.util.ToastUtil;
  */
 public class CallManager {
     private static String tag;
-    private static CallManager instance;
+    private static volatile CallManager instance;
     private static final Object lock = new Object();
     private Context context;
     private static boolean initialized = false;
