@@ -52,10 +52,9 @@ public class AudioPlayItem extends LinearLayout {
     private View rootView;
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        if (attrs != null) {
+        {
             this.context = context;
-            // Children are inflated only when attrs is non-null, so every setter below assumes the
-            // item was created from XML.
+            // Children are inflated for every constructor; every setter below assumes that.
             rootView = LayoutInflater.from(context).inflate(R.layout.layout_audio_play_item, this, true);
             View boundLayout = rootView.findViewById(R.id.bound_layout);
             boundLayout.setBackgroundResource(R.drawable.person_home_voice_bg);
