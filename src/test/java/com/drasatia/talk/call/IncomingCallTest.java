@@ -84,6 +84,9 @@ public class IncomingCallTest {
 		call.findViewById(R.id.call_refuse).performClick();
 		device.runUntil(HomePageActivity.class, 4000);
 		assertEquals("拒绝通话", lastCallRecord(device, him));
+		// a refused call is recorded as a call that came in
+		List<JuziMessage> log = JuziSqliteManager.initDefaultDbName().getMessagesByUserId(him);
+		assertEquals(JuziMessage.MSG_RECEIVE, log.get(log.size() - 1).getDirection());
 	}
 
 	private static String lastCallRecord(Device device, long peer) {
