@@ -64,6 +64,11 @@ public class EnvelopeTest {
 		chat.findViewById(R.id.im_function_hongbao).performClick();
 		FragmentContainerActivity send = device.runUntil(FragmentContainerActivity.class, 3000);
 		device.run(1000);
+		// an amount that is only a point counts as nothing
+		((EditText) send.findViewById(R.id.envelope_cash_edit)).setText(".");
+		((EditText) send.findViewById(R.id.envelope_msg_edit)).setText("谢谢");
+		send.findViewById(R.id.envelope_send_btn).performClick();
+		assertEquals(String.format(send.getString(R.string.envelopeMinSingleCash), 0.01), ShadowToast.getTextOfLatestToast());
 		((EditText) send.findViewById(R.id.envelope_cash_edit)).setText("30");
 		((EditText) send.findViewById(R.id.envelope_msg_edit)).setText("谢谢");
 		send.findViewById(R.id.envelope_send_btn).performClick();
