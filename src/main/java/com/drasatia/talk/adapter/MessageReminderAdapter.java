@@ -83,7 +83,7 @@ public class MessageReminderAdapter extends BaseAdapter {
         if (imgs == null || imgs.isEmpty()) {
             holder.pic.setVisibility(View.GONE);
             holder.picLayout.setVisibility(View.VISIBLE);
-            holder.txt.setText(reminder.getDailyStatus().getContent());
+            holder.txt.setText(reminder.getDailyStatus() == null ? "" : reminder.getDailyStatus().getContent());
         } else {
             holder.pic.setVisibility(View.VISIBLE);
             holder.picLayout.setVisibility(View.GONE);
