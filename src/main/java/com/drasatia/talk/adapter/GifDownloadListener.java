@@ -1,6 +1,7 @@
 package com.drasatia.talk.adapter;
 
 import com.drasatia.talk.callback.InputListener;
+import com.drasatia.talk.util.IoUtils2;
 import com.drasatia.talk.util.StorageUtil;
 import com.drasatia.talk.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,13 +41,7 @@ class GifDownloadListener implements InputListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IoUtils2.closeQuietly(in);
 		}
 
 	}

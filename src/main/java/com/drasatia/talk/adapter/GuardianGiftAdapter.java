@@ -108,17 +108,9 @@ public class GuardianGiftAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (position == 0) {
-            if (guardians.isEmpty()) {
-                return guardians;
-            } else {
-                return guardians;
-            }
+            return guardians;
         } else {
-            if (guardians.isEmpty()) {
-                return (UserPresentRes) presents.get(position - 1);
-            } else {
-                return (UserPresentRes) presents.get(position - 1);
-            }
+            return (UserPresentRes) presents.get(position - 1);
         }
     }
     

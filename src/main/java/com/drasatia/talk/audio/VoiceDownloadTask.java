@@ -1,6 +1,7 @@
 package com.drasatia.talk.audio;
 
 import com.drasatia.talk.callback.InputListener;
+import com.drasatia.talk.util.IoUtils2;
 import com.drasatia.talk.util.StorageUtil;
 import com.drasatia.talk.util.ToastUtil;
 
@@ -97,13 +98,7 @@ class VoiceDownloadTask implements Runnable {
                     ring.delete();
                 }
             }
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils2.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

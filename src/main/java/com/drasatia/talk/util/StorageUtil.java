@@ -540,20 +540,8 @@ public class StorageUtil {
 			ToastUtil.showToast("保存到相册失败");
 
 		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IoUtils2.closeQuietly(in);
+			IoUtils2.closeQuietly(out);
 		}
 		return result;
 

@@ -24,6 +24,7 @@ import com.drasatia.talk.entity.EmotionConfig;
 import com.drasatia.talk.imtoolbox.adapter.FacePagerAdapter;
 import com.drasatia.talk.imtoolbox.callback.ToolboxCallback;
 import com.drasatia.talk.imtoolbox.module.Faceicon;
+import com.drasatia.talk.util.IoUtils2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -142,13 +143,7 @@ public class FacePagerFragment extends SupportFragment {
                 e.printStackTrace();
                 config = new EmotionConfig();
             } finally {
-                if (bufferReader != null) {
-                    try {
-                        bufferReader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                IoUtils2.closeQuietly(bufferReader);
             }
         } else {
             // A missing config file yields an empty default config instead of null.
