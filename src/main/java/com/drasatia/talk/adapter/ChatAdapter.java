@@ -1015,6 +1015,14 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
         IMSender.getInstance().sendMessage(message, new MessageSendCallback(this), true);
     }
 
+    protected void fetchDecoration(String decorationKey, long messageId) {
+        // The key is formatted into the endpoint path, and the response is handled by a
+        // DecorationCallback bound to this adapter.
+        AppClient.getInstance().get(String.format(ApiEndpoint.GET_DECORATE_BY_KEY.getPath(), decorationKey),
+                null, new SynchronousResponseHandler(activity, new DecorationCallback(
+                this, decorationKey, messageId), ApiEndpoint.GET_DECORATE_BY_KEY));
+    }
+
     protected void loadPresent(String id) {
 
         AppClient.getInstance(context).get(String.format(ApiEndpoint.GET_PRESENT.getPath(),id),null,

@@ -28,9 +28,6 @@ import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserRelationRequest;
 import com.drasatia.talk.library.AvatarGenerator;
 import com.drasatia.talk.model.RecordState;
-import com.drasatia.talk.net.ApiEndpoint;
-import com.drasatia.talk.net.AppClient;
-import com.drasatia.talk.network.callback.SynchronousResponseHandler;
 import com.drasatia.talk.util.ImageOptionsFactory;
 import com.drasatia.talk.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -869,13 +866,5 @@ public class ChatMessageAdapter extends ChatAdapter {
         // Same as setSelfAvatarFrame: rebinding applies the frame and clears the relation request
         // and hongbao caches.
         notifyDataSetChanged();
-    }
-
-    private void fetchDecoration(String decorationKey, long messageId) {
-        // The key is formatted into the endpoint path, and the response is handled by a
-        // DecorationCallback bound to this adapter.
-        AppClient.getInstance().get(String.format(ApiEndpoint.GET_DECORATE_BY_KEY.getPath(), decorationKey),
-                null, new SynchronousResponseHandler(activity, new DecorationCallback(
-                this, decorationKey, messageId), ApiEndpoint.GET_DECORATE_BY_KEY));
     }
 }

@@ -373,9 +373,9 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
     private void bindGifFace(final JuziMessage message, final ViewHolder holder, int itemType, View convertView) {
         ChatRoomViewHolder customHolder = (ChatRoomViewHolder) holder;
         DecorationModel decor = getDecoration(message);
-        // Without a decoration model nothing is bound, and the message is passed to resendMessage.
+        // Without a decoration model nothing is bound, and the decoration is fetched by message id.
         if (decor == null) {
-            resendMessage(message);
+            fetchDecoration(message.getMessageId(), message.getUserId());
         } else {
             UserBasic chatter = UserBasic.get(decor.getToUserId());
             if (!chatter.isComplete()) {

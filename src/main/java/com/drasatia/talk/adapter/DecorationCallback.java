@@ -8,15 +8,15 @@ import com.drasatia.talk.entity.netresponse.DecorationModelNetRes;
 import com.drasatia.talk.net.ApiEndpoint;
 
 /**
- * Handles the decoration fetch started by ChatMessageAdapter and asks that adapter to refresh once
+ * Handles the decoration fetch started by a chat adapter and asks that adapter to refresh once
  * the response is handled.
  */
 class DecorationCallback implements ResponseListener {
-    final ChatMessageAdapter owner;
+    final ChatAdapter owner;
     final String decorationKey;
     final long timestamp;
 
-    DecorationCallback(ChatMessageAdapter owner, String decorationKey, long timestamp) {
+    DecorationCallback(ChatAdapter owner, String decorationKey, long timestamp) {
         this.owner = owner;
         this.decorationKey = decorationKey;
         this.timestamp = timestamp;
