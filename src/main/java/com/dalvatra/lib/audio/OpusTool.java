@@ -143,15 +143,8 @@ public class OpusTool {
 			int outputSampleRate, int maxFrameBytes) {
 		try {
 			OpusEncoder encoder = new OpusEncoder(sample_rate, numChannels, OpusApplication.OPUS_APPLICATION_VOIP);
-			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileIn)));
-			DataOutputStream out;
-			try {
-				out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)));
-			} catch (IOException e) {
-				in.close();
-				throw e;
-			}
-			try {
+			try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileIn)));
+					DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)))) {
 				byte[] pcm = new byte[frame_size * numChannels * 2];
 				byte[] packet = new byte[maxFrameBytes];
 				int read;
@@ -162,11 +155,8 @@ public class OpusTool {
 					out.writeInt(len);
 					out.write(packet, 0, len);
 				}
-			} finally {
-				in.close();
-				out.close();
+				return out.size();
 			}
-			return out.size();
 		} catch (IOException | OpusException e) {
 			Logger.e(TAG, "encode failed: " + e);
 			return -1;
@@ -182,15 +172,8 @@ public class OpusTool {
 			int outputSampleRate, int maxFrameBytes, int bitsPerSample) {
 		try {
 			OpusDecoder decoder = new OpusDecoder(outputSampleRate, numChannels);
-			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileIn)));
-			DataOutputStream out;
-			try {
-				out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)));
-			} catch (IOException e) {
-				in.close();
-				throw e;
-			}
-			try {
+			try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileIn)));
+					DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileOut)))) {
 				int samples = frame_size * outputSampleRate / sample_rate;
 				byte[] pcm = new byte[samples * numChannels * 2];
 				byte[] packet = new byte[maxFrameBytes];
@@ -200,11 +183,8 @@ public class OpusTool {
 					int decoded = decoder.decode(packet, 0, len, pcm, 0, samples, false);
 					out.write(pcm, 0, decoded * numChannels * 2);
 				}
-			} finally {
-				in.close();
-				out.close();
+				return out.size();
 			}
-			return out.size();
 		} catch (IOException | OpusException e) {
 			Logger.e(TAG, "decode failed: " + e);
 			return -1;
