@@ -35,6 +35,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final int tabPadding;
     private int currentPosition;
     private float currentPositionOffset;
+    private PagerAdapter observedAdapter;
 
     private final DataSetObserver adapterObserver = new DataSetObserver() {
         @Override
@@ -85,7 +86,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        pager.getAdapter().registerDataSetObserver(adapterObserver);
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+        }
+        observedAdapter = pager.getAdapter();
+        observedAdapter.registerDataSetObserver(adapterObserver);
         pager.removeOnPageChangeListener(pageListener);
         pager.addOnPageChangeListener(pageListener);
         notifyDataSetChanged();
