@@ -219,7 +219,10 @@ public class PersonHomeAnimatorView extends GifFrameView {
 		stopAnimations();
 		running = false;
 		for (WeakReference<GifImageView> curView : gifViews) {
-			curView.get().clearAnimation();
+			GifImageView view = curView.get();
+			if (view != null) {
+				view.clearAnimation();
+			}
 		}
 		for (AnimatorSet curAnimator : animatorSets) {
 			curAnimator.cancel();
