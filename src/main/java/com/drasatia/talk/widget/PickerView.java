@@ -135,7 +135,6 @@ public class PickerView extends View {
     }
 
     private void initPaint() {
-        timer = new Timer();
         items = new ArrayList<>();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
@@ -243,10 +242,34 @@ public class PickerView extends View {
                 this.scrollTask.cancel();
                 this.scrollTask = null;
             }
-            this.scrollTask = new ScrollTask(this.handler);
-            // Ticks every 10 ms until cancelled.
-            this.timer.schedule(this.scrollTask, 0, 10);
+            startScrollTask();
         }
+    }
+
+    private void startScrollTask() {
+        if (this.timer == null) {
+            this.timer = new Timer();
+        }
+        this.scrollTask = new ScrollTask(this.handler);
+        // Ticks every 10 ms until cancelled.
+        this.timer.schedule(this.scrollTask, 0, 10);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.scrollTask != null) {
+            startScrollTask();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public PickerView(Context context) {
