@@ -335,11 +335,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     /** Moves the indicator that is being pulled and updates its pull or release state. */
     private void pullBy(float delta) {
         int scrollY = getScrollY() - (int) delta;
-        if (scrollY < 0 && pullRefreshEnabled) {
+        if (scrollY < 0 && pullRefreshEnabled && isReadyForPullDown()) {
             scrollTo(0, Math.max(scrollY, -headerHeight * 3));
             headerLayout.onPull(headerHeight == 0 ? 0 : -scrollY / (float) headerHeight);
             headerLayout.setState(-scrollY > headerHeight ? LoadingState.RELEASE_TO_REFRESH : LoadingState.PULL_TO_REFRESH);
-        } else if (scrollY > 0 && pullLoadEnabled) {
+        } else if (scrollY > 0 && pullLoadEnabled && isReadyForPullUp()) {
             scrollTo(0, Math.min(scrollY, footerHeight * 3));
             footerLayout.onPull(footerHeight == 0 ? 0 : scrollY / (float) footerHeight);
             if (footerLayout.isLoadEnabled()) {
