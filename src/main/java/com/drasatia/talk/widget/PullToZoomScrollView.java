@@ -69,6 +69,10 @@ public class PullToZoomScrollView extends MyScrollView {
                 if (!zooming && deltaY > 0 && getScrollY() == 0 && headerContainer.getHeight() > 0) {
                     zooming = true;
                     headerHeight = headerContainer.getHeight();
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (zooming) {
                     int height = headerContainer.getHeight() + (int) (deltaY / 2);
