@@ -351,7 +351,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
                 // recorder again at the same path.
                 recordedSeconds = 0;
                 timeText.setText("00:00:00");
-                startRecordTimer();
+                stopRecordTimer();
                 uploadInProgress = false;
                 recorder.setOutputPath(audioPath);
                 break;
@@ -361,6 +361,7 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
                 confirmButton.setVisibility(View.INVISIBLE);
                 recordButton.setBackgroundResource(R.drawable.btn_personal_interface_sound_selected);
                 recorder.startRecording();
+                startRecordTimer();
                 break;
             // record cancelled, reset to the prepared look
             case STATUS_CANCEL:
