@@ -47,6 +47,7 @@ public class UserLinkSpan extends ClickableSpan {
 			// next click.
 			if (userBasic == null || userBasic.getUserId() == 0L) {
 				// Unknown locally: open the profile by id only
+				userBasic = null;
 				UserBasic basic = new UserBasic();
 				basic.setUserId(userId);
 				activity.startActivity(PersonHomeActivity.createIntent(activity, basic));
