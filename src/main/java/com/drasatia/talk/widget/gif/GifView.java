@@ -23,13 +23,13 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
     private static final long MIN_FRAME_DELAY = 100L; //最低每帧间隔毫秒时间
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean paused = true;
-    private boolean scrolling,animating;
-    boolean stopped;
-    private boolean restart = false;
+    private volatile boolean scrolling,animating;
+    volatile boolean stopped;
+    private volatile boolean restart = false;
     private int frameCount;//帧数目
-    GifDecoder decoder;
+    volatile GifDecoder decoder;
     Bitmap currentFrame;
-    Thread thread;
+    volatile Thread thread;
     private FrameProcessor frameProcessor = null;
     /**
      * -1 or any value of 0 or less means each frame's own delay is used; see frameDelay.
@@ -191,7 +191,11 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
                 return;
             }
             awaitResume();
-            frameCount = decoder.getFrameCount();
+            GifDecoder gifDecoder = decoder;
+            if (gifDecoder == null) {
+                break;
+            }
+            frameCount = gifDecoder.getFrameCount();
             restart = false;
             for (int i = 0; i < frameCount; i++) {
                 awaitResume();
@@ -199,9 +203,9 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
                     break;
                 }
                 drawNextFrame();
-                decoder.advance();//切换子帧
+                gifDecoder.advance();//切换子帧
                 try {
-                    Thread.sleep(frameDelay(decoder.getFrameDelay()));
+                    Thread.sleep(frameDelay(gifDecoder.getFrameDelay()));
                 } catch (Exception e) {//防止线程休眠时被打断
                     e.printStackTrace();
                 }
@@ -210,6 +214,9 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
 
         if (stopped){
             mainHandler.post(finishedNotifier);
+        }
+        if (thread == Thread.currentThread()) {
+            thread = null;
         }
         AppManager.log('d',TAG,"线程结束,id-->" + Thread.currentThread().getId());
     }
