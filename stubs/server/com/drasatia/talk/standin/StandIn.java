@@ -466,6 +466,14 @@ public final class StandIn {
         }
     }
 
+    /** Sets the time the user has spent in calls, as the calls would add it up. */
+    public static void setTotalDuration(long userId, long millis) {
+        Store store = get().store;
+        synchronized (store) {
+            store.users.get(userId).totalDuration = millis;
+        }
+    }
+
     /** The user's per-minute call rate, as set with chargeRateSetting. */
     public static double chargeRate(long userId) {
         Store store = get().store;

@@ -469,6 +469,8 @@ final class Store {
         String profession = "";
         List<String> tags = new ArrayList<>();
         double chargeRate;
+        /** milliseconds spent in calls */
+        long totalDuration;
         long onlineTime;
         int status;
         /** null until the app reports a location */
@@ -564,7 +566,7 @@ final class Store {
             o.add("photos", wall);
             o.addProperty("record", record);
             o.addProperty("recordingSession", 0);
-            o.addProperty("totalDuration", 0);
+            o.addProperty("totalDuration", totalDuration);
             o.addProperty("emotion", emotion);
             o.addProperty("profession", profession);
             o.add("tags", strings(tags));

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import com.drasatia.talk.widget.HorizontalListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,48 @@ public class ProfileTest {
 		device.run(1000);
 		String shown = Device.describe(home);
 		assertTrue(shown, shown.contains("Caroline, ") && shown.contains("单身, "));
+	}
+
+	@Test
+	public void recordTheVoiceIntroAgainAfterATooShortTake() {
+		// the microphone gives a frame of silence every 20 ms of real time, as a real one does
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+		long ivy = Session.addUser("13600000006", "Ivy", 2);
+		// recording is open to users with an hour of calls behind them
+		StandIn.setTotalDuration(ivy, 3600000);
+		Device device = new Device();
+		Session session = Session.login(device, "13600000006");
+		session.home.startActivity(new Intent(session.home, MyInfoEditActivity.class));
+		MyInfoEditActivity edit = device.runUntil(MyInfoEditActivity.class, 2000);
+		device.run(500);
+		edit.findViewById(R.id.layout_item_first_audio).performClick();
+		device.run(500);
+		View popup = shadowOf(device.app()).getLatestPopupWindow().getContentView();
+		View record = popup.findViewById(R.id.popup_record_btn);
+
+		// held for half a second: too short, the take is dropped
+		record.performLongClick();
+		device.run(500);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		device.run(500);
+		assertEquals(edit.getString(R.string.toast_can_not_record_too_short), ShadowToast.getTextOfLatestToast());
+
+		// held again for five seconds: the take is kept and can be confirmed
+		record.performLongClick();
+		device.run(5000);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		device.run(500);
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.popup_confirm).getVisibility());
 	}
 
 	@Test
