@@ -109,7 +109,7 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
         }else if(thread != null && scrolling){
             resume();
         }else if(decoder != null){
-            drawNextFrame();
+            drawNextFrame(decoder);
         }
     }
 
@@ -167,9 +167,9 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
         }
     }
 
-    private void drawNextFrame(){
+    private void drawNextFrame(GifDecoder gifDecoder){
         try {
-            currentFrame = decoder.getCurrentFrame();//获取当前帧
+            currentFrame = gifDecoder.getCurrentFrame();//获取当前帧
             if (frameProcessor != null) {
                 currentFrame = frameProcessor.process(currentFrame);
             }
@@ -202,7 +202,7 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
                 if(restart || !animating){
                     break;
                 }
-                drawNextFrame();
+                drawNextFrame(gifDecoder);
                 gifDecoder.advance();//切换子帧
                 try {
                     Thread.sleep(frameDelay(gifDecoder.getFrameDelay()));
