@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Job A1 (launch, splash, database upgrade, auto-login, home) and the register → login sequence
+ * The start (launch, splash, database upgrade, auto-login, home) and the register → login sequence
  * against the backend stand-in. Each method is a process of the app of its own: the first install
  * registers, the next start logs in by itself with the saved account, and once the password has
  * changed elsewhere the start after that falls back to the login screen.

@@ -47,7 +47,7 @@ final class FileStore {
         server.start();
     }
 
-    /** Keeps a file under key, as an upload would (background, JOBS.md L5); returns its address. */
+    /** Keeps a file under key, as an upload would (background); returns its address. */
     String put(String key, String type, byte[] data) {
         Part file = new Part();
         file.type = type;

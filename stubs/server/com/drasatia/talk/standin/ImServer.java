@@ -67,7 +67,7 @@ final class ImServer {
         return c != null && c.send(header(sid, cid, 0, 0).setSseqNo(pushSeq.incrementAndGet()), body);
     }
 
-    // background (JOBS.md L1): the link dropped from the server's side, the server down for a while
+    // background: the link dropped from the server's side, the server down for a while
     /** while true, a new connection is closed as soon as it is made */
     volatile boolean down;
 
@@ -125,7 +125,7 @@ final class ImServer {
         return deliver(from, m);
     }
 
-    // chat rooms (JOBS.md J3, J4): a room message goes to everyone in the room but its sender
+    // chat rooms: a room message goes to everyone in the room but its sender
 
     /**
      * Stores a message to a room (To = room id, GroupType 2) from one of its members and pushes it
@@ -206,7 +206,7 @@ final class ImServer {
         }
     }
 
-    // daily statuses (JOBS.md F1-F5): post, delete, comment, delete a comment, praise
+    // daily statuses: post, delete, comment, delete a comment, praise
 
     /** A status request the user may not make: the SendError code and message. */
     static final class Refused extends Exception {
@@ -437,7 +437,7 @@ final class ImServer {
                 // receipt of a push
             } else if (uid == 0) {
                 error(h, NOT_LOGGED_IN, "not logged in");
-            // chat (JOBS.md D1-D4): a message (answered with the stored copy) and a read receipt
+            // chat: a message (answered with the stored copy) and a read receipt
             } else if (sid == 300 && cid == 101) {
                 try {
                     answer(h, chat(uid, ImProto.MessageProto.parseFrom(packet.getBody())).toByteString());
@@ -448,10 +448,10 @@ final class ImServer {
                 ImProto.SendMessageResponse read = ImProto.SendMessageResponse.parseFrom(packet.getBody());
                 markRead(uid, read.getMessageId());
                 answer(h, read.toByteString());
-            // chat rooms (JOBS.md J3): the room's messages
+            // chat rooms: the room's messages
             } else if (sid == 800 && cid == 103) {
                 answer(h, roomMessages(ImProto.ChatRoomMessagesRequest.parseFrom(packet.getBody())).toByteString());
-            // daily statuses (JOBS.md F1-F5): post, delete, comment, delete a comment
+            // daily statuses: post, delete, comment, delete a comment
             } else if (sid == 310 && (cid == 100 || cid == 101 || cid == 103 || cid == 104)) {
                 try {
                     answer(h, dailyStatus(uid, cid, packet.getBody()));

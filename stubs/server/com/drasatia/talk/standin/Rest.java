@@ -137,7 +137,7 @@ final class Rest {
         backgroundRoutes();
         roomRoutes();
         settingsRoutes();
-        // start, login, register, account (JOBS.md A1-A10)
+        // start, login, register, account
         get("securities/code", this::code);
         post("securities/register", this::register);
         post("securities/login", this::login);
@@ -192,7 +192,7 @@ final class Rest {
         profileRoutes();
     }
 
-    // contacts and daily statuses (JOBS.md E1-E5, F1-F5): friends, blacklist, marks on a user,
+    // contacts and daily statuses: friends, blacklist, marks on a user,
     // relationships, visitors; statuses are read here and written over IM (ImServer 310/*)
     private void peopleRoutes() {
         post("users/me/friends/operateFocusFriend", c -> {
@@ -567,7 +567,7 @@ final class Rest {
         return o;
     }
 
-    // chat (JOBS.md D1-D2): may I message this user, is this user my friend, who is this user, what does the user wear
+    // chat: may I message this user, is this user my friend, who is this user, what does the user wear
     private void chatRoutes() {
         get("users/me/messages/im/check", c -> {
             JsonObject im = new JsonObject();
@@ -584,7 +584,7 @@ final class Rest {
             c.me();
             return wornDecorations(someone(c.id(0)));
         });
-        // red envelopes (D3): only a user with a bound phone may send; the amount leaves the
+        // red envelopes: only a user with a bound phone may send; the amount leaves the
         // sender's balance at once and reaches the receiver's when claimed
         post("hongbao/send/verify", c -> {
             if (c.me().phone == null) {
@@ -606,7 +606,7 @@ final class Rest {
             return field("hongbao", h.res());
         });
         get("hongbao/*/info", c -> field("hongbao", hongbao(c.me(), c.id(0)).res()));
-        // gifts (D4): a gift sent in a chat, by its key
+        // gifts: a gift sent in a chat, by its key
         get("present/*/get", c -> {
             c.me();
             for (Store.Gift g : store.gifts) {
@@ -616,7 +616,7 @@ final class Rest {
             }
             throw new Failure(MISSING_PARAM, "没有这个礼物");
         });
-        // sticker store (D7): the packages of the catalogue, their zips in the file store
+        // sticker store: the packages of the catalogue, their zips in the file store
         get("emoticon/package/list", c -> {
             User me = c.me();
             JsonArray page = new JsonArray();
@@ -729,7 +729,7 @@ final class Rest {
         u.balance -= price;
     }
 
-    // home tabs (JOBS.md B1-B6): online list, search, hot tags and tag groups, the "me" tab counts
+    // home tabs: online list, search, hot tags and tag groups, the "me" tab counts
     private void homeRoutes() {
         get("users/online", this::onlineUsers);
         get("users/search", c -> {
@@ -863,7 +863,7 @@ final class Rest {
         return o;
     }
 
-    // profile, decorations, gifts, ranks, wallet (JOBS.md G1-G5, H1-H4, I1-I4)
+    // profile, decorations, gifts, ranks, wallet
     private void profileRoutes() {
         get("users/*", this::userDetail);
         post("users/me/images", c -> addPhoto(c.me(), c.required("imageUrl")));
@@ -1547,7 +1547,7 @@ final class Rest {
         return o;
     }
 
-    // random match and calls (JOBS.md C1-C8): the match room and queue, the random call, friend
+    // random match and calls: the match room and queue, the random call, friend
     // calls with their permission requests, the call rate and offline answering
     static final String MATCH_NOT_JOINED = "61000";
     static final String MATCH_NOT_WAITING = "61001";
@@ -1993,7 +1993,7 @@ final class Rest {
         return result(true);
     }
 
-    // background jobs (JOBS.md L3, L5): the splash images, contact records pushed through JPush
+    // background jobs: the splash images, contact records pushed through JPush
     private void backgroundRoutes() {
         get("system/loadingImageConfigs", c -> {
             JsonArray list = new JsonArray();
@@ -2006,7 +2006,7 @@ final class Rest {
         });
     }
 
-    // settings (JOBS.md K2, K4): the notification settings as posted, the invitation code entered
+    // settings: the notification settings as posted, the invitation code entered
     private void settingsRoutes() {
         post("users/me/messages/setting", c -> {
             c.me().messageSettings.putAll(c.params);
@@ -2019,7 +2019,7 @@ final class Rest {
         });
     }
 
-    // chat rooms (JOBS.md J1-J6): list, create, enter and leave, seats, settings, red envelopes;
+    // chat rooms: list, create, enter and leave, seats, settings, red envelopes;
     // members hear of each other through IM pushes 800/100-102, room messages go over ImServer
     static final String ROOM_REFUSED = "30020";
 

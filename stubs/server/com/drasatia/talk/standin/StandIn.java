@@ -94,7 +94,7 @@ public final class StandIn {
     private static final int[] COLOURS = {0xE57373, 0x64B5F6, 0x81C784, 0xFFD54F, 0xBA68C8};
 
     /**
-     * The sticker packages of the catalogue as the app downloads them (JOBS.md D7): one zip each in
+     * The sticker packages of the catalogue as the app downloads them: one zip each in
      * the file store, unzipped by the app under emotion/ as key/key.json (entity.EmotionConfig,
      * type 1: png stickers), key/home.png and each sticker's key/thumbs/id.png and key/source/id.png,
      * plain one-colour images. Each package of the catalogue gets its downloadUrl, thumb, list
@@ -227,7 +227,7 @@ public final class StandIn {
         return get().im.isOnline(userId);
     }
 
-    // background (JOBS.md L1, L2): a dropped link, heartbeats
+    // background: a dropped link, heartbeats
     /** Takes the IM server down (new connections are closed at once) or brings it back. */
     public static void imDown(boolean down) {
         get().im.down = down;
@@ -240,7 +240,7 @@ public final class StandIn {
 
     /**
      * A contact record that the backend sends the user through JPush while the user's IM is away
-     * (JOBS.md L3), of messageType 1 (text) or 2 (a red packet sent): kept until the app confirms
+     *, of messageType 1 (text) or 2 (a red packet sent): kept until the app confirms
      * it, and returned as the push's extra, {"PRIVATE_MSG": Base64 of entity.JpushMsg}.
      */
     public static String jpushContact(long from, long to, int messageType, String text) {
@@ -277,7 +277,7 @@ public final class StandIn {
         }
     }
 
-    /** A splash image (PNG) for the start screen, shown from a day ago to a day on (JOBS.md L5). */
+    /** A splash image (PNG) for the start screen, shown from a day ago to a day on. */
     public static void addLoadingImage(byte[] png) {
         Store store = get().store;
         synchronized (store) {
@@ -291,7 +291,7 @@ public final class StandIn {
         }
     }
 
-    /** The place the app last reported for the user (users/location/report), or null (JOBS.md L7). */
+    /** The place the app last reported for the user (users/location/report), or null. */
     public static Map<String, String> location(long userId) {
         Store store = get().store;
         synchronized (store) {
@@ -370,7 +370,7 @@ public final class StandIn {
                 .setPresent(ImProto.PresentProto.newBuilder().setPresentConfigId(presentConfigId).setCount(count)).build());
     }
 
-    // random match and calls (JOBS.md C1-C8)
+    // random match and calls
 
     /** Sends a push to the user's IM connection; false when the user is not logged in there. */
     public static boolean push(long userId, int sid, int cid, ByteString body) {
@@ -526,7 +526,7 @@ public final class StandIn {
         }
     }
 
-    // contacts and daily statuses (JOBS.md E1-E5, F1-F5)
+    // contacts and daily statuses
 
     /** The friends this user keeps in special focus. */
     public static Set<Long> focused(long userId) {
@@ -706,7 +706,7 @@ public final class StandIn {
         }
     }
 
-    // profile, decorations, gifts, ranks, wallet (JOBS.md G1-G5, H1-H4, I1-I4)
+    // profile, decorations, gifts, ranks, wallet
 
     /** A gift of count times a catalogue present that one user gives another (Store.give). */
     public static void give(long from, long to, long presentConfigId, int count) {
@@ -781,7 +781,7 @@ public final class StandIn {
         }
     }
 
-    // chat rooms (JOBS.md J1-J6)
+    // chat rooms
 
     /** A room that the user opens, as chatRooms/create does; the owner sits in it. Returns its id. */
     public static long openRoom(long owner, String name) {

@@ -36,23 +36,23 @@ final class Store {
     final Map<String, String> codes = new HashMap<>();
     /** phone → code last sent, whatever its type */
     final Map<String, String> lastCodes = new HashMap<>();
-    // chat (JOBS.md D1-D4)
+    // chat
     /** every chat message (IM 300/101), as stored, oldest first */
     final List<ImProto.MessageProto> messages = new ArrayList<>();
     /** user id → messages for that user that wait for the user's next IM login */
     final Map<Long, List<ImProto.MessageProto>> offline = new HashMap<>();
     /** red envelopes by id */
     final Map<Long, Hongbao> hongbaos = new HashMap<>();
-    // background (JOBS.md L1, L3, L5)
+    // background
     /** user id → heartbeats answered on that user's IM connections */
     final Map<Long, Integer> heartbeats = new HashMap<>();
     /** user id → ids of the contact records pushed to the user through JPush and not yet confirmed */
     final Map<Long, Set<String>> jpushPending = new HashMap<>();
     /** the splash images (system/loadingImageConfigs): entity.LoadingImageRes */
     final List<JsonObject> loadingImages = new ArrayList<>();
-    /** the lowest app versionCode that may still log in (JOBS.md K5), 0 for any */
+    /** the lowest app versionCode that may still log in, 0 for any */
     int requiredVersion;
-    // contacts and daily statuses (JOBS.md E1-E5, F1-F5)
+    // contacts and daily statuses
     /** relationship requests by id: {from, to, relationType, status (0 open, 1 passed, 2 rejected)} */
     final Map<Long, long[]> relationRequests = new LinkedHashMap<>();
     /** owner → (buddy → relationType, 1 close friend / 2 lover): the users in the owner's buddy slots */
@@ -61,7 +61,7 @@ final class Store {
     final Map<Long, Status> statuses = new LinkedHashMap<>();
     private long nextId = 1;
 
-    // random match and calls (JOBS.md C1-C8)
+    // random match and calls
     /** users in the random-match room (anonymous/join) → the topic they joined with, -1 for none */
     final Map<Long, Long> matchRoom = new LinkedHashMap<>();
     /** users waiting for a partner (POST anonymous/match), longest waiting first */
@@ -78,11 +78,11 @@ final class Store {
     final List<long[]> missedCalls = new ArrayList<>();
     private long nextCallRequestId = 1;
 
-    // home tabs (JOBS.md B2)
+    // home tabs
     /** user id → the online list last ranked for that user (users/online), a row {user id, onlineListType} */
     final Map<Long, List<long[]>> onlineLists = new HashMap<>();
 
-    // profile, decorations, gifts, ranks, wallet (JOBS.md G1-G5, H1-H4, I1-I4)
+    // profile, decorations, gifts, ranks, wallet
     /** every gift given (IM gift messages, StandIn.give), oldest first */
     final List<Gift> gifts = new ArrayList<>();
     /** withdrawals (users/me/account/exchange) as entity.BalanceExchangeRes, oldest first */
@@ -90,7 +90,7 @@ final class Store {
     /** Alipay recharge orders by out_trade_no: {user id, amount in fen, paid 0/1} */
     final Map<String, long[]> orders = new HashMap<>();
 
-    // chat rooms (JOBS.md J1-J6)
+    // chat rooms
     /** chat rooms by id, oldest first; a dissolved room stays, marked */
     final Map<Long, Room> rooms = new LinkedHashMap<>();
     /** chat-room red envelopes by id */
@@ -256,7 +256,7 @@ final class Store {
         }
     }
 
-    /** A daily status (JOBS.md F1-F5): the proto the app gets over IM, with its comments and praises. */
+    /** A daily status: the proto the app gets over IM, with its comments and praises. */
     static final class Status {
         /** status 0 normal, 1 deleted (entity.DailyStatus) */
         ImProto.DailyStatusProto proto;
@@ -275,7 +275,7 @@ final class Store {
     }
 
     /**
-     * Records a gift (JOBS.md D4, H1, H3): the present's voice value times the count goes to the
+     * Records a gift: the present's voice value times the count goes to the
      * receiver's voice value, and the present's price times the count counts toward guard values
      * and ranks. Paying for it is the sender's path.
      */
@@ -320,7 +320,7 @@ final class Store {
         }
     }
 
-    /** A red envelope (JOBS.md D3): unclaimed for a day, it is overdue. */
+    /** A red envelope: unclaimed for a day, it is overdue. */
     static final class Hongbao {
         static final long EXPIRES = 24 * 3600 * 1000L;
         final long id;
@@ -486,7 +486,7 @@ final class Store {
         long visitorsSeen;
         /** end of the VIP membership (ms); 0 = never a member */
         long memberUntil;
-        // contacts (JOBS.md E1-E5): this user's marks on other users
+        // contacts: this user's marks on other users
         final Set<Long> focus = new HashSet<>();
         final Map<Long, String> remarks = new HashMap<>();
         final Set<Long> reminders = new HashSet<>();
@@ -496,7 +496,7 @@ final class Store {
         String offlinePhone = "";
         int voipStatus = 1;
         final List<Long> offlineFriends = new ArrayList<>();
-        // profile, decorations, tasks (JOBS.md G1-G5, H4)
+        // profile, decorations, tasks
         /** the photo wall, entity.UserImage, in the order uploaded */
         final List<JsonObject> photos = new ArrayList<>();
         /** decoration config id → the time its bought months run out */
@@ -505,7 +505,7 @@ final class Store {
         final Map<String, Long> wearing = new HashMap<>();
         /** the share tasks done (tasks/share shareType) */
         final Set<Integer> shared = new HashSet<>();
-        // settings (JOBS.md K2, K4)
+        // settings
         /** users/me/messages/setting as last posted */
         final Map<String, String> messageSettings = new HashMap<>();
         /** the invitation code entered (users/invitationCode), "" until then */

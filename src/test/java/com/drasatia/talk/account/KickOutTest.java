@@ -32,7 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** A10: the account logs in on another phone; this one is told over IM (200/103), logs out and shows the kicked-out dialog. */
+/** The account logs in on another phone; this one is told over IM (200/103), logs out and shows the kicked-out dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOutTest {
 

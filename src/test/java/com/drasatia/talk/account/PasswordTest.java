@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A8: change the password in the settings (a wrong old password is refused); A9: log out, then in again with the new password. */
+/** Change the password in the settings (a wrong old password is refused); log out, then in again with the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

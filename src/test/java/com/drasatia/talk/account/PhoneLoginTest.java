@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4: log in with phone and password; a wrong password shows the server's error and keeps the login screen. */
+/** Log in with phone and password; a wrong password shows the server's error and keeps the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

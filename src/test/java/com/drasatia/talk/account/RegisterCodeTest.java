@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A3 beside StartTest's register path: the 60 s resend countdown, a new code, and a wrong code refused. */
+/** Beside StartTest's register path: the 60 s resend countdown, a new code, and a wrong code refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterCodeTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A7: forgotten password: phone check (an unknown number is refused), code and new password, then automatic login. */
+/** Forgotten password: phone check (an unknown number is refused), code and new password, then automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdTest {
 

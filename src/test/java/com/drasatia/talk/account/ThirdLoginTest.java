@@ -41,8 +41,8 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 
 /**
- * A5: a first QQ sign-in (device check, the sign-in stand-in, securities/login) opens a new account;
- * A6: its profile is completed (no avatar refused, birthday picker, no camera on the device, a photo
+ * A first QQ sign-in (device check, the sign-in stand-in, securities/login) opens a new account;
+ * its profile is completed (no avatar refused, birthday picker, no camera on the device, a photo
  * from the album cropped and uploaded to the file store) and the home screen follows with the
  * profile that the stand-in then holds.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** C6: review the call requests received: accept, reply, report, block, ignore the rest, clear the sent. */
+/** Review the call requests received: accept, reply, report, block, ignore the rest, clear the sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CallApplyTest {
 

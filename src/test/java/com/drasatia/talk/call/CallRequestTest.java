@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** C5: ask a user who is no friend for permission to call. */
+/** Ask a user who is no friend for permission to call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRequestTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C7: set my per-minute call rate. */
+/** Set my per-minute call rate. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeRateTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** C3: call a friend, paid per minute, with the offline fallback. */
+/** Call a friend, paid per minute, with the offline fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCallTest {
 

@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import java.util.List;
 
-/** C4: receive a voice call. */
+/** Receive a voice call. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 

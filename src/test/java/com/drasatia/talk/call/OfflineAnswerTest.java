@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** C8: offline answering: bind a phone, choose the friends whose calls reach it. */
+/** Offline answering: bind a phone, choose the friends whose calls reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineAnswerTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** C2: in a random call, truth-or-dare, gifts, make friends, report, change partner, quit. */
+/** In a random call, truth-or-dare, gifts, make friends, report, change partner, quit. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomCallTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1: random voice match with a topic; a man may pay to go first. */
+/** Random voice match with a topic; a man may pay to go first. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomMatchTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1-J6: chat rooms listed, created, entered and talked in, with red envelopes, settings and gifts. */
+/** Chat rooms listed, created, entered and talked in, with red envelopes, settings and gifts. */
 @RunWith(Processes.class)
 public class ChatRoomTest {
 
@@ -92,7 +92,7 @@ public class ChatRoomTest {
 		assertTrue(StandIn.room(room).endsWith("said=[大家好, 欢迎欢迎]"));
 		assertEquals("[大家好, 欢迎欢迎]", said(chat).toString());
 
-		// J6: the gift goes to a member picked from the room's list
+		// The gift goes to a member picked from the room's list
 		StandIn.setBalance(me.userId, 20);
 		chat.findViewById(R.id.im_function_present).performClick();
 		device.run(1000);
@@ -114,7 +114,7 @@ public class ChatRoomTest {
 		assertTrue(StandIn.room(room).endsWith("said=[大家好, 欢迎欢迎, [礼物]]"));
 		assertTrue(Device.describe(chat).contains("送给Bob"));
 
-		// J4: Bob's red envelope is claimed from its bubble, and its page shows who got how much
+		// Bob's red envelope is claimed from its bubble, and its page shows who got how much
 		StandIn.setBalance(bob, 10);
 		StandIn.roomHongbao(bob, room, 3, 2);
 		device.run(1500);
@@ -134,7 +134,7 @@ public class ChatRoomTest {
 		device.front().onBackPressed();
 		device.runUntil(ChatRoomActivity.class, 3000);
 
-		// J5: a seated member quits from the room's settings, and the room's screen closes
+		// A seated member quits from the room's settings, and the room's screen closes
 		shadowOf(chat).clickMenuItem(R.id.chat_room_settings);
 		ChatRoomSettingsActivity settings = device.runUntil(ChatRoomSettingsActivity.class, 3000);
 		assertTrue(Device.describe(settings), Device.describe(settings).contains("退出"));
@@ -155,7 +155,7 @@ public class ChatRoomTest {
 		Session me = Session.login(device, "13926000003");
 		ChatGroupListActivity list = openList(device, me.home);
 
-		// J2: the "+" opens the form; an empty name is refused, a name from the server is taken
+		// The "+" opens the form; an empty name is refused, a name from the server is taken
 		shadowOf(list).clickMenuItem(R.id.chat_group_add);
 		ChatGroupCreateActivity create = device.runUntil(ChatGroupCreateActivity.class, 3000);
 		create.findViewById(R.id.btn_create_chat_group_create).performClick();
@@ -171,7 +171,7 @@ public class ChatRoomTest {
 		assertEquals(name + " private=false dissolved=false members={" + alice + "=1}", StandIn.room(room).split(" muted")[0]);
 		assertTrue(Device.describe(chat).contains(name));
 
-		// J4: a red envelope beyond the balance is refused; one within it is paid and said in the room
+		// A red envelope beyond the balance is refused; one within it is paid and said in the room
 		chat.findViewById(R.id.im_function_hongbao).performClick();
 		ChatRoomEnvelopeSendActivity send = device.runUntil(ChatRoomEnvelopeSendActivity.class, 3000);
 		device.run(1000);
@@ -187,7 +187,7 @@ public class ChatRoomTest {
 		assertTrue(StandIn.room(room).endsWith("said=[红包]"));
 		assertEquals("[红包]", said(chat).toString());
 
-		// J5: the owner renames the room, makes it private and mutes it, then invites a friend
+		// The owner renames the room, makes it private and mutes it, then invites a friend
 		shadowOf(chat).clickMenuItem(R.id.chat_room_settings);
 		ChatRoomSettingsActivity settings = device.runUntil(ChatRoomSettingsActivity.class, 3000);
 		((EditText) settings.findViewById(R.id.et_chat_room_name)).setText("夜聊");

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E2 the blacklist: the users I blocked, newest first; one of them taken off. */
+/** The blacklist: the users I blocked, newest first; one of them taken off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class BlackListTest {

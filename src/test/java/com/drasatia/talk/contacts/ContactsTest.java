@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** E1 the friend list: pinyin order, special focus, batch delete, call a friend; picking friends. */
+/** The friend list: pinyin order, special focus, batch delete, call a friend; picking friends. */
 @RunWith(Processes.class)
 @Config(qualifiers = "h1200dp")
 public class ContactsTest {

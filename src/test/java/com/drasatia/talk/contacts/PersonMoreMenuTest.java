@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** E3 the menu on a friend's home page: remark, online reminder (VIP), report, block, unblock, unfriend. */
+/** The menu on a friend's home page: remark, online reminder (VIP), report, block, unblock, unfriend. */
 @RunWith(Processes.class)
 public class PersonMoreMenuTest {
 

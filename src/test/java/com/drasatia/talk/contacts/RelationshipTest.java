@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** E4 relationships: ask a friend for a slot (paid), accept or reject a request, break one. */
+/** Relationships: ask a friend for a slot (paid), accept or reject a request, break one. */
 @RunWith(Processes.class)
 @Config(qualifiers = "h1200dp")
 public class RelationshipTest {

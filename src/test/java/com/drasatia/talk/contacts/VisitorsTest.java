@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** E5 who viewed me: members see the visitors, others a count and the way to membership. */
+/** Who viewed me: members see the visitors, others a count and the way to membership. */
 @RunWith(Processes.class)
 public class VisitorsTest {
 

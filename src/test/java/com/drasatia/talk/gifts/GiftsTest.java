@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Received gifts and guardians, relationships, rankings, gift-money tasks (JOBS.md H1-H4). */
+/** Received gifts and guardians, relationships, rankings, gift-money tasks. */
 @RunWith(Processes.class)
 public class GiftsTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B5: the discovery tab's entries, banners and recommended apps open their screens. */
+/** The discovery tab's entries, banners and recommended apps open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** B2: the online users of the Encounter tab, paged, then filtered to the women of my city. */
+/** The online users of the Encounter tab, paged, then filtered to the women of my city. */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B1: the four tabs of the home screen and their badges. */
+/** The four tabs of the home screen and their badges. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B6: the "me" tab shows my profile and counts, and each of its rows opens its screen. */
+/** The "me" tab shows my profile and counts, and each of its rows opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B4: the users who share a hot tag, filtered by gender, and the tag added to my own. */
+/** The users who share a hot tag, filtered by gender, and the tag added to my own. */
 @RunWith(RobolectricTestRunner.class)
 public class TagGroupTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The IM link (JOBS.md L1): token login, a request answered under its CseqNo, heartbeat, reconnect, watchdog. */
+/** The IM link: token login, a request answered under its CseqNo, heartbeat, reconnect, watchdog. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectionTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Each kind of IM push the app handles (JOBS.md L2): what the local store and the open screens then hold. */
+/** Each kind of IM push the app handles: what the local store and the open screens then hold. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDispatcherTest {
 

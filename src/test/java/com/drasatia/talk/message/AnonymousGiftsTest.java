@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D5: gifts from people who are not friends gather in one row, which lists each giver's
+ * Gifts from people who are not friends gather in one row, which lists each giver's
  * conversation; chatting with a giver waits for the IM check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** D8: a picture in a chat opens full screen and is saved to the gallery. */
+/** A picture in a chat opens full screen and is saved to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class BigImageTest {
 

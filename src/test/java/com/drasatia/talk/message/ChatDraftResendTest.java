@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D2: a draft stays with its chat; a message the server refused is sent again from its mark. */
+/** A draft stays with its chat; a message the server refused is sent again from its mark. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDraftResendTest {
 

@@ -38,7 +38,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** D2: a one-to-one chat with a friend over the IM socket. */
+/** A one-to-one chat with a friend over the IM socket. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

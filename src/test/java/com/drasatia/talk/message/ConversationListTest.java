@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D1: the message tab lists conversations with their unread counts; opening reads them, a long press deletes one. */
+/** The message tab lists conversations with their unread counts; opening reads them, a long press deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D6: the system row of the message tab opens the customer help chat over the Easemob stand-in. */
+/** The system row of the message tab opens the customer help chat over the Easemob stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerHelpTest {
 

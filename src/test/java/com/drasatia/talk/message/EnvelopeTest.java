@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** D3: a red envelope from a friend is opened and claimed; one is sent back, paid from the balance. */
+/** A red envelope from a friend is opened and claimed; one is sent back, paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvelopeTest {
 

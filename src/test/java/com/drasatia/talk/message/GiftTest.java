@@ -26,7 +26,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import java.util.List;
 
-/** D4: a gift chosen in the chat's gift window is paid from the balance and reaches the friend; a VIP gift needs a member. */
+/** A gift chosen in the chat's gift window is paid from the balance and reaches the friend; a VIP gift needs a member. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 

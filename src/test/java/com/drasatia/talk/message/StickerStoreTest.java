@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** D7: from the chat's face panel to the sticker store; a downloaded package's sticker is sent. */
+/** From the chat's face panel to the sticker store; a downloaded package's sticker is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreTest {
 

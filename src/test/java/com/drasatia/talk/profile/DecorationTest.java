@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Decorations and the VIP page (JOBS.md G4, G5). */
+/** Decorations and the VIP page. */
 @RunWith(Processes.class)
 public class DecorationTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A user's home page and the own profile (JOBS.md G1, G2). */
+/** A user's home page and the own profile. */
 @RunWith(Processes.class)
 public class ProfileTest {
 

@@ -27,8 +27,8 @@ import java.util.function.BooleanSupplier;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * JPush messages as the push service delivers them to the app's JpushReceiver (JOBS.md L3), and
- * the notifications they post and the user clears (L4).
+ * JPush messages as the push service delivers them to the app's JpushReceiver, and
+ * the notifications they post and the user clears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JPushTest {
@@ -70,7 +70,7 @@ public class JPushTest {
 		assertEquals(peer, record.getUserId());
 		assertEquals(2, db.getMessageById("pm2").getMessageType());
 
-		// a service notification is posted (L4) ...
+		// a service notification is posted ...
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) device.app().getSystemService(Context.NOTIFICATION_SERVICE));
 		jpush(device, "NOTIFICATION", "nt1", null,
 				"{\"NOTIFICATION\":\"{\\\"title\\\":\\\"活动开始了\\\",\\\"notificationGroupEnum\\\":\\\"SYSTEM\\\"}\"}",

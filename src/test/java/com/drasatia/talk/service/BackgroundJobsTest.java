@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The smaller background jobs (JOBS.md L7-L10, L12), each a process of the app of its own: the
+ * The smaller background jobs, each a process of the app of its own: the
  * location report, the VoIP engine and its log upload, the log switch's crash and network logs
  * after the next start, and the remark broadcast.
  */
@@ -62,7 +62,7 @@ public class BackgroundJobsTest {
 		StandIn.start();
 	}
 
-	/** L7: the first fix after login is geocoded and reported. */
+	/** The first fix after login is geocoded and reported. */
 	@Test
 	public void a_locationReported() {
 		Device device = new Device();
@@ -87,7 +87,7 @@ public class BackgroundJobsTest {
 		assertEquals("310000", place.get("cityCode"));
 	}
 
-	/** L8: the call engine is logged in with the account from login; the hidden log switch; a call-log upload. */
+	/** The call engine is logged in with the account from login; the hidden log switch; a call-log upload. */
 	@Test
 	public void b_voipEngineAndLogSwitch() throws Exception {
 		Device device = new Device();
@@ -114,7 +114,7 @@ public class BackgroundJobsTest {
 		device.kill();
 	}
 
-	/** L10, L12: with the log switch on at start, connectivity changes are logged and a crash report lands in the log file. */
+	/** With the log switch on at start, connectivity changes are logged and a crash report lands in the log file. */
 	@Test
 	@LazyApplication(LazyLoad.ON)
 	public void c_logsAfterNextStart() throws Exception {
@@ -133,7 +133,7 @@ public class BackgroundJobsTest {
 		assertTrue(read(log).contains("STACK_TRACE"));
 	}
 
-	/** L9: a remark set on a friend's page reaches the chat with that friend underneath. */
+	/** A remark set on a friend's page reaches the chat with that friend underneath. */
 	@Test
 	public void d_remarkBroadcast() {
 		Device device = new Device();

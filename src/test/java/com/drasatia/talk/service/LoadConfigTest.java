@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The configuration the home screen loads in the background (JOBS.md L5), and the splash image at the next start. */
+/** The configuration the home screen loads in the background, and the splash image at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadConfigTest {
 

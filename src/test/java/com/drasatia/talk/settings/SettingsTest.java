@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** K1–K9: the settings menu and the screens, dialogs, shares and uploads its rows lead to. */
+/** The settings menu and the screens, dialogs, shares and uploads its rows lead to. */
 @RunWith(Processes.class)
 public class SettingsTest {
 
@@ -56,7 +56,7 @@ public class SettingsTest {
 		StandIn.start();
 	}
 
-	/** K1, K5, K7, K8, K9: FAQ and the agreement load their pages from the settings; the update check finds none. */
+	/** FAQ and the agreement load their pages from the settings; the update check finds none. */
 	@Test
 	public void menuRows() {
 		Device device = new Device();
@@ -76,11 +76,11 @@ public class SettingsTest {
 
 		more.findViewById(R.id.layout_more_check_update).performClick();
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
-		// user help signs in to the customer help chat (D6)
+		// user help signs in to the customer help chat
 		open(device, more, R.id.layout_more_user_help, CustomerHelpActivity.class);
 	}
 
-	/** K5: a login refused for an old version offers the update; taking it runs the update check. */
+	/** A login refused for an old version offers the update; taking it runs the update check. */
 	@Test
 	public void forcedUpdate() {
 		Device device = new Device();
@@ -104,7 +104,7 @@ public class SettingsTest {
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** K2: the checkboxes and the quiet hours picked on the wheels reach the stand-in when the screen is left. */
+	/** The checkboxes and the quiet hours picked on the wheels reach the stand-in when the screen is left. */
 	@Test
 	public void notificationSettings() {
 		Device device = new Device();
@@ -134,7 +134,7 @@ public class SettingsTest {
 		assertEquals("true", posted.get("notification"));
 	}
 
-	/** K3: a share to Moments is reported and pays the share task; an SMS share is not reported. */
+	/** A share to Moments is reported and pays the share task; an SMS share is not reported. */
 	@Test
 	public void share() {
 		Device device = new Device();
@@ -151,7 +151,7 @@ public class SettingsTest {
 		assertEquals(0.5, StandIn.balance(me), 0.001);
 	}
 
-	/** K4: without a code the dialog asks for one (not empty); once sent, the row shows it. */
+	/** Without a code the dialog asks for one (not empty); once sent, the row shows it. */
 	@Test
 	public void invitationCode() {
 		Device device = new Device();
@@ -175,7 +175,7 @@ public class SettingsTest {
 		assertTrue(shown, shown.contains("邀请码：K2024"));
 	}
 
-	/** K6: with the log switch on, the older logcat files go to the file store, the one being written stays. */
+	/** With the log switch on, the older logcat files go to the file store, the one being written stays. */
 	@Test
 	public void uploadLogs() throws Exception {
 		Device device = new Device();

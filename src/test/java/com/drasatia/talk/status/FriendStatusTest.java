@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** F1 friends' statuses: browse, praise, comment, reply to a comment, delete my comment; resend a failed post. */
+/** Friends' statuses: browse, praise, comment, reply to a comment, delete my comment; resend a failed post. */
 @RunWith(Processes.class)
 @Config(qualifiers = "h1200dp")
 public class FriendStatusTest {

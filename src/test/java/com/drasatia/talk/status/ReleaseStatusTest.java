@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-/** F2 post a status with text and two pictures from the gallery. */
+/** Post a status with text and two pictures from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ReleaseStatusTest {

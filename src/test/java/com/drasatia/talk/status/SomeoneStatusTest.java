@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** F3 one user's timeline: a friend's, praised and commented; my own, where I delete a status. */
+/** One user's timeline: a friend's, praised and commented; my own, where I delete a status. */
 @RunWith(Processes.class)
 @Config(qualifiers = "h1200dp")
 public class SomeoneStatusTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** F5 reminders of a friend's comment and praise on my status; F4 that status's detail. */
+/** Reminders of a friend's comment and praise on my status; that status's detail. */
 @RunWith(Processes.class)
 @Config(qualifiers = "h1200dp")
 public class StatusRemindersTest {

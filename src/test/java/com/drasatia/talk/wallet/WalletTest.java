@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My wallet (JOBS.md I1-I4): balance, recharge through Alipay, withdraw, withdrawal records. */
+/** My wallet: balance, recharge through Alipay, withdraw, withdrawal records. */
 @RunWith(Processes.class)
 public class WalletTest {
 
