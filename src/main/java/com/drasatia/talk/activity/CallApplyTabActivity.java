@@ -171,7 +171,7 @@ public class CallApplyTabActivity extends BaseActivity implements ViewPager.OnPa
         // Left edge of the tab, plus two thirds of its width, plus offsetPercent of its width.
         // tabCount must not be zero.
         float tabWidth = (float) ToastUtil.getScreenWidth(this) / tabCount;
-        return (float) (tabIndex * tabWidth + 2 * tabWidth / 3 + tabWidth * offsetPercent);
+        return tabIndex * tabWidth + 2 * tabWidth / 3 + tabWidth * offsetPercent;
     }
 
     @Override

@@ -781,7 +781,7 @@ public class ChatUserActivity extends AbstractChatActivity {
                 List<PresentModel> mMenuResults = (List<PresentModel>) msg.getData().getSerializable("mSerializable");
                 if (mMenuResults != null) {
                     for (int i = 0; i < mMenuResults.size(); i++) {
-                        onPresent(1, (PresentModel) mMenuResults.get(i));//没阅读礼物
+                        onPresent(1, mMenuResults.get(i));//没阅读礼物
                     }
                 }
                 break;

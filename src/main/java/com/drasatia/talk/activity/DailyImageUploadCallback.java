@@ -2,7 +2,6 @@ package com.drasatia.talk.activity;
 
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.dao.JuziSqliteManager;
-import com.drasatia.talk.entity.CommonImg;
 import com.drasatia.talk.entity.DailyStatus;
 import com.drasatia.talk.im.codec.DailyStatusRequest;
 import com.drasatia.talk.im.messaging.IMSender;
@@ -25,7 +24,7 @@ class DailyImageUploadCallback implements UploadListener {
         // URLs are matched to commonImgs by index. commonImgs must hold at least as many entries
         // as URLs returned, in imageFiles order.
         for (int i = 0; i < imageUrls.size(); i++) {
-            ((CommonImg) task.activity.commonImgs.get(i)).setHigh(imageUrls.get(i));
+            task.activity.commonImgs.get(i).setHigh(imageUrls.get(i));
         }
         DailyStatusRequest request = new DailyStatusRequest(310, 100);
         // The same request object serves as the handler's request and as the converter for the

@@ -38,7 +38,7 @@ class DailyStatusAddCallback extends ResponseHandler<DailyStatusRequest, DailySt
                 img.setSourceId(res.getDailyStatusId());
                 // Each returned image takes the local path of the commonImgs entry at its position,
                 // the order in which DailyImageUploadCallback set the uploaded addresses.
-                img.setLocal(((CommonImg) parent.task.activity.commonImgs.get(i)).getLocal());
+                img.setLocal(parent.task.activity.commonImgs.get(i).getLocal());
             }
             JuziSqliteManager.initDefaultDbName().saveCommonImgs(commonImgs);
         }

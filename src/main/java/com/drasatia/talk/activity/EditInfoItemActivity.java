@@ -228,7 +228,7 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 	private void findTagViews() {
 		editTagGroup = (ViewGroup) findViewById(R.id.edit_tag_group);
 		hotTagGroup = (ViewGroup) findViewById(R.id.hot_tag_group);
-		dottedLine = (View) findViewById(R.id.edit_dotted_line);
+		dottedLine = findViewById(R.id.edit_dotted_line);
 		editTagButton = (TextView) findViewById(R.id.edit_tag_txt);
 		editTagButton.setOnClickListener(this);
 	}

@@ -126,8 +126,8 @@ public class PersonalityDecoration extends BaseActivity implements AutoLinkTextV
 		headerHolder.getPendantBg().setVisibility(View.VISIBLE);
 		headerHolder.getPendantBg().setImageResource(R.drawable.person_home_default_bg);
 
-		View numInputArea = (View) findViewById(R.id.gift_num_input_area);
-		View numSelectArea = (View) findViewById(R.id.gift_num_select_area);
+		View numInputArea = findViewById(R.id.gift_num_input_area);
+		View numSelectArea = findViewById(R.id.gift_num_select_area);
 
 		giftDialog = new com.drasatia.talk.viewholder.GiftNumberViewHolder(this, rootView, numSelectArea, numInputArea, this,
 				new PersonalityDecorationClickListener(this));

@@ -59,13 +59,12 @@ public class DailyStatusAdapter2 extends BaseAdapter {
 		}
 		
 		DailyStatusRes status = statuses.get(position); 
-		// A null or empty image list falls back to text. Only the first image is shown, and it
-		// must be a CommonImg.
+		// A null or empty image list falls back to text. Only the first image is shown.
 		if (status.getDailyStatusImg()!=null &&!status.getDailyStatusImg().isEmpty()) {
 			// Both visibilities are set in each branch, so a recycled row never shows both modes.
 			holder.image.setVisibility(View.VISIBLE);
 			holder.layout.setVisibility(View.GONE);
-			ImageLoader.getInstance().displayImage(((CommonImg) status.getDailyStatusImg().get(0)).getThumb(), holder.image, ImageOptionsFactory.getDefaultOptions());
+			ImageLoader.getInstance().displayImage(status.getDailyStatusImg().get(0).getThumb(), holder.image, ImageOptionsFactory.getDefaultOptions());
 		} else{
 			holder.image.setVisibility(View.GONE);
 			holder.layout.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class GuardianGiftAdapter extends BaseAdapter {
         if (position == 0) {
             return guardians;
         } else {
-            return (UserPresentRes) presents.get(position - 1);
+            return presents.get(position - 1);
         }
     }
     

@@ -56,7 +56,7 @@ class VoicePlaybackTask implements Runnable {
                                 // playback progress
                                 Message msg = new Message();
                                 msg.what = 1000;
-                                msg.obj = (double) currentStepPosition
+                                msg.obj = currentStepPosition
                                         / (double) maxlength;
                                 helper.handler.sendMessage(msg);
                             }

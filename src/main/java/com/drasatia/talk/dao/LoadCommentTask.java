@@ -19,10 +19,9 @@ class LoadCommentTask implements Callable {
     }
 
     /**
-     * The primitive id is boxed to Long for the DAO call, and the result is cast to
-     * DailyStatusComment.
+     * The primitive id is boxed to Long for the DAO call.
      */
     public DailyStatusComment loadComment() throws Exception {
-        return (DailyStatusComment) this.manager.getDailyStatusCommentDao().load(Long.valueOf(commentId));
+        return this.manager.getDailyStatusCommentDao().load(Long.valueOf(commentId));
     }
 }

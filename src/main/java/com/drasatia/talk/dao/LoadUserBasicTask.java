@@ -25,7 +25,6 @@ class LoadUserBasicTask implements Callable {
 
 	public UserBasic loadUserBasic() throws Exception {
 		UserBasicDao userBasicDao = service.getUserBasicDao();
-		// A lookup result that is not a UserBasic makes this cast throw ClassCastException.
-		return (UserBasic) userBasicDao.load(userId);
+		return userBasicDao.load(userId);
 	}
 }

@@ -21,6 +21,6 @@ class DailyStatusTask implements Callable<DailyStatus> {
     }
 
     public DailyStatus loadDailyStatus() throws Exception {
-        return (DailyStatus) JuziSqliteManager.initDefaultDbName().getDailyStatusDao().load(reminder.dataKey);
+        return JuziSqliteManager.initDefaultDbName().getDailyStatusDao().load(reminder.dataKey);
     }
 }

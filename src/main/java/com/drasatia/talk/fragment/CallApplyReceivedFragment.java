@@ -121,7 +121,7 @@ public class CallApplyReceivedFragment extends CallApplyFragment
 			int position = -1;
 			for(int index = 0; index < friendRequests.size(); index++)
 			{
-				if(friendRequest.getFriendsRequestId() != ((FriendRequest)friendRequests.get(index)).getFriendsRequestId())
+				if(friendRequest.getFriendsRequestId() != friendRequests.get(index).getFriendsRequestId())
 				{
 					continue;
 				}

@@ -99,7 +99,7 @@ public class CallApplySentFragment extends CallApplyFragment {
 			FriendRequest friendRequest = (FriendRequest) intent.getSerializableExtra("friend_request");
 			int index = -1;
 			for (int position = 0; position < friendRequests.size(); position++) {
-				if (friendRequest.getFriendsRequestId() != ((FriendRequest) friendRequests.get(position)).getFriendsRequestId()) {
+				if (friendRequest.getFriendsRequestId() != friendRequests.get(position).getFriendsRequestId()) {
 					continue;
 				}
 				index = position;

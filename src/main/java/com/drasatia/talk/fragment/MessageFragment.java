@@ -388,7 +388,7 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
             AppManager.log('w', LOG_TAG, "点击的是header view");
 
         } else if (conversations != null && itemId < conversations.size()) {
-            JuziConversation conversation = (JuziConversation) conversations.get(itemId);
+            JuziConversation conversation = conversations.get(itemId);
             Intent intent;
             Bundle map;
             switch (conversation.getConversationType()) {

@@ -144,7 +144,7 @@ public class NetImageGridFragment extends BaseFragment implements AdapterView.On
 
 	private void bindViews(View parent) {
 		this.refreshGrid = ((PullToRefreshGridViewAdvance) parent.findViewById(R.id.net_work_header_more));
-		this.gridView = ((GridView) this.refreshGrid.getRefreshableView());
+		this.gridView = this.refreshGrid.getRefreshableView();
 		// Only scroll-to-bottom loading is used, which is why onPullDownToRefresh is empty.
 		this.refreshGrid.setScrollLoadEnabled(true);
 		this.refreshGrid.setPullRefreshEnabled(false);

@@ -112,7 +112,7 @@ public class RecentVisitorsFragment extends BaseFragment implements AdapterView.
 
 		emptyView = (TextView) rootView.findViewById(R.id.recent_visitors_empty_view);
 		pullRefreshGrid = (PullToRefreshGridViewAdvance) rootView.findViewById(R.id.visitors_list);
-		GridView gridView = (GridView) pullRefreshGrid.getRefreshableView();
+		GridView gridView = pullRefreshGrid.getRefreshableView();
 
 		pullRefreshGrid.setScrollLoadEnabled(true);
 		pullRefreshGrid.setPullRefreshEnabled(false);

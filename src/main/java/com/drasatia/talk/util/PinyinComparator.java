@@ -43,8 +43,8 @@ public class PinyinComparator implements Comparator {
 					if (Character.isSupplementaryCodePoint(ch1) || Character.isSupplementaryCodePoint(ch2)) {
 						return ch1 - ch2;
 					} else {
-						String pingyin1 = toPinyin((char) ch1);
-						String pingyin2 = toPinyin((char) ch2);
+						String pingyin1 = toPinyin(ch1);
+						String pingyin2 = toPinyin(ch2);
 						if (pingyin1 == null || pingyin2 == null)
 							return ch1 - ch2;
 						else {

@@ -51,8 +51,8 @@ public class PathBounceAnimation extends BaseGiftEffect {
         }
 
         List<int[]> path = new ArrayList<>();
-        int dx = (int) (end[0] - start[0]) / count;
-        int seg = (int) (end[1] - start[1]) / (count - 1) / 2;
+        int dx = (end[0] - start[0]) / count;
+        int seg = (end[1] - start[1]) / (count - 1) / 2;
         for (int i = 0; i < count; i++) {
             path.add(new int[]{dx * i, seg * i});
         }

@@ -65,7 +65,7 @@ public class RandomScatterAnimation extends BaseGiftEffect {
             // Hidden until about 2.3 s, full by about 3.4 s, held to about 5.7 s, and gone by
             // about 6.9 s.
             ObjectAnimator alphaGrow = ObjectAnimator.ofFloat(target, "alpha", 0f, 0f, 0f, 1f, 1f, 1f, 0f, 0f);
-            alphaGrow.setDuration((long) SCATTER_DURATION);
+            alphaGrow.setDuration(SCATTER_DURATION);
 
             getAnimatorSet().playTogether(alphaGrow);
         }

@@ -223,7 +223,7 @@ abstract public class ChatSdkHelper {
         Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
         PackageManager pm = context.getPackageManager();
         while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo info = i.next();
             try {
                 if (info.pid == pid) {
                     pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));

@@ -22,7 +22,7 @@ class EmojiItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         AppManager.log('d', EmojiItemFragment.TAG, "点击功能菜单");
 
-        ToolMessage data = (ToolMessage) this.fragment.adapter.getItem(position);
+        ToolMessage data = this.fragment.adapter.getItem(position);
         if (this.fragment.listener != null && data != null) {
 
             if (EmojiDeleter.isLocked(data)) {

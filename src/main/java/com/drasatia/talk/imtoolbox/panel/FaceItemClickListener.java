@@ -19,7 +19,7 @@ class FaceItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
         // The face type is read from the fragment config, so the config argument must be present.
         // Clicks without a listener or item are ignored.
-        Faceicon data = (Faceicon) this.fragment.adapter.getItem(position);
+        Faceicon data = this.fragment.adapter.getItem(position);
         if (this.fragment.listener != null && data != null) {
 
             this.fragment.listener.sendFace(data, this.fragment.config.getType());
