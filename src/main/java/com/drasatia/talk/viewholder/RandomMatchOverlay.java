@@ -28,7 +28,7 @@ public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickLi
 	/**
 	 * Flow in the shown code: show() goes to HIDING (drop), then APPEARING (width expands), then
 	 * VISIBLE. hide() goes to COLLAPSING (width shrinks), then IDLE (rise), then HIDDEN. Every
-	 * step after show() and hide() is taken in b().
+	 * step after show() and hide() is taken in onAnimationEnd().
 	 */
 	public static final int STATE_HIDDEN = 0x00;
 	public static final int STATE_APPEARING = 0x01;
@@ -231,7 +231,7 @@ public class RandomMatchOverlay extends BaseViewHolder implements View.OnClickLi
 		case STATE_VISIBLE:
 			break;
 		case STATE_COLLAPSING:
-			// IDLE is set before startRise(), so the next b() call after the rise lands in the
+			// IDLE is set before startRise(), so the next onAnimationEnd() call after the rise lands in the
 			// IDLE case and hides the overlay.
 			setState(STATE_IDLE);
 			// 恢复整个View的隐藏
