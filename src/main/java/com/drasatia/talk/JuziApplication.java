@@ -359,7 +359,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
      * 初始化
      */
     private void init() {
-        LogUtil.d2("LogCatUtil", "应用启动---Application init");
+        LogUtil.d("LogCatUtil", "应用启动---Application init");
         LocationLib.init(mContext); //初始化定位信息
 
         ACRA.init(this);
@@ -661,7 +661,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
     }
 
     public void logout(final EMCallBack callback) {
-        hxSDKHelper.logout2(callback);
+        hxSDKHelper.logout(callback);
     }
 
     public Typeface getTypeface() {

@@ -104,7 +104,7 @@ public class AboutActivity extends BaseActivity {
 					clickCount = 0;
 					if (logUploadEnabled) {
 						LogCatUtil.startLogcat(false);
-						LogUtil.d2("LogCatUtil", "\u5f00\u542f\u65e5\u5fd7\u4e0a\u4f20\u529f\u80fd----AboutActivity");
+						LogUtil.d("LogCatUtil", "\u5f00\u542f\u65e5\u5fd7\u4e0a\u4f20\u529f\u80fd----AboutActivity");
 						ToastUtil.showToast("\u5f00\u542flog\u65e5\u5fd7\u4e0a\u4f20\u529f\u80fd");
 					} else {
 						LogCatUtil.stopLogcat(false);

@@ -548,7 +548,7 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 
 		// The run mode is reset only when no RandomMatchActivity instance remains, so a live match
 		// screen keeps its mode.
-		if (RandomMatchActivity.getInstance2() == null) {
+		if (RandomMatchActivity.getActiveInstance() == null) {
 			RunTimeConfig.getInstance().resetMode();
 		}
 

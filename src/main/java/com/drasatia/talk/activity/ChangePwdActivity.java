@@ -162,13 +162,13 @@ public class ChangePwdActivity extends BaseActivity
 			return isValid;
 		}
 		// 3、新密码是否含不规则字符
-		if (!RegexUtil.matches2(newPasswordText.toString(), "[a-zA-Z0-9]*"))
+		if (!RegexUtil.matches(newPasswordText.toString(), "[a-zA-Z0-9]*"))
 		{
 			showValidationMessage(TYPE_FORMAT, msgPasswordChars);
 			return isValid;
 		}
 		// 4、新密码长度
-		if (!RegexUtil.matches2(newPasswordText.toString(), "^\\w{6,16}$*"))
+		if (!RegexUtil.matches(newPasswordText.toString(), "^\\w{6,16}$*"))
 		{
 			showValidationMessage(TYPE_FORMAT, msgPasswordLength);
 			return isValid;

@@ -61,7 +61,7 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
 
         // Room info and limits must be read before initUi, because the views and the balance load
         // run inside it.
-        initData4();
+        readExtras();
 
         initUi();
     }
@@ -236,7 +236,7 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
         }
     }
 
-    public void initData4() {
+    public void readExtras() {
         extras = getIntent().getExtras();
         if (extras == null) {
             ToastUtil.showToast("用户信息为空");
@@ -256,7 +256,7 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
     }
 
     /**
-     * The extra keys here must match the ones initData4 reads.
+     * The extra keys here must match the ones readExtras reads.
      */
     public static Intent createIntent(Context context, ChatRoomBasicInfoRes chatRoomBasicInfoRes, String message) {
         Intent intent = new Intent(context, ChatRoomEnvelopeSendActivity.class);

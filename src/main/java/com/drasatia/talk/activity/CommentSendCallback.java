@@ -21,7 +21,7 @@ class CommentSendCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
 
     @Override
     public void onSuccess(ImProto.ImSession session, ImProto.DailyStatusCommentResponse response) {
-        LogUtil.d2("日常评论", "日常评论成功");
+        LogUtil.d("日常评论", "日常评论成功");
         // Builds the comment from the activity's pending request plus the response, so
         // commentRequest must still hold the request that was sent.
         DailyStatusComment comment = activity.commentRequest.toDailyStatusComment(response);
@@ -40,14 +40,14 @@ class CommentSendCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
 
     @Override
     public void onError(ImProto.ImSession session, ImProto.SendError error) {
-        LogUtil.d2("动态评论", error.getErrorMsg());
+        LogUtil.d("动态评论", error.getErrorMsg());
         activity.dismissLoading();
         ToastUtil.show(error.getErrorMsg());
     }
 
     @Override
     public void onFailure() {
-        LogUtil.d2("日常评论", "日常评论失败");
+        LogUtil.d("日常评论", "日常评论失败");
         activity.dismissLoading();
         // Reply type 0 is a top-level comment and gets the comment-failed toast. Any other value
         // gets the reply-failed toast.

@@ -21,7 +21,7 @@ class DailyStatusCommentCallback extends ResponseHandler<DailyStatusCommentReque
 
     @Override
     public void onSuccess(ImSession session, DailyStatusCommentResponse response) {
-        LogUtil.d2("日常评论", "日常评论成功");
+        LogUtil.d("日常评论", "日常评论成功");
         // The input is cleared only after the server confirms the comment.
         activity.inputToolbox.getMessageEdit().setText("");
         // The saved comment is built from the response through the activity's commentRequest.
@@ -33,7 +33,7 @@ class DailyStatusCommentCallback extends ResponseHandler<DailyStatusCommentReque
 
     @Override
     public void onFailure() {
-        LogUtil.d2("日常评论", "日常评论失败");
+        LogUtil.d("日常评论", "日常评论失败");
         activity.dismissLoading();
         // replyMode 0 shows a comment failure and 1 a reply failure. Any other mode only dismisses
         // loading.
@@ -47,7 +47,7 @@ class DailyStatusCommentCallback extends ResponseHandler<DailyStatusCommentReque
     @Override
     public void onError(ImSession session, SendError error) {
         // Errors show the server's own message, unlike onFailure's fixed texts.
-        LogUtil.d2("动态评论", error.getErrorMsg());
+        LogUtil.d("动态评论", error.getErrorMsg());
         activity.dismissLoading();
         ToastUtil.showToast(error.getErrorMsg());
     }

@@ -318,7 +318,7 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 				if (praiseUser.get(i).getUserId() == JuziApplication.getUid()) {
 					praiseUser.get(i).setUserName("我");
 				} else {
-					UserBasic userBasic = JuziSqliteManager.initDefaultDbName().getUserBasic2(
+					UserBasic userBasic = JuziSqliteManager.initDefaultDbName().getUserBasicById(
 							praiseUser.get(i).getUserId());
 					// A record with user id 0 counts as not found, and the name is left unchanged.
 					if (userBasic != null && userBasic.getUserId() != 0) {

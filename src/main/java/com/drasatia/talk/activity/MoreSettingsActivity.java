@@ -142,11 +142,11 @@ public class MoreSettingsActivity extends BaseActivity {
                     // Disabled so that later taps on this row do nothing. The debounce alone
                     // covers only one second.
                     uploadLogView.setEnabled(false);
-                    LogUtil.d2("LogCatUtil", "手动点击上传");
+                    LogUtil.d("LogCatUtil", "手动点击上传");
                     // Logcat capture is stopped and restarted before cleanAndUpload is called.
                     LogCatUtil.stopLogcat(true);
                     LogCatUtil.startLogcat(true);
-                    LogUtil.d2("LogCatUtil", "手动点击上传后重定向---MoreSettingActivity");
+                    LogUtil.d("LogCatUtil", "手动点击上传后重定向---MoreSettingActivity");
                     LogCatUtil.cleanAndUpload(new LogUploadListener(this));
                     showLoading();
                 }

@@ -22,7 +22,7 @@ class PostCommentCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
 
     @Override
     public void onSuccess(ImProto.ImSession session, ImProto.DailyStatusCommentResponse response) {
-        LogUtil.d2("日常评论", "日常评论成功");
+        LogUtil.d("日常评论", "日常评论成功");
         // Build the comment from the pending request and the response
         DailyStatusComment comment = activity.pendingRequest.toDailyStatusComment(response);
 
@@ -38,7 +38,7 @@ class PostCommentCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
 
     @Override
     public void onError(ImProto.ImSession session, ImProto.SendError error) {
-        LogUtil.d2("动态评论", error.getErrorMsg());
+        LogUtil.d("动态评论", error.getErrorMsg());
         activity.dismissLoading();
         // The server's error message is shown to the user as it is.
         ToastUtil.showToast(error.getErrorMsg());
@@ -46,7 +46,7 @@ class PostCommentCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
 
     @Override
     public void onFailure() {
-        LogUtil.d2("日常评论", "日常评论失败");
+        LogUtil.d("日常评论", "日常评论失败");
         activity.dismissLoading();
         // Comment or reply failed
         if (activity.statusAdapter.getCommentType() == 0) {

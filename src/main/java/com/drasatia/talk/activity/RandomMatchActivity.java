@@ -297,7 +297,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	}
 	
 
-	public static RandomMatchActivity getInstance2() {
+	public static RandomMatchActivity getActiveInstance() {
 		return sInstance;
 	}
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

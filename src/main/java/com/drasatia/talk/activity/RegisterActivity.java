@@ -82,9 +82,9 @@ public class RegisterActivity extends BaseActivity {
             String passwordStr = passwordInput.getEditableText().toString();
             // The first check limits the password to ASCII letters and digits. The second one
             // enforces the 6 to 16 length.
-            boolean matches = RegexUtil.matches2(passwordStr, "[a-zA-Z0-9]*");
+            boolean matches = RegexUtil.matches(passwordStr, "[a-zA-Z0-9]*");
             if (matches) {
-                boolean matches2 = RegexUtil.matches2(passwordStr, "^\\w{6,16}$*");
+                boolean matches2 = RegexUtil.matches(passwordStr, "^\\w{6,16}$*");
                 if (matches2) {
                     this.registerAccount();
                 } else {

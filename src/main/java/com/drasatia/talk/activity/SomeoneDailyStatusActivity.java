@@ -313,7 +313,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
     void fillUserNames(DailyStatusComment dailyStatusComment) {
         // 设置NameFrom，用来显示评论者的名字
         if (dailyStatusComment.getCommentUserFrom() != JuziApplication.getUid()) {
-            UserBasic from = JuziSqliteManager.initDefaultDbName().getUserBasic2(dailyStatusComment.getCommentUserFrom());
+            UserBasic from = JuziSqliteManager.initDefaultDbName().getUserBasicById(dailyStatusComment.getCommentUserFrom());
             // A user missing from the database leaves the name fields as they were.
             if (from != null) {
                 dailyStatusComment.setUserNameFrom(from.getDisplayName());
@@ -328,7 +328,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
         // 设置NameTo，用来显示被回复评论者的名字。
         if (dailyStatusComment.getToDailyStatusCommentId() != 0) {
             if(dailyStatusComment.getToDailyStatusCommentUserId() != JuziApplication.getUid()){
-                UserBasic to = JuziSqliteManager.initDefaultDbName().getUserBasic2(dailyStatusComment.getToDailyStatusCommentUserId());
+                UserBasic to = JuziSqliteManager.initDefaultDbName().getUserBasicById(dailyStatusComment.getToDailyStatusCommentUserId());
                 if (to != null) {
                     dailyStatusComment.setUserNameTo(to.getDisplayName());
                     dailyStatusComment.setUserBasicTo(to);

@@ -25,6 +25,6 @@ class UserBasicCallable implements Callable {
     }
 
     public UserBasic loadUser() throws Exception {
-        return JuziSqliteManager.initDefaultDbName().getUserBasic2(res.getUserId());
+        return JuziSqliteManager.initDefaultDbName().getUserBasicById(res.getUserId());
     }
 }

@@ -26,6 +26,6 @@ class UserBasicLoader implements Callable {
     }
 
     public UserBasic loadUserBasic() throws Exception {
-        return JuziSqliteManager.initDefaultDbName().getUserBasic2(res.getUserId());
+        return JuziSqliteManager.initDefaultDbName().getUserBasicById(res.getUserId());
     }
 }

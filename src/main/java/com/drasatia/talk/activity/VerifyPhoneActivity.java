@@ -67,7 +67,7 @@ public class VerifyPhoneActivity extends BaseActivity {
             case R.id.verify_phone_submit:
                 Editable phone = phoneInput.getText();
                 // Text failing the phone pattern shows a toast and sends nothing.
-                if (!RegexUtil.matches2(phone.toString(), "^1\\d{10}$*")) {
+                if (!RegexUtil.matches(phone.toString(), "^1\\d{10}$*")) {
                     ToastUtil.show("您的手机号码格式不正确");
                 } else {
                     showLoading();

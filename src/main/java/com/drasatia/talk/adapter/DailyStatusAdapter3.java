@@ -297,7 +297,7 @@ public class DailyStatusAdapter3 extends BaseAdapter {
                             praises.get(i).setUserName("我");
                         } else {
                             JuziSqliteManager mSqliteManager = JuziSqliteManager.initDefaultDbName();
-                            UserBasic userBasic = mSqliteManager.getUserBasic2(praises.get(i).getUserId());
+                            UserBasic userBasic = mSqliteManager.getUserBasicById(praises.get(i).getUserId());
                             if (userBasic != null && userBasic.getUserId() != 0) {
                                 praises.get(i).setUserName(userBasic.getDisplayName());
                             }

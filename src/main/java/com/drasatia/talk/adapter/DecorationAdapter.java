@@ -42,7 +42,7 @@ public class DecorationAdapter extends GiftGridAdapter<BackGroundRes> {
 		}
 		
 		BackgroundConfigRes configRes = background.getBackgroundConfigRes();
-		holder.getName4().setText(configRes.getBackgroundName());
+		holder.getName().setText(configRes.getBackgroundName());
 		ImageLoader.getInstance().displayImage(configRes.getBackgroundThumb(), holder.getIcon(),
 				ImageOptionsFactory.getPlainOptions());
 		// Both visibility branches are set so that a recycled cell never keeps the previous item's

@@ -65,22 +65,22 @@ public class DecorationStoreAdapter extends GiftGridAdapter<DecorationConfigRes>
 			// Only the normal grade shows an RMB amount; rare and super rare show their grade
 			// label in the price slot.
 			case GRADE_NORMAL:
-				holder.getName4().setTextColor(textColorNormal);
+				holder.getName().setTextColor(textColorNormal);
 				holder.getPrice().setBackgroundDrawable(gradeBackgroundNormal);
 				holder.getPrice().setText(res.getRMBDisplay(res.getAmount()));
 				break;
 			case GRADE_RARE:
-				holder.getName4().setTextColor(textColorRare);
+				holder.getName().setTextColor(textColorRare);
 				holder.getPrice().setBackgroundDrawable(gradeBackgroundRare);
 				holder.getPrice().setText(DecorationConfigRes.GradeType.GRADE_RARE.getLabel());
 				break;
 			case GRADE_SUPER_RARE:
-				holder.getName4().setTextColor(textColorSuperRare);
+				holder.getName().setTextColor(textColorSuperRare);
 				holder.getPrice().setBackgroundDrawable(gradeBackgroundSuperRare);
 				holder.getPrice().setText(DecorationConfigRes.GradeType.GRADE_SUPER_RARE.getLabel());
 				break;
 			}
-			holder.getName4().setText(res.getName());
+			holder.getName().setText(res.getName());
 			ImageLoader.getInstance().displayImage(res.getThumbImg(),
 					holder.getIcon(), ImageOptionsFactory.getPlainOptions());
 			holder.getTimeUse().setText(res.getValid());

@@ -57,16 +57,16 @@ public class MyDecorationAdapter extends GiftGridAdapter<DecorationMyRes> {
 			switch (decoration.getGradeTypeEnum()) {
 			// A grade outside these three keeps the name color last set on this view.
 			case GRADE_NORMAL:
-				holder.getName4().setTextColor(textColorNormal);
+				holder.getName().setTextColor(textColorNormal);
 				break;
 			case GRADE_RARE:
-				holder.getName4().setTextColor(textColorRare);
+				holder.getName().setTextColor(textColorRare);
 				break;
 			case GRADE_SUPER_RARE:
-				holder.getName4().setTextColor(textColorSuperRare);
+				holder.getName().setTextColor(textColorSuperRare);
 				break;
 			}
-			holder.getName4().setText(decoration.getName());
+			holder.getName().setText(decoration.getName());
 			ImageLoader.getInstance().displayImage(decoration.getThumbImg(),
 					holder.getIcon(), ImageOptionsFactory.getPlainOptions());
 			holder.getTimeUse().setText(decoration.getValid());
@@ -80,7 +80,7 @@ public class MyDecorationAdapter extends GiftGridAdapter<DecorationMyRes> {
 				holder.getInUse().setVisibility(View.GONE);
 			}
 		} else {
-			holder.getName4().setText(null);
+			holder.getName().setText(null);
 			ImageLoader.getInstance().displayImage(null,
 					holder.getIcon(), ImageOptionsFactory.getPlainOptions());
 			holder.getTimeUse().setText(null);

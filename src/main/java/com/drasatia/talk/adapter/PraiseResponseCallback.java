@@ -37,7 +37,7 @@ class PraiseResponseCallback implements ResponseListener {
                 if (dailyStatusPraiseRes.getPraiseUser().get(i).getUserId() == JuziApplication.getUid()) {
                     dailyStatusPraiseRes.getPraiseUser().get(i).setUserName("我");
                 } else {
-                    UserBasic userBasic = JuziSqliteManager.initDefaultDbName().getUserBasic2(dailyStatusPraiseRes.getPraiseUser().get(i).getUserId());
+                    UserBasic userBasic = JuziSqliteManager.initDefaultDbName().getUserBasicById(dailyStatusPraiseRes.getPraiseUser().get(i).getUserId());
                     if (userBasic != null && userBasic.getUserId() != 0) {
                         dailyStatusPraiseRes.getPraiseUser().get(i).setUserName(userBasic.getDisplayName());
                     }

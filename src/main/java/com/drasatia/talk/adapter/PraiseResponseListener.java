@@ -51,7 +51,7 @@ class PraiseResponseListener implements ResponseListener {
 						JuziSqliteManager mSqliteManager = JuziSqliteManager
 								.initDefaultDbName();
 						UserBasic userBasic = mSqliteManager
-								.getUserBasic2((dailyStatusPraise
+								.getUserBasicById((dailyStatusPraise
 										.getPraiseUser().get(i).getUserId()));
 						if (userBasic != null && userBasic.getUserId() != 0) {
 							dailyStatusPraise.getPraiseUser().get(i)

@@ -52,7 +52,7 @@ public class PresentAdapter extends GiftGridAdapter<PresentConfigRes> {
 		}
 
 		holder.getPrice().setText(presentConfigRes.getAmountDisplay());
-		holder.getName4().setText(presentConfigRes.getPresentName());
+		holder.getName().setText(presentConfigRes.getPresentName());
 		if (!TextUtils.isEmpty(presentConfigRes.getEffectDisplay())) {
 			holder.getDescribe().setVisibility(View.VISIBLE);
 			holder.getDescribe()

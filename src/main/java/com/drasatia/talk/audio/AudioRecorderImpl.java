@@ -222,7 +222,7 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
             AppManager.log('d',TAG, "audio record finished");
 			// This sets FINISHED, which ends the loop in run(). The thread then skips MSG_FINISH,
 			// so onRecordFinished is called only here.
-			stopRecording2();
+			stopAndUpdateStatus();
 			joinRecordThread();
 			if (listener != null) {
 				if (elapsedTime < minDuration * 1000) {
@@ -249,7 +249,7 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 			}
 		} else {
 			AppManager.log('w',TAG, "audio record canceled");
-			stopRecording2();
+			stopAndUpdateStatus();
 			if (listener != null) {
 				listener.onRecordCancelled();
 			}
@@ -260,7 +260,7 @@ public class AudioRecorderImpl implements AudioRecorder, MessageHandlerListener 
 	 * RECORDING goes to FINISHED and CANCEL goes back to PREPARED. Any other state is left as it
 	 * is.
 	 */
-	public void stopRecording2() {
+	public void stopAndUpdateStatus() {
 		if (getStatus() == RecorderState.STATUS_RECORDING) {
 			stopAudioRecord(audioRecord);
 			setStatus(RecorderState.STATUS_FINISHED);

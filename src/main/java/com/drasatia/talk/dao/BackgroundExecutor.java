@@ -42,7 +42,7 @@ public class BackgroundExecutor {
         }
     }
 
-    public <T extends BaseEntity> Future<T> submit2(Callable<T> callable) {
+    public <T extends BaseEntity> Future<T> submitEntity(Callable<T> callable) {
         // Returns null once the executor is shut down; callers must check before calling get().
         return !getExecutor().isShutdown() ? getExecutor().submit(callable) : null;
     }

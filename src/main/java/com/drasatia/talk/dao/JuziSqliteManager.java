@@ -197,7 +197,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	private void refreshUnreadCount(String sessionId) {
-		JuziConversation conv = getConversation2(sessionId);
+		JuziConversation conv = getConversationById(sessionId);
 		if (conv == null) {
 			AppManager.log('e', TAG2, "没有符合条件的会话");
 		} else {
@@ -221,7 +221,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public void markConversationRead(String sessionId) {
 		// The conversation's unread count is zeroed before its messages are flagged. Observers are
 		// notified even when no conversation has this id.
-		JuziConversation conv = getConversation2(sessionId);
+		JuziConversation conv = getConversationById(sessionId);
 		if (conv != null) {
 			conv.setUnreadCount(0);
 			getJuziConversationDao().update(conv);// 更新该会话为已看
@@ -253,7 +253,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param userId 用户id
 	 */
 	public void setRemarkByUserId(String remark, long userId) {
-		UserBasic user = getUserBasic2(userId);
+		UserBasic user = getUserBasicById(userId);
 		setRemark(remark, user);
 	}
 
@@ -498,7 +498,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 				int type = conversation.getConversationType();
 				if (2 == type || 3 == type) {
 					// 找出交谈的用户,放入会话
-					UserBasic user = getUserBasic2(conversation.getUserId());
+					UserBasic user = getUserBasicById(conversation.getUserId());
 					if (user == null) {
 						user = new UserBasic();
 						user.setUserId(conversation.getUserId());
@@ -532,7 +532,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		return count;
 	}
 
-	public JuziConversation getConversation2(String convId) {
+	public JuziConversation getConversationById(String convId) {
 		return loadConversation(convId, false);
 	}
 
@@ -546,7 +546,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		JuziConversation conv = getJuziConversationDao().load(convId);
 		if (loadBasic == true) {
 			if (null != conv) {
-				conv.setBasic(getUserBasic2(conv.getUserId()));
+				conv.setBasic(getUserBasicById(conv.getUserId()));
 			}
 		}
 		return conv;
@@ -566,12 +566,12 @@ public class JuziSqliteManager extends BaseSQLManager {
 		// A session without a conversation row gets a new one built from the message. isEBW true
 		// adds one unread for an unread message; false copies the message fields and keeps the
 		// stored count.
-		JuziConversation conversation = getConversation2(message.getSessionId());
+		JuziConversation conversation = getConversationById(message.getSessionId());
 		return saveConversation(isEBW ? applyMessageToConversation(message, conversation) : copyMessageToConversation(message, conversation));
 	}
 
 	private void saveToPresentConversation(JuziMessage message) {
-		JuziConversation conversation = getConversation2("PRESENT");
+		JuziConversation conversation = getConversationById("PRESENT");
 		if (conversation == null) {
 			conversation = new JuziConversation();
 		}
@@ -1238,7 +1238,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 * @param userId 用户id
 	 * @return 用户信息,不存在时为null
 	 */
-	public UserBasic getUserBasic2(long userId) {
+	public UserBasic getUserBasicById(long userId) {
 		return getUserBasicDao().load(userId);
 	}
 	
@@ -2496,7 +2496,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	private JuziMessage getLastMessage(String sessionId) {
 		JuziMessage rst = null;
-		JuziConversation conv = getConversation2(sessionId);
+		JuziConversation conv = getConversationById(sessionId);
 		if (conv != null && conv.getMessages() != null && conv.getMessages().size() > 0) {
 			rst = conv.getMessages().get(0);
 		}

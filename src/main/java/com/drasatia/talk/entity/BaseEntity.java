@@ -58,7 +58,7 @@ public abstract class BaseEntity implements Serializable {
 	 * or task failure gives null, and a task that times out is left running.
 	 */
 	public static <T extends BaseEntity> T querySyncInBack(Callable callable){
-		Future<T> future = BackgroundExecutor.getInstance().submit2(callable);
+		Future<T> future = BackgroundExecutor.getInstance().submitEntity(callable);
 		T result = null;
 		if(future != null){
 			try {

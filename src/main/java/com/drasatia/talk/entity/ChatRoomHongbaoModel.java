@@ -159,8 +159,8 @@ public class ChatRoomHongbaoModel extends BaseMsgExtra {
 	public static ChatRoomHongbaoModel querySyncInBack(String key) {
 		ChatRoomHongbaoModel model = null;
 		Future task = BackgroundExecutor.getInstance()
-				.submit2(new RoomHongbaoKeyTask(key));
-		// If submit2 gives no Future, null is returned without waiting.
+				.submitEntity(new RoomHongbaoKeyTask(key));
+		// If submitEntity gives no Future, null is returned without waiting.
 		if (task != null) {
 			try {
 				// Blocks the caller for up to 2000 ms; a timeout, an interruption or a failed task

@@ -93,7 +93,7 @@ public class DailyStatusRes extends BaseEntity{
 		if(userId == JuziApplication.getUid()){
 			this.userBasic = JuziApplication.getUserInfo().getUser().getUserBasic();
 		}else{
-		    userBasic = JuziSqliteManager.initDefaultDbName().getUserBasic2(userId);
+		    userBasic = JuziSqliteManager.initDefaultDbName().getUserBasicById(userId);
 		}
 
 		// Images are copied into this object's own list. A null or empty argument leaves

@@ -178,7 +178,7 @@ public class HongbaoRes extends BaseMsgExtra {
 	}
 
 	public static HongbaoRes querySyncInBack(final String hongbaoKey){
-		final Future<HongbaoRes> future = BackgroundExecutor.getInstance().submit2(new Callable<HongbaoRes>() {
+		final Future<HongbaoRes> future = BackgroundExecutor.getInstance().submitEntity(new Callable<HongbaoRes>() {
 			public HongbaoRes call() throws Exception {
 				return JuziSqliteManager.initDefaultDbName().getHongbaoRes(hongbaoKey);
 			}

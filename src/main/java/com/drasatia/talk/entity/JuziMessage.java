@@ -483,7 +483,7 @@ public class JuziMessage extends BaseEntity {
      * timeout, on interrupt, or if the lookup throws.
      */
     public static JuziMessage querySyncInBack(String messageId) {
-        Future task = BackgroundExecutor.getInstance().submit2(new MessageByIdTask(messageId));
+        Future task = BackgroundExecutor.getInstance().submitEntity(new MessageByIdTask(messageId));
         if(task == null)
             return null;
         try {

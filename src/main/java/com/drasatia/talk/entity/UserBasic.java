@@ -369,7 +369,7 @@ public class UserBasic extends BaseEntity {
         if (isSync) {
             userBasic = querySyncInBack(new UserBasicByIdTask(uid));
         } else {
-            userBasic = JuziSqliteManager.initDefaultDbName().getUserBasic2(uid);
+            userBasic = JuziSqliteManager.initDefaultDbName().getUserBasicById(uid);
         }
         // Never returns null. A miss yields an object with only userId set, which isComplete
         // reports as incomplete unless it is the system user.

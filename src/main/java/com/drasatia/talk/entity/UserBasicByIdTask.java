@@ -5,7 +5,7 @@ import com.drasatia.talk.dao.JuziSqliteManager;
 import java.util.concurrent.Callable;
 
 /**
- * Loads a UserBasic by user id via getUserBasic2. It can run inline or through an executor.
+ * Loads a UserBasic by user id via getUserBasicById. It can run inline or through an executor.
  */
 final class UserBasicByIdTask implements Callable<UserBasic> {
     final long userId;
@@ -20,6 +20,6 @@ final class UserBasicByIdTask implements Callable<UserBasic> {
     }
 
     public UserBasic loadUserBasicById() throws Exception {
-        return JuziSqliteManager.initDefaultDbName().getUserBasic2(userId);
+        return JuziSqliteManager.initDefaultDbName().getUserBasicById(userId);
     }
 }

@@ -121,7 +121,7 @@ public class BindPhoneFragment extends BaseFragment {
                 // later. A second tap before the response overwrites it.
                 phoneNumber = phoneInput.getText().toString();
                 // Accepts a leading 1 plus ten digits, 11 digits in all, e.g. 13800138000.
-                if (RegexUtil.matches2(phoneNumber, "^1\\d{10}$*")) { // 验证手机格式
+                if (RegexUtil.matches(phoneNumber, "^1\\d{10}$*")) { // 验证手机格式
                     RequestParams params = new RequestParams();
                     params.put("phoneNumber", phoneNumber);
                     AppClient.getInstance(activity).get(ApiEndpoint.CHECK_BIND_PHONE_NUMBER.getPath(), params, new SynchronousResponseHandler(activity,

@@ -142,9 +142,9 @@ public class ResetPwdFragment extends BaseFragment {
 		String tempPassword = this.pwdInput.getEditableText().toString();
 
 		// 验证密码
-		if ((RegexUtil.matches2(tempPassword, "[a-zA-Z0-9]*"))) {
+		if ((RegexUtil.matches(tempPassword, "[a-zA-Z0-9]*"))) {
 
-			if (RegexUtil.matches2(tempPassword, "^\\w{6,16}$*")) {
+			if (RegexUtil.matches(tempPassword, "^\\w{6,16}$*")) {
 				// 提交信息
 				submitReset();
 			}else{

@@ -65,7 +65,7 @@ public class VerifyPhoneFragment extends BaseFragment {
       case R.id.verify_phone_btn:
         Editable phoneInput = this.phoneInput.getText();
         // Null text or text failing the phone pattern shows a toast and sends nothing.
-        if (null == phoneInput || !(RegexUtil.matches2(phoneInput.toString(), "^1\\d{10}$*"))) {
+        if (null == phoneInput || !(RegexUtil.matches(phoneInput.toString(), "^1\\d{10}$*"))) {
           ToastUtil.show("您的手机号码格式不正确");
         } else {
           activity.showLoading();

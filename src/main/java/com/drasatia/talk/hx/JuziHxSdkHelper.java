@@ -49,7 +49,7 @@ public class JuziHxSdkHelper extends ChatSdkHelper {
         super.initListener();
         // Runs after the base listener setup, so HxEventListener also gets the SDK events through
         // EMChatManager.
-        registerEventListener2();
+        registerEventListener();
     }
 
     @Override
@@ -63,9 +63,9 @@ public class JuziHxSdkHelper extends ChatSdkHelper {
     }
 
     @Override
-    public void logout2(final EMCallBack callback) {
+    public void logout(final EMCallBack callback) {
         // The wrapper accepts a null callback.
-        super.logout2(new ForwardingCallBack(this, callback));
+        super.logout(new ForwardingCallBack(this, callback));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class JuziHxSdkHelper extends ChatSdkHelper {
     /**
      * 监听事件
      */
-    protected void registerEventListener2() {
+    protected void registerEventListener() {
         eventListener = new HxEventListener(this);
         EMChatManager.getInstance().registerEventListener(eventListener);
     }

@@ -23,24 +23,24 @@ class AudioDownloadCallback implements FileDownloadHandler.DownloadListener2 {
     }
 
     @Override
-    public void onStart2() {
+    public void onDownloadStart() {
 
     }
 
     @Override
-    public void onCancel2() {
+    public void onDownloadCancel() {
 
     }
 
     @Override
-    public void onFailure2(Throwable error) {
+    public void onDownloadFailure(Throwable error) {
         if (owner.listener != null) {
             owner.listener.onProgress(1);
         }
     }
 
     @Override
-    public void onSuccess2(File downloaded) {
+    public void onDownloadSuccess(File downloaded) {
         try {
             // The download is copied to the play-source path before decoding. A failed copy is
             // reported to the listener as a failure, and nothing plays.
@@ -49,12 +49,12 @@ class AudioDownloadCallback implements FileDownloadHandler.DownloadListener2 {
             owner.transcodeAndPlay(file);
         } catch (IOException ex) {
             ex.printStackTrace();
-            onFailure2(ex);
+            onDownloadFailure(ex);
         }
     }
 
     @Override
-    public void onProgress2(int current, int total) {
+    public void onDownloadProgress(int current, int total) {
 
     }
 }

@@ -84,7 +84,7 @@ public class ChatRoomManager {
                     JuziSqliteManager.initDefaultDbName().saveMessagesInternal(messages, true, false, true);
 
                     // 更新聊天室对应的Conversation
-                    JuziConversation conversation = JuziSqliteManager.initDefaultDbName().getConversation2(chatRoomCid);
+                    JuziConversation conversation = JuziSqliteManager.initDefaultDbName().getConversationById(chatRoomCid);
 
                     if (conversation != null) {
                         conversation.setModifyStamp(System.currentTimeMillis());
@@ -117,7 +117,7 @@ public class ChatRoomManager {
      * sent.
      */
     public static void createChatRoomConversation(String conversationId) {
-        JuziConversation juziConversation = JuziSqliteManager.initDefaultDbName().getConversation2(conversationId);
+        JuziConversation juziConversation = JuziSqliteManager.initDefaultDbName().getConversationById(conversationId);
 
         if (juziConversation == null) {
             juziConversation = new JuziConversation();

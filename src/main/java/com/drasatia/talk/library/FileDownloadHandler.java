@@ -28,15 +28,15 @@ public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
 
 		boolean shouldCache();
 
-		void onStart2();
+		void onDownloadStart();
 
-		void onCancel2();
+		void onDownloadCancel();
 
-		void onFailure2(Throwable error);
+		void onDownloadFailure(Throwable error);
 
-		void onSuccess2(File downloaded);
+		void onDownloadSuccess(File downloaded);
 
-		void onProgress2(int current, int total);
+		void onDownloadProgress(int current, int total);
 	}
 
 	public FileDownloadHandler(String url, DownloadListener2 listener) {
@@ -57,17 +57,17 @@ public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
 
 	@Override
 	public void onStart() {
-		listener.onStart2();
+		listener.onDownloadStart();
 	}
 
 	@Override
 	public void onCancel() {
-		listener.onCancel2();
+		listener.onDownloadCancel();
 	}
 
 	@Override
 	public void onProgress(int bytesWritten, int totalSize) {
-		listener.onProgress2(bytesWritten, totalSize);
+		listener.onDownloadProgress(bytesWritten, totalSize);
 	}
 
 	@Override
@@ -89,11 +89,11 @@ public class FileDownloadHandler extends FileAsyncHttpResponseHandler {
 		if (result != file) {
 			file.delete();
 		}
-		listener.onSuccess2(result);
+		listener.onDownloadSuccess(result);
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable error, File file) {
-		listener.onFailure2(error);
+		listener.onDownloadFailure(error);
 	}
 }

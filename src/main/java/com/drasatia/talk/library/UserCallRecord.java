@@ -175,7 +175,7 @@ public class UserCallRecord implements ResponseListener {
 	/**
 	 * Returns an empty string, never null, when json is null.
 	 */
-	public static String toJson2(ExtraJson json) {
+	public static String serializeExtraJson(ExtraJson json) {
 		if (json != null) {
 			Gson gson = new Gson();
 			String extra = gson.toJson(json);

@@ -128,7 +128,7 @@ public class TransferCallReceiver extends BroadcastReceiver {
 	private boolean checkVoipMatch() {
 		boolean canAccept = true;
 
-		if (RandomMatchActivity.getInstance2() != null && RandomMatchActivity.getInstance2().cancelIfPeer(this.voipId)) {      
+		if (RandomMatchActivity.getActiveInstance() != null && RandomMatchActivity.getActiveInstance().cancelIfPeer(this.voipId)) {      
 			AppManager.log('w', TAG, "随机匹配中SDK先来电且voip匹配成功，允许接听");
 		} else {
 			AppManager.log('w', TAG, "随机匹配中SDK先来电且voip匹配失败，拒接电话");

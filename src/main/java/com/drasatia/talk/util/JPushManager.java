@@ -122,7 +122,7 @@ public class JPushManager {
 	 * 获取 IMEI
 	 * 获取失败时返回传入的 deviceId
 	 */
-	public static String getDeviceId2(Context context , String deviceId){
+	public static String getDeviceId(Context context , String deviceId){
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(
 					Context.TELEPHONY_SERVICE);

@@ -18,7 +18,7 @@ class LogUploadCallback implements UploadListener {
 
 	@Override
 	public void onSuccess(List<String> result) {
-		LogUtil.d2("LogCatUtil", result.toString());
+		LogUtil.d("LogCatUtil", result.toString());
 		for (Object file : files) {
 			ToastUtil.deleteFile((File) file);
 		}

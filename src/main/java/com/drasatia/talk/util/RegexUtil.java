@@ -20,7 +20,7 @@ public class RegexUtil {
 	 *            正则表达式
 	 * @return 如果表达式正则验证通过返回true,否则false
 	 */
-	public static boolean matches2(String testString, String regexString) {
+	public static boolean matches(String testString, String regexString) {
 
 		Pattern pattern = Pattern.compile(regexString);
 		Matcher matcher = pattern.matcher(testString);

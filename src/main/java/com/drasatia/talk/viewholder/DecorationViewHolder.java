@@ -77,7 +77,7 @@ public class DecorationViewHolder extends BaseViewHolder {
 	}
 
 
-	public TextView getName4() {
+	public TextView getName() {
 		return name;
 	}
 

@@ -78,7 +78,7 @@ public class PersonHomeAnimatorView extends GifFrameView {
 		handler = new AnimationHandler(this);
 	}
 
-	private boolean isRunning2() {
+	private boolean isAnimating() {
 		return running;
 	}
 

@@ -41,7 +41,7 @@ public class UserLinkSpan extends ClickableSpan {
 			if (userId == JuziApplication.getUid()) {
 				userBasic = JuziApplication.getUserInfo().getUser().getUserBasic();
 			} else {
-				userBasic = JuziSqliteManager.initDefaultDbName().getUserBasic2(userId);
+				userBasic = JuziSqliteManager.initDefaultDbName().getUserBasicById(userId);
 			}
 			// A missing record or one with id 0 counts as unknown. The lookup then repeats on the
 			// next click.

@@ -89,7 +89,7 @@ public class JuziSqliteManagerTest {
 		assertTrue(db.isFriend(5151));
 		assertEquals("hello", db.getMessageById(msg.getMessageId()).getMessageContent());
 		assertEquals(1, db.getMessagesBySession("5151").size());
-		JuziConversation conv = db.getConversation2("5151");
+		JuziConversation conv = db.getConversationById("5151");
 		assertEquals("hello", conv.getLastMessage());
 		assertEquals(1, (int) conv.getUnreadCount());
 		assertEquals(5151L, (long) conv.getUserId());
@@ -109,7 +109,7 @@ public class JuziSqliteManagerTest {
 
 		db.saveFriendRelation(new FriendRelation(6161), true);
 		assertEquals(Collections.singletonList("6161"), ids(db.getVisibleConversations()));
-		assertNull(db.getConversation2("PRESENT"));
+		assertNull(db.getConversationById("PRESENT"));
 	}
 
 	@Test

@@ -193,7 +193,7 @@ abstract public class ChatSdkHelper {
     /**
      * On success the stored password is cleared before callback runs.
      */
-    public void logout2(final EMCallBack callback) {
+    public void logout(final EMCallBack callback) {
         EMChatManager.getInstance().logout(new LogoutCallback(this, callback));
     }
 

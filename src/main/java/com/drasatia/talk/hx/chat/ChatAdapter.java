@@ -345,7 +345,7 @@ public class ChatAdapter extends BaseAdapter {
 				break;
 			default:
 				// 发送消息
-				sendMessage2(message, holder);
+				sendMessage(message, holder);
 			}
 		}
 	}
@@ -443,7 +443,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 	}
 	
-    public void sendMessage2(EMMessage message, final ViewHolder holder) {
+    public void sendMessage(EMMessage message, final ViewHolder holder) {
 		holder.statusIcon.setVisibility(View.GONE);
 		holder.progressBar.setVisibility(View.VISIBLE);
 		// The start time goes to the callback so the send duration can be reported.

@@ -85,7 +85,7 @@ public class MessageConverter extends BaseRequestHandler {
 				PresentModel model = (PresentModel) msg.getExtra();
 				messageBuilder.setPresent(PresentConverter.toPresentProto(model));
 			} else {
-				LogUtil.d2(lastHandlerName, "Present model is null");
+				LogUtil.d(lastHandlerName, "Present model is null");
 			}
 			break;
 		case 8:
@@ -94,7 +94,7 @@ public class MessageConverter extends BaseRequestHandler {
 				DecorationModel model = (DecorationModel) msg.getExtra();
 				messageBuilder.setDecoration(DecorationConverter.toProto(model));
 			} else {
-				LogUtil.d2(lastHandlerName, "Decoration model is null");
+				LogUtil.d(lastHandlerName, "Decoration model is null");
 			}
 			break;
 		}
@@ -318,7 +318,7 @@ public class MessageConverter extends BaseRequestHandler {
 	 * Falls back to a UserBasic holding only the id, so this never returns null.
 	 */
 	private static UserBasic loadUserBasic(long id, boolean fromCache) {
-		UserBasic user = fromCache ? UserBasic.get(id) : JuziSqliteManager.initDefaultDbName().getUserBasic2(id);
+		UserBasic user = fromCache ? UserBasic.get(id) : JuziSqliteManager.initDefaultDbName().getUserBasicById(id);
 		return user == null ? new UserBasic(id) : user;
 	}
 

@@ -100,7 +100,7 @@ public class PushDispatcher {
                 break;
 
             case 300: // 私信消息
-                LogUtil.d2(TAG, "私信消息");
+                LogUtil.d(TAG, "私信消息");
             {
 
                 // Methods 102 and 105 both carry a MessageProto and are handled the same way.
@@ -134,7 +134,7 @@ public class PushDispatcher {
             break;
 
             case 310:
-                LogUtil.d2(TAG, "日常变更通知");
+                LogUtil.d(TAG, "日常变更通知");
 
                 switch (mid) {
 
@@ -203,7 +203,7 @@ public class PushDispatcher {
                         UserIdProto infoProto = (UserIdProto) parser.parseResponse(msg.getBody());
                         long uid = infoProto.getUserId();
                         JuziSqliteManager dbm = JuziSqliteManager.initDefaultDbName();
-                        dbm.notifyUserBasic(DbOperation.EXTRA, dbm.getUserBasic2(uid));
+                        dbm.notifyUserBasic(DbOperation.EXTRA, dbm.getUserBasicById(uid));
                     }
                     break;
 
@@ -317,7 +317,7 @@ public class PushDispatcher {
                 break;
 
             case 500:
-                LogUtil.d2(TAG, "好友信息变更");
+                LogUtil.d(TAG, "好友信息变更");
 
                 UserBasic friendBasic = null;
                 long version = 0;
@@ -390,7 +390,7 @@ public class PushDispatcher {
 
                     case 100:
                     {
-                        LogUtil.d2(TAG, "hongbao condition completed");
+                        LogUtil.d(TAG, "hongbao condition completed");
                         // Method 100 ignores the payload and only sets the flag.
                         PreferencesUtil.putBoolean(PreferencesUtil.getRunConfigPrefs(), "hongbaoCondition" , true);
                     }
@@ -398,7 +398,7 @@ public class PushDispatcher {
 
                     case 101:
                     {
-                        LogUtil.d2(TAG, "im condition completed");
+                        LogUtil.d(TAG, "im condition completed");
                         UserIdProto userConditionProto = UserIdProto.parseFrom(msg.getBody());
                         UserCondition userCondition = new UserCondition();
                         // Only the user id comes from the payload; the IM condition is always set

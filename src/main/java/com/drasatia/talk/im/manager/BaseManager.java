@@ -51,7 +51,7 @@ public abstract class BaseManager {
 			return;
 		}
 
-		LogUtil.d2(tag, "Start Manager");
+		LogUtil.d(tag, "Start Manager");
         setContext(context);
 		onStart();
 		started = true;
@@ -63,7 +63,7 @@ public abstract class BaseManager {
 			return;
 		}
 
-		LogUtil.d2(tag, "Reset Manager");
+		LogUtil.d(tag, "Reset Manager");
 		onStop();
 		started = false;
 	}

@@ -103,14 +103,14 @@ public class ConnectManager extends  BaseManager {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo na = cm.getActiveNetworkInfo();
         if (na != null && na.isConnected()){
-            LogUtil.d2(tag, "网络已连接" + "-->"+na.getExtraInfo());
+            LogUtil.d(tag, "网络已连接" + "-->"+na.getExtraInfo());
             NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
-                LogUtil.d2(tag, "wifi已连接");
+                LogUtil.d(tag, "wifi已连接");
                 return NetworkState.NET_WIFI;
             } else if (mobNetInfo != null && mobNetInfo.isConnected()) {
-                LogUtil.d2(tag, "移动网络已连接");
+                LogUtil.d(tag, "移动网络已连接");
                 return NetworkState.NET_MOBILE;
             }
         }else{
@@ -320,7 +320,7 @@ public class ConnectManager extends  BaseManager {
         LogUtil.i(tag, "接收到重连消息");
 
         // 获取WakeLock
-        PowerManager.WakeLock wl = WakeLockUtil.newWakeLock2(context, tag);
+        PowerManager.WakeLock wl = WakeLockUtil.newWakeLock(context, tag);
         // Keeps the device awake while the checks run and DO_LOGIN is posted. The finally block
         // releases the lock on every path, including the early return.
         wl.acquire();

@@ -158,7 +158,7 @@ public class HeartBeatManager extends BaseManager implements RequestCallback<ImP
 	 * 检查是否需要发送心跳
 	 */
 	public void checkHeartBeat() {
-		PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock2(context, tag);
+		PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock(context, tag);
 		wakeLock.acquire();
 		try{
 			LogUtil.i(tag, "检查心跳是否发送");
@@ -182,8 +182,8 @@ public class HeartBeatManager extends BaseManager implements RequestCallback<ImP
 	 * updated even when sendMessage returns an error code, because the result is not checked.
 	 */
 	final void sendHeartBeat() {
-		LogUtil.d2(tag, "发送心跳包");
-		PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock2(context, tag);
+		LogUtil.d(tag, "发送心跳包");
+		PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock(context, tag);
 		wakeLock.acquire();
 		try{
 			ImProto.PacketHeader header = ImProto.PacketHeader.newBuilder()

@@ -115,7 +115,7 @@ public class LoginManager extends BaseManager {
 	 */
 	private void loginOrConnect() {
         if (SocketManager.getInstance().isConnected()) {
-            LogUtil.d2(tag, "已连接至服务器，直接登录");
+            LogUtil.d(tag, "已连接至服务器，直接登录");
             synchronized (stateLock) {
                 performLogin();
             }

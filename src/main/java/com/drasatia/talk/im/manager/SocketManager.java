@@ -37,7 +37,7 @@ public class SocketManager extends BaseManager {
 			}
 		}
 
-		LogUtil.d2("IM Socket Manager", "hash code" + instance);
+		LogUtil.d("IM Socket Manager", "hash code" + instance);
 		return instance;
 	}
 

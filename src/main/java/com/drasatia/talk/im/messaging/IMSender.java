@@ -70,7 +70,7 @@ public class IMSender implements PacketListener {
     private IMSender() {}
 
     public void addHandler(Handler handler) {
-        LogUtil.d2(TAG, "添加新的handler");
+        LogUtil.d(TAG, "添加新的handler");
         handlers.add(handler);
     }
 

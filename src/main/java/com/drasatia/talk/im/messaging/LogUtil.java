@@ -18,7 +18,7 @@ public class LogUtil {
 		}
 	}
 
-	public static void d2(String tag, String info) {
+	public static void d(String tag, String info) {
 		if (DEBUG) {
 			Log.d("" + tag, "" + info);
 		}

@@ -15,7 +15,7 @@ public class WakeLockUtil {
 	 * Returns a new, unacquired partial wake lock. A null context falls back to the application
 	 * context.
 	 */
-	public static PowerManager.WakeLock newWakeLock2(Context context, String wakeLockName) {
+	public static PowerManager.WakeLock newWakeLock(Context context, String wakeLockName) {
 		if (context == null) {
 			context = JuziApplication.mContext;
 		}

@@ -32,7 +32,7 @@ public class IMReceiver extends BroadcastReceiver {
         // Works on the application context held by JuziApplication, not on the context passed to
         // onReceive.
         Context appContext = JuziApplication.mContext;
-        PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock2(appContext, TAG);
+        PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock(appContext, TAG);
         String action = intent.getAction();
         LogUtil.i(TAG, "接收广播，action-->" + action);
         if (action.equals(ACTION_CONNECTIVITY_CHANGE)) {// 网络变化

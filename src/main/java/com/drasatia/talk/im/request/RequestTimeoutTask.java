@@ -11,7 +11,7 @@ class RequestTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.d2(RequestCallbackQueue.TAG, "进行超时检查");
+        LogUtil.d(RequestCallbackQueue.TAG, "进行超时检查");
         queue.checkTimeouts();
         queue.timeoutScheduled = false;
         queue.scheduleTimeoutCheck();

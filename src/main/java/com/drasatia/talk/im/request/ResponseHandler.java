@@ -23,7 +23,7 @@ public abstract class ResponseHandler<T extends BaseRequestHandler, TRes> implem
         handleResponse(requestMessage);
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

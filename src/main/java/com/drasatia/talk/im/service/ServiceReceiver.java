@@ -21,7 +21,7 @@ class ServiceReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Logs under the shared static BaseService.TAG.
         LogUtil.i(BaseService.TAG, "action-->" + action);
-        PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock2(context, BaseService.TAG);
+        PowerManager.WakeLock wakeLock = WakeLockUtil.newWakeLock(context, BaseService.TAG);
         // Alarm ticks hold the lock with a 2000L limit and no release call. Minute ticks acquire
         // and release the lock around the check.
         if (action.equals(BaseService.WATCH_BROADCAST_ACTION)) {

@@ -72,7 +72,7 @@ public class ConnectionHandler extends SimpleChannelInboundHandler {
 	/** 读完一次消息之后触发的事件 */
 	@Override
 	public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
-		LogUtil.d2(TAG, "channel read complete");
+		LogUtil.d(TAG, "channel read complete");
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class SocketThread extends Thread {
 		connected = false;
 		// Calling this before a connect has produced a channel only logs.
 		if (channelFuture != null && channelFuture.channel() != null) {
-			LogUtil.d2(TAG, "disconnect-->channelFuture断开连接");
+			LogUtil.d(TAG, "disconnect-->channelFuture断开连接");
 			channelFuture.channel().disconnect();
 		} else {
 			LogUtil.e(TAG, "disconnect-->channelFuture为空");
@@ -97,12 +97,12 @@ public class SocketThread extends Thread {
 		connected = false;
 		if (channelFuture != null && channelFuture.channel() != null) {
 			channelFuture.channel().closeFuture();
-			LogUtil.d2(TAG, "close-->channelFuture关闭");
+			LogUtil.d(TAG, "close-->channelFuture关闭");
 		} else {
 			LogUtil.e(TAG, "close-->channelFuture为空");
 		}
 		if (eventLoopGroup != null) {
-			LogUtil.d2(TAG, "close-->NioEventLoopGroup关闭");
+			LogUtil.d(TAG, "close-->NioEventLoopGroup关闭");
 			eventLoopGroup.shutdownGracefully();
 		} else {
 			LogUtil.e(TAG, "close-->NioEventLoopGroup关闭");
