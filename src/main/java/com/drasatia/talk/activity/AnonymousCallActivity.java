@@ -1032,9 +1032,9 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 	}
 
 	@Override
-	public void startLoadingActivity(String keyActivity, String keyActAction, String activityName) {
+	public void startLoadingActivity(String title, String message, String buttonText) {
 		this.markCallEnded();
-		super.startLoadingActivity(keyActivity, keyActAction, activityName);
+		super.startLoadingActivity(title, message, buttonText);
 	}
 
 	@Override

@@ -237,15 +237,15 @@ public abstract class BaseActivity extends android.support.v7.app.ActionBarActiv
 		currentDialog.show();
 	}
 
-	public void startLoadingActivity(String url,String url1,String url2)
+	public void startLoadingActivity(String title,String message,String buttonText)
 	{
 		Intent intent = new Intent(BaseActivity.this, LoadingActivity.class);
-		// Every tracked activity is finished before LoadingActivity starts; the three urls travel
-		// as the "stringArray" extra.
+		// Every tracked activity is finished before LoadingActivity starts; the title, message and
+		// button text travel as the "stringArray" extra.
 		AppManager.getInstance().finishAllActivities();
 		intent.putExtra("mBoolean", true);
 		Bundle bundle = new Bundle();
-		String[] stringArray={url,url1,url2};
+		String[] stringArray={title,message,buttonText};
 		bundle.putStringArray("stringArray", stringArray);
 		intent.putExtras(bundle);
 		startActivity(intent);

@@ -48,7 +48,7 @@ public class CallOutActivity extends AnonymousCallActivity
 	 */
 	private static int	DEFAULT_CALL_TIMEOUT_MS	= 50000;
 	private String voipId;
-	private CallingReceiver callReceiver2;
+	private CallingReceiver callingReceiver;
 	private CallResult lastErrorInfo;
 	private final String logTag = "CallOutActivity";
 	/**
@@ -58,9 +58,9 @@ public class CallOutActivity extends AnonymousCallActivity
 	final Runnable timeoutRunnable = new FinishActivityRunnable(this);
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		anchorView = LayoutInflater.from(this).inflate(R.layout.layout_call, null);
 		setContentView(anchorView);
 		CallManager.getInstance().getCallController().setCallOutHandler(uiHandler);
@@ -161,14 +161,14 @@ public class CallOutActivity extends AnonymousCallActivity
 	 */
 	private void finishIfEnded()
 	{
-		if (callReceiver2 == null)
+		if (callingReceiver == null)
 		{
-			callReceiver2 = new CallingReceiver(this);
+			callingReceiver = new CallingReceiver(this);
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction("com.drasatia.talk.MESSAGE_RECEIVED_ACTION");
-		this.registerReceiver(callReceiver2, filter);
+		this.registerReceiver(callingReceiver, filter);
 	}
 
 	/**
@@ -826,8 +826,8 @@ public class CallOutActivity extends AnonymousCallActivity
 		}
 		disableScreenFlags();
 		JuziApplication.getInstance().setAudioMode(0);
-		if(callReceiver2 != null){
-		    unregisterReceiver(callReceiver2);
+		if(callingReceiver != null){
+		    unregisterReceiver(callingReceiver);
 		}
 		super.onDestroy();
 	}

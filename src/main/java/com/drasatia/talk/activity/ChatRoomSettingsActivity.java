@@ -381,33 +381,33 @@ public class ChatRoomSettingsActivity extends BaseActivity {
 				}
 				break;
 			case CHAT_ROOM_QUIT:
-				ResponseResult result2 = ResponseResult.parse(content);
-				if (result2 != null) {
-					onQuitResult(result2.getResult());
+				ResponseResult quitResult = ResponseResult.parse(content);
+				if (quitResult != null) {
+					onQuitResult(quitResult.getResult());
 				} else {
 					onQuitResult(false);
 				}
 				break;
 			case CHAT_ROOM_DISSOLVE:
-				ResponseResult result3 = ResponseResult.parse(content);
-				if (result3 != null) {
-					onDissolveResult(result3.getResult());
+				ResponseResult dissolveResult = ResponseResult.parse(content);
+				if (dissolveResult != null) {
+					onDissolveResult(dissolveResult.getResult());
 				} else {
 					onDissolveResult(false);
 				}
 				break;
 			case CHAT_ROOM_INVITE:
-				ResponseResult result4 = ResponseResult.parse(content);
-				if (result4 != null) {
-					onInviteResult(result4.getResult());
+				ResponseResult inviteResult = ResponseResult.parse(content);
+				if (inviteResult != null) {
+					onInviteResult(inviteResult.getResult());
 				} else {
 					onInviteResult(false);
 				}
 				break;
 			case CHAT_ROOM_REPORT:
-				ResponseResult result5 = ResponseResult.parse(content);
-				if (result5 != null) {
-					onReportResult(result5.getResult());
+				ResponseResult reportResult = ResponseResult.parse(content);
+				if (reportResult != null) {
+					onReportResult(reportResult.getResult());
 				} else {
 					onReportResult(false);
 				}

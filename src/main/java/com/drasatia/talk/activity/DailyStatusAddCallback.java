@@ -15,21 +15,21 @@ import java.util.List;
 
 class DailyStatusAddCallback extends ResponseHandler<DailyStatusRequest, DailyStatusResponse> {
 
-    final DailyStatusRequest request2;
+    final DailyStatusRequest statusRequest;
 
     final DailyImageUploadCallback parent;
 
-    DailyStatusAddCallback(DailyImageUploadCallback parent, DailyStatusRequest request, DailyStatusRequest request2) {
+    DailyStatusAddCallback(DailyImageUploadCallback parent, DailyStatusRequest request, DailyStatusRequest statusRequest) {
         super(request);
         this.parent = parent;
-        this.request2 = request2;
+        this.statusRequest = statusRequest;
     }
 
     @Override
     public void onSuccess(ImSession session, DailyStatusResponse response) {
         AppManager.log('d', "DailyStatusAdd", "日常发布成功");
         // The response is converted to a local record through the originating request.
-        DailyStatusRes res = request2.toDailyStatusRes(response);
+        DailyStatusRes res = statusRequest.toDailyStatusRes(response);
         List<CommonImg> commonImgs = res.getDailyStatusImg();
         // With no image list, only the status itself is saved.
         if (commonImgs != null) {

@@ -27,21 +27,19 @@ class DailyStatusRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // list1 holds statuses, list2 images, list3 every comment, list4 statuses to drop, list5
-        // comments to hide.
-        ArrayList<DailyStatus> list1 = new ArrayList<DailyStatus>();
-        ArrayList<CommonImg> list2 = new ArrayList<CommonImg>();
-        ArrayList<DailyStatusComment> list3 = new ArrayList<DailyStatusComment>();
+        ArrayList<DailyStatus> statuses = new ArrayList<DailyStatus>();
+        ArrayList<CommonImg> images = new ArrayList<CommonImg>();
+        ArrayList<DailyStatusComment> comments = new ArrayList<DailyStatusComment>();
 
-        ArrayList<DailyStatusRes> list4 = new ArrayList<DailyStatusRes>();
-        List<DailyStatusComment> list5 = new ArrayList<DailyStatusComment>();
+        ArrayList<DailyStatusRes> deletedStatuses = new ArrayList<DailyStatusRes>();
+        List<DailyStatusComment> hiddenComments = new ArrayList<DailyStatusComment>();
         // Read friendship status before iterating over the statuses
         List<Long> friends = JuziSqliteManager.initDefaultDbName().getFriendUserIds();
         // Unchecked cast: resList must hold only DailyStatusRes, or iteration throws
         // ClassCastException.
         for (DailyStatusRes res : (ArrayList<DailyStatusRes>) resList) {
             // Collect the status item
-            list1.add(res.getDailyStatus());
+            statuses.add(res.getDailyStatus());
             // Collect the status images
             if (res.getDailyStatusImg() != null && !res.getDailyStatusImg().isEmpty()) {
                 for (CommonImg img : res.getDailyStatusImg()) {
@@ -53,7 +51,7 @@ class DailyStatusRefreshTask implements Runnable {
                             img.setCommonImgKey(ToastUtil.generateKey());
                         }
                         img.setDailyStatusKey(res.getDailyStatusKey());
-                        list2.add(img);
+                        images.add(img);
                     }
                 }
             }
@@ -68,39 +66,39 @@ class DailyStatusRefreshTask implements Runnable {
             if (res.getDailyStatusCommentResList() != null && !res.getDailyStatusCommentResList().isEmpty()) {
                 for (DailyStatusComment comment : res.getDailyStatusCommentResList()) {
                     if (comment != null) {
-                        // Every comment goes into list3, including those hidden below, before any
-                        // are stripped.
-                        list3.add(comment);
+                        // Every comment goes into comments, including those hidden below, before
+                        // any are stripped.
+                        comments.add(comment);
                         activity.fillUserNames(comment);
                         // Comments that are neither from a friend nor from me
                         if (!DailyStatusComment.isFriendOrMyComment(comment, friends)) {
-                            list5.add(comment);
+                            hiddenComments.add(comment);
                         }
                     }
                 }
             }
             // Collect the status items to be deleted
             if (res.getStatus() == DailyStatus.STATUS_DELETE) {
-                list4.add(res);
+                deletedStatuses.add(res);
             }
-            // list5 accumulates across statuses, so this also tries to remove comments collected
-            // from earlier statuses.
+            // hiddenComments accumulates across statuses, so this also tries to remove comments
+            // collected from earlier statuses.
             if (res.getDailyStatusCommentResList() != null)
-                res.getDailyStatusCommentResList().removeAll(list5);
+                res.getDailyStatusCommentResList().removeAll(hiddenComments);
         }
         // Only for my own or a friend's statuses
         if (activity.isSelf || activity.isFriend) {
-            JuziSqliteManager.initDefaultDbName().saveCommonImgs(list2);
-            JuziSqliteManager.initDefaultDbName().removeDailyStatusesAsync(list1);
-            JuziSqliteManager.initDefaultDbName().deleteDailyStatusComments(list3);
+            JuziSqliteManager.initDefaultDbName().saveCommonImgs(images);
+            JuziSqliteManager.initDefaultDbName().removeDailyStatusesAsync(statuses);
+            JuziSqliteManager.initDefaultDbName().deleteDailyStatusComments(comments);
         }
 
         // When not refreshing, the existing list is replaced rather than extended.
         if (!activity.isRefreshing) {
             activity.dailyStatuses.clear();
         }
-        // Deleted statuses are kept out of the display but were still added to list1 above.
-        resList.removeAll(list4);
+        // Deleted statuses are kept out of the display but were still added to statuses above.
+        resList.removeAll(deletedStatuses);
         activity.dailyStatuses.addAll(resList);
         // This runs off the UI thread, so the adapter is notified there.
         activity.runOnUiThread(new RefreshListTask(this));

@@ -195,12 +195,13 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 		imToolBox.getMessageEdit().setOnClickListener(this);
 		imToolBox.getMessageEdit().setOnEditorActionListener(new FriendEditorActionListener(this));
 
-		ArrayList<String> list1 = new ArrayList<String>();
-		ArrayList<String> list2 = new ArrayList<String>();
-		ArrayList<String> list3 = new ArrayList<String>();
-		ArrayList<String> list4 = new ArrayList<String>();
+		ArrayList<String> thumbsPaths = new ArrayList<String>();
+		ArrayList<String> sourcePaths = new ArrayList<String>();
+		ArrayList<String> configPaths = new ArrayList<String>();
+		ArrayList<String> homeIconPaths = new ArrayList<String>();
 		EmojiTabPagerAdapter pagerAdapter = new EmojiTabPagerAdapter(2, getSupportFragmentManager(),
-				new FriendEmotionInsertListener(this), imToolBox.getMessageEdit(), list1, list2, list3, list4);
+				new FriendEmotionInsertListener(this), imToolBox.getMessageEdit(), thumbsPaths, sourcePaths,
+				configPaths, homeIconPaths);
 		imToolBox.getFacePager().setAdapter(pagerAdapter);
 		imToolBox.getEmotionTabLayout().setVisibility(View.GONE);
 	}

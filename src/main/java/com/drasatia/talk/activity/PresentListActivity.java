@@ -378,9 +378,9 @@ public class PresentListActivity extends BaseActivity {
       case RELATIONSHIP_REQUEST:
         if (response != null) {
           try {
-            JSONObject jo1 = new JSONObject(response);
-            String err_code = jo1.getString("err_code");
-            String err_msg = jo1.getString("err_msg");
+            JSONObject json = new JSONObject(response);
+            String err_code = json.getString("err_code");
+            String err_msg = json.getString("err_msg");
             if (!TextUtils.isEmpty(err_code) && 30001 == Integer.parseInt(err_code)) {
               showConfirmDialog(10002, null, "您的余额不足，请充值", "前往充值", "取消");
             } else {

@@ -20,10 +20,10 @@ class PublishStatusCallback extends ResponseHandler<DailyStatusRequest, ImProto.
      * the call site shown, both are the same object.
      */
     PublishStatusCallback(ImageUploadCallback owner, DailyStatusRequest request,
-                          DailyStatusRequest request1) {
+                          DailyStatusRequest statusRequest) {
         super(request);
         this.owner = owner;
-        this.request = request1;
+        this.request = statusRequest;
     }
 
     @Override

@@ -254,10 +254,10 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	}
 
 	@Override
-	public void startLoadingActivity(String action, String extra, String page) {
+	public void startLoadingActivity(String title, String message, String buttonText) {
 		// onBackPressed quits the match before the loading screen is started.
 		onBackPressed();
-		super.startLoadingActivity(action, extra, page);
+		super.startLoadingActivity(title, message, buttonText);
 	}
 
 	@Override
@@ -386,10 +386,10 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 				ui.getAccelerateText().setTag(false);
 				ui.getAccelerateText().setEnabled(true);
 			}
-			ResponseResult result2=ResponseResult.parse(content);
+			ResponseResult speedUpResult=ResponseResult.parse(content);
 			// The accelerate button is re-enabled first. Only code 30001 offers recharging.
-			if (result2!=null&&!TextUtils.isEmpty(result2.getErr_code())&&Integer.parseInt(result2.getErr_code())==30001) {
-				showConfirmDialog(DIALOG_RECHARGE_CODE, null, result2.getErr_msg(), "去充值", "取消");
+			if (speedUpResult!=null&&!TextUtils.isEmpty(speedUpResult.getErr_code())&&Integer.parseInt(speedUpResult.getErr_code())==30001) {
+				showConfirmDialog(DIALOG_RECHARGE_CODE, null, speedUpResult.getErr_msg(), "去充值", "取消");
 			}
 			break;
 		default:
@@ -1072,11 +1072,11 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 				ui.getInProgressWaitText().setTag(R.id.tag_first,index);
 				ui.getInProgressWaitText().setText(String.format(" %s ", index));
 				
-				Object tag2= ui.getInProgressWaitText().getTag(R.id.tag_second);
+				Object pulseTag= ui.getInProgressWaitText().getTag(R.id.tag_second);
 				if (isAccelerate) {
 					// The pulse plays once per acceleration. resetButtons sets tag_second back to
 					// false.
-					if (tag2==null||!(boolean)tag2) {
+					if (pulseTag==null||!(boolean)pulseTag) {
 						startPulseAnimation();
 						ui.getInProgressWaitText().setTag(R.id.tag_second,true);
 					}

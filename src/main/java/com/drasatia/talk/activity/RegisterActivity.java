@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseActivity {
 
     boolean phoneValid;
     boolean codeValid;
-    private Handler handler2;
+    private Handler countdownHandler;
     private CountdownRunnable countDownTask;
     private InviteCount verifyType;
     private Map<String, Object> registerParams;
@@ -82,10 +82,10 @@ public class RegisterActivity extends BaseActivity {
             String passwordStr = passwordInput.getEditableText().toString();
             // The first check limits the password to ASCII letters and digits. The second one
             // enforces the 6 to 16 length.
-            boolean matches = RegexUtil.matches(passwordStr, "[a-zA-Z0-9]*");
-            if (matches) {
-                boolean matches2 = RegexUtil.matches(passwordStr, "^\\w{6,16}$*");
-                if (matches2) {
+            boolean isAlphanumeric = RegexUtil.matches(passwordStr, "[a-zA-Z0-9]*");
+            if (isAlphanumeric) {
+                boolean hasValidLength = RegexUtil.matches(passwordStr, "^\\w{6,16}$*");
+                if (hasValidLength) {
                     this.registerAccount();
                 } else {
                     ToastUtil.showToast("密码请设置为6-16位");
@@ -191,20 +191,20 @@ public class RegisterActivity extends BaseActivity {
 
         int countDown = 60;
         sendCodeButton.setText(String.format("%s(%ds)", cache, countDown));
-        if (handler2 == null) {
-            handler2 = new Handler();
+        if (countdownHandler == null) {
+            countdownHandler = new Handler();
         }
         // The previous runnable is removed first, so only one countdown ever updates the button.
         cancelCountDown();
-        countDownTask = new CountdownRunnable(sendCodeButton, handler2, cache, countDown);
+        countDownTask = new CountdownRunnable(sendCodeButton, countdownHandler, cache, countDown);
         // The first tick runs one second later. For example, the text shows "(60s)" until then.
-        handler2.postDelayed(countDownTask, 1000);
+        countdownHandler.postDelayed(countDownTask, 1000);
     }
 
     private void cancelCountDown() {
-        if (countDownTask != null && handler2 != null) {
+        if (countDownTask != null && countdownHandler != null) {
             try {
-                handler2.removeCallbacks(countDownTask);
+                countdownHandler.removeCallbacks(countDownTask);
                 countDownTask = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,11 +13,11 @@ import com.drasatia.talk.network.callback.BaseResponseHandler;
  * Handles the settings request reply. A true result logs out and restarts.
  */
 class SettingsRequestCallback extends BaseResponseHandler {
-    final MoreSettingsActivity activity2;
+    final MoreSettingsActivity settingsActivity;
 
     SettingsRequestCallback(MoreSettingsActivity act, BaseActivity activity, ResponseListener listener) {
         super(activity, listener);
-        activity2 = act;
+        settingsActivity = act;
     }
 
     @Override
@@ -32,16 +32,16 @@ class SettingsRequestCallback extends BaseResponseHandler {
         } catch (JsonSyntaxException e) {
             // A parse error closes every activity and relaunches LoadingActivity.
             AppManager.log('e', "MoreSettingsActivity", "JSON解析出错:" + e.getMessage());
-            Intent intent = new Intent(activity2, LoadingActivity.class);
+            Intent intent = new Intent(settingsActivity, LoadingActivity.class);
             AppManager.getInstance().finishAllActivities();
-            activity2.startActivity(intent);
+            settingsActivity.startActivity(intent);
         } catch (Exception e) {
             // Any other exception takes the same restart path as a parse error.
             e.printStackTrace();
             AppManager.log('e', "MoreSettingsActivity", "未知异常:" + e.getMessage());
-            Intent intent = new Intent(activity2, LoadingActivity.class);
+            Intent intent = new Intent(settingsActivity, LoadingActivity.class);
             AppManager.getInstance().finishAllActivities();
-            activity2.startActivity(intent);
+            settingsActivity.startActivity(intent);
         }
     }
 

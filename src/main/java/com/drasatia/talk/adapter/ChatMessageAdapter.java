@@ -56,7 +56,7 @@ public class ChatMessageAdapter extends ChatAdapter {
     // 邀请加入群聊缓存
     private Map<String, ChatRoomInvite> chatRoomInviteCache = new HashMap<String, ChatRoomInvite>();
 
-    private DisplayImageOptions avatarOptions2;
+    private DisplayImageOptions peerAvatarOptions;
 
     @Override
     public void onMessage(Message msg) {
@@ -69,7 +69,7 @@ public class ChatMessageAdapter extends ChatAdapter {
 
         // Avatar options for the other party follow the conversation's gender. They are kept apart
         // from avatarOptions, which follow the local user's gender below.
-        avatarOptions2 = ImageOptionsFactory.getAvatarOptions(conversation.getGenderAuto());
+        peerAvatarOptions = ImageOptionsFactory.getAvatarOptions(conversation.getGenderAuto());
 
         // If reading the local user's profile throws, avatars on the user's own messages fall back
         // to the male head options.
@@ -332,7 +332,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                                 holder.headerView.setImageResource(R.drawable.ic_online_title_user);
                             } else {
                                 ImageLoader.getInstance().displayImage(conversation.getHeaderThumbAuto(),
-                                        holder.headerView, avatarOptions2);
+                                        holder.headerView, peerAvatarOptions);
                             }
 
                             // The frame is drawn only once it has been set through

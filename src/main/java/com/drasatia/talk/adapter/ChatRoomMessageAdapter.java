@@ -246,11 +246,11 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
             case 0:
                 holder.nickNameView.setText(userRes.getUserName());
             case 1:
-                int c1 = context.getResources().getColor(R.color.textColorVip);
-                int c2 = context.getResources().getColor(R.color.textColorNormal);
+                int vipColor = context.getResources().getColor(R.color.textColorVip);
+                int normalColor = context.getResources().getColor(R.color.textColorNormal);
 
 
-                holder.nickNameView.setTextColor(userRes.isVip() ? c1 : c2);
+                holder.nickNameView.setTextColor(userRes.isVip() ? vipColor : normalColor);
 
                 // 等级不满7级则不显示音量等级
                 int voiceLevel = userRes.getVoiceValueLevel();

@@ -17,14 +17,14 @@ import java.util.List;
 public class MyDecorationGridAdapter extends GiftPagerAdapter<DecorationMyRes>
 		implements AutoLinkTextView.OnUrlClickListener {
 
-	private AutoLinkTextView.OnUrlClickListener listener2;
+	private AutoLinkTextView.OnUrlClickListener urlClickListener;
 
 	public MyDecorationGridAdapter(Context context, List<DecorationMyRes> data) {
 		super(context, data);
 	}
 
 	public void setListener(AutoLinkTextView.OnUrlClickListener listener) {
-		this.listener2 = listener;
+		this.urlClickListener = listener;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class MyDecorationGridAdapter extends GiftPagerAdapter<DecorationMyRes>
 	@Override
 	protected void bindGridViews(GridView gv, AutoLinkTextView tv) {
 		// The empty-view text is linkified with this adapter as target, and clicks are passed on
-		// to listener2.
+		// to urlClickListener.
 		gv.setEmptyView(tv);
 		tv.linkifyUrls(this);
 	}
@@ -85,8 +85,8 @@ public class MyDecorationGridAdapter extends GiftPagerAdapter<DecorationMyRes>
 
 	@Override
 	public void onUrlClick(String url, View view) {
-		if (listener2 != null) {
-			listener2.onUrlClick(url, view);
+		if (urlClickListener != null) {
+			urlClickListener.onUrlClick(url, view);
 		}
 	}
 

@@ -388,13 +388,13 @@ public class AudioPlayHelper implements SensorEventListener{
 		public boolean autoPlay;
 		
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			ToastUtil.show("下载语音签名失败");
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] data) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 			// The download is saved under a fixed name, then copied into the disk cache under
 			// cacheKey so the next playUrl finds it.
 			String savePath = StorageUtil.getInstance(context).getAppExternalPath()+"voices/";
@@ -430,10 +430,10 @@ public class AudioPlayHelper implements SensorEventListener{
 						}
 					}
 					System.out.println("success");
-				} catch (IOException e1) {
+				} catch (IOException e) {
 					ready=false;
 					System.out.println("fail");
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}

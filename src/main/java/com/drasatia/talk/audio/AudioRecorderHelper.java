@@ -181,12 +181,12 @@ public class AudioRecorderHelper implements Runnable {
             // Ends once the status leaves RECORDING, as stopRecording does.
             while (getStatus() == RecorderState.STATUS_RECORDING
                     && handler != null) {
-                byte[] data2 = new byte[frameBytes];
-                int retBytes = audioRecord.read(data2, 0, frameBytes);
+                byte[] frame = new byte[frameBytes];
+                int retBytes = audioRecord.read(frame, 0, frameBytes);
 
                 try {
                     Log.d(TAG, "Writing to stream");
-                    fos.write(data2);
+                    fos.write(frame);
                 } catch (IOException e) {
                     Log.e(TAG, e.getLocalizedMessage(), e);
                 }
@@ -194,9 +194,9 @@ public class AudioRecorderHelper implements Runnable {
                 // Level is the largest absolute byte in the frame, 0 to 128. For example, bytes
                 // {3, -90, 12} give 90.
                 int db = 0;
-                for (int i = 0; i < data2.length; i++) {
-                    if (Math.abs(data2[i]) > db) {
-                        db = Math.abs(data2[i]);
+                for (int i = 0; i < frame.length; i++) {
+                    if (Math.abs(frame[i]) > db) {
+                        db = Math.abs(frame[i]);
                     }
                 }
 

@@ -17,8 +17,8 @@ public class RadialWaveBackground extends WaveBackground {
     public static int DEFAULT_OFFSET = 1;
     public static float DEFAULT_SCALE = 0.08f;
 
-    private int centerX2;
-    private int centerY2;
+    private int shiftedCenterX;
+    private int shiftedCenterY;
     private int padding;
 
 
@@ -49,8 +49,8 @@ public class RadialWaveBackground extends WaveBackground {
     }
 
     private void updateCenter() {
-        centerX2 = computeCenterX();
-        centerY2 = computeCenterY();
+        shiftedCenterX = computeCenterX();
+        shiftedCenterY = computeCenterY();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RadialWaveBackground extends WaveBackground {
         for (int i = 0; i < paints.size(); i++) {
 
             Paint pp = paints.get(i);
-            canvas.drawCircle(centerX2, centerY2, radii[i], pp);
+            canvas.drawCircle(shiftedCenterX, shiftedCenterY, radii[i], pp);
         }
     }
 
@@ -70,7 +70,7 @@ public class RadialWaveBackground extends WaveBackground {
 
         // The shifted center is computed on the first prepare, after the base center is known. A
         // result of (0,0) is recomputed every frame.
-        if (0 == centerX2 && 0 == centerY2) {
+        if (0 == shiftedCenterX && 0 == shiftedCenterY) {
             updateCenter();
         }
 

@@ -340,8 +340,8 @@ public abstract class BaseSQLManager {
 			helper.close();
 			helper = null;
 			dbName = null;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -178,7 +178,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public long getUnreadCountBySession(String sessionId) {
 		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
 		de.greenrobot.dao.query.WhereCondition hasRead = JuziMessageDao.Properties.ReadStatus.eq(0);
-		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq(sessionId);
 		query.where(query.and(hasRead, sid));
 		return query.count();
 	}
@@ -190,7 +190,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public long getUnreadCountBySessionAndType(String sessionId, int type) {
 		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
 		de.greenrobot.dao.query.WhereCondition hasRead = JuziMessageDao.Properties.ReadStatus.eq(0);
-		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq(sessionId);
 		de.greenrobot.dao.query.WhereCondition msgType = JuziMessageDao.Properties.MessageType.eq(type);
 		query.where(query.and(hasRead, sid, msgType));
 		return query.count();
@@ -280,7 +280,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	private List<JuziMessage> getUnreadMessagesBySession(String sessionId) {
 		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq(sessionId);
 		de.greenrobot.dao.query.WhereCondition eqZero = JuziMessageDao.Properties.ReadStatus.eq(0);
 		query.where(query.and(sid, eqZero));
 		query.orderAsc(JuziMessageDao.Properties.CreateStamp);
@@ -644,7 +644,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	private void deleteMessagesBySession(String conversationId) {
 		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq((Object) conversationId);
+		de.greenrobot.dao.query.WhereCondition sid = JuziMessageDao.Properties.SessionId.eq(conversationId);
 		query.where(sid);
 		query.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
@@ -1104,12 +1104,12 @@ public class JuziSqliteManager extends BaseSQLManager {
 		// Example: limit 20 yields up to 20 rows, newest first.
 		if (limit > 0) {
 			if (lastTime > 0) {
-				de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+				de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq(sessionId);
 				de.greenrobot.dao.query.WhereCondition gtMsgType = JuziMessageDao.Properties.MessageType.notEq(6);
 				de.greenrobot.dao.query.WhereCondition ltCreateStamp = JuziMessageDao.Properties.CreateStamp.lt(lastTime);
 				query.where(query.and(eqSessionId, gtMsgType), ltCreateStamp);
 			} else {
-				de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+				de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq(sessionId);
 				de.greenrobot.dao.query.WhereCondition gtMsgType = JuziMessageDao.Properties.MessageType.notEq(6);
 				query.where(query.and(eqSessionId, gtMsgType));
 			}
@@ -1117,7 +1117,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			query.orderDesc(JuziMessageDao.Properties.CreateStamp);
 			query.limit(limit);// 限制条数
 		} else {
-			de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
+			de.greenrobot.dao.query.WhereCondition eqSessionId = JuziMessageDao.Properties.SessionId.eq(sessionId);
 			de.greenrobot.dao.query.WhereCondition gtMsgType = JuziMessageDao.Properties.MessageType.notEq(6);
 			query.where(query.and(eqSessionId, gtMsgType));
 			query.orderAsc(JuziMessageDao.Properties.CreateStamp);
@@ -1244,7 +1244,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	
 	public UserBasic getUserBasicByName(String name) {
 		de.greenrobot.dao.query.QueryBuilder<UserBasic> query = getUserBasicDao().queryBuilder();
-		query.where(UserBasicDao.Properties.RlVoipAccount.eq((Object) name));
+		query.where(UserBasicDao.Properties.RlVoipAccount.eq(name));
 		List<UserBasic> list = query.list();
 		if (list != null && list.size() >= 1) {
 			return list.get(0);
@@ -1254,7 +1254,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	
 	public UserBasic getUserBasicByPhone(String phone) {
 		de.greenrobot.dao.query.QueryBuilder<UserBasic> query = getUserBasicDao().queryBuilder();
-		query.where(UserBasicDao.Properties.FyAccountId.eq((Object) phone));
+		query.where(UserBasicDao.Properties.FyAccountId.eq(phone));
 		List<UserBasic> list = query.list();
 		if (list != null && list.size() >= 1) {
 			return list.get(0);
@@ -1494,26 +1494,24 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	public DailyStatus getDailyStatusById(long statusId) {
 		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.DailyStatusId.eq(statusId);
-		query.where(cond);
+		query.where(DailyStatusDao.Properties.DailyStatusId.eq(statusId));
 		List<DailyStatus> list = query.list();
 		return (list == null || list.isEmpty()) ? null : list.get(0);
 	}
 
 	public DailyStatus getDailyStatusByKey(String statusKey) {
 		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.DailyStatusKey.eq((Object) statusKey);
-		query.where(cond);
+		query.where(DailyStatusDao.Properties.DailyStatusKey.eq(statusKey));
 		List<DailyStatus> list = query.list();
 		return (list == null || list.isEmpty()) ? null : list.get(0);
 	}
 	
 	public List<DailyStatus> getPendingDailyStatuses() {
 		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond2 = DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_NORMAL);
+		de.greenrobot.dao.query.WhereCondition isNormal = DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_NORMAL);
 		// Keeps only normal statuses from visible users, newest first, at most 15 rows.
-		de.greenrobot.dao.query.WhereCondition cond1 = DailyStatusDao.Properties.UserId.in(getVisibleUserIds());
-		query.where(query.and(cond2, cond1));
+		de.greenrobot.dao.query.WhereCondition fromVisibleUser = DailyStatusDao.Properties.UserId.in(getVisibleUserIds());
+		query.where(query.and(isNormal, fromVisibleUser));
 		query.orderDesc(DailyStatusDao.Properties.CreatedOn);
 		query.limit(15);
 		return query.list();
@@ -1558,16 +1556,14 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	public List<DailyStatus> getFailedDailyStatuses() {
 		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_FAILE);
-		query.where(cond);
+		query.where(DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_FAILE));
 		query.orderDesc(DailyStatusDao.Properties.CreatedOn);
 		return query.list();
 	}
 
 	public List<DailyStatus> getReleasedDailyStatuses() {
 		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_RELEASE);
-		query.where(cond);
+		query.where(DailyStatusDao.Properties.Status.eq(DailyStatus.STATUS_RELEASE));
 		query.orderDesc(DailyStatusDao.Properties.CreatedOn);
 		return query.list();
 	}
@@ -1616,8 +1612,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public List<DailyStatus> getUnsyncedDailyStatuses() {
 		de.greenrobot.dao.query.QueryBuilder<DailyStatus> query = getDailyStatusDao().queryBuilder();
 		// Matches rows whose DailyStatusId is still 0.
-		de.greenrobot.dao.query.WhereCondition cond = DailyStatusDao.Properties.DailyStatusId.eq(0);
-		query.where(cond);
+		query.where(DailyStatusDao.Properties.DailyStatusId.eq(0));
 		return query.list();
 	}
 	
@@ -1648,8 +1643,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	public List<CommonImg> getCommonImgsByKey(String key) {
 		de.greenrobot.dao.query.QueryBuilder<CommonImg> query = getCommonImgDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond1 = CommonImgDao.Properties.DailyStatusKey.eq((Object) key);
-		query.where(cond1);
+		query.where(CommonImgDao.Properties.DailyStatusKey.eq(key));
 		return query.list();
 	}
 
@@ -1690,13 +1684,13 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 */
 	public List<DailyStatusComment> getDailyStatusComments(long statusId) {
 		de.greenrobot.dao.query.QueryBuilder<DailyStatusComment> query = getDailyStatusCommentDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond3 = DailyStatusCommentDao.Properties.Status.eq(DailyStatusComment.STATUS_NORMAL);
-		de.greenrobot.dao.query.WhereCondition cond2 = DailyStatusCommentDao.Properties.CommentUserFrom.eq(JuziApplication.getUid());
-		de.greenrobot.dao.query.WhereCondition cond22 = DailyStatusCommentDao.Properties.CommentUserFrom.in(getFriendUserIdList());
-		de.greenrobot.dao.query.WhereCondition cond1 = DailyStatusCommentDao.Properties.DailyStatusId.eq(statusId);
+		de.greenrobot.dao.query.WhereCondition isNormal = DailyStatusCommentDao.Properties.Status.eq(DailyStatusComment.STATUS_NORMAL);
+		de.greenrobot.dao.query.WhereCondition fromMe = DailyStatusCommentDao.Properties.CommentUserFrom.eq(JuziApplication.getUid());
+		de.greenrobot.dao.query.WhereCondition fromFriend = DailyStatusCommentDao.Properties.CommentUserFrom.in(getFriendUserIdList());
+		de.greenrobot.dao.query.WhereCondition ofStatus = DailyStatusCommentDao.Properties.DailyStatusId.eq(statusId);
 		// Keeps normal comments on this status written by the current user or by a user with a
 		// local friend row.
-		query.where(query.and(cond3, query.or(cond2, cond22), cond1));
+		query.where(query.and(isNormal, query.or(fromMe, fromFriend), ofStatus));
 		query.orderAsc(DailyStatusCommentDao.Properties.CreatedOn);
 		return query.list();
 	}
@@ -1737,8 +1731,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	
 	public long getUnreadReminderCount() {
 		de.greenrobot.dao.query.QueryBuilder<MessageReminder> query = getMessageReminderDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond = MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD);
-		query.where(cond);
+		query.where(MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD));
 		if (query.count() > 0) {
 			hasUnreadReminder = true;
 		}
@@ -1772,8 +1765,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	public List<MessageReminder> getMessageRemindersPaged(int pageSize, int pageIndex, boolean unread) {
 		de.greenrobot.dao.query.QueryBuilder<MessageReminder> query = getMessageReminderDao().queryBuilder();
 		if (unread) {
-			de.greenrobot.dao.query.WhereCondition cond2 = MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD);
-			query.where(cond2);
+			query.where(MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD));
 		}
 		query.orderDesc(MessageReminderDao.Properties.CreateOn);
 		// pageIndex is zero-based. Example: pageSize 20 and pageIndex 2 skip 40 rows and return
@@ -1785,8 +1777,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	
 	public List<MessageReminder> getMessageRemindersByKey(String key) {
 		de.greenrobot.dao.query.QueryBuilder<MessageReminder> query = getMessageReminderDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond1 = MessageReminderDao.Properties.DataKey.eq((Object) key);
-		query.where(cond1);
+		query.where(MessageReminderDao.Properties.DataKey.eq(key));
 		return query.list();
 	}
 	
@@ -1810,8 +1801,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 
 	public void markAllRemindersRead() {
 		de.greenrobot.dao.query.QueryBuilder<MessageReminder> query = getMessageReminderDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond = MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD);
-		query.where(cond);
+		query.where(MessageReminderDao.Properties.Status.eq(MessageReminder.STATUS_UNREAD));
 		List<MessageReminder> list = query.list();
 		for (MessageReminder reminder : list) {
 			reminder.setStatus(MessageReminder.STATUS_READED);
@@ -1831,8 +1821,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 */
 	public List<DailyPraiseUser> getDailyPraiseUsers(String key) {
 		de.greenrobot.dao.query.QueryBuilder<DailyPraiseUser> query = getDailyPraiseUserDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond1 = DailyPraiseUserDao.Properties.DailyStatusKey.eq((Object) key);
-		query.where(cond1).orderAsc(DailyPraiseUserDao.Properties.PraiseCreatedOn);
+		query.where(DailyPraiseUserDao.Properties.DailyStatusKey.eq(key)).orderAsc(DailyPraiseUserDao.Properties.PraiseCreatedOn);
 		return query.list();
 	}
 
@@ -2023,8 +2012,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			synchronized (LOCK2) {
 				if (hongbaoCache == null) {
 					de.greenrobot.dao.query.QueryBuilder<HongbaoRes> q = getHongbaoResDao().queryBuilder();
-					de.greenrobot.dao.query.WhereCondition cond1 = HongbaoResDao.Properties.MsgId.eq((Object) msgId);
-					q.where(cond1);
+					q.where(HongbaoResDao.Properties.MsgId.eq(msgId));
 					hongbaoCache = q.build();
 				}
 				query = hongbaoCache.forCurrentThread();
@@ -2070,8 +2058,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			synchronized (LOCK2) {
 				if (chatRoomHongbaoCache == null) {
 					de.greenrobot.dao.query.QueryBuilder<ChatRoomHongbaoModel> q = getChatRoomHongbaoModelDao().queryBuilder();
-					de.greenrobot.dao.query.WhereCondition cond1 = ChatRoomHongbaoModelDao.Properties.MsgId.eq((Object) sign);
-					q.where(cond1);
+					q.where(ChatRoomHongbaoModelDao.Properties.MsgId.eq(sign));
 					chatRoomHongbaoCache = q.build();
 				}
 				query = chatRoomHongbaoCache.forCurrentThread();
@@ -2105,8 +2092,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			synchronized (LOCK2) {
 				if (presentCache == null) {
 					de.greenrobot.dao.query.QueryBuilder<PresentModel> q = getPresentModelDao().queryBuilder();
-					de.greenrobot.dao.query.WhereCondition cond1 = PresentModelDao.Properties.msgId.eq((Object) presentKey);
-					q.where(cond1);
+					q.where(PresentModelDao.Properties.msgId.eq(presentKey));
 					presentCache = q.build();
 				}
 				query = presentCache.forCurrentThread();
@@ -2194,8 +2180,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			synchronized (LOCK2) {
 				if (decorationCache == null) {
 					de.greenrobot.dao.query.QueryBuilder<DecorationModel> q = getDecorationModelDao().queryBuilder();
-					de.greenrobot.dao.query.WhereCondition cond1 = DecorationModelDao.Properties.msgId.eq((Object) decorationKey);
-					q.where(cond1);
+					q.where(DecorationModelDao.Properties.msgId.eq(decorationKey));
 					decorationCache = q.build();
 				}
 				query = decorationCache.forCurrentThread();
@@ -2235,8 +2220,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			synchronized (LOCK2) {
 				if (relationRequestCache == null) {
 					de.greenrobot.dao.query.QueryBuilder<UserRelationRequest> q = getUserRelationRequestDao().queryBuilder();
-					de.greenrobot.dao.query.WhereCondition cond1 = UserRelationRequestDao.Properties.MsgId.eq((Object) key);
-					q.where(cond1);
+					q.where(UserRelationRequestDao.Properties.MsgId.eq(key));
 					relationRequestCache = q.build();
 				}
 				query = relationRequestCache.forCurrentThread();
@@ -2294,16 +2278,14 @@ public class JuziSqliteManager extends BaseSQLManager {
 	}
 
 	public void deleteChatRooms(List<Long> conversations) {
-		de.greenrobot.dao.query.QueryBuilder<ChatRoomRelationModel> query3 = getChatRoomRelationModelDao().queryBuilder();
+		de.greenrobot.dao.query.QueryBuilder<ChatRoomRelationModel> relationQuery = getChatRoomRelationModelDao().queryBuilder();
 		// Relations are removed before the basic room info, both for the same id list.
-		de.greenrobot.dao.query.WhereCondition cond2 = ChatRoomRelationModelDao.Properties.ChatRoomId.notIn(conversations);
-		query3.where(cond2);
-		query3.buildDelete().executeDeleteWithoutDetachingEntities();
+		relationQuery.where(ChatRoomRelationModelDao.Properties.ChatRoomId.notIn(conversations));
+		relationQuery.buildDelete().executeDeleteWithoutDetachingEntities();
 		
-		de.greenrobot.dao.query.QueryBuilder<ChatRoomBasicInfoRes> query2 = getChatRoomBasicInfoResDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond1 = ChatRoomBasicInfoResDao.Properties.ChatRoomId.notIn(conversations);
-		query2.where(cond1);
-		query2.buildDelete().executeDeleteWithoutDetachingEntities();
+		de.greenrobot.dao.query.QueryBuilder<ChatRoomBasicInfoRes> basicInfoQuery = getChatRoomBasicInfoResDao().queryBuilder();
+		basicInfoQuery.where(ChatRoomBasicInfoResDao.Properties.ChatRoomId.notIn(conversations));
+		basicInfoQuery.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 	
 	public void clearChatRooms() {
@@ -2348,8 +2330,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			synchronized (LOCK2) {
 				if (chatRoomInviteCache == null) {
 					de.greenrobot.dao.query.QueryBuilder<ChatRoomInvite> q = getChatRoomInviteDao().queryBuilder();
-					de.greenrobot.dao.query.WhereCondition cond1 = ChatRoomInviteDao.Properties.MsgId.eq((Object) key);
-					q.where(cond1);
+					q.where(ChatRoomInviteDao.Properties.MsgId.eq(key));
 					chatRoomInviteCache = q.build();
 				}
 				query = chatRoomInviteCache.forCurrentThread();
@@ -2478,8 +2459,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 	 */
 	private boolean hasMultipleMessages(String sessionId) {
 		de.greenrobot.dao.query.QueryBuilder<JuziMessage> query = getJuziMessageDao().queryBuilder();
-		de.greenrobot.dao.query.WhereCondition cond = JuziMessageDao.Properties.SessionId.eq((Object) sessionId);
-		query.where(cond);
+		query.where(JuziMessageDao.Properties.SessionId.eq(sessionId));
 		return query.count() > 1;
 	}
 

@@ -6,14 +6,14 @@ import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.network.callback.BaseResponseHandler;
 
 /**
- * Parses a UserBasic response and passes it to callback2. An unparseable or incomplete body
+ * Parses a UserBasic response and passes it to resultCallback. An unparseable or incomplete body
  * reaches neither onResult nor onError.
  */
 final class UserBasicHttpCallback extends BaseResponseHandler{
-    final BaseEntity.Callback callback2;
-    UserBasicHttpCallback(BaseActivity activity, ResponseListener callback, boolean advance, final BaseEntity.Callback callback2){
+    final BaseEntity.Callback resultCallback;
+    UserBasicHttpCallback(BaseActivity activity, ResponseListener callback, boolean advance, final BaseEntity.Callback resultCallback){
         super(activity, callback, advance);
-        this.callback2 = callback2;
+        this.resultCallback = resultCallback;
     }
     @Override
     public void handleSuccess(String result) {
@@ -22,12 +22,12 @@ final class UserBasicHttpCallback extends BaseResponseHandler{
             // Runs before onResult, so the callback sees the result only after this async removal
             // has been started.
             JuziSqliteManager.initDefaultDbName().removeUserBasicAsync(basic);
-            callback2.onResult(basic);
+            resultCallback.onResult(basic);
         }
     }
 
     @Override
     public void handleFailure(final String message){
-        callback2.onError(message);
+        resultCallback.onError(message);
     }
 }

@@ -109,7 +109,7 @@ public class CallApplyDetailFragment extends BaseFragment {
 
     EditText replyEdit;
 
-    InputMethodManager inputMethodManager2;
+    InputMethodManager replyInputMethodManager;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -459,7 +459,7 @@ public class CallApplyDetailFragment extends BaseFragment {
         if(replyDialogView != null && replyDialog != null) {
             replyDialog.show();
         } else {
-            inputMethodManager2 = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            replyInputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             replyDialogView = View.inflate(activity, R.layout.edittext_dialog, null);
             replyEdit = (EditText) replyDialogView.findViewById(R.id.dialog_edit);
             replyEdit.setOnEditorActionListener(new ReplyEnterKeyListener(this));

@@ -432,14 +432,12 @@ public class MySettingsFragment extends BaseTabFragment2 implements View.OnClick
 
             //我的钱包
             case R.id.layout_me_wallet:
-                Intent intent0 = new Intent(host, MyAccountActivity.class);
-                host.startActivity(intent0);
+                host.startActivity(new Intent(host, MyAccountActivity.class));
                 break;
 
             //我要赚钱
             case R.id.layout_me_earn_money:
-                Intent intent1 = new Intent(host, SetChargeRate.class);
-                host.startActivity(intent1);
+                host.startActivity(new Intent(host, SetChargeRate.class));
                 break;
             //成为VIP
             case R.id.layout_me_vip:
@@ -447,19 +445,16 @@ public class MySettingsFragment extends BaseTabFragment2 implements View.OnClick
                 break;
             //表情商店
             case R.id.layout_me_emotion_store:
-                Intent intent2 = FragmentContainerActivity.createIntent(host, PageType.EMOTION_STORE, null);
-                host.startActivity(intent2);
+                host.startActivity(FragmentContainerActivity.createIntent(host, PageType.EMOTION_STORE, null));
                 break;
             //离线回答
             case R.id.layout_me_offline_answer:
-                Intent intent3 = FragmentContainerActivity.createIntent(host, PageType.OFFLINE, null);
-                host.startActivity(intent3);
+                host.startActivity(FragmentContainerActivity.createIntent(host, PageType.OFFLINE, null));
                 break;
 
             //设置
             case R.id.layout_me_other_setting:
-                Intent intent4 = new Intent(host, MoreSettingsActivity.class);
-                host.startActivity(intent4);
+                host.startActivity(new Intent(host, MoreSettingsActivity.class));
                 break;
             default:
                 break;

@@ -279,8 +279,8 @@ public class OfflineAnswerFragment extends BaseFragment {
 			try {
 				String phoneNumber = new JSONObject(content).getString("phoneNumber");
 				bundle.putString("phoneNumber", ToastUtil.formatPhoneNumber(phoneNumber));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			navigator.onNavigate(PageType.OFFLINE, PageType.VERIFICATION, bundle);
 			break;
@@ -304,8 +304,8 @@ public class OfflineAnswerFragment extends BaseFragment {
 				if ("90001".equals(errCode)) {
 					showNumberInUseDialog();
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			break;
 		default:

@@ -421,9 +421,9 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
 //        刷新选中项的好友按钮
         contactAdapter.notifyDataSetChanged();
 //        选择与原来不同时，保存键才可用
-        boolean b1 = selectedIds.containsAll(originalIds);
-        boolean b2 = originalIds.containsAll(selectedIds);
-        if (b1 && b2) {
+        boolean selectedHasAllOriginal = selectedIds.containsAll(originalIds);
+        boolean originalHasAllSelected = originalIds.containsAll(selectedIds);
+        if (selectedHasAllOriginal && originalHasAllSelected) {
             saveMenuItem.setEnabled(false);
         } else {
             saveMenuItem.setEnabled(true);

@@ -15,6 +15,6 @@ class ReplyDialogShowListener implements DialogInterface.OnShowListener {
         // Runs on every show, so each opening starts with an empty box and asks for the soft
         // keyboard.
         fragment.replyEdit.setText("");
-        fragment.inputMethodManager2.showSoftInput(fragment.replyEdit, InputMethodManager.SHOW_IMPLICIT);
+        fragment.replyInputMethodManager.showSoftInput(fragment.replyEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -263,8 +263,8 @@ public class LoadConfigService extends IntentServiceBase {
                     SharedPreferences new_imPrefs = PreferencesUtil.getInstance().getImDataPrefs();
                     PreferencesUtil.putString(new_imPrefs, "loudspeakerHint", loudspeakerHint);
                     PreferencesUtil.putString(new_imPrefs, "maxLoudspeakerHint", maxLoudspeakerHint);
-                } catch (JSONException json1) {
-                    json1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
 

@@ -71,10 +71,10 @@ public class EntitySorter implements Comparator {
 		return list;
 	}
 
-	public <T extends BaseEntity> List<T> copy(List<T> primaryList, List<T> list1) {
-		if (null != list1) {
-			for (int j = 0; j < list1.size(); j++) {
-				primaryList.add(list1.get(j));
+	public <T extends BaseEntity> List<T> copy(List<T> primaryList, List<T> toAppend) {
+		if (null != toAppend) {
+			for (int j = 0; j < toAppend.size(); j++) {
+				primaryList.add(toAppend.get(j));
 			}
 		}
 		return primaryList;

@@ -41,10 +41,10 @@ class UserActiveTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 AppManager.log('w', "UserActiveBtnWrapper", "touch event up");
-                float x1 = event.getRawX();
-                float y1 = event.getRawY();
+                float upX = event.getRawX();
+                float upY = event.getRawY();
                 if (touchArea != null) {
-                    if (!touchArea.contains(x1, y1)) {
+                    if (!touchArea.contains(upX, upY)) {
                         owner.voiceRecorder.cancelRecording();
                     } else {
                         owner.voiceRecorder.stopRecording();
@@ -62,15 +62,15 @@ class UserActiveTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                float x2 = event.getRawX();
-                float y2 = event.getRawY();
+                float moveX = event.getRawX();
+                float moveY = event.getRawY();
                 if (touchArea != null) {
                     // leftArea makes onRecordPrepared (ready to cancel) fire once per exit, because
                     // later outside moves fall into this branch and match nothing. enteredArea makes
                     // onRecordStopped (back inside) fire once per entry, including the first inside
                     // move after a press. The flags are not reset between gestures.
-                    if (leftArea || touchArea.contains(x2, y2)) {
-                        if (!enteredArea && touchArea.contains(x2, y2)) {
+                    if (leftArea || touchArea.contains(moveX, moveY)) {
+                        if (!enteredArea && touchArea.contains(moveX, moveY)) {
                             owner.recordListener.onRecordStopped();
                             leftArea = false;
                             enteredArea = true;

@@ -126,8 +126,8 @@ public class AutoLineView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean isChanged, int arg1, int arg2, int arg3, int arg4) {
-        AppManager.log('i', TAG, String.format("changed-->%s\nleft position-->%d\ntop position-->%d\nright position-->%d\nbottom position-->%d", isChanged, arg1, arg2, arg3, arg4));
+    protected void onLayout(boolean isChanged, int left, int top, int right, int bottom) {
+        AppManager.log('i', TAG, String.format("changed-->%s\nleft position-->%d\ntop position-->%d\nright position-->%d\nbottom position-->%d", isChanged, left, top, right, bottom));
 
         /** 子元素个数 */
         final int childCount = this.getChildCount();
@@ -137,7 +137,7 @@ public class AutoLineView extends ViewGroup {
         int currentLineWidth = 0;// 行宽起始为0
 
         // 布局宽度
-        int layoutWidth = (arg3) - arg1;
+        int layoutWidth = (right) - left;
         // 当前行的底边位置
         int lineHeight = 0;
         int lineTop = 0;

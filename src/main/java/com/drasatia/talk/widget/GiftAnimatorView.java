@@ -202,7 +202,7 @@ public class GiftAnimatorView extends GifFrameView implements ImageLoadingListen
 
         private SpannableStringBuilder buildText()
         {
-            int len2;
+            int effectStart;
             // The builder is reused across runs, and clear() drops the old text and spans before
             // rebuilding.
             if (null == text)
@@ -224,9 +224,9 @@ public class GiftAnimatorView extends GifFrameView implements ImageLoadingListen
                 // index 9 to the end.
                 text.setSpan(new RelativeSizeSpan(1.0f), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text.append("\n");
-                len2 = text.length();
+                effectStart = text.length();
                 text.append(model.getEffect());
-                text.setSpan(new RelativeSizeSpan(0.5f), len2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new RelativeSizeSpan(0.5f), effectStart, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return text;
         }

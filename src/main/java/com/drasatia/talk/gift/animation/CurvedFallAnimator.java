@@ -27,21 +27,21 @@ public class CurvedFallAnimator extends BaseGiftEffect {
         float eX = args[8].floatValue();
         float eY = args[9].floatValue();
 
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationX", sX, eX);
-        anim1.setEvaluator(new WobbleEvaluator(this));
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "translationY", sY, eY);
-        anim2.setEvaluator(new EaseOutPathEvaluator(this));
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", sX, eX);
+        translationX.setEvaluator(new WobbleEvaluator(this));
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", sY, eY);
+        translationY.setEvaluator(new EaseOutPathEvaluator(this));
 
-        AnimatorSet as1 = new AnimatorSet();
-        as1.playTogether(anim1, anim2);
+        AnimatorSet path = new AnimatorSet();
+        path.playTogether(translationX, translationY);
         // Opaque for the first third (about 1.3 s), half transparent at two thirds, and gone at 4
         // s.
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(view, "alpha", 1,1,0.5f, 0);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1,1,0.5f, 0);
 
         AnimatorSet as = getAnimatorSet();
         // The outer set's duration also applies to the nested set's animators, so all of them run
         // for 4 s.
-        as.setDuration(DURATION).playTogether(as1, anim3);
+        as.setDuration(DURATION).playTogether(path, fadeOut);
     }
 
 }

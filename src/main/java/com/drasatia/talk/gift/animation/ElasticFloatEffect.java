@@ -16,24 +16,24 @@ public class ElasticFloatEffect extends BaseGiftEffect {
     public static final long LONG_DURATION = 4000;
     // 每次调用后左右方向交替
     private static int direction = 0;
-    private long duration4;
+    private long floatDuration;
     float scale;
 
     static final String TAG = ElasticFloatEffect.class.getSimpleName();
 
     /**
-     * Only types 11, 21 and 22 set values. Any other type leaves duration4 and scale at 0.
+     * Only types 11, 21 and 22 set values. Any other type leaves floatDuration and scale at 0.
      */
     ElasticFloatEffect(GiftAnimatorView.GiftAnimation animation) {
         super(animation);
         switch (animation.type) {
             case 11:
-                duration4 = LONG_DURATION;
+                floatDuration = LONG_DURATION;
                 scale = 1.44f;
                 break;
             case 21:
             case 22:
-                duration4 = SHORT_DURATION;
+                floatDuration = SHORT_DURATION;
                 scale = 1.38f;
                 break;
         }
@@ -69,7 +69,7 @@ public class ElasticFloatEffect extends BaseGiftEffect {
         animatorSet.playTogether(mFadeIn, mMoveTranslationX);
 
         // This duration overrides the child animators' own durations.
-        getAnimatorSet().setDuration(duration4).playTogether(animatorSet);
+        getAnimatorSet().setDuration(floatDuration).playTogether(animatorSet);
     }
 
     static double pow(double a, double b) {

@@ -39,17 +39,17 @@ public class FallRotateAnimator extends BaseGiftEffect {
         int sx = new Random().nextInt(361);
 
 
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "translationX", fromX, toX);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "translationY", fromY, toY);
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", fromX, toX);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", fromY, toY);
         // Evenly spaced keyframes: the view stays opaque for the first two thirds of the 3 s, then
         // fades out over the last second.
-        ObjectAnimator anim4 = ObjectAnimator.ofFloat(view, "alpha", 1f, 1f, 1f, 0f);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1f, 1f, 1f, 0f);
         // With a single value, the rotation runs from the view's current rotation to a random
         // 0–360°.
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(view, "rotation", sx);
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", sx);
 
         AnimatorSet animatorSet = getAnimatorSet();
-        animatorSet.setDuration(duration).playTogether(anim1, anim2, anim4, anim3);
+        animatorSet.setDuration(duration).playTogether(translationX, translationY, fadeOut, rotation);
     }
 
 }

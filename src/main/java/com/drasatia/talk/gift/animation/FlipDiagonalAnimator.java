@@ -36,14 +36,14 @@ public class FlipDiagonalAnimator extends BaseGiftEffect {
         view.setRotationY(180);
 
         // Starts two item widths left of the origin and ends one item width past the right edge.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view, "translationX", -config.itemSize * 4.0f / 2.0f, screenWidth + 1.0f * config.itemSize);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "translationY", fromY, toY);
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", -config.itemSize * 4.0f / 2.0f, screenWidth + 1.0f * config.itemSize);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", fromY, toY);
 
         // 随纵向位移修改大小
-        objectAnimator2.addUpdateListener(new FlipDiagonalScaleListener(this, view));
+        translationY.addUpdateListener(new FlipDiagonalScaleListener(this, view));
 
         AnimatorSet animatorSet = getAnimatorSet();
-        animatorSet.setDuration(DURATION).playTogether(objectAnimator1, objectAnimator2);
+        animatorSet.setDuration(DURATION).playTogether(translationX, translationY);
     }
 
 }

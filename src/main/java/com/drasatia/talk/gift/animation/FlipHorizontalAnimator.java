@@ -42,14 +42,14 @@ public class FlipHorizontalAnimator extends BaseGiftEffect {
         view.setRotationY(180);
 
         // Starts one item width off the left edge and ends at the right edge.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(view, "translationX", -config.itemSize, screenWidth);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "translationY", fromY, toY);
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", -config.itemSize, screenWidth);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", fromY, toY);
 
         // 随纵向位移修改大小
-        objectAnimator2.addUpdateListener(new FlipScaleUpdateListener(this, view));
+        translationY.addUpdateListener(new FlipScaleUpdateListener(this, view));
 
         AnimatorSet animatorSet = getAnimatorSet();
-        animatorSet.setDuration(DURATION).playTogether(objectAnimator1, objectAnimator2);
+        animatorSet.setDuration(DURATION).playTogether(translationX, translationY);
     }
 
 }

@@ -43,9 +43,9 @@ public class OrbitAnimation extends BaseGiftEffect {
         animator.setDuration(SPIN_DURATION);
 
         // Alpha holds for the first 1000 ms, then fades.
-        ObjectAnimator fm1  = ObjectAnimator.ofFloat(target, "alpha", 1f, 1f, 0f);
-        fm1.setDuration(FADE_DURATION);
+        ObjectAnimator fadeOut  = ObjectAnimator.ofFloat(target, "alpha", 1f, 1f, 0f);
+        fadeOut.setDuration(FADE_DURATION);
 
-        getAnimatorSet().playSequentially(animator, fm1);
+        getAnimatorSet().playSequentially(animator, fadeOut);
     }
 }

@@ -12,11 +12,11 @@ public class ZigzagAnimator extends BaseGiftEffect {
     public static final  long FAST_DURATION = 1000;
     private static       int  screenWidth;
     static               int  screenHeight;
-    public static        long duration3;
+    public static        long legDuration;
 
     /**
      * Static fields are shared. ZigzagScaleUpdateListener reads screenHeight, and each new
-     * instance overwrites duration3 for all instances.
+     * instance overwrites legDuration for all instances.
      */
     ZigzagAnimator(GiftAnimatorView.GiftAnimation animation) {
         super(animation);
@@ -24,9 +24,9 @@ public class ZigzagAnimator extends BaseGiftEffect {
         screenHeight = animation.getMetrics().heightPixels;
         // Tiers above 11 run each leg in 1 s instead of 2 s.
         if (animation.tier > 11){
-            duration3 = FAST_DURATION;
+            legDuration = FAST_DURATION;
         }else {
-            duration3 = SLOW_DURATION;
+            legDuration = SLOW_DURATION;
         }
 
     }
@@ -63,8 +63,8 @@ public class ZigzagAnimator extends BaseGiftEffect {
         anim6.addUpdateListener(listener);
         AnimatorSet as = getAnimatorSet();
         // setDuration applies to each leg, and the legs play one after another, so the total is 3
-        // × duration3 (3 s or 6 s).
-        as.setDuration(duration3).playSequentially(s1, s2, s3);
+        // × legDuration (3 s or 6 s).
+        as.setDuration(legDuration).playSequentially(s1, s2, s3);
     }
 
 }

@@ -15,7 +15,7 @@ public class ChatRoomConverter {
 	 */
 	public static ChatRoomMembersResp toChatRoomMembersResp(ChatRoomMembersProto chatRoomMembersProto,DbOperation dbCurdStatus){
 		ChatRoomMembersResp crm = new ChatRoomMembersResp();
-		ChatRoomUserRes crm2 = new ChatRoomUserRes();
+		ChatRoomUserRes memberRes = new ChatRoomUserRes();
 		
 		
 		crm.setChatRoomId(chatRoomMembersProto.getChatRoomId());
@@ -25,15 +25,15 @@ public class ChatRoomConverter {
 		
 		
 		// The chat user type is copied to both the response and the member record.
-		crm2.setChatUserType(chatRoomMembersProto.getChatUserType());
-		crm2.setHeaderThumb(chatRoomMembersProto.getChatRoomMembersModel().getHeaderThumb());
-		crm2.setUserId(chatRoomMembersProto.getChatRoomMembersModel().getUserId());
-		crm2.setUserName(chatRoomMembersProto.getChatRoomMembersModel().getUserName());
-		crm2.setVip(chatRoomMembersProto.getChatRoomMembersModel().getVip());
-		crm2.setVoiceValueLevel(chatRoomMembersProto.getChatRoomMembersModel().getVoiceValueLevel());
-		crm2.setHeadwearImage(chatRoomMembersProto.getChatRoomMembersModel().getHeadwearImage());
+		memberRes.setChatUserType(chatRoomMembersProto.getChatUserType());
+		memberRes.setHeaderThumb(chatRoomMembersProto.getChatRoomMembersModel().getHeaderThumb());
+		memberRes.setUserId(chatRoomMembersProto.getChatRoomMembersModel().getUserId());
+		memberRes.setUserName(chatRoomMembersProto.getChatRoomMembersModel().getUserName());
+		memberRes.setVip(chatRoomMembersProto.getChatRoomMembersModel().getVip());
+		memberRes.setVoiceValueLevel(chatRoomMembersProto.getChatRoomMembersModel().getVoiceValueLevel());
+		memberRes.setHeadwearImage(chatRoomMembersProto.getChatRoomMembersModel().getHeadwearImage());
 	
-		crm.setChatRoomMembersModel(crm2);
+		crm.setChatRoomMembersModel(memberRes);
 		
 		return crm;
 		

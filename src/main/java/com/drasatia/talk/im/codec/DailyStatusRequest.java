@@ -56,17 +56,17 @@ public class DailyStatusRequest extends BaseRequestHandler {
 		builder.setUserId(JuziApplication.getUid());
 		builder.setDailyStatusKey(sharedKey);
 		builder.setContent(content);
-		List<CommonImgProto> images2 = new ArrayList<ImProto.CommonImgProto>();
+		List<CommonImgProto> imageProtos = new ArrayList<ImProto.CommonImgProto>();
 		// images must be non-null. An empty list adds no images, and only the key and high are
 		// copied for each image.
-		for(CommonImg c1 : images){
-			CommonImgProto.Builder builder2 = CommonImgProto.newBuilder();
-			builder2.setCommonImgKey(c1.getCommonImgKey());
-			builder2.setUrl(c1.getHigh());
+		for(CommonImg img : images){
+			CommonImgProto.Builder imgBuilder = CommonImgProto.newBuilder();
+			imgBuilder.setCommonImgKey(img.getCommonImgKey());
+			imgBuilder.setUrl(img.getHigh());
 			
-			images2.add(builder2.build());
+			imageProtos.add(imgBuilder.build());
 		}
-		builder.addAllAddCommonImgReq(images2);
+		builder.addAllAddCommonImgReq(imageProtos);
 		return builder.build();
 	}
 	

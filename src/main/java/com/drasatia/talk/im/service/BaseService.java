@@ -96,10 +96,10 @@ public abstract class BaseService extends Service {
         // process.
         LocalBroadcastManager lbm = LocalBroadcastManager
                 .getInstance(appContext);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.dalvatra.mitao.GLOBAL_NOTIFY_ACTION");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.dalvatra.mitao.GLOBAL_NOTIFY_ACTION");
         globalReceiver = GlobalNotifyReceiver.getInstance();
-        lbm.registerReceiver(globalReceiver, filter2);
+        lbm.registerReceiver(globalReceiver, filter);
     }
 
     protected void unregisterWatchReceiver() {
@@ -130,19 +130,19 @@ public abstract class BaseService extends Service {
 
     }
 
-    protected <T extends BaseService> void startServiceOf(Class<T> class1) {
-        Intent intent = new Intent(getApplicationContext(), class1);
+    protected <T extends BaseService> void startServiceOf(Class<T> serviceClass) {
+        Intent intent = new Intent(getApplicationContext(), serviceClass);
         getApplicationContext().startService(intent);
     }
 
-    protected <T extends BaseService> void stopServiceOf(Class<T> class1) {
-        Intent intent = new Intent(getApplicationContext(), class1);
+    protected <T extends BaseService> void stopServiceOf(Class<T> serviceClass) {
+        Intent intent = new Intent(getApplicationContext(), serviceClass);
         getApplicationContext().stopService(intent);
     }
 
-    protected <T extends BaseService> void bindServiceOf(Class<T> class1,
+    protected <T extends BaseService> void bindServiceOf(Class<T> serviceClass,
                                                          ServiceConnection connect) {
-        Intent intent = new Intent(getApplicationContext(), class1);
+        Intent intent = new Intent(getApplicationContext(), serviceClass);
         intent.putExtra(BINDER_TYPE_KEY, TYPE_REMOTE);
         // BIND_AUTO_CREATE creates the target service if it is not running.
         getApplicationContext().bindService(intent, connect,
