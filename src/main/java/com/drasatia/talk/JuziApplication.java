@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
+import android.widget.Toast;
 
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
@@ -26,6 +27,7 @@ import com.drasatia.talk.entity.RankListConfigModel;
 import com.drasatia.talk.entity.SelfUserInfo;
 import com.drasatia.talk.entity.SystemInfoReport;
 import com.drasatia.talk.entity.TopicListModel;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.netresponse.ChatRoomMembersResp;
 import com.drasatia.talk.entity.notify.BaseNotify;
 import com.drasatia.talk.entity.notify.ChatRoomNotifyModel;
@@ -41,6 +43,7 @@ import com.drasatia.talk.model.ChatRole;
 import com.drasatia.talk.model.InviteCount;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.net.ApiEndpoint;
+import com.drasatia.talk.net.request.RandomMatchRequest;
 import com.drasatia.talk.network.callback.ResponseResultHandler;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
 import com.drasatia.talk.notify.listener.NotifyListener;
@@ -219,7 +222,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
     public static int getGender() {
         // A gender of 0 counts as not loaded, so every call retries until a nonzero value is
         // found. Any exception from a missing user is swallowed and 0 is returned.
-        if (gender == 0) {
+        if (gender == UserBasic.GENDER_DEFAULT) {
             try {
                 gender = getUserInfo().getUser().getUserBasic().getGender();
             } catch (Exception e) {
@@ -426,7 +429,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
     public void setCurrentCallTopic(long topicId) {
         // -1 clears the topic. An id not in the list leaves the previous topic in place, and if
         // ids repeat, the last match wins.
-        if (topicId == -1) {
+        if (topicId == RandomMatchRequest.NO_TOPIC_ID) {
             currentCallTopic = null;
         } else {
             if (topicList != null && !topicList.isEmpty()) {
@@ -723,7 +726,7 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
                 // The room is left first, then the server's message is shown, with 0 passed as the
                 // duration.
                 ChatRoomManager.leaveChatRoom(model.getChatRoomId());
-                ToastUtil.showToastForDuration(model.getContent(), 0);
+                ToastUtil.showToastForDuration(model.getContent(), Toast.LENGTH_SHORT);
                 break;
             }
             case CHAT_ROOM_MEMBER_CHANGE: {
@@ -735,10 +738,10 @@ public class JuziApplication extends MultiDexApplication implements ResponseList
                         // users' changes and any chat user type besides 1 or 2 are ignored.
                         if (model.getUserId() == JuziApplication.getUid()) {
                             switch (membersResp.getChatUserType()) {
-                                case 1: //主叫
+                                case ChatRoomUserRes.USER_IN_CHAT: //主叫
                                     ChatRoomManager.enterChatRoom(membersResp.getChatRoomId(), ChatRole.USER_IN_CHAT);
                                     break;
-                                case 2: //听众
+                                case ChatRoomUserRes.USER_IN_WATCH: //听众
                                     ChatRoomManager.enterChatRoom(membersResp.getChatRoomId(), ChatRole.USER_IN_WATCHING);
                                     break;
                             }

@@ -235,13 +235,13 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
                     }
                     messageHandler.sendEmptyMessage(MSG_REFRESH_LIST);
                     // A read status of 0 queues a background task to mark the conversation read.
-                    if (juziMessage.getReadStatus() == 0) {
+                    if (juziMessage.getReadStatus() == JuziMessage.STATE_UNREAD) {
                         BackgroundExecutor.getInstance().execute(new MarkReadTask(this));
                     }
 
                     // handle juziMessage type gift
                     if (juziMessage.getMessageType() == 7
-                            && juziMessage.getDirection() == 1) {
+                            && juziMessage.getDirection() == JuziMessage.MSG_RECEIVE) {
 
                         PresentModel present = (PresentModel) juziMessage.getExtra();
                         onPresent(juziMessage.getDirection(), present);
@@ -258,7 +258,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
                         if (messageAdapter != null) {
                             messageAdapter.removePresentCache(juziMessage.getMessageId());
                         }
-                        if (juziMessage.getDirection() == 1) {
+                        if (juziMessage.getDirection() == JuziMessage.MSG_RECEIVE) {
                             PresentModel present = (PresentModel) juziMessage.getExtra();
                             onPresent(juziMessage.getDirection(), present);
                         }
@@ -288,7 +288,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
         prepareImageFile();
         Intent intent = ImageCropUtil.createCameraIntent(tempFile);
         if (intent != null) {
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, REQUEST_CODE_CAMERA);
         }
     }
 
@@ -352,7 +352,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
         message.setLocalPath(localPicPath);
         // Status 0 is set before saving, so the stored row reflects the send in progress while the
         // upload runs.
-        message.setMessageStatus(0);
+        message.setMessageStatus(JuziMessage.STATUS_SEND_PROGRESS);
         // save the juziMessage
         JuziSqliteManager.initDefaultDbName().saveMessageInBack(message);
         compressAndUpload(message);
@@ -376,7 +376,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
             // modify stamp.
             messages.remove(message);
             message.setModifyStamp(System.currentTimeMillis(), true);
-            message.setMessageStatus(0);
+            message.setMessageStatus(JuziMessage.STATUS_SEND_PROGRESS);
             messages.add(message);
             saveMessageAsync(message);
             JuziSqliteManager.initDefaultDbName().updateMessage(message);
@@ -426,7 +426,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
                                     new File(message.getLocalPath()));
                             break;
                         default:
-                            message.setMessageStatus(2);
+                            message.setMessageStatus(JuziMessage.STATUS_SEND_FAILED);
                             saveMessageAsync(message);
                             break;
                     }
@@ -597,13 +597,13 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
         }
         switch (requestCode) {
             // camera
-            case 18:
+            case REQUEST_CODE_CAMERA:
                 // The camera writes to tempFile, which was prepared in checkSdCard, so its path is
                 // sent directly.
                 sendImageMessage(tempFilePath);
                 break;
             // gallery
-            case 19:
+            case REQUEST_CODE_PICK_IMAGE2:
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {

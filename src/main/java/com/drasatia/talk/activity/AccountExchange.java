@@ -20,6 +20,7 @@ import com.drasatia.talk.entity.Balance;
 import com.drasatia.talk.entity.ExchangeConfig;
 import com.drasatia.talk.entity.ExchangeConfigs;
 import com.drasatia.talk.entity.ResponseResult;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -131,7 +132,7 @@ public class AccountExchange extends BaseActivity {
         try {
             // Only gender value 2 may stay on this page. An exception while reading it also closes
             // the page.
-            if(JuziApplication.getGender() != 2) {
+            if(JuziApplication.getGender() != UserBasic.GENDER_FEMAL) {
                 ToastUtil.showToast("\u975e\u6cd5\u8fdb\u5165\u8be5\u9875\u9762!");
                 finish();
                 return;

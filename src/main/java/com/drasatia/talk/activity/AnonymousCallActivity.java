@@ -271,12 +271,12 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 			isRandomCall = true;
 			viewHolder.getNormalCallHeader().setVisibility(View.GONE);
 			switch (gender) {
-				case 1:
+				case UserBasic.GENDER_MALE:
 					viewHolder.getMaleArea().setVisibility(View.GONE);
 					viewHolder.getFemaleArea().setVisibility(View.VISIBLE);
 					setupWaveAnimation(viewHolder.getFemaleHeader());
 					break;
-				case 2:
+				case UserBasic.GENDER_FEMAL:
 				default:
 					viewHolder.getMaleArea().setVisibility(View.VISIBLE);
 					viewHolder.getFemaleArea().setVisibility(View.GONE);
@@ -460,13 +460,13 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 			// Gender 1 gets the male style and 2 the female style. Any other value keeps the old
 			// background and shows no icon.
 			switch (userBasic.getGender()) {
-				case 1:
+				case UserBasic.GENDER_MALE:
 					viewHolder.getGenderAge().setBackgroundResource(
 									R.drawable.male_background);
 					drawable = this.getResources().getDrawable(
 									R.drawable.ic_gender_m);
 					break;
-				case 2:
+				case UserBasic.GENDER_FEMAL:
 					viewHolder.getGenderAge().setBackgroundResource(
 									R.drawable.female_background);
 					drawable = this.getResources().getDrawable(
@@ -733,7 +733,7 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 				case UPDATE:
 					// Only messages of type 7 with direction 1 whose sender is the current peer
 					// start the gift animation.
-					if (juziMessage.getMessageType() == 7 && juziMessage.getDirection() == 1) {
+					if (juziMessage.getMessageType() == 7 && juziMessage.getDirection() == JuziMessage.MSG_RECEIVE) {
 						PresentModel presentModel = (PresentModel) juziMessage.getExtra();
 						if (peerBasic.getUserId() == presentModel.getFromUserId()) {
 							this.onPresent(juziMessage.getDirection(), presentModel);
@@ -932,7 +932,7 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 			// The new mode 1 is stored in RunTimeConfig. The match is cancelled only when the call
 			// is not time-limited.
 			callState = STATE_ACTIVE;
-			callType = 1;
+			callType = RunTimeConfig.MODE_RANDOM_MATCH;
 			RunTimeConfig.getInstance().setMode(callType);
 			// 如果非限定期限，则取消匹配
 			if (!timeLimited) {
@@ -970,15 +970,15 @@ public class AnonymousCallActivity extends BaseActivity implements PullUpView.Pu
 	protected void quitRandomMatch() {
 		// Only call types 1 and 2 quit. The match screen closed depends on the user's gender, and
 		// any other gender closes none.
-		if (callType == 2
-						|| callType == 1) {
+		if (callType == RunTimeConfig.MODE_RANDOM_CALL
+						|| callType == RunTimeConfig.MODE_RANDOM_MATCH) {
 			this.markCallEnded();
 			RandomMatchRequest.cancelAnonymousMatch(null);
 			RandomMatchRequest.anonymousQuit(null);
 			try {
-				if (JuziApplication.getGender() == 1) {
+				if (JuziApplication.getGender() == UserBasic.GENDER_MALE) {
 					AppManager.getInstance().finishActivitiesOfClass(MaleRandomMatch.class);
-				} else if (JuziApplication.getGender() == 2) {
+				} else if (JuziApplication.getGender() == UserBasic.GENDER_FEMAL) {
 					AppManager.getInstance().finishActivitiesOfClass(FemaleRandomMatch.class);
 				}
 			} catch (Exception exception) {

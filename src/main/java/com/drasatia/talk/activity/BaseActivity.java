@@ -255,7 +255,7 @@ public abstract class BaseActivity extends android.support.v7.app.ActionBarActiv
 	@SuppressLint("NewApi")
 	protected void disableCalendarView(DatePicker datePicker) {
 		// setCalendarViewShown exists from API 11; older devices skip the call.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			datePicker.setCalendarViewShown(false);
 		}
 	}

@@ -3,6 +3,7 @@ package com.drasatia.talk.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import com.drasatia.talk.R;
 import com.drasatia.talk.RunTimeConfig;
 import com.drasatia.talk.viewholder.CallViewHolder;
 import com.drasatia.talk.call.CallManager;
+import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.entity.SelfUserInfo;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserDetail;
@@ -207,7 +209,7 @@ public class CallInActivity extends AnonymousCallActivity {
                                 // An unknown caller gives an empty peer id.
                                 String peerId = userD == null ? "" : String.valueOf(userD.getUserId());
                                 UserCallRecord.recordIncomingCall(CallResult.CALL_MISS.getLabel(), peerId, userD,
-                                        newVoipId, 1);
+                                        newVoipId, JuziMessage.CallRecordType.missed);
                             }
                         }
                     }
@@ -230,7 +232,7 @@ public class CallInActivity extends AnonymousCallActivity {
             if (ToastUtil.isKnownCallType(callType)) {
                 initVibrator();
             } else {
-                callType = 3;
+                callType = RunTimeConfig.MODE_FRIEND_CALL;
                 RunTimeConfig.getInstance().setMode(callType);
                 finishIfEnded();
             }
@@ -294,7 +296,7 @@ public class CallInActivity extends AnonymousCallActivity {
      */
     private void restoreFromBundle(Bundle bundle) {
         callManager.addHandler(uiHandler);
-        RunTimeConfig.getInstance().setMode(2);
+        RunTimeConfig.getInstance().setMode(RunTimeConfig.MODE_CALLING);
         // Missing keys give -1, null and false. The peer is shown only when both the detail and
         // its UserBasic are present.
         savedAudioModeB = bundle.getInt("taskId", -1);
@@ -397,7 +399,7 @@ public class CallInActivity extends AnonymousCallActivity {
         switch (callState) {
             case 0:// 呼出
             {
-                if (callType == 2 || callType == 1) {
+                if (callType == RunTimeConfig.MODE_RANDOM_CALL || callType == RunTimeConfig.MODE_RANDOM_MATCH) {
                     updateControls(viewHolder);
                 }
                 viewHolder.getCallStatus().setVisibility(View.VISIBLE);
@@ -410,7 +412,7 @@ public class CallInActivity extends AnonymousCallActivity {
                 break;
             case 1:// 接通
             {
-                if (callType == 2 || callType == 1) {
+                if (callType == RunTimeConfig.MODE_RANDOM_CALL || callType == RunTimeConfig.MODE_RANDOM_MATCH) {
                     updateControls(viewHolder);
                 } else {
                     viewHolder.getRandomCallControl().setVisibility(View.GONE);// 随机通话
@@ -470,7 +472,7 @@ public class CallInActivity extends AnonymousCallActivity {
                 break;
             case 4:
             {
-                if (callType == 2 || callType == 1) {
+                if (callType == RunTimeConfig.MODE_RANDOM_CALL || callType == RunTimeConfig.MODE_RANDOM_MATCH) {
                     updateControls(viewHolder);
                     viewHolder.getCallStatus().setVisibility(View.VISIBLE);
                     viewHolder.getCallStatus().setText(getString(R.string.randomCallCalling));
@@ -501,7 +503,7 @@ public class CallInActivity extends AnonymousCallActivity {
                 refreshMuteState();
                 callState = 1;
                 requestTruthOrDare();
-                if (callType == 2) {
+                if (callType == RunTimeConfig.MODE_RANDOM_CALL) {
                     viewHolder.getControlHolder().fadeIn();
                 }
                 viewHolder.animateControlArea();
@@ -516,7 +518,7 @@ public class CallInActivity extends AnonymousCallActivity {
         AppManager.log('d', tag, "voip on call released!!");
         callState = 2;
         // Type 1 closes without writing a call record.
-        if (callType == 1) {
+        if (callType == RunTimeConfig.MODE_RANDOM_MATCH) {
             callManager.clearHandler(uiHandler);
             clearPendingCallId();
             finish();
@@ -532,14 +534,14 @@ public class CallInActivity extends AnonymousCallActivity {
                         // stops the chronometer.
                         UserCallRecord.recordIncomingCall(String.format(CallResult.CALL_DURATION.getLabel(),
                                 DateUtil.formatDuration(SystemClock.elapsedRealtime() - viewHolder.getChronometer().getBase())),
-                                peerId, peerBasic, this.voipId, 5);
+                                peerId, peerBasic, this.voipId, JuziMessage.CallRecordType.duration);
                     } else {
                         if (callRejected) {
                             UserCallRecord.recordIncomingCall(CallResult.CALL_REJECT.getLabel(), peerId, peerBasic, this.voipId,
-                                    4);
+                                    JuziMessage.CallRecordType.rejected);
                         } else {
                             UserCallRecord.recordIncomingCall(CallResult.CALL_MISS.getLabel(), peerId, peerBasic, this.voipId,
-                                    1);
+                                    JuziMessage.CallRecordType.missed);
                         }
                     }
                     releaseWakeLock_();
@@ -610,7 +612,7 @@ public class CallInActivity extends AnonymousCallActivity {
 
     private void updateScreenWake(boolean mode) {
         callIntent = null;
-        JuziApplication.getInstance().setAudioMode(0);
+        JuziApplication.getInstance().setAudioMode(AudioManager.MODE_NORMAL);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.drasatia.talk.activity;
 
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.drasatia.talk.call.CallManager;
 import com.drasatia.talk.call.CallController.CallResult;
 import com.drasatia.talk.entity.CallAuth;
 import com.drasatia.talk.entity.CallAuthModel;
+import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserDetail;
 import com.drasatia.talk.im.messaging.IMSender;
@@ -66,7 +68,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		CallManager.getInstance().getCallController().setCallOutHandler(uiHandler);
 		initUi();
 
-		refreshCallUi(1);
+		refreshCallUi(UserBasic.GENDER_MALE);
 		checkRecordPermission();
 		enableScreenFlags();
 		if (isRandomCall)
@@ -184,7 +186,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		}
 		try
 		{
-			uiHandler.removeMessages(100);
+			uiHandler.removeMessages(MSG_RESUME);
 			pendingCallId = callManager.makeCallTag(voipId, JuziApplication.getVoipId());
 			if (pendingCallId == null)
 			{
@@ -250,7 +252,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		{
 			// 将呼叫的相关状态设为初始状态
 			callState = 0;
-			uiHandler.removeMessages(100);
+			uiHandler.removeMessages(MSG_RESUME);
 		}
 		catch (Exception e)
 		{
@@ -285,7 +287,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		{
 		case 0:
 		case 5:
-			if (callType == 2)
+			if (callType == RunTimeConfig.MODE_RANDOM_CALL)
 			{
 				updateControls(viewHolder);
 			}
@@ -312,7 +314,7 @@ public class CallOutActivity extends AnonymousCallActivity
 			break;
 
 		case 1:
-			if (callType == 2)
+			if (callType == RunTimeConfig.MODE_RANDOM_CALL)
 			{
 				updateControls(viewHolder);
 			}
@@ -336,7 +338,7 @@ public class CallOutActivity extends AnonymousCallActivity
 			viewHolder.getChronometer().setBase(SystemClock.elapsedRealtime());
 			viewHolder.getChronometer().start();
 			Message message = uiHandler.obtainMessage();
-			message.what = 104;
+			message.what = MSG_TICK;
 			// Starts the 104 tick that repeats every second. onCallEnded, markCallEnded and
 			// onDestroy remove it.
 			uiHandler.sendMessageDelayed(message, 1000);
@@ -419,7 +421,7 @@ public class CallOutActivity extends AnonymousCallActivity
 			return;
 		}
 		// 随机通话的失败处理
-		if (callType == 2)
+		if (callType == RunTimeConfig.MODE_RANDOM_CALL)
 		{
 			RandomMatchRequest.cancelAnonymousMatch(null);
 			finish();
@@ -431,27 +433,27 @@ public class CallOutActivity extends AnonymousCallActivity
 		// call, and only code 2 also sends a missed-call message. Code 4 records a timeout.
 		switch (errorInfo.getCode())
 		{
-		case 0:
+		case CallResult.CODE_NETWORK_UNSTABLE:
 			hangupVoipCall(pendingCallId);
 			lastErrorInfo = errorInfo;
 			checkCanCallOffline(peerBasic, errorInfo);
 			break;
-		case 1:
+		case CallResult.CODE_NETWORK_ERROR:
 			hangupVoipCall(pendingCallId);
 			lastErrorInfo = errorInfo;
 			checkCanCallOffline(peerBasic, errorInfo);
 			break;
-		case 2:
-			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
+		case CallResult.CODE_BUSY:
+			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, JuziMessage.CallRecordType.busy);
 			IMSender.getInstance().sendMessage(UserCallRecord.createMissedCallMessage(peerBasic), false);
 			showCallFailure(errorInfo);
 			break;
-		case 3:
-			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, 6);
+		case CallResult.CODE_REFUSED:
+			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_BUSY.getLabel(), userId, peerBasic, voipId, JuziMessage.CallRecordType.busy);
 			showCallFailure(errorInfo);
 			break;
-		case 4:
-			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_TIME_OUT.getLabel(), userId, peerBasic, voipId, 3);
+		case CallResult.CODE_TIMEOUT:
+			UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_TIME_OUT.getLabel(), userId, peerBasic, voipId, JuziMessage.CallRecordType.timedOut);
 			showCallFailure(errorInfo);
 			break;
 		default:
@@ -475,12 +477,12 @@ public class CallOutActivity extends AnonymousCallActivity
 		{
 			return;
 		}
-		if (uiHandler.hasMessages(100))
+		if (uiHandler.hasMessages(MSG_RESUME))
 		{
-			uiHandler.removeMessages(100);
+			uiHandler.removeMessages(MSG_RESUME);
 		}
 		Message msg = uiHandler.obtainMessage();
-		msg.what = 100;
+		msg.what = MSG_RESUME;
 		uiHandler.sendMessageDelayed(msg, DEFAULT_CALL_TIMEOUT_MS);
 		callState = 5;
 		// Also registers the receiver and reports a missed call with no type.
@@ -587,7 +589,7 @@ public class CallOutActivity extends AnonymousCallActivity
 			callState = 1;
 			vibratePraise();
 			RunTimeConfig.getInstance().setSessionType(2);
-			if (callType == 2)
+			if (callType == RunTimeConfig.MODE_RANDOM_CALL)
 			{
 				viewHolder.animateControlArea();
 				viewHolder.getControlHolder().fadeIn();
@@ -605,13 +607,13 @@ public class CallOutActivity extends AnonymousCallActivity
 	{
 		super.onCallEnded(callId);
 		AppManager.log('d', logTag, "voip on call released!!");
-		if (uiHandler.hasMessages(104))
+		if (uiHandler.hasMessages(MSG_TICK))
 		{
-			uiHandler.removeMessages(104);
+			uiHandler.removeMessages(MSG_TICK);
 		}
 
 		// For callType 1 the screen closes without recording anything.
-		if (callType == 1)
+		if (callType == RunTimeConfig.MODE_RANDOM_MATCH)
 		{
 			clearPendingCallId();
 			finish();
@@ -629,7 +631,7 @@ public class CallOutActivity extends AnonymousCallActivity
 				String userId = peerBasic == null ? "" : String.valueOf(peerBasic.getUserId());
 				UserCallRecord.recordOutgoingCall(
 						String.format(com.drasatia.talk.model.CallResult.CALL_DURATION.getLabel(), DateUtil.formatDuration(getCallDuration())), userId,
-						peerBasic, voipId, 5);
+						peerBasic, voipId, JuziMessage.CallRecordType.duration);
 			}
 
 			setStateIdle();
@@ -661,16 +663,16 @@ public class CallOutActivity extends AnonymousCallActivity
 					callManager.sendCallMessage(pendingCallId);
 					// A queued 100 means the call was still in the waiting phase, so it is
 					// reported as a timed-out missed call.
-					if (uiHandler.hasMessages(100))
+					if (uiHandler.hasMessages(MSG_RESUME))
 					{
 						AppManager.log('i', logTag, "移除伪呼叫消息队列");
-						uiHandler.removeMessages(100);
+						uiHandler.removeMessages(MSG_RESUME);
 						reportMissedCall(MissedCallType.MISS_CALL_TIME_OUT);
 					}
-					if (uiHandler.hasMessages(104))
+					if (uiHandler.hasMessages(MSG_TICK))
 					{
 
-						uiHandler.removeMessages(104);
+						uiHandler.removeMessages(MSG_TICK);
 					}
 
 					// A cancel is recorded only if the call was never answered and not already
@@ -681,7 +683,7 @@ public class CallOutActivity extends AnonymousCallActivity
 						{
 							String userId = peerBasic == null ? "" : String.valueOf(peerBasic.getUserId());
 							UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_CANCEL.getLabel(), userId, peerBasic,
-									voipId, 2);
+									voipId, JuziMessage.CallRecordType.cancelled);
 						}
 						callState = 2;
 					}
@@ -691,9 +693,9 @@ public class CallOutActivity extends AnonymousCallActivity
 					e.printStackTrace();
 				}
 			}
-			else if (uiHandler.hasMessages(100))
+			else if (uiHandler.hasMessages(MSG_RESUME))
 			{
-				uiHandler.removeMessages(100);
+				uiHandler.removeMessages(MSG_RESUME);
 				callState = 2;
 			}
 			// Checks after 1 s whether the call is idle before closing.
@@ -713,7 +715,7 @@ public class CallOutActivity extends AnonymousCallActivity
 		// failure.
 		reportMissedCall(MissedCallType.MISS_CALL_TIME_OUT);
 		String userId = peerBasic == null ? "" : String.valueOf(peerBasic.getUserId());
-		UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_TIME_OUT.getLabel(), userId, peerBasic, voipId, 3);
+		UserCallRecord.recordOutgoingCall(com.drasatia.talk.model.CallResult.CALL_TIME_OUT.getLabel(), userId, peerBasic, voipId, JuziMessage.CallRecordType.timedOut);
 
 		if (callManager != null)
 		{
@@ -820,12 +822,12 @@ public class CallOutActivity extends AnonymousCallActivity
 	@Override
 	protected void onDestroy()
 	{
-		if (uiHandler.hasMessages(104))
+		if (uiHandler.hasMessages(MSG_TICK))
 		{
-			uiHandler.removeMessages(104);
+			uiHandler.removeMessages(MSG_TICK);
 		}
 		disableScreenFlags();
-		JuziApplication.getInstance().setAudioMode(0);
+		JuziApplication.getInstance().setAudioMode(AudioManager.MODE_NORMAL);
 		if(callingReceiver != null){
 		    unregisterReceiver(callingReceiver);
 		}

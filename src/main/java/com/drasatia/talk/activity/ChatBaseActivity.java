@@ -264,23 +264,23 @@ public class ChatBaseActivity extends BaseActivity implements View.OnClickListen
         // Type 0 picks an image, 1 checks the SD card, 2 opens gifts, 3 opens red packets. Types 0
         // and 1 also require canSend("图片"). Other types are ignored.
         switch (functionItem.getType()) {
-            case 0:
+            case FunctionItem.TYPE_IMAGE:
                 if (chatController.canSend("图片")) {
                     AppManager.log('d', this.tag, "点击图片");
                     pickImage();
                 }
                 break;
-            case 1:
+            case FunctionItem.TYPE_CAMERA:
                 if (chatController.canSend("图片")) {
                     AppManager.log('d', this.tag, "点击拍照");
                     checkSdCard();
                 }
                 break;
-            case 2:
+            case FunctionItem.TYPE_GIFT:
                 AppManager.log('d', this.tag, "点击礼物");
                 onGiftClick();
                 break;
-            case 3:
+            case FunctionItem.TYPE_RED_PACKET:
                 AppManager.log('d', this.tag, "点击红包");
                 onRedPacketClick();
                 break;

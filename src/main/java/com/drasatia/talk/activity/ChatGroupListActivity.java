@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.drasatia.talk.R;
 import com.drasatia.talk.adapter.ChatRoomSummaryAdapter;
 import com.drasatia.talk.entity.ChatRoomSummeryRes;
+import com.drasatia.talk.entity.ChatRoomUserRes;
 import com.drasatia.talk.entity.ResponseResult;
 import com.drasatia.talk.entity.netresponse.ChatRoomListModel;
 import com.drasatia.talk.entity.netresponse.ChatRoomMembersResp;
@@ -213,11 +214,11 @@ public class ChatGroupListActivity extends BaseActivity implements NotifyListene
             // Type 1 updates the chatting count and 2 the watching count. Other codes leave the
             // counts alone but still trigger a redraw.
             switch (chatRoomMembersResp.getChatUserType()) {
-                case 1:
+                case ChatRoomUserRes.USER_IN_CHAT:
                     chatRoomSummeryRes.setChattingUserCount(chatRoomMembersResp.getUserCount());
                     chatRoomSummeryRes.refreshCount();
                     break;
-                case 2:
+                case ChatRoomUserRes.USER_IN_WATCH:
                     chatRoomSummeryRes.setWatchingUserCount(chatRoomMembersResp.getUserCount());
                     chatRoomSummeryRes.refreshCount();
                     break;

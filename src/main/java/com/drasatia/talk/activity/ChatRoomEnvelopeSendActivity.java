@@ -16,6 +16,7 @@ import com.drasatia.talk.call.CallBalanceTracker;
 import com.drasatia.talk.entity.Balance;
 import com.drasatia.talk.entity.ChatRoomBasicInfoRes;
 import com.drasatia.talk.entity.ChatRoomHongbaoModel;
+import com.drasatia.talk.entity.JuziConversation;
 import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.model.EnvelopeStatus;
@@ -172,7 +173,7 @@ public class ChatRoomEnvelopeSendActivity extends BaseActivity {
 
     void saveEnvelopeMessage(long envelopeId, String messageId) {
         JuziMessage juziMessage = JuziMessage.createGroupSenderMsg(messageId, 2, this.message, JuziApplication.getUid() + "", roomInfo.getChatRoomId() + "", "红包",
-                JuziMessage.MessageSource.local, 4);
+                JuziMessage.MessageSource.local, JuziConversation.TYPE_CHAT_ROOM);
 
         ChatRoomHongbaoModel chatRoomHongbaoModel = new ChatRoomHongbaoModel();
         chatRoomHongbaoModel.setHongbaoId(envelopeId);

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.drasatia.talk.viewholder.UserActiveBtnWrapper;
+
 class ChatTouchListener implements View.OnTouchListener {
     final ChatBaseActivity activity;
 
@@ -16,7 +18,7 @@ class ChatTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // onDestroy nulls chatController, so late touches must not dereference it.
         if (activity.chatController != null) {
-            activity.chatController.setState(9);
+            activity.chatController.setState(UserActiveBtnWrapper.STATE_EMOTION_HIDE);
         }
         // Returning false leaves the touch to the list, so scrolling and item clicks still work.
         return false;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
+import com.drasatia.talk.RunTimeConfig;
 import com.drasatia.talk.adapter.ChatMessageAdapter;
 import com.drasatia.talk.viewholder.UserActiveBtnWrapper;
 import com.drasatia.talk.call.CallManager;
@@ -206,7 +207,7 @@ public class ChatUserActivity extends AbstractChatActivity {
 
         // The remark receiver is registered only for conversation type 2; onDestroy unregisters it
         // only when it was created.
-        if (conversation.getConversationType().intValue() == 2) {
+        if (conversation.getConversationType().intValue() == JuziConversation.TYPE_CONTACT_RECORD) {
             chatReceiver = new UserRemarkReceiver(this);
             UserRemarkReceiver.register(chatReceiver);
         }
@@ -410,7 +411,7 @@ public class ChatUserActivity extends AbstractChatActivity {
             userDetail = new UserDetail();
             userDetail.setUserBasic(userBasic);
         }
-        CallManager.startOutgoingCall(this, userDetail, callAccount, 3);
+        CallManager.startOutgoingCall(this, userDetail, callAccount, RunTimeConfig.MODE_FRIEND_CALL);
     }
 
     @Override
@@ -531,7 +532,7 @@ public class ChatUserActivity extends AbstractChatActivity {
         // the handler to refresh the list.
         JuziSqliteManager.initDefaultDbName().removeUserRelationRequest(result);
         ((ChatMessageAdapter) messageAdapter).removeRelationRequestCache(result.getMsgId());
-        messageHandler.sendEmptyMessage(100);
+        messageHandler.sendEmptyMessage(MSG_REFRESH_LIST);
     }
 
     /**
@@ -550,10 +551,10 @@ public class ChatUserActivity extends AbstractChatActivity {
             // Relation types 1 and 2 have their own text, and every other type uses the default.
             // The refusal branch below uses the same mapping.
             switch (res.getRelationType()) {
-                case 1:
+                case UserRelationRequest.RELATION_BUDDY:
                     textString = texContext.getString(R.string.relationRequestConfirmBuddy);
                     break;
-                case 2:
+                case UserRelationRequest.RELATION_LOVER:
                     textString = texContext.getString(R.string.relationRequestConfirmLover);
                     break;
                 default:
@@ -562,10 +563,10 @@ public class ChatUserActivity extends AbstractChatActivity {
             }
         } else {
             switch (res.getRelationType()) {
-                case 1:
+                case UserRelationRequest.RELATION_BUDDY:
                     textString = texContext.getString(R.string.relationRequestRefuseBuddy);
                     break;
-                case 2:
+                case UserRelationRequest.RELATION_LOVER:
                     textString = texContext.getString(R.string.relationRequestRefuseLover);
                     break;
                 default:
@@ -893,7 +894,7 @@ public class ChatUserActivity extends AbstractChatActivity {
             }
             JuziSqliteManager.initDefaultDbName().markConversationRead(conversation.getId());
             JuziSqliteManager.initDefaultDbName().hasPendingRefresh = false;
-            messageHandler.sendEmptyMessage(100);
+            messageHandler.sendEmptyMessage(MSG_REFRESH_LIST);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -915,9 +916,9 @@ public class ChatUserActivity extends AbstractChatActivity {
                 targetId, JuziMessage.getMyId(), targetId,
                 content, //
                 JuziMessage.MessageSource.im,//
-                2);
+                JuziConversation.TYPE_CONTACT_RECORD);
         juziMessage.setBasic(userBasic);
-        juziMessage.setMessageStatus(0);
+        juziMessage.setMessageStatus(JuziMessage.STATUS_SEND_PROGRESS);
         return juziMessage;
     }
 
@@ -934,7 +935,7 @@ public class ChatUserActivity extends AbstractChatActivity {
         localPath = localPath.split("/emotion/")[1];
 
         boolean isCardface = false;
-        int subType = 0;
+        int subType = JuziMessage.SUB_TYPE_FACE_GIF;
         // The extension comes from showType above. A showType of 0 gives ".gif" and subType 0, and
         // any other showType gives ".png" and subType 1.
         if (localPath.endsWith(".png") || localPath.endsWith(".PNG")
@@ -946,7 +947,7 @@ public class ChatUserActivity extends AbstractChatActivity {
         }
 
         if (isCardface) {
-            subType = 1;
+            subType = JuziMessage.SUB_TYPE_FACE_PNG;
         }
 
         JuziMessage juziMessage = JuziMessage.createSingleSenderMsg(id, //
@@ -954,12 +955,12 @@ public class ChatUserActivity extends AbstractChatActivity {
                 targetId, JuziMessage.getMyId(), targetId,
                 faceicon.getName(), //
                 JuziMessage.MessageSource.im,//
-                2);
+                JuziConversation.TYPE_CONTACT_RECORD);
         juziMessage.setBasic(userBasic);
         juziMessage.setSubType(subType);
         juziMessage.setLocalPath(localPath);
         juziMessage.setPicUrl(faceicon.getUrl());
-        juziMessage.setMessageStatus(0);
+        juziMessage.setMessageStatus(JuziMessage.STATUS_SEND_PROGRESS);
         return juziMessage;
     }
 
@@ -972,7 +973,7 @@ public class ChatUserActivity extends AbstractChatActivity {
                 9,//
                 targetId, JuziMessage.getMyId(), targetId,
                 getString(R.string.IMVoice) , JuziMessage.MessageSource.im,//
-                2);
+                JuziConversation.TYPE_CONTACT_RECORD);
         juziMessage.setBasic(userBasic);
         return juziMessage;
     }
@@ -987,7 +988,7 @@ public class ChatUserActivity extends AbstractChatActivity {
                 targetId, JuziMessage.getMyId(), targetId,
                 "", //
                 JuziMessage.MessageSource.im,//
-                2);
+                JuziConversation.TYPE_CONTACT_RECORD);
 
         juziMessage.setBasic(userBasic);
         return juziMessage;

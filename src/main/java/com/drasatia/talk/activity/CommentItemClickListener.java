@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.drasatia.talk.JuziApplication;
+import com.drasatia.talk.adapter.DailyStatusAdapter;
 import com.drasatia.talk.entity.DailyStatusComment;
 
 class CommentItemClickListener implements AdapterView.OnItemClickListener {
@@ -22,7 +23,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.replyTarget.getCommentUserFrom() == JuziApplication.getUid()) {
             // Own comments offer only a delete dialog with id 101. Other comments open the input
             // in reply mode 1.
-            activity.showListDialog(101, null, new String[]{"删除"}, true);
+            activity.showListDialog(DailyStatusAdapter.MENU_DELETE, null, new String[]{"删除"}, true);
         } else {
             activity.replyMode = 1;
             activity.showCommentInput();

@@ -1,5 +1,6 @@
 package com.drasatia.talk.activity;
 
+import com.drasatia.talk.adapter.DailyStatusAdapter;
 import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.entity.DailyStatusComment;
 import com.drasatia.talk.im.codec.DailyStatusCommentRequest;
@@ -51,7 +52,7 @@ class CommentSendCallback extends ResponseHandler<DailyStatusCommentRequest, ImP
         activity.dismissLoading();
         // Reply type 0 is a top-level comment and gets the comment-failed toast. Any other value
         // gets the reply-failed toast.
-        if (activity.dailyStatusAdapter.getCommentAction() == 0) {
+        if (activity.dailyStatusAdapter.getCommentAction() == DailyStatusAdapter.ACTION_STATUS) {
             ToastUtil.show("评论失败");
         } else {
             ToastUtil.show("回复失败");

@@ -202,10 +202,10 @@ public class CompletionUserData extends BaseActivity {
             // Gender codes are 1 for male and 2 for female. Any other value leaves both buttons
             // unchecked, and submit then asks for a gender.
             switch (userBasic.getGender()) {
-                case 1:
+                case UserBasic.GENDER_MALE:
                     maleButton.setChecked(true);
                     break;
-                case 2:
+                case UserBasic.GENDER_FEMAL:
                     femaleButton.setChecked(true);
                     break;
                 default:
@@ -468,7 +468,7 @@ public class CompletionUserData extends BaseActivity {
                 }
                 break;
             // 裁剪成功
-            case 6709:
+            case com.soundcloud.android.crop.Crop.REQUEST_CROP:
                 if (cameraFile != null) {
                     // The full-size photo is no longer needed once the crop exists. For an album
                     // pick, cameraFile is null and nothing is deleted.
@@ -500,7 +500,7 @@ public class CompletionUserData extends BaseActivity {
                 }
                 break;
             // 裁剪图片从本地获取，如果没有裁剪路径文件，就重置裁剪路径
-            case 9162:
+            case com.soundcloud.android.crop.Crop.REQUEST_PICK:
                 // The crop target is rebuilt from the saved path if the activity was recreated
                 // while the picker was open.
                 if (cropFile == null) {

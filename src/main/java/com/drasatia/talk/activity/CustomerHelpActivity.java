@@ -58,7 +58,7 @@ public class CustomerHelpActivity extends BaseActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		// From the message list the row's name is kept, from the settings it is the help page.
 		if (getIntent().getBooleanExtra("isFromHome", false)) {
-			actionBar.setTitle(JuziConversation.getContactAuto(0));
+			actionBar.setTitle(JuziConversation.getContactAuto(JuziConversation.TYPE_SYSTEM));
 		} else {
 			actionBar.setTitle(R.string.viewCustomerHelp);
 		}

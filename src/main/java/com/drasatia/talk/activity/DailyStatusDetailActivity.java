@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.adapter.DailyDetailCommentAdapter;
+import com.drasatia.talk.adapter.DailyStatusAdapter;
 import com.drasatia.talk.dao.ChangeListener;
 import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.entity.CommonImg;
@@ -421,7 +422,7 @@ public class DailyStatusDetailActivity extends BaseActivity implements ChangeLis
 		switch (id) {
 		// Option 101 deletes the comment held in replyTarget, so replyTarget must be set before
 		// this option can be chosen.
-		case 101: {
+		case DailyStatusAdapter.MENU_DELETE: {
 			showLoading();
 			DeleteCommentRequest commentDeleteRequest = new DeleteCommentRequest(310, 104);
 			IMSender.getInstance().sendStatusDelete(replyTarget.getDailyStatusCommentId(),

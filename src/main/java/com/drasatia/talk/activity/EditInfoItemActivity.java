@@ -120,7 +120,7 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 		switch (msg.what) {
 			// What 1 arrives through the handler given to TagInputDialog; obj holds the typed tag
 			// text.
-			case 1:
+			case TagInputDialog.MSG_ADD_TAG:
 				addTag(msg.obj.toString());
 				break;
 		}
@@ -262,9 +262,9 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 			}
 			updateTagVisibility();
 			editTagAdapter = new UserTagAdapter(this, editTagGroup,
-					1, -3);
+					UserTagAdapter.TYPE_DELETE, UserTagAdapter.STYLE_GRADIENT);
 			hotTagAdapter = new UserTagAdapter(this, hotTagGroup,
-					2, JuziApplication.getGender());
+					UserTagAdapter.TYPE_ADD, JuziApplication.getGender());
 			editTagAdapter.setListener(this);
 			hotTagAdapter.setListener(this);
 			editTagAdapter.setTags(editTags);
@@ -285,14 +285,14 @@ public class EditInfoItemActivity extends BaseActivity implements ViewActionList
 		switch (what) {
 			// What 2 adds the tapped tag's text and what 1 removes it; a target that is not a
 			// TextView gives an empty string.
-			case 2:
+			case UserTagAdapter.TYPE_ADD:
 				String insertText = "";
 				if (target instanceof TextView) {
 					insertText = ((TextView) target).getText().toString();
 				}
 				addTag(insertText);
 				break;
-			case 1:
+			case UserTagAdapter.TYPE_DELETE:
 				String delText = "";
 				if (target instanceof TextView) {
 					delText = ((TextView) target).getText().toString();

@@ -1,6 +1,7 @@
 package com.drasatia.talk.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorActionListener implements TextView.OnEditorActionListener {
@@ -15,7 +16,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // 4 is EditorInfo.IME_ACTION_SEND. Other actions return false and keep their default
         // handling.
-        if (actionId != 4) {
+        if (actionId != EditorInfo.IME_ACTION_SEND) {
             return false;
         }
         String message = activity.inputEdit.getText().toString();

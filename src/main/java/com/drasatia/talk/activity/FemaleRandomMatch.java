@@ -9,6 +9,7 @@ import com.drasatia.talk.R;
 import com.drasatia.talk.RunTimeConfig;
 import com.drasatia.talk.call.CallManager;
 import com.drasatia.talk.entity.AnonymousMatchTopicRes;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.VoiceValueBasic;
 import com.drasatia.talk.viewholder.RandomMatchHolder;
 
@@ -37,7 +38,7 @@ public class FemaleRandomMatch extends RandomMatchActivity {
 
         ui = new RandomMatchHolder(anchorView);
 
-        switchPanel(2);
+        switchPanel(UserBasic.GENDER_FEMAL);
 
         super.initListeners();
     }
@@ -65,9 +66,9 @@ public class FemaleRandomMatch extends RandomMatchActivity {
         playMatchStartSound();
         // The incoming call starts only if the run-time mode allows it; otherwise only the mode
         // toast shows, and the match start sound has already played.
-        if (RunTimeConfig.getInstance().isModeAllowed(2)) {
+        if (RunTimeConfig.getInstance().isModeAllowed(RunTimeConfig.MODE_RANDOM_CALL)) {
 
-            RunTimeConfig.getInstance().setMode(2);
+            RunTimeConfig.getInstance().setMode(RunTimeConfig.MODE_CALLING);
 
             // Only the initiator passes userDetail; the other side starts the call with null.
             if (initiator) {
@@ -95,12 +96,12 @@ public class FemaleRandomMatch extends RandomMatchActivity {
         if(waveStage!=1) {
 
             switch (getMatchState()) {
-                case 2:
+                case RandomMatchActivity.STATE_PAIRED:
 
                     tipState = 2;
                     break;
 
-                case 1:
+                case RandomMatchActivity.STATE_SEARCHING:
 
                     tipState = 1;
                     break;
@@ -112,7 +113,7 @@ public class FemaleRandomMatch extends RandomMatchActivity {
         }
         if(anonymousHints!=null) {
 
-            tipList = anonymousHints.getSpecialTips(tipState,2);
+            tipList = anonymousHints.getSpecialTips(tipState,UserBasic.GENDER_FEMAL);
             scheduleHintRotation();
 
         }

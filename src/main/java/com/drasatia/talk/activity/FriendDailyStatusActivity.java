@@ -323,7 +323,7 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 		switch (viewId) {
 		// The comment to delete is the adapter's selected comment at the time the range callback
 		// arrives.
-		case 101:
+		case DailyStatusAdapter.MENU_DELETE:
 			showLoading();
 			final DailyStatusComment comment = dailyStatusAdapter.getSelectedComment();
 			DeleteCommentRequest commentDeleteRequest = new DeleteCommentRequest(310, 104);
@@ -366,19 +366,19 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 			if (!ToastUtil.isNetworkConnected(FriendDailyStatusActivity.this)) {
 				// Action 0 comments on a status and any other value is treated as a reply, for the
 				// offline message only.
-				if (dailyStatusAdapter.getCommentAction() == 0) {
+				if (dailyStatusAdapter.getCommentAction() == DailyStatusAdapter.ACTION_STATUS) {
 					ToastUtil.showToast("评论失败");
 				} else {
 					ToastUtil.showToast("回复失败");
 				}
 				return;
 			}
-			if (dailyStatusAdapter.getCommentAction() == 0) {
+			if (dailyStatusAdapter.getCommentAction() == DailyStatusAdapter.ACTION_STATUS) {
 				DailyStatusRes status = dailyStatusAdapter.getSelectedStatus();
 				// A top-level comment uses toCommentId 0 and addresses the status owner. A reply
 				// addresses the author of the selected comment. Other action values send nothing.
 				sendReply(status.getDailyStatusId(), 0, status.getUserId(), reply);
-			} else if (dailyStatusAdapter.getCommentAction() == 1) {
+			} else if (dailyStatusAdapter.getCommentAction() == DailyStatusAdapter.ACTION_COMMENT) {
 				DailyStatusComment comment = dailyStatusAdapter.getSelectedComment();
 				sendReply(comment.getDailyStatusId(), comment.getDailyStatusCommentId(), comment.getCommentUserFrom(), reply);
 			}
@@ -646,9 +646,9 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 		if (imToolBox.getToolbar().isShown()) {
 			hideImToolBar();
 		} else {
-			if (dailyStatusAdapter.getCommentAction() == 0) {
+			if (dailyStatusAdapter.getCommentAction() == DailyStatusAdapter.ACTION_STATUS) {
 				imToolBox.getMessageEdit().setHint("评论");
-			} else if (dailyStatusAdapter.getCommentAction() == 1) {
+			} else if (dailyStatusAdapter.getCommentAction() == DailyStatusAdapter.ACTION_COMMENT) {
 				DailyStatusComment comment = dailyStatusAdapter.getSelectedComment();
 				imToolBox.getMessageEdit().setHint(String.format("回复%s:", comment.getUserNameFrom()));
 			}
@@ -659,7 +659,7 @@ public class FriendDailyStatusActivity extends BaseActivity implements AbsListVi
 
 			// ListView.scrollListBy exists from API 19. On older versions the list is not
 			// scrolled.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (anchorView != null) {
 					int[] location = new int[2];
 					anchorView.getLocationInWindow(location);

@@ -10,6 +10,7 @@ import com.drasatia.talk.RunTimeConfig;
 import com.drasatia.talk.viewholder.RandomMatchHolder;
 import com.drasatia.talk.call.CallManager;
 import com.drasatia.talk.entity.AnonymousMatchTopicRes;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.VoiceValueBasic;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
@@ -47,7 +48,7 @@ public class MaleRandomMatch extends RandomMatchActivity {
 		ui = new RandomMatchHolder(anchorView);
 		ui.getAccelerateText().setVisibility(View.VISIBLE);
 		ui.getAccelerateText().setOnClickListener(this);
-		switchPanel(1);
+		switchPanel(UserBasic.GENDER_MALE);
 		super.initListeners();
 	}
 
@@ -93,13 +94,13 @@ public class MaleRandomMatch extends RandomMatchActivity {
 		playMatchStartSound();
 		// If the mode is not allowed, only a toast is shown: no call is placed and matching is not
 		// retried.
-		if (RunTimeConfig.getInstance().isModeAllowed(2)) {
+		if (RunTimeConfig.getInstance().isModeAllowed(RunTimeConfig.MODE_RANDOM_CALL)) {
 			if (anonymous) {
 				// markAnswered runs only after the call starts without an exception; any failure
 				// retries the match instead.
 				try {
 					String voipAccount = peerDetail.getUserBasic().getCallAccount();
-					CallManager.startOutgoingCall(this, peerDetail, voipAccount, 2, connId, fast, randomTopic,
+					CallManager.startOutgoingCall(this, peerDetail, voipAccount, RunTimeConfig.MODE_RANDOM_CALL, connId, fast, randomTopic,
 							randomVoice);
 					markAnswered();
 				} catch (Exception e) {
@@ -123,16 +124,16 @@ public class MaleRandomMatch extends RandomMatchActivity {
 		int type = 0;
 		if (waveStage != 1) {
 			switch (getMatchState()) {
-			case 1:
+			case RandomMatchActivity.STATE_SEARCHING:
 				type = 1;
 				break;
-			case 2:
+			case RandomMatchActivity.STATE_PAIRED:
 				type = 2;
 				break;
 			}
 		}
 		if (anonymousHints != null) {
-			tipList = anonymousHints.getSpecialTips(type, 1);
+			tipList = anonymousHints.getSpecialTips(type, UserBasic.GENDER_MALE);
 			scheduleHintRotation();
 		}
 	}

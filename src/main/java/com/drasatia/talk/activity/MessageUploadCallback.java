@@ -28,7 +28,7 @@ class MessageUploadCallback implements UploadListener {
     @Override
     public void onFailure(Exception exception) {
         AppManager.log('e', activity.tag, "图片上传失败");
-        message.setMessageStatus(2);
+        message.setMessageStatus(JuziMessage.STATUS_SEND_FAILED);
         activity.saveMessageAsync(message);
     }
 }

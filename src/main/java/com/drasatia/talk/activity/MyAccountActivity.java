@@ -13,6 +13,7 @@ import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.entity.Balance;
 import com.drasatia.talk.entity.SelfUserInfo;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
 import com.drasatia.talk.util.ToastUtil;
@@ -82,7 +83,7 @@ public class MyAccountActivity extends BaseActivity {
 			switch (userInfo.getUserGender()) {
 			// Only gender value 2 shows the cash-out area. Other values leave it as the layout
 			// defines it.
-			case 2:
+			case UserBasic.GENDER_FEMAL:
 				getCashArea.setVisibility(View.VISIBLE);
 				break;
 

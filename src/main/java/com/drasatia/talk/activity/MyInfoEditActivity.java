@@ -255,7 +255,7 @@ public class MyInfoEditActivity extends BaseActivity {
             case R.id.layout_my_nick_name:
                 Intent intentNickName = new Intent(this, EditInfoItemActivity.class);
                 intentNickName.putExtra("infoContent", nickNameText.getText().toString());
-                intentNickName.putExtra("indexItem", 1);
+                intentNickName.putExtra("indexItem", EditInfoItemActivity.MODE_NICKNAME);
                 startActivityForResult(intentNickName, REQUEST_NICK_NAME);
                 break;
             case R.id.layout_my_birthday:
@@ -272,19 +272,19 @@ public class MyInfoEditActivity extends BaseActivity {
             case R.id.layout_my_profession:
                 Intent intentProfession = new Intent(this, EditInfoItemActivity.class);
                 intentProfession.putExtra("infoContent", profession);
-                intentProfession.putExtra("indexItem", 3);
+                intentProfession.putExtra("indexItem", EditInfoItemActivity.MODE_PROFESSION);
                 startActivityForResult(intentProfession, REQUEST_PROFESSION);
                 break;
             case R.id.layout_my_tag:
                 Intent intentTag = new Intent(this, EditInfoItemActivity.class);
                 intentTag.putExtra("infoContent", tags);
-                intentTag.putExtra("indexItem", 4);
+                intentTag.putExtra("indexItem", EditInfoItemActivity.MODE_TAGS);
                 startActivityForResult(intentTag, REQUEST_TAGS);
                 break;
             case R.id.layout_my_description:
                 Intent intentDesc = new Intent(this, EditInfoItemActivity.class);
                 intentDesc.putExtra("infoContent", description);
-                intentDesc.putExtra("indexItem", 2);
+                intentDesc.putExtra("indexItem", EditInfoItemActivity.MODE_DESCRIPTION);
                 startActivityForResult(intentDesc, REQUEST_DESCRIPTION);
                 break;
             case R.id.layout_my_emotion:
@@ -397,7 +397,7 @@ public class MyInfoEditActivity extends BaseActivity {
                     8, userDetail.getUserBasic().getGender());
             gridView.setAdapter(imageAdapter);
             tagAdapter = new UserTagAdapter(MyInfoEditActivity.this, tagGroup,
-                    3, -4);
+                    UserTagAdapter.TYPE_SELF, UserTagAdapter.STYLE_GRADIENT_ALT);
             fillUserDetail(userDetail);
             refreshViews();
             gridView.setOnItemClickListener(new MyInfoEditImageClickListener(this));
@@ -890,7 +890,7 @@ public class MyInfoEditActivity extends BaseActivity {
         switch (requestCode) {
             // After cropping, the camera original is deleted and the cropped file is uploaded. If
             // cropFile was lost with the activity, the stored path is used instead.
-            case 6709:// 裁剪--上传
+            case Crop.REQUEST_CROP:// 裁剪--上传
                 if (cameraFile != null) {
                     ToastUtil.deleteFile(cameraFile);
                 }
@@ -952,7 +952,7 @@ public class MyInfoEditActivity extends BaseActivity {
                     tagAdapter.setTags(tags);
                 }
                 break;
-            case 9162:// 相册--裁剪
+            case Crop.REQUEST_PICK:// 相册--裁剪
                 // After recreation cropFile is null, so it is rebuilt from the stored path. A
                 // missing Intent or URI ends in the catch, and no crop starts.
                 if (cropFile == null) {

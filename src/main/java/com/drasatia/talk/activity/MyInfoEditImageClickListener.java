@@ -20,7 +20,7 @@ class MyInfoEditImageClickListener implements AdapterView.OnItemClickListener {
 		// Size itself is the add slot (dialog id 1); smaller indices open the viewer at that
 		// image.
 		if (outer.currentPosition == outer.images.size()) { // add
-			outer.showListDialog(1, "", outer.getResources().getStringArray(R.array.imageGetSource), true);
+			outer.showListDialog(MyInfoEditActivity.ACTION_PICK_PHOTO, "", outer.getResources().getStringArray(R.array.imageGetSource), true);
 		} else { // show
 			try {
 				outer.imageUrls = ShowBigImages.extractNormalUrls(outer.images);

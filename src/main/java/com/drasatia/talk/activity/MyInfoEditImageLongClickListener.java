@@ -18,7 +18,7 @@ class MyInfoEditImageLongClickListener implements AdapterView.OnItemLongClickLis
 		outer.currentPosition = (int)l;
 		// Only existing images get the delete menu; the add slot is skipped.
 		if (outer.currentPosition >= 0 && outer.currentPosition <= outer.images.size() - 1) {
-			outer.showListDialog(8, "", outer.getResources().getStringArray(R.array.imageGetSourceWithDel), true);
+			outer.showListDialog(MyInfoEditActivity.DIALOG_PHOTO_ACTION, "", outer.getResources().getStringArray(R.array.imageGetSourceWithDel), true);
 		}
 		// True consumes the press, so no item click follows.
 		return true;

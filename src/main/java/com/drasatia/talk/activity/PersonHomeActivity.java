@@ -71,6 +71,7 @@ import com.drasatia.talk.util.DateUtil;
 import com.drasatia.talk.util.ImageOptionsFactory;
 import com.drasatia.talk.util.ThemeColorCache;
 import com.drasatia.talk.util.ToastUtil;
+import com.drasatia.talk.widget.AudioPlayItem;
 import com.drasatia.talk.widget.BroadCastTextView;
 import com.drasatia.talk.widget.BroadCastView;
 import com.drasatia.talk.widget.DiscoverRankHeaderView;
@@ -246,7 +247,7 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
         // for a banned user. The keys "mBoolean" and "mInt" have to match createIntent.
         if(intent != null) {
             isBannedUser = intent.getBooleanExtra("mBoolean", false);
-            userStatus = intent.getIntExtra("mInt", 0);
+            userStatus = intent.getIntExtra("mInt", UserBasic.USER_STATUS_NORMAL);
         }
         // 初始化
         initUi();
@@ -314,10 +315,10 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
 
             // 设置性别icon
             switch (basic.getGender()) {
-                case 1:
+                case UserBasic.GENDER_MALE:
                     headerHolder.getGenderIcon().setImageResource(R.drawable.gender_male);
                     break;
-                case 2:
+                case UserBasic.GENDER_FEMAL:
                     headerHolder.getGenderIcon().setImageResource(R.drawable.gender_female);
                     break;
                 // Any gender other than 1 or 2 falls back to the male icon.
@@ -757,7 +758,7 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
         menuHelper = new PersonMoreMenu(this, this, userBasic);
         isFriend = false;
         isSpecial = false;
-        tagLayout = new UserTagAdapter(this, tagsContainer, 0, -4);
+        tagLayout = new UserTagAdapter(this, tagsContainer, UserTagAdapter.TYPE_OTHER, UserTagAdapter.STYLE_GRADIENT_ALT);
     }
 
     /**
@@ -932,7 +933,7 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
                             case 13000:
                                 // 按禁用状态处理
                                 isBannedUser = true;
-                                userStatus = 11;
+                                userStatus = UserBasic.USER_STATUS_BAN;
                                 showBannedState();
                                 if(menuHelper != null) {
                                     menuHelper.applyMenuState(isFriend, isBlocked, isSpecial, false, isBannedUser);
@@ -980,10 +981,10 @@ public class PersonHomeActivity extends BaseActivity implements StateChangeListe
                 headerHolder.getAudioPlayItem().setProgress(interval);
                 break;
             case 1001:
-                headerHolder.getAudioPlayItem().setStatus(100);
+                headerHolder.getAudioPlayItem().setStatus(AudioPlayItem.STATE_STOP);
                 break;
             case 1002:
-                headerHolder.getAudioPlayItem().setStatus(101);
+                headerHolder.getAudioPlayItem().setStatus(AudioPlayItem.STATE_PLAYING);
                 break;
             case 1007:
                 break;

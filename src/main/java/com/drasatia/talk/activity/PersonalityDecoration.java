@@ -33,6 +33,7 @@ import com.drasatia.talk.util.PrefsObjectStore;
 import com.drasatia.talk.util.ThemeColorCache;
 import com.drasatia.talk.util.ToastUtil;
 import com.drasatia.talk.widget.AutoLinkTextView;
+import com.drasatia.talk.widget.GiftSelectPopup;
 import com.drasatia.talk.widget.PersonHomeAnimatorView;
 import com.drasatia.talk.widget.callback.ItemActionListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -496,7 +497,7 @@ public class PersonalityDecoration extends BaseActivity implements AutoLinkTextV
 			break;
 		// 10001 is handled here and also in onItemChanged, where it opens the purchase page
 		// instead.
-		case 10001: {
+		case GiftSelectPopup.REQUEST_VIP_UPGRADE: {
 			DecorationManager.getInstance().clearBackground();
 			DecorationManager.getInstance().restoreSavedBackground();
 			DecorationManager.getInstance().refresh(this);
@@ -547,7 +548,7 @@ public class PersonalityDecoration extends BaseActivity implements AutoLinkTextV
 			myDecorationPage.saveDecoration(decorationConfig);
 			myDecorationPage.loadDecoration();
 			break;
-		case 10001: {
+		case GiftSelectPopup.REQUEST_VIP_UPGRADE: {
 			Intent intent = new Intent(PersonalityDecoration.this, WebExternalLinkActivity.class);
 			intent.putExtra("url", VipFragment.getPurchaseUrl(true));
 			startActivity(intent);

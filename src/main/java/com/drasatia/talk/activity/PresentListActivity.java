@@ -20,12 +20,14 @@ import com.drasatia.talk.entity.RelationFriendRes;
 import com.drasatia.talk.entity.ResponseResult;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserPresentRes;
+import com.drasatia.talk.entity.UserRelationRequest;
 import com.drasatia.talk.entity.netresponse.RelationFriendModel;
 import com.drasatia.talk.library.UserCallRecord;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
 import com.drasatia.talk.util.ToastUtil;
+import com.drasatia.talk.widget.GiftSelectPopup;
 import com.drasatia.talk.widget.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 
@@ -206,9 +208,9 @@ public class PresentListActivity extends BaseActivity {
       case DIALOG_REQUEST_SENT:
         String type = "密友申请";
         // Any type other than 2 keeps the 密友申请 wording.
-        if (adapter.getRelationType() == 1) {
+        if (adapter.getRelationType() == UserRelationRequest.RELATION_BUDDY) {
           type = "密友申请";
-        } else if (adapter.getRelationType() == 2) {
+        } else if (adapter.getRelationType() == UserRelationRequest.RELATION_LOVER) {
           type = "恋人申请";
         }
 
@@ -223,7 +225,7 @@ public class PresentListActivity extends BaseActivity {
         breakRelationship(this.userId, adapter.getSelectedRelation().getUserId());
         break;
 
-      case 10002:
+      case GiftSelectPopup.REQUEST_RECHARGE:
         startActivity(new Intent(this, AccountPayActivity.class));
         break;
 
@@ -382,7 +384,7 @@ public class PresentListActivity extends BaseActivity {
             String err_code = json.getString("err_code");
             String err_msg = json.getString("err_msg");
             if (!TextUtils.isEmpty(err_code) && 30001 == Integer.parseInt(err_code)) {
-              showConfirmDialog(10002, null, "您的余额不足，请充值", "前往充值", "取消");
+              showConfirmDialog(GiftSelectPopup.REQUEST_RECHARGE, null, "您的余额不足，请充值", "前往充值", "取消");
             } else {
               ToastUtil.showToast(err_msg);
             }

@@ -132,7 +132,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Handler id 1 is unregistered with the same id in onDestroy.
-		JuziPushReceiver.getInstance(this).registerHandler(1, getHandler());
+		JuziPushReceiver.getInstance(this).registerHandler(JuziPushReceiver.HANDLER_ANONYMOUS_KEY, getHandler());
 		taskId=getCurrentTaskId();
 		if (savedInstanceState != null) {
 			restoreState(savedInstanceState);
@@ -204,7 +204,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	}
 
 	private void leaveMatchState() {
-		RunTimeConfig.getInstance().setMode(1);
+		RunTimeConfig.getInstance().setMode(RunTimeConfig.MODE_MATCHING);
 		CallManager.getInstance().getCallController().enterRandomCallMode();
 		initChannelClient();
 	}
@@ -648,7 +648,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 				postModel.setIndex(-1);
 			}
 			// handleMatchFailed acts only while mode is 1.
-			RunTimeConfig.getInstance().setMode(1);
+			RunTimeConfig.getInstance().setMode(RunTimeConfig.MODE_MATCHING);
 			AppManager.log('i', TAG,"开始匹配随机电话");
 			requestRandomMatch();
 			break;
@@ -692,10 +692,10 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	 */
 	private void dispatchMatchNotification() throws Exception {
 		switch (matchNotification.getMatchType()) {
-		case 0:
+		case MatchNotification.MATCHED:
 			handleMatchSuccess(matchNotification.getTimestamp(),matchNotification.getGuid(), matchNotification.getUserId(), matchNotification.getMatchModeEnum(),matchNotification.isShowInfo(),matchNotification.getTopic(),matchNotification.getVoiceValueBasicRes());
 			break;
-		case 1:
+		case MatchNotification.MATCH_CANCLE:
 			// A failure notification applies only to the guid currently held.
 			if (matchNotification.getGuid().equals(guid)) {
 				handleMatchFailed(matchNotification.getTimestamp());
@@ -791,7 +791,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	 */
 	protected void switchPanel(int gender) {
 		switch (gender) {
-		case 1:
+		case UserBasic.GENDER_MALE:
 			ui.getMaleArea().setVisibility(View.GONE);
 			ui.getFemaleArea().setVisibility(View.VISIBLE);
 			break;
@@ -879,7 +879,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 		matchReceiver = null;
 		// Records the start time only when a block_voip_id was saved for this session.
 		updateBlockTime();
-		JuziPushReceiver.getInstance(this).unregisterHandler(1);
+		JuziPushReceiver.getInstance(this).unregisterHandler(JuziPushReceiver.HANDLER_ANONYMOUS_KEY);
 		RunTimeConfig.getInstance().resetMode();
 		if (tipList != null) {
 			tipList.clear();
@@ -988,7 +988,7 @@ public class RandomMatchActivity extends BaseActivity implements Animation.Anima
 	private synchronized void handleMatchFailed(long timestamp) {
 		// A failure is applied only while MATCHING in mode 1, and only if it is not older than the
 		// last accepted event. Anything else is logged and ignored.
-		if (getMatchState() == STATE_MATCHING && RunTimeConfig.getInstance().getMode()==1&&timestamp>=lastMatchTimestamp) {
+		if (getMatchState() == STATE_MATCHING && RunTimeConfig.getInstance().getMode()==RunTimeConfig.MODE_MATCHING&&timestamp>=lastMatchTimestamp) {
 			this.lastMatchTimestamp=timestamp;
 			cancelVerifyTimer();
 			peerDetail = null;

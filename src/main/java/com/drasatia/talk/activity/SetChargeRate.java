@@ -86,10 +86,10 @@ public class SetChargeRate extends BaseActivity {
         // config request are set up only after both checks pass.
         try {
             switch (JuziApplication.getGender()) {
-            case 1:
+            case UserBasic.GENDER_MALE:
                 actionBar.setTitle(R.string.setChargeRateTitleMale);
                 break;
-            case 2:
+            case UserBasic.GENDER_FEMAL:
                 actionBar.setTitle(R.string.setChargeRateTitleFemale);
                 break;
             // Any gender other than 1 or 2 shows a toast and leaves.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
+import com.drasatia.talk.adapter.DailyStatusAdapter;
 import com.drasatia.talk.adapter.DailyStatusAdapter3;
 import com.drasatia.talk.dao.ChangeListener;
 import com.drasatia.talk.dao.JuziSqliteManager;
@@ -576,7 +577,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
         switch (index){
             // Deletes the comment currently selected in the adapter. The callback receives that
             // comment so the list can be updated once the server answers.
-            case 101:{ // 删除评论
+            case DailyStatusAdapter.MENU_DELETE:{ // 删除评论
                 dismissDialog();
                 DailyStatusComment dailyStatusComment = statusAdapter.getSelectedComment();
                 DeleteCommentRequest deleteRequest = new DeleteCommentRequest(310, 104);

@@ -26,7 +26,7 @@ class UserRelationAcceptCallback implements ResponseListener {
     public void onSuccess(String response) {
         ResponseResult result = ResponseResult.parse(response, ResponseResult.class);
         if (result != null && result.getResult()) {
-            request.setStatus(1);
+            request.setStatus(UserRelationRequest.CONFIRM);
             ChatUserActivity.removeRelationRequest(activity, request);
             String content = ChatUserActivity.getRelationText(activity, true, request);
             JuziMessage message = activity.createTextMessage(content);
@@ -41,7 +41,7 @@ class UserRelationAcceptCallback implements ResponseListener {
      */
     @Override
     public void onFailure(String content) {
-        activity.messageHandler.sendEmptyMessage(100);
+        activity.messageHandler.sendEmptyMessage(AbstractChatActivity.MSG_REFRESH_LIST);
     }
 
     /**

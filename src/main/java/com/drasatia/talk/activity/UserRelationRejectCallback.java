@@ -24,7 +24,7 @@ class UserRelationRejectCallback implements ResponseListener {
      */
     @Override
     public void onFailure(String content) {
-        activity.messageHandler.sendEmptyMessage(100);
+        activity.messageHandler.sendEmptyMessage(AbstractChatActivity.MSG_REFRESH_LIST);
     }
 
     @Override
@@ -33,7 +33,7 @@ class UserRelationRejectCallback implements ResponseListener {
         // On a positive result the request is marked status 2 and passed to removeRelationRequest. A
         // rejection text is then saved in the background and sent.
         if (result != null && result.getResult()) {
-            request.setStatus(2);
+            request.setStatus(UserRelationRequest.REFUSE);
             ChatUserActivity.removeRelationRequest(activity, request);
             String content = ChatUserActivity.getRelationText(activity, false, request);
             JuziMessage message = activity.createTextMessage(content);

@@ -42,7 +42,7 @@ class VoiceRecordCallback implements VoiceUploader.VoiceStore {
 
     public JuziMessage createVoiceMessage(String opusPath, long duration) {
         JuziMessage message = activity.createVoiceMessage();
-        message.setMessageStatus(0);
+        message.setMessageStatus(JuziMessage.STATUS_SEND_PROGRESS);
         message.setLocalPath(opusPath);
         message.setExtraJson(String.valueOf(1));
         // Duration is in milliseconds and truncates to whole seconds; for example, 2500 ms gives
@@ -69,7 +69,7 @@ class VoiceRecordCallback implements VoiceUploader.VoiceStore {
      */
     public void markVoiceError(JuziMessage message, int fallback) {
         message.setExtraJson(String.valueOf(fallback));
-        message.setMessageStatus(2);
+        message.setMessageStatus(JuziMessage.STATUS_SEND_FAILED);
         activity.saveMessageAsync(message);
     }
 

@@ -96,7 +96,7 @@ public class BlacklistAdapter extends BaseAdapter implements ResponseListener {
 		UserBasic userBasicInfoRes = items.get(position).getUserBasicInfoRes();
 		// 更新性别
 		switch (userBasicInfoRes.getGender()) {
-			case 1:
+			case UserBasic.GENDER_MALE:
 				// Banned users show the fixed placeholder instead of their thumbnail.
 				if (userBasicInfoRes.isBanned()) {
 					holder.avatar.setImageResource(R.drawable.ic_online_title_user);

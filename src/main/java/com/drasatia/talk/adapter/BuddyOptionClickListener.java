@@ -3,6 +3,7 @@ package com.drasatia.talk.adapter;
 import android.view.View;
 
 import com.drasatia.talk.R;
+import com.drasatia.talk.entity.UserRelationRequest;
 
 /**
  * 密友操作按钮事件
@@ -23,9 +24,9 @@ class BuddyOptionClickListener implements View.OnClickListener {
         // Any tag other than entries 1 or 2 of buddyOptionBtnName sends no request. The tag is set
         // in bindBuddyButton.
         if (temp[1].equals(holder.optionButton.getTag().toString())) {
-            adapter.requestRelationCheck(1);
+            adapter.requestRelationCheck(UserRelationRequest.RELATION_BUDDY);
         } else if (temp[2].equals(holder.optionButton.getTag().toString())) {
-            adapter.requestRelationCheck(2);
+            adapter.requestRelationCheck(UserRelationRequest.RELATION_LOVER);
         }
     }
 }

@@ -377,26 +377,26 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
         int messageType = message.getMessageType();
         switch (messageType) {
             case 1:
-                messageType = message.getDirection() == 1 ? ItemType.TYPE_TEXT_RECEIVE
+                messageType = message.getDirection() == JuziMessage.MSG_RECEIVE ? ItemType.TYPE_TEXT_RECEIVE
                         : ItemType.TYPE_TEXT_SEND;
                 break;
             case 3:
-                if (message.getSubType() == 0) {
-                    messageType = message.getDirection() == 1 ? ItemType.TYPE_FACE_RECEIVE
+                if (message.getSubType() == JuziMessage.SUB_TYPE_FACE_GIF) {
+                    messageType = message.getDirection() == JuziMessage.MSG_RECEIVE ? ItemType.TYPE_FACE_RECEIVE
                             : ItemType.TYPE_FACE_SEND;
                     break;
-                } else if (message.getSubType() == 1) {
-                    messageType = message.getDirection() == 1 ? ItemType.TYPE_GIF_RECEIVE
+                } else if (message.getSubType() == JuziMessage.SUB_TYPE_FACE_PNG) {
+                    messageType = message.getDirection() == JuziMessage.MSG_RECEIVE ? ItemType.TYPE_GIF_RECEIVE
                             : ItemType.TYPE_GIF_SEND;
                     break;
                 }
                 // Any other face sub type falls through to the picture layout
             case 5:
-                messageType = message.getDirection() == 1 ? ItemType.TYPE_PIC_RECEIVE
+                messageType = message.getDirection() == JuziMessage.MSG_RECEIVE ? ItemType.TYPE_PIC_RECEIVE
                         : ItemType.TYPE_PIC_SEND;
                 break;
             case 9:
-                messageType = message.getDirection() == 1 ? ItemType.TYPE_AUDIO_RECEIVE
+                messageType = message.getDirection() == JuziMessage.MSG_RECEIVE ? ItemType.TYPE_AUDIO_RECEIVE
                         : ItemType.TYPE_AUDIO_SEND;
                 break;
             default:
@@ -407,7 +407,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
     }
 
     protected int getDirectionType(JuziMessage message) {
-        return message.getDirection() == 1 ? 1 : 0;
+        return message.getDirection() == JuziMessage.MSG_RECEIVE ? JuziMessage.MSG_RECEIVE : JuziMessage.MSG_SEND;
     }
 
     /**
@@ -631,9 +631,9 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
                 bindVoiceMessage(message, holder, position, view);
                 break;
             case 3:
-                if (message.getSubType() == 0) {
+                if (message.getSubType() == JuziMessage.SUB_TYPE_FACE_GIF) {
                     bindGifFace(message, holder, position, view);
-                } else if (message.getSubType() == 1) {
+                } else if (message.getSubType() == JuziMessage.SUB_TYPE_FACE_PNG) {
                     bindImageFace(message, holder, position, view);
                 }
                 break;
@@ -658,7 +658,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
             return;
         }
         int length = message.getLength();
-        if (message.getDirection() == 0) {
+        if (message.getDirection() == JuziMessage.MSG_SEND) {
             updateSendStatus(message, holder, position);
             LinearLayout.LayoutParams left = (LinearLayout.LayoutParams) holder.voicePlace
                     .getLayoutParams();
@@ -725,7 +725,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
         String path = message.getLocalPath();
         if (!TextUtils.isEmpty(path) && ToastUtil.fileExists(new File(path))) {
             // auto is true only when the message status is 2 and the played flag is "1".
-            boolean auto = message.getMessageStatus() == 2 && !TextUtils
+            boolean auto = message.getMessageStatus() == JuziMessage.STATUS_SEND_FAILED && !TextUtils
                     .isEmpty(message.getExtraJson())
                     && Integer.parseInt(message.getExtraJson()) == 1;
             audioPlayer.playPath(path, auto);
@@ -748,7 +748,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
      * Only received messages with the flag "0" count. An empty flag counts as played.
      */
     private boolean isUnplayed(JuziMessage message) {
-        if (message.getDirection() == 1 && !TextUtils.isEmpty(message.getExtraJson())
+        if (message.getDirection() == JuziMessage.MSG_RECEIVE && !TextUtils.isEmpty(message.getExtraJson())
                 && Integer.parseInt(message.getExtraJson()) == 0) {
             return true;
         }
@@ -759,7 +759,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
      * With an empty flag, the badge keeps whatever visibility the recycled view had.
      */
     void updateUnreadBadge(JuziMessage message, ViewHolder holder) {
-        if (message.getDirection() == 1 && !TextUtils.isEmpty(message.getExtraJson())) {
+        if (message.getDirection() == JuziMessage.MSG_RECEIVE && !TextUtils.isEmpty(message.getExtraJson())) {
             if (Integer.parseInt(message.getExtraJson()) == 0) {
                 holder.audioUnread.setVisibility(View.VISIBLE);
             } else {
@@ -777,7 +777,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
                 + "emotion/" + message.getLocalPath();
         String remotePath = message.getPicUrl();
         switch (direction) {
-            case 0: {
+            case JuziMessage.MSG_SEND: {
                 updateSendStatus(message, holder, position);
                 File file = new File(emojiPath);
                 if (file.exists()) {
@@ -787,7 +787,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
                 }
                 break;
             }
-            case 1: {
+            case JuziMessage.MSG_RECEIVE: {
                 if (!TextUtils.isEmpty(emojiPath)) {
                     File file = new File(emojiPath);
                     if (file.exists()) {
@@ -838,7 +838,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
         String emojiPath = StorageUtil.getInstance(JuziApplication.mContext).getInternalPath()
                 + "emotion/" + message.getLocalPath();
         String remotePath = message.getPicUrl();
-        if (direction == 0) {
+        if (direction == JuziMessage.MSG_SEND) {
             updateSendStatus(message, holder, position);
         }
         if (!TextUtils.isEmpty(message.getLocalPath()) && new File(emojiPath).exists()) {
@@ -851,7 +851,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
     private void bindPictureMessage(final JuziMessage message, final ViewHolder holder,
             int position, View view) {
 
-        if (message.getDirection() == 0) {
+        if (message.getDirection() == JuziMessage.MSG_SEND) {
             updateSendStatus(message, holder, position);
         }
 
@@ -864,7 +864,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
         String messageContent = message.getMessageContent();
         holder.contentView.setText(messageContent);
 
-        if (message.getDirection() == 0) {
+        if (message.getDirection() == JuziMessage.MSG_SEND) {
             updateSendStatus(message, holder, position);
         }
     }
@@ -904,12 +904,12 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
         // Status 0 shows the spinner, 1 hides the whole flag area, and 2 shows the failed icon.
         // Any other value leaves the views as the recycled row had them.
         switch (message.getMessageStatus()) {
-            case 0:
+            case JuziMessage.STATUS_SEND_PROGRESS:
                 holder.flagFrame.setVisibility(View.VISIBLE);
                 holder.sendFailedView.setVisibility(View.INVISIBLE);
                 holder.sendingBar.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case JuziMessage.STATUS_SEND_SUCCESS:
                 holder.flagFrame.setVisibility(View.INVISIBLE);
                 holder.sendFailedView.setVisibility(View.INVISIBLE);
                 holder.sendingBar.setVisibility(View.INVISIBLE);
@@ -917,7 +917,7 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
                     holder.statusText.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case JuziMessage.STATUS_SEND_FAILED:
                 holder.flagFrame.setVisibility(View.VISIBLE);
                 holder.sendFailedView.setVisibility(View.VISIBLE);
                 holder.sendingBar.setVisibility(View.INVISIBLE);
@@ -1205,11 +1205,11 @@ public abstract class ChatAdapter extends BaseAdapter implements MessageHandlerL
                 return;
             }
             // Clicks do anything only in conversation types 2 and 4.
-            if (message.getConversationType() != 2 && message.getConversationType() != 4) {
+            if (message.getConversationType() != JuziConversation.TYPE_CONTACT_RECORD && message.getConversationType() != JuziConversation.TYPE_CHAT_ROOM) {
                 return;
             }
             if (view == headerView) {
-                if (message.getDirection() == 0) {
+                if (message.getDirection() == JuziMessage.MSG_SEND) {
                     UserBasic userBasic;
 
                     try {

@@ -118,7 +118,7 @@ public class ChatMessageAdapter extends ChatAdapter {
             case 2:
                 // Direction 1 selects the receive layout. Any other direction, including 0,
                 // selects the send layout.
-                viewType = message.getDirection() == 1 ?
+                viewType = message.getDirection() == JuziMessage.MSG_RECEIVE ?
                         ViewType.ENVELOPE_RECEIVE : ViewType.ENVELOPE_SEND;
                 break;
             // present
@@ -126,12 +126,12 @@ public class ChatMessageAdapter extends ChatAdapter {
                 // Types 7 and 8 inflate the same present layouts but keep separate view types.
                 // That way the list only recycles a row into a message of the same kind.
                 viewType =
-                        message.getDirection() == 1 ? ViewType.PRESENT_RECEIVE_ALT
+                        message.getDirection() == JuziMessage.MSG_RECEIVE ? ViewType.PRESENT_RECEIVE_ALT
                                 : ViewType.PRESENT_SEND_ALT;
                 break;
             // decoration
             case 8:
-                viewType = message.getDirection() == 1 ? ViewType.PRESENT_RECEIVE
+                viewType = message.getDirection() == JuziMessage.MSG_RECEIVE ? ViewType.PRESENT_RECEIVE
                         : ViewType.PRESENT_SEND;
                 break;
             // relation request
@@ -313,20 +313,20 @@ public class ChatMessageAdapter extends ChatAdapter {
         // Conversation types 0 and 1 get a fixed icon. Only type 2 loads real avatars, and other
         // types leave the header untouched.
         switch (conversation.getConversationType()) {
-            case 0:
+            case JuziConversation.TYPE_SYSTEM:
                 holder.headerView.setBackgroundResource(R.drawable.ic_msg_assistant);
                 break;
-            case 1:
+            case JuziConversation.TYPE_CALL_APPLY:
                 holder.headerView.setBackgroundResource(R.drawable.ic_msg_call_apply);
                 break;
-            case 2:
+            case JuziConversation.TYPE_CONTACT_RECORD:
 
                 // Any exception while loading avatars is printed and swallowed. A missing profile
                 // or conversation detail then leaves the header as it was instead of breaking the
                 // row.
                 try {
                     switch (message.getDirection()) {
-                        case 1:
+                        case JuziMessage.MSG_RECEIVE:
                             // A banned other party gets a placeholder instead of their own avatar.
                             if (conversation.getBasic() != null && conversation.getBasic().isBanned()) {
                                 holder.headerView.setImageResource(R.drawable.ic_online_title_user);
@@ -341,7 +341,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                                 ToastUtil.loadHeaderWear(otherAvatarFrame, holder.headerWearView);
                             }
                             break;
-                        case 0:
+                        case JuziMessage.MSG_SEND:
                             // Direction 0 is the local user's own message, so the avatar comes
                             // from the profile read in the constructor.
                             ImageLoader.getInstance().displayImage(userBasic.getHeaderThumb(),
@@ -411,7 +411,7 @@ public class ChatMessageAdapter extends ChatAdapter {
 
         // Direction 0 rows use the send layout, the only one whose holder has the sending bar and
         // failure icon. That is why updateSendStatus runs only for them.
-        boolean isToMe = message.getDirection() == 0;
+        boolean isToMe = message.getDirection() == JuziMessage.MSG_SEND;
         // Extra takes priority over effect. With neither, the line is hidden so a recycled row
         // does not keep old text.
         if (!TextUtils.isEmpty(presentModel.getExtra())) {
@@ -453,7 +453,7 @@ public class ChatMessageAdapter extends ChatAdapter {
         holder.nameView.setText(decoration.getDecorationName());
         holder.extraView.setText(decoration.getCountDisplay());
 
-        boolean isToMe = message.getDirection() == 0;
+        boolean isToMe = message.getDirection() == JuziMessage.MSG_SEND;
         // The usage tip shows only on direction 1 rows that carry one.
         if (!isToMe && !TextUtils.isEmpty(decoration.getUsageTip())) {
             holder.decorView.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class ChatMessageAdapter extends ChatAdapter {
 
         // Only received invites (direction 1) are resolved; other directions keep the fallback
         // text.
-        if (message.getDirection() != 1) {
+        if (message.getDirection() != JuziMessage.MSG_RECEIVE) {
             AppManager.log('w', tag, "un support send relation request type");
             return;
         }
@@ -528,7 +528,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                     .getString(R.string.chatUnknowMsg));
         }
 
-        if (message.getDirection() != 1) {
+        if (message.getDirection() != JuziMessage.MSG_RECEIVE) {
             AppManager.log('w', tag, "un support send relation request type");
             return;
         }
@@ -544,8 +544,8 @@ public class ChatMessageAdapter extends ChatAdapter {
             holder.relationConfirmButton.setVisibility(View.VISIBLE);
             // Both buttons are usable only while the status is 0. Any other status shows them
             // disabled.
-            holder.relationRefuseButton.setEnabled(relationRequest.getStatus() == 0);
-            holder.relationConfirmButton.setEnabled(relationRequest.getStatus() == 0);
+            holder.relationRefuseButton.setEnabled(relationRequest.getStatus() == UserRelationRequest.IN_REQUEST);
+            holder.relationConfirmButton.setEnabled(relationRequest.getStatus() == UserRelationRequest.IN_REQUEST);
             // For supported requests, the content is rebuilt from the relation type and replaces
             // the message's own text.
             holder.contentView.setText(UserRelationRequest.getContent(context, relationRequest
@@ -561,7 +561,7 @@ public class ChatMessageAdapter extends ChatAdapter {
     }
 
     private void updateCallRecordText(JuziMessage message, ViewHolder holder) {
-        boolean outbound = message.getDirection() == 1;
+        boolean outbound = message.getDirection() == JuziMessage.MSG_RECEIVE;
         int subType = message.getSubType();
         ImageView iconView = holder.iconView;
         // A resource id of 0 or less means the subtype has no icon, and the icon view is then
@@ -619,7 +619,7 @@ public class ChatMessageAdapter extends ChatAdapter {
             // are reused across rows.
             holder.envelopeIcon.setImageDrawable(resources.getDrawable(R.drawable.ic_envelope));
             // 发出的红包，显示内容为:红包金额+祝福语+状态
-            if (message.getDirection() == 0) {
+            if (message.getDirection() == JuziMessage.MSG_SEND) {
                 // On sent envelopes, the message view holds the greeting and the cash view holds
                 // the amount.
                 holder.envelopeMsg.setText(hongbaoModel.getContent());
@@ -754,7 +754,7 @@ public class ChatMessageAdapter extends ChatAdapter {
             // envelope, 7 refuse, 8 confirm, 9 chat room invite.
             if (view == envelopeArea) {
                 HongbaoRes hongbaoModel = getHongbao(message);
-                if (message.getDirection() == 0) {
+                if (message.getDirection() == JuziMessage.MSG_SEND) {
                     chatListener.onItemClickEntity(view, 2, hongbaoModel);
                 } else {
                     chatListener.onItemClickEntity(view, 3, hongbaoModel);

@@ -89,11 +89,11 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
     protected int getCustomViewType(JuziMessage message) {
         switch (message.getMessageType()) {
             case 2:
-                return message.getDirection() == 1 ? ViewTypes.envelopeReceiveType : ViewTypes.envelopeSendType;
+                return message.getDirection() == JuziMessage.MSG_RECEIVE ? ViewTypes.envelopeReceiveType : ViewTypes.envelopeSendType;
             case 7:
-                return message.getDirection() == 1 ? ViewTypes.presentReceiveAltType : ViewTypes.presentSendAltType;
+                return message.getDirection() == JuziMessage.MSG_RECEIVE ? ViewTypes.presentReceiveAltType : ViewTypes.presentSendAltType;
             case 8:
-                return message.getDirection() == 1 ? ViewTypes.presentReceiveType : ViewTypes.presentSendType;
+                return message.getDirection() == JuziMessage.MSG_RECEIVE ? ViewTypes.presentReceiveType : ViewTypes.presentSendType;
             default:
                 return getDirectionType(message);
         }
@@ -201,11 +201,11 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
     protected void bindCommon(JuziMessage message, ViewHolder itemHolder, int itemType, View convertView) {
         ChatRoomViewHolder holder = (ChatRoomViewHolder) itemHolder;
         switch (message.getDirection()) {
-            case 0:
+            case JuziMessage.MSG_SEND:
                 // Sent items always show the logged-in user's own avatar.
                 ImageLoader.getInstance().displayImage(userBasic.getHeaderThumb(), holder.headerView, avatarOptions);
                 break;
-            case 1:
+            case JuziMessage.MSG_RECEIVE:
                 UserBasic chatter = message.getBasic();
                 // Only a complete profile is shown. Otherwise loadUserInfo fetches it and the
                 // nickname and avatar are left as they are for this pass.
@@ -214,7 +214,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
                     if (!chatter.isBanned()) {
                         // Gender 1 gets picOptions, and any other gender gets emojiOptions. The
                         // constructor sets both to head placeholder options.
-                        DisplayImageOptions displayOptions = chatter.getGender() == 1 ? picOptions : emojiOptions;
+                        DisplayImageOptions displayOptions = chatter.getGender() == UserBasic.GENDER_MALE ? picOptions : emojiOptions;
                         ImageLoader.getInstance().displayImage(chatter.getHeaderThumb(), holder.headerView, displayOptions);
                     } else {
                         // Banned users get a fixed placeholder instead of their own avatar.
@@ -243,9 +243,9 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
         switch (message.getDirection()) {
             // Sent items take their name from the room profile and then fall through to the shared
             // styling. Received items keep the name set in bindCommon.
-            case 0:
+            case JuziMessage.MSG_SEND:
                 holder.nickNameView.setText(userRes.getUserName());
-            case 1:
+            case JuziMessage.MSG_RECEIVE:
                 int vipColor = context.getResources().getColor(R.color.textColorVip);
                 int normalColor = context.getResources().getColor(R.color.textColorNormal);
 
@@ -338,7 +338,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
 
                 customHolder.toUserView.setText(String.format(context.getString(R.string.chatRoomPresentContentTxt), toUser.getDisplayName()));// 目标用户
 
-                boolean isSend = message.getDirection() == 0;
+                boolean isSend = message.getDirection() == JuziMessage.MSG_SEND;
                 // 如果聊天室礼物附加了额外信息（礼物为特效礼物），则展示相应的特效信息
                 if (!TextUtils.isEmpty(present.getExtra())) {
                     holder.decorView.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
                 holder.extraView.setText(decor.getCountDisplay());
                 customHolder.toUserView.setText(String.format(context.getString(R.string.chatRoomPresentContentTxt), chatter.getDisplayName()));
 
-                boolean isSend = message.getDirection() == 0;
+                boolean isSend = message.getDirection() == JuziMessage.MSG_SEND;
                 // 高级表情礼物字段
                 if (!isSend && !TextUtils.isEmpty(decor.getUsageTip())) {
                     holder.decorView.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
      */
     private long getUserIdOf(JuziMessage message) {
         // Direction 1 means received. Every other value is treated as the logged-in user.
-        return message.getDirection() == 1 ? message.getUserId() : JuziApplication.getUid();
+        return message.getDirection() == JuziMessage.MSG_RECEIVE ? message.getUserId() : JuziApplication.getUid();
     }
 
     /**
@@ -568,7 +568,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
                 ChatRoomHongbaoModel hm = getHongbaoModel(message);
                 // Sent envelopes pass the model with code 2. Received ones pass a bundle with code
                 // 3 that holds the model and the sender.
-                if (message.getDirection() == 0) {
+                if (message.getDirection() == JuziMessage.MSG_SEND) {
                     chatListener.onItemClickEntity(v, 2, hm);
                 } else {
                     Bundle bundle = new Bundle();
@@ -583,7 +583,7 @@ public class ChatRoomMessageAdapter extends ChatAdapter {
         public boolean onLongClick(View v) {
             boolean ret = false;
             if (v == headerView) {
-                if (message.getDirection() == 0) {
+                if (message.getDirection() == JuziMessage.MSG_SEND) {
                     UserBasic self = null;
                     // If any link in the logged-in user chain throws, a UserBasic is built from
                     // the stored account id instead.

@@ -30,7 +30,7 @@ class CommentItemClickListener implements OnItemClickListener {
         DailyStatusComment dailyStatusComment = (DailyStatusComment) holder.getCommentAdapter().getItem(position);
         // 1 is ACTION_COMMENT. The position stored here is the comment's index in the comment
         // list, not the feed row.
-        adapter.commentAction = 1;
+        adapter.commentAction = DailyStatusAdapter.ACTION_COMMENT;
         adapter.setSelectedStatus(status);
         adapter.setPosition(position);
         adapter.setSelectedComment(dailyStatusComment);

@@ -37,7 +37,7 @@ class CommentItemClickListener2 implements AdapterView.OnItemClickListener {
 				.getUid()) {
 			adapter
 					.activity
-					.showListDialog(101,
+					.showListDialog(DailyStatusAdapter.MENU_DELETE,
 							null, new String[] { "删除" }, true);
 		} else {
 			((SomeoneDailyStatusActivity) adapter.activity)

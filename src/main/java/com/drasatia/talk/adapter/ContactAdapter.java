@@ -343,12 +343,12 @@ public class ContactAdapter extends BaseAdapter implements EventListener{
 			// Gender 1 uses the male placeholder options. Gender 2 and any other value use the
 			// female options.
 			switch (user.getGender()) {
-			case 1: {
+			case UserBasic.GENDER_MALE: {
 				ImageLoader.getInstance().displayImage(user.getHeaderThumb(),
 						holder.getHead(), maleOptions);
 				break;
 			}
-			case 2: {
+			case UserBasic.GENDER_FEMAL: {
 				ImageLoader.getInstance().displayImage(user.getHeaderThumb(),
 						holder.getHead(), femaleOptions);
 				break;

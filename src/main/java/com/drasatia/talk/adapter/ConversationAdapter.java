@@ -89,7 +89,7 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
         for (JuziConversation msg : conversations) {
             // Types 2 and 3 are queued when their basic is incomplete, so getBasic() must not be
             // null for those types here.
-            if ((msg.getConversationType() == 2 || msg.getConversationType() == 3)
+            if ((msg.getConversationType() == JuziConversation.TYPE_CONTACT_RECORD || msg.getConversationType() == JuziConversation.TYPE_STRANGER)
                     && !msg.getBasic().isComplete()) {
                 pendingBasics.add(msg);
             }
@@ -139,7 +139,7 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
             visibleConversations.addAll(conversations);
             pendingBasics.clear();
             for (JuziConversation msg : conversations) {
-                if ((msg.getConversationType() == 2 || msg.getConversationType() == 3)
+                if ((msg.getConversationType() == JuziConversation.TYPE_CONTACT_RECORD || msg.getConversationType() == JuziConversation.TYPE_STRANGER)
                         && !msg.getBasic().isComplete()) {
                     pendingBasics.add(msg);
                 }
@@ -205,20 +205,20 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
         String prefixStatus = "";
         // 根据会话类型设置头像
         switch (msg.getConversationType()) {
-        case 0: // 用户助手
+        case JuziConversation.TYPE_SYSTEM: // 用户助手
             holder.getUserHead().setImageDrawable(
                     context.getResources().getDrawable(R.drawable.ic_msg_assistant));
             break;
-        case 1: // 呼叫申请
+        case JuziConversation.TYPE_CALL_APPLY: // 呼叫申请
             holder.getUserHead()
                     .setImageDrawable(
                             context.getResources().getDrawable(R.drawable.ic_msg_call_apply));
             break;
-        case 2: // 聊天消息
+        case JuziConversation.TYPE_CONTACT_RECORD: // 聊天消息
 
             // Without a basic, gender 0 and rate 0 are used, which selects the female default
             // avatar.
-            int gender = 0;
+            int gender = UserBasic.GENDER_DEFAULT;
             double rate = 0;
             if (msg.getBasic() != null) {
                 gender = msg.getBasic().getGender();
@@ -228,7 +228,7 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
             // 获取性别，选择默认头像
             switch (gender) {
             // Gender 1 uses the male default options. Any other value uses the female ones.
-            case 1:
+            case UserBasic.GENDER_MALE:
                 ImageLoader.getInstance().displayImage(msg.getHeaderThumbAuto(),
                         holder.getUserHead(), maleOptions);
                 break;
@@ -238,11 +238,11 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
                 break;
             }
             break;
-        case 3: // 陌生人礼物
+        case JuziConversation.TYPE_STRANGER: // 陌生人礼物
             holder.getUserHead().setImageDrawable(
                     context.getResources().getDrawable(R.drawable.ic_msg_stranger_gift));
             break;
-        case 4: // chat room
+        case JuziConversation.TYPE_CHAT_ROOM: // chat room
             ChatRoomBasicInfoRes chatRoomBasicInfoRes = msg.getChatRoomModel();
             String cName = "";
             if (chatRoomBasicInfoRes != null) {
@@ -269,7 +269,7 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
 
         UserBasic basic = msg.getBasic();
         // The VIP color and icon apply only to type 2 conversations with a member basic.
-        if (msg.getConversationType() == 2 && basic != null && basic.getMember()) {// 需要判断用户的VIP状态
+        if (msg.getConversationType() == JuziConversation.TYPE_CONTACT_RECORD && basic != null && basic.getMember()) {// 需要判断用户的VIP状态
             holder.getContact().setTextColor(
                     activity.getResources().getColor(R.color.textColorVip));
             holder.getVipIcon().setVisibility(View.VISIBLE);
@@ -325,9 +325,9 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
         ImageView iconView = holder.getContentIcon();
         // 绑定消息文本到Control
         textView.setText(span, TextView.BufferType.SPANNABLE);
-        if (msg.getConversationType() == 2 || msg.getConversationType() == 4) {// 聊天消息
+        if (msg.getConversationType() == JuziConversation.TYPE_CONTACT_RECORD || msg.getConversationType() == JuziConversation.TYPE_CHAT_ROOM) {// 聊天消息
             switch (msg.getLastMsgSendStatus()) {
-            case 0:// 0:正在发送；2:发送失败
+            case JuziMessage.STATUS_SEND_PROGRESS:// 0:正在发送；2:发送失败
                 setIconDrawable(iconView, progressDrawable);
                 break;
             default:
@@ -343,7 +343,7 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
                     if (jMsg != null) {
                         int subType = jMsg.getSubType();
                         // Call-record subtypes 1 and 4 are shown in red.
-                        if (subType == 1 || subType == 4) {
+                        if (subType == JuziMessage.CallRecordType.missed || subType == JuziMessage.CallRecordType.rejected) {
                             textView.setTextColor(redColor);
                         }
                         String srcText = JuziMessage.getCallRecordTextBySubType(subType);
@@ -361,7 +361,7 @@ public class ConversationAdapter extends BaseAdapter implements MessageHandlerLi
                 }
                 setIconDrawable(iconView, null);
                 break;
-            case 2:
+            case JuziMessage.STATUS_SEND_FAILED:
                 setIconDrawable(iconView, failedDrawable);
                 break;
             }

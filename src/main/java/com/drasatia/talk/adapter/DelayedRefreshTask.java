@@ -10,7 +10,7 @@ class DelayedRefreshTask implements Runnable {
     @Override
     public void run() {
         // Schedules the next 1001 tick after ChatAdapter.delay, then resets the progress.
-        task.adapter.handler.sendEmptyMessageDelayed(1001, ChatAdapter.delay);
+        task.adapter.handler.sendEmptyMessageDelayed(ChatAdapter.MSG_ENABLE, ChatAdapter.delay);
         task.resetProgress();
     }
 }

@@ -6,6 +6,7 @@ import com.drasatia.talk.util.PrefsObjectStore;
 import com.drasatia.talk.util.StorageUtil;
 import com.drasatia.talk.util.ToastUtil;
 import com.drasatia.talk.util.ZipUtil;
+import com.drasatia.talk.viewholder.EmoticonDownloadViewHolder;
 
 import java.util.ArrayList;
 
@@ -33,8 +34,8 @@ class EmoticonDownloadCallback implements InputListener {
 					StorageUtil.getInstance(adapter.activity).getInternalPath() + "emotion/");
 			// Status changes only after unzip returns; any exception from unzipping or saving
 			// resets it to 0.
-			pack.setStatus(25);
-			holder.actionButton.applyState(25);
+			pack.setStatus(EmoticonDownloadViewHolder.STATE_DOWNLOADED);
+			holder.actionButton.applyState(EmoticonDownloadViewHolder.STATE_DOWNLOADED);
 			// The key is removed, then inserted at index 0, so the list stays duplicate-free with
 			// the newest first: [b, a] after installing a becomes [a, b].
 			ArrayList<String> downloaded = ToastUtil.getDownloadedPackages();
@@ -48,8 +49,8 @@ class EmoticonDownloadCallback implements InputListener {
 			ToastUtil.onPackageInstalled(ToastUtil.getFileName(pack.getDownloadUrl()));
 
 		} catch (Exception e) {
-			pack.setStatus(0);
-			holder.actionButton.applyState(0);
+			pack.setStatus(EmoticonDownloadViewHolder.STATE_NORMAL);
+			holder.actionButton.applyState(EmoticonDownloadViewHolder.STATE_NORMAL);
 			ToastUtil.showToast("资源出错");
 			e.printStackTrace();
 		}
@@ -58,15 +59,15 @@ class EmoticonDownloadCallback implements InputListener {
 	@Override
 	public void onInput(String result) {
 		// Same reset and toast as a failed unzip.
-		pack.setStatus(0);
-		holder.actionButton.applyState(0);
+		pack.setStatus(EmoticonDownloadViewHolder.STATE_NORMAL);
+		holder.actionButton.applyState(EmoticonDownloadViewHolder.STATE_NORMAL);
 		ToastUtil.showToast("资源出错");
 	}
 
 	@Override
 	public void onSelect(final int progress) {
-		pack.setStatus(24);
-		holder.actionButton.applyState(24);
+		pack.setStatus(EmoticonDownloadViewHolder.STATE_DOWNLOADING);
+		holder.actionButton.applyState(EmoticonDownloadViewHolder.STATE_DOWNLOADING);
 
 		// Only the progress value is posted to the UI thread.
 		adapter.activity.runOnUiThread(new DownloadProgressRunnable(this, progress));

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.BaseActivity;
+import com.drasatia.talk.activity.CallApplyTabActivity;
 import com.drasatia.talk.activity.FragmentContainerActivity;
 import com.drasatia.talk.viewholder.CallApplyViewHolder;
 import com.drasatia.talk.callback.EventListener;
@@ -162,13 +163,13 @@ public class FriendRequestAdapter extends BaseAdapter implements EventListener {
 			// Only 1 and 2 get a gender background and icon. Any other value leaves icon null, so
 			// no gender drawable is drawn.
 			switch (userInfo.getGender()) {
-				case 1:
+				case UserBasic.GENDER_MALE:
 					ImageLoader.getInstance().displayImage(userInfo.getHeaderThumb(), holder.getUserHead(), maleOptions);
 					holder.getGenderAge().setBackgroundResource(R.drawable.male_background);
 					icon = activity.getResources().getDrawable(R.drawable.ic_gender_m);
 
 					break;
-				case 2:
+				case UserBasic.GENDER_FEMAL:
 					ImageLoader.getInstance().displayImage(userInfo.getHeaderThumb(), holder.getUserHead(), femaleOptions);
 					holder.getGenderAge().setBackgroundResource(R.drawable.female_background);
 					icon = activity.getResources().getDrawable(R.drawable.ic_gender_f);
@@ -260,7 +261,7 @@ public class FriendRequestAdapter extends BaseAdapter implements EventListener {
                     Intent intent = FragmentContainerActivity.createIntent(context, PageType.CALL_APPLY_DETAIL, bundle);
                     // 101 marks a sent request and 100 a received one, so the result handler can
                     // tell them apart.
-                    int requestCode = sentMode ? 101 : 100;
+                    int requestCode = sentMode ? CallApplyTabActivity.REQUEST_CODE_SECOND_PAGE : CallApplyTabActivity.REQUEST_CODE_FIRST_PAGE;
                     activity.startActivityForResult(intent, requestCode);
                     break;
             }

@@ -42,7 +42,7 @@ class GuardianClickListener implements View.OnClickListener {
             } else {
                 temp = "从密友位离开";
             }
-            ((BaseActivity) adapter.context).showListDialog(101, null, new String[]{"查看主页", temp}, true);
+            ((BaseActivity) adapter.context).showListDialog(PresentListActivity.DIALOG_ITEM_MENU, null, new String[]{"查看主页", temp}, true);
         }
     }
 }

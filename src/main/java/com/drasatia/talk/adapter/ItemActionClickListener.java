@@ -25,7 +25,7 @@ class ItemActionClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // 0 is ACTION_STATUS.
-        adapter.commentAction = 0;
+        adapter.commentAction = DailyStatusAdapter.ACTION_STATUS;
         adapter.setSelectedStatus(status);
         adapter.setPosition(position);
         adapter.setAnchorView(view);

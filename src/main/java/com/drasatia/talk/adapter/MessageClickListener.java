@@ -24,7 +24,7 @@ class MessageClickListener implements View.OnClickListener {
         if(holder.enabled) {
             // 禁用按钮
             holder.setEnabled(false);
-            holder.handler.sendEmptyMessageDelayed(1001, ChatAdapter.delay);
+            holder.handler.sendEmptyMessageDelayed(ChatAdapter.MSG_ENABLE, ChatAdapter.delay);
             // Tapping the voice message already playing stops it and returns; otherwise other
             // playback is stopped first.
             if (holder.playCallback.playing) {

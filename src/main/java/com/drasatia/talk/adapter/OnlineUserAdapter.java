@@ -111,7 +111,7 @@ public class OnlineUserAdapter extends BaseAdapter implements EventListener {
 		// Only list type 2 with no user gets the empty layout. Every other entry uses the user
 		// layout.
 		switch (displayedUsers.get(position).getOnlineListType()) {
-			case 2:
+			case UserBasic.ONLINE_USER_TYPE_SAME_CITY:
 				type = displayedUsers.get(position).getUser() == null ? VIEW_TYPE_EMPTY
 						: VIEW_TYPE_USER;
 				break;
@@ -167,7 +167,7 @@ public class OnlineUserAdapter extends BaseAdapter implements EventListener {
 			// The same-city title appears only on the first row, and only when that row is list
 			// type 2. It shows sameCityCount.
 			if (nextUser == null) {
-				if (onlineUser.getOnlineListType() == 2) {
+				if (onlineUser.getOnlineListType() == UserBasic.ONLINE_USER_TYPE_SAME_CITY) {
 					holder.getTitleLayout().setVisibility(View.VISIBLE);
 					holder.getTitleText().setText(
 							String.format(activity.getString(R.string.onlineSameCityTitle), sameCityCount));
@@ -188,13 +188,13 @@ public class OnlineUserAdapter extends BaseAdapter implements EventListener {
 			// Gender 1 is male. 0 and any other value use the female images.
 			switch (user.getGender()) {
 
-				case 1:
+				case UserBasic.GENDER_MALE:
 					ImageLoader.getInstance().displayImage(user.getHeaderThumb(), holder.getHeadImage(),
 							maleOptions);
 					genderIcon = res.getDrawable(R.drawable.ic_online_gender_male);
 					soundIcon = R.drawable.ic_online_voice_male;
 					break;
-				case 0:
+				case UserBasic.GENDER_DEFAULT:
 				default:
 					ImageLoader.getInstance().displayImage(user.getHeaderThumb(), holder.getHeadImage(),
 							femaleOptions);
@@ -259,7 +259,7 @@ public class OnlineUserAdapter extends BaseAdapter implements EventListener {
 
 			convertView.setOnClickListener(new UserClickListener(user));
 		} else {
-			if (onlineUser != null && onlineUser.getOnlineListType() == 2) {
+			if (onlineUser != null && onlineUser.getOnlineListType() == UserBasic.ONLINE_USER_TYPE_SAME_CITY) {
 				holder.getEmptyContentText().setText("暂无同城用户");
 			}
 

@@ -69,7 +69,7 @@ public class PresentAdapter extends GiftGridAdapter<PresentConfigRes> {
 				presentConfigRes)) {
 			holder.getCover().setVisibility(View.VISIBLE);
 			switch (presentConfigRes.getPresentType()) {
-			case 3: // reduce
+			case PresentConfigRes.TYPE_REDUCE: // reduce
 				holder.getCover().setImageResource(
 						R.drawable.gift_select_back_reduce);
 				break;

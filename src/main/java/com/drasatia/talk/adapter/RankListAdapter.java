@@ -119,7 +119,7 @@ public class RankListAdapter extends BaseAdapter {
 
                         // bind data
                         switch (userInfoRes.getGender()) {
-                        case 1:
+                        case UserBasic.GENDER_MALE:
                             ImageLoader.getInstance().displayImage(userInfoRes.getHeaderThumb(), holder.getRankHolders()[i].getHeadImage(), maleOptions);
                             break;
                         default:
@@ -166,7 +166,7 @@ public class RankListAdapter extends BaseAdapter {
                 holder.getNickName().setText(userInfoRes.getDisplayName());
 
                 switch (userInfoRes.getGender()) {
-                case 1:
+                case UserBasic.GENDER_MALE:
                     ImageLoader.getInstance().displayImage(userInfoRes.getHeaderThumb(), holder.getHeadImage(), maleOptions);
                     break;
                 default:

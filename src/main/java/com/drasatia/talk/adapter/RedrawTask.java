@@ -11,7 +11,7 @@ class RedrawTask implements Runnable {
     public void run() {
         // Schedules the next 1001 tick before redrawing, so the loop continues even if the holder
         // is null.
-        task.adapter.handler.sendEmptyMessageDelayed(1001, ChatAdapter.delay);
+        task.adapter.handler.sendEmptyMessageDelayed(ChatAdapter.MSG_ENABLE, ChatAdapter.delay);
         if (task.holder != null) {
             task.holder.startVoiceAnimation();
         }

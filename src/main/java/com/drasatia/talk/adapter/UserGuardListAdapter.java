@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.BaseActivity;
 import com.drasatia.talk.viewholder.OnlineUserHolder;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserGuardRes;
 import com.drasatia.talk.util.ImageOptionsFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,7 +86,7 @@ public class UserGuardListAdapter extends BaseAdapter {
 
 
 		// set Head
-		ImageLoader.getInstance().displayImage(userGuardRes.getHeaderThumb(), onlineUserHolder.getHeadImage(), ImageOptionsFactory.getAvatarOptions(0));
+		ImageLoader.getInstance().displayImage(userGuardRes.getHeaderThumb(), onlineUserHolder.getHeadImage(), ImageOptionsFactory.getAvatarOptions(UserBasic.GENDER_DEFAULT));
 
 		// set Guard
 		onlineUserHolder.getAttrLayout().setVisibility(View.VISIBLE);

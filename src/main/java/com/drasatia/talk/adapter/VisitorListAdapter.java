@@ -78,7 +78,7 @@ public class VisitorListAdapter extends BaseAdapter {
         // Gender 1 is male and 2 is female. Banned users get a fixed icon instead of their avatar.
         // Other gender values clear the avatar and gender icon.
         switch (visitor.getGender()) {
-        case 1:
+        case UserBasic.GENDER_MALE:
             if (visitor.isBanned()) { // 封号
                 holder.getHeader().setImageResource(R.drawable.ic_online_title_user);
             } else {
@@ -88,7 +88,7 @@ public class VisitorListAdapter extends BaseAdapter {
             holder.getGender().setImageDrawable(maleDrawable);
 
             break;
-        case 2:
+        case UserBasic.GENDER_FEMAL:
             if (visitor.isBanned()) { // 封号
                 holder.getHeader().setImageResource(R.drawable.ic_online_title_user);
             } else {

@@ -3,6 +3,7 @@ package com.drasatia.talk.anim;
 import android.view.View;
 
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 旋转动画
@@ -16,7 +17,7 @@ public class RotateAnimator extends  BaseViewAnimator {
     private ObjectAnimator animator = new ObjectAnimator();
 
     public RotateAnimator() {
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setFloatValues(new float[]{0f, 360f});
         animator.setPropertyName("rotation");
     }

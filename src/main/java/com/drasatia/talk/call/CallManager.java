@@ -237,7 +237,7 @@ public class CallManager {
         Bundle bdlCallInfo = new Bundle();
         bdlCallInfo.putSerializable("userDetail", userDetail);
         // Only incoming intents carry startMode; outgoing ones carry voipId instead.
-        bdlCallInfo.putInt("startMode", 1);
+        bdlCallInfo.putInt("startMode", CallInActivity.START_MODE_MANUAL);
         bdlCallInfo.putString("guid", uuid);
         bdlCallInfo.putBoolean("mBoolean", isAnonymous);
         bdlCallInfo.putSerializable("mSerializable", anonymousMatchTopicRes);

@@ -295,7 +295,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 			for (int i = 0; i < len; i++) {
 				JuziMessage msg = messages.get(i);
 				// 1 is the read value; the unread queries match 0.
-				msg.setReadStatus(1);
+				msg.setReadStatus(JuziMessage.STATE_READ);
 			}
 			getJuziMessageDao().updateInTx(messages);// 把所有未读消息均更新为已读
 		}
@@ -579,11 +579,11 @@ public class JuziSqliteManager extends BaseSQLManager {
 		// "PRESENT" id and type 3 must therefore be set after it, not before.
 		copyMessageToConversation(message, conversation);
 		conversation.setId("PRESENT");
-		conversation.setConversationType(3);
+		conversation.setConversationType(JuziConversation.TYPE_STRANGER);
 		// 未读消息
 		int unreadCount = conversation.getUnreadCount();
 		// 未读的消息才计入未读数
-		unreadCount = (message.getReadStatus() == 0) ? (unreadCount + 1) : unreadCount;
+		unreadCount = (message.getReadStatus() == JuziMessage.STATE_UNREAD) ? (unreadCount + 1) : unreadCount;
 		conversation.setUnreadCount(unreadCount);
 		// 更新会话显示内容
 		saveConversation(conversation);
@@ -773,12 +773,12 @@ public class JuziSqliteManager extends BaseSQLManager {
 			int unreadCount = 0;
 			for (JuziMessage message : msgs) {
 				// 未读消息
-				boolean checkRead = (message.getReadStatus() == 0);
+				boolean checkRead = (message.getReadStatus() == JuziMessage.STATE_UNREAD);
 				unreadCount = checkRead ? (unreadCount + 1) : unreadCount;
 			}
 			conversation.setUnreadCount(unreadCount);
 			conversation.setId("PRESENT");
-			conversation.setConversationType(3);
+			conversation.setConversationType(JuziConversation.TYPE_STRANGER);
 			conversation.setBasic(UserBasic.get(conversation.getUserId(), false));
 		}
 		return conversation;
@@ -875,7 +875,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		// Chat-room messages (conversation type 4) other than type 6 are stored only while the
 		// room allows speaking. The room id is parsed from the session id, so a session id that
 		// does not parse to a long throws NumberFormatException.
-		if (msg.getConversationType() == 4 && msg.getMessageType() != 6) {
+		if (msg.getConversationType() == JuziConversation.TYPE_CHAT_ROOM && msg.getMessageType() != 6) {
 			long rid = Long.parseLong(JuziConversation.parseId(msg.getSessionId(), 4));
 			if (!ChatRoomManager.canSpeak(rid))
 			{
@@ -902,7 +902,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		if (msg.getMessageType() != 6) {
 			// A private message from a user without a local friend row also updates the "PRESENT"
 			// summary conversation. Its own session conversation is still updated below.
-			if (msg.getConversationType() == 2
+			if (msg.getConversationType() == JuziConversation.TYPE_CONTACT_RECORD
 					&& !isFriend(msg.getUserId())) {
 				saveToPresentConversation(msg);
 			}
@@ -938,10 +938,10 @@ public class JuziSqliteManager extends BaseSQLManager {
 		// saveChatRoomHongbao. Other group types do nothing.
 		switch (msg.getMessageType()) {
 		case 2:
-			if (msg.getGroupType() == 1)// 私聊
+			if (msg.getGroupType() == JuziMessage.GROUP_PERSON)// 私聊
 			{
 				deleteHongbaoRes((HongbaoRes) extra);
-			} else if (msg.getGroupType() == 2)// 群聊
+			} else if (msg.getGroupType() == JuziMessage.GROUP_GROUP)// 群聊
 			{
 				saveChatRoomHongbao((ChatRoomHongbaoModel) extra);
 			}
@@ -2426,7 +2426,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		} else {
 			// The read status is captured before the row is deleted. Only an unread message
 			// triggers a recount.
-			boolean needUpdate = message.getReadStatus() == 0;
+			boolean needUpdate = message.getReadStatus() == JuziMessage.STATE_UNREAD;
 			if (isLastMessageOf(message, sessionId)) {
 				getJuziMessageDao().delete(message);
 				updateConversation(getLastMessage(sessionId), false);
@@ -2488,7 +2488,7 @@ public class JuziSqliteManager extends BaseSQLManager {
 		// 未读消息
 		int unreadCount = conv.getUnreadCount();
 		// 未读的消息才计入未读数
-		unreadCount = (juziMessage.getReadStatus() == 0) ? (unreadCount + 1) : unreadCount;
+		unreadCount = (juziMessage.getReadStatus() == JuziMessage.STATE_UNREAD) ? (unreadCount + 1) : unreadCount;
 		conv.setUnreadCount(unreadCount);
 		return conv;
 	}

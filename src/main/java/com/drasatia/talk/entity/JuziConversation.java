@@ -446,10 +446,10 @@ public class JuziConversation extends BaseEntity {
 			// Direction 0 is read as a message sent by this user. A null message is worded as
 			// received.
 			case 7: // gift
-				return juziMessage == null || juziMessage.getDirection() != 0 ? String.format("%s赠送了您礼物", name)
+				return juziMessage == null || juziMessage.getDirection() != JuziMessage.MSG_SEND ? String.format("%s赠送了您礼物", name)
 						: String.format("我赠送了%s礼物", name);
 			case 8: // decoration
-				return juziMessage == null || juziMessage.getDirection() != 0 ? String.format("%s赠送了您装扮", name)
+				return juziMessage == null || juziMessage.getDirection() != JuziMessage.MSG_SEND ? String.format("%s赠送了您装扮", name)
 						: String.format("我赠送了%s装扮", name);
 			default:
 				return String.format("我与%s的消息 : %s", name, getMsgContent());
@@ -464,7 +464,7 @@ public class JuziConversation extends BaseEntity {
 		if (conversationType == JuziConversation.TYPE_CHAT_ROOM && juziMessage != null && juziMessage.getBasic() != null) {
 			// For the own side, the sender name comes from the logged-in user's profile, not from
 			// the message's basic.
-			if (juziMessage.getDirection() == 0) {
+			if (juziMessage.getDirection() == JuziMessage.MSG_SEND) {
 				name = JuziApplication.getUserInfo().getUser().getUserBasic().getNickName();
 				return String.format("%s：%s", name, msgContent);
 			} else {
@@ -569,7 +569,7 @@ public class JuziConversation extends BaseEntity {
 
 	public int getGenderAuto() {
 		// 0 is returned for every type other than a contact record with a basic.
-		int gender = 0;
+		int gender = UserBasic.GENDER_DEFAULT;
 		switch (conversationType) {
 		case TYPE_CONTACT_RECORD:
 			if (basic != null) {

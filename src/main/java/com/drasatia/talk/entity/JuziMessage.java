@@ -649,9 +649,9 @@ public class JuziMessage extends BaseEntity {
      * conversationType 1 and 0 have fixed labels; any other type requires basic to be set.
      */
     public String getDisplayName(){
-        if(conversationType == 1)
+        if(conversationType == JuziConversation.TYPE_CALL_APPLY)
             return "通话申请";
-        else if(conversationType == 0)
+        else if(conversationType == JuziConversation.TYPE_SYSTEM)
             return "系统消息";
         return basic.getDisplayName();
     }

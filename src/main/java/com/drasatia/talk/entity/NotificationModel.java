@@ -107,17 +107,17 @@ public class NotificationModel extends BaseEntity {
 
         switch (msg.getConversationType()) {
 
-        case 0:
+        case JuziConversation.TYPE_SYSTEM:
             notificationModel.setMessageSource(JuziApplication.mContext.getString(R.string.notiSystem));
             notificationModel.setNotificationGroupEnum("SYSTEM");
             break;
 
-        case 1:
+        case JuziConversation.TYPE_CALL_APPLY:
             notificationModel.setMessageSource(JuziApplication.mContext.getString(R.string.notiCallApply));
             notificationModel.setNotificationGroupEnum("FRIEND_REQUEST");
             break;
 
-        case 2:
+        case JuziConversation.TYPE_CONTACT_RECORD:
             if (userBasic == null || !userBasic.isComplete()) {
                 userBasic = UserBasic.get(msg.getUserId(), isFetchErrorByNetWork);
             }
@@ -127,7 +127,7 @@ public class NotificationModel extends BaseEntity {
             notificationModel.setUserId(userBasic.getUserId());
             break;
 
-        case 4:
+        case JuziConversation.TYPE_CHAT_ROOM:
             // If no relation row exists, the notification still goes ahead with the app name as
             // source.
             long chatRoomId = JuziConversation.parseChatRoomId(msg.getSessionId());
@@ -188,7 +188,7 @@ public class NotificationModel extends BaseEntity {
 
         // Chat room titles get the sender's name in front, joined by a full-width colon:
         // "<name>：<text>".
-        if (msg.getConversationType() == 4) {
+        if (msg.getConversationType() == JuziConversation.TYPE_CHAT_ROOM) {
             modelTitle = String.format("%s：%s",
                     userBasic.getDisplayName(),
                     modelTitle);
@@ -217,12 +217,12 @@ public class NotificationModel extends BaseEntity {
         case 2:
             // Group type 1 puts the sender's name into the label, so userBasic must be non-null
             // here.
-            if (msg.getGroupType() == 1) {
+            if (msg.getGroupType() == JuziMessage.GROUP_PERSON) {
                 title = String.format(mContext.getString(R.string.IMHongbao),
                         userBasic.getDisplayName());
                 break;
             }
-            if (msg.getGroupType() == 2) {
+            if (msg.getGroupType() == JuziMessage.GROUP_GROUP) {
                 title = mContext.getString(R.string.IMGroupHongbao);
                 break;
             }

@@ -63,10 +63,10 @@ public class RemoteMsg extends BaseEntity implements ResponseListener {
 		switch (msgType) {
 		// Type 1 is text, and 2–4 are red-packet states. Any other type saves nothing, but the
 		// database is still restored below.
-		case 1:
+		case JpushMsg.TYPE_RANDOM:
 			createTxtMsg();
 			break;
-		case 2:
+		case JpushMsg.TYPE_RED_ENVELOPE:
 			handlerHongbaoMsg();
 			break;
 		case 3:
@@ -147,16 +147,16 @@ public class RemoteMsg extends BaseEntity implements ResponseListener {
 		if(isFrom){  
 			String toUserId = String.valueOf(JuziApplication.getUid());
 			msg = JuziMessage.createReceiveMsg(msgId, serviceId, type,
-					1, userId, userId, toUserId,
-					msgContent, sender, 2);
+					JuziMessage.GROUP_PERSON, userId, userId, toUserId,
+					msgContent, sender, JuziConversation.TYPE_CONTACT_RECORD);
 			
 			msg.setBasic(basic);
 			
 		}else{
 			String fromUserId = String.valueOf(JuziApplication.getUid());
 			msg = JuziMessage.createSenderMsg(msgId, serviceId, type,
-					1, userId, fromUserId, userId,
-					msgContent, sender, 2);
+					JuziMessage.GROUP_PERSON, userId, fromUserId, userId,
+					msgContent, sender, JuziConversation.TYPE_CONTACT_RECORD);
 			
 			msg.setBasic(basic);
 		}
@@ -210,13 +210,13 @@ public class RemoteMsg extends BaseEntity implements ResponseListener {
 
 		HongbaoRes gson = null;
 		switch (gsonMsg.getMsgType()) {
-		case 1:
+		case JpushMsg.TYPE_RANDOM:
 			// text must be non-null for type 1, or this comparison throws.
 			if(text.equals(CallResult.CALL_MISS.getLabel())){
-				remoteMsg.msgSubType = 1;
+				remoteMsg.msgSubType = JuziMessage.CallRecordType.missed;
 			}
 			break;
-		case 2:
+		case JpushMsg.TYPE_RED_ENVELOPE:
 			// Types 2–4 map to SENT, RECEIVED and OVERDATE. Other types leave extra null.
 			gson = new HongbaoRes(gsonMsg.getHongbaoId());
 			gson.setStatus(RecordState.SENT.getCode());

@@ -77,7 +77,7 @@ public class AddContactFragment extends BaseFragment implements TextWatcher, Vie
 
 	@Override
 	protected void configureActionBar(android.support.v7.app.ActionBar actionBar) {
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setTitle(getString(R.string.addContactTitle));
 
 	}
@@ -99,7 +99,7 @@ public class AddContactFragment extends BaseFragment implements TextWatcher, Vie
 		// Stays disabled until afterTextChanged sees non-empty text.
 		confirmButton.setEnabled(false);
 
-		tagAdapter = new UserTagAdapter(activity, hotTagContainer, 2, 0xFFFFFFFF);
+		tagAdapter = new UserTagAdapter(activity, hotTagContainer, UserTagAdapter.TYPE_ADD, UserTagAdapter.STYLE_RANDOM);
 		tagAdapter.setListener(this);
 		tagAdapter.setTags(hotTags);
 
@@ -198,7 +198,7 @@ public class AddContactFragment extends BaseFragment implements TextWatcher, Vie
 	@Override
 	public void onViewAction(int action, View view) {
 		switch (action) {
-		case 2:
+		case UserTagAdapter.TYPE_ADD:
 			// A hot tag was tapped: open the group for that tag
 			if (view instanceof TextView) {
 				String text = ((TextView) view).getText().toString();

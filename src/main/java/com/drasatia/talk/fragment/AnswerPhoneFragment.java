@@ -30,7 +30,7 @@ public class AnswerPhoneFragment extends BaseFragment {
     @Override
     protected void configureActionBar(android.support.v7.app.ActionBar aba) {
         super.configureActionBar(aba);
-        aba.setNavigationMode(0);
+        aba.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
         aba.setTitle(getString(R.string.AnswerPhoneTitle));
     }
 

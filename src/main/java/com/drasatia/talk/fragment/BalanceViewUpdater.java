@@ -1,5 +1,7 @@
 package com.drasatia.talk.fragment;
 
+import android.view.View;
+
 import com.drasatia.talk.R;
 
 /**
@@ -18,12 +20,12 @@ class BalanceViewUpdater implements Runnable {
     @Override
     public void run() {
         if (this.loading) {
-            this.fragment.balanceView.setVisibility(8);
-            this.fragment.loadingBar.setVisibility(0);
+            this.fragment.balanceView.setVisibility(View.GONE);
+            this.fragment.loadingBar.setVisibility(View.VISIBLE);
             return;
         }
-        this.fragment.balanceView.setVisibility(0);
-        this.fragment.loadingBar.setVisibility(8);
+        this.fragment.balanceView.setVisibility(View.VISIBLE);
+        this.fragment.loadingBar.setVisibility(View.GONE);
         if (this.fragment.balance != null) {
             this.fragment.balanceView.setText(this.fragment.balance.getBalanceFormat());
         } else {

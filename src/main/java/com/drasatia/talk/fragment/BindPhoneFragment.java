@@ -94,7 +94,7 @@ public class BindPhoneFragment extends BaseFragment {
         super.configureActionBar(actionBar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowHomeEnabled(false);
-        actionBar.setNavigationMode(0);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setTitle(getString(R.string.BindingPhoneTitle));
         // The bind title is set first and replaced only for the change source.
         if (CHANGE_PHONE_TYPE.equals(source)) {

@@ -13,6 +13,7 @@ import com.drasatia.talk.R;
 import com.drasatia.talk.adapter.BlacklistAdapter;
 import com.drasatia.talk.entity.BlackListModel;
 import com.drasatia.talk.entity.BlacklistRes;
+import com.drasatia.talk.library.PersonMoreMenu;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
 import com.drasatia.talk.network.callback.SynchronousResponseHandler;
@@ -217,7 +218,7 @@ public class BlackListFragment extends BaseFragment implements PullToRefreshBase
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 80 reloads the list; every result is still passed to super.
-        if (resultCode == 80) {
+        if (resultCode == PersonMoreMenu.RESULT_BLACK_CHANGED) {
             refreshView.doPullRefreshing(true, 500);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -27,6 +27,7 @@ import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.BaseActivity;
+import com.drasatia.talk.activity.CallApplyTabActivity;
 import com.drasatia.talk.activity.PersonHomeActivity;
 import com.drasatia.talk.adapter.CallApplyMessageAdapter;
 import com.drasatia.talk.entity.CallApplyDetailModel;
@@ -128,7 +129,7 @@ public class CallApplyDetailFragment extends BaseFragment {
 
 			// Set a default result up front so leaving by back still reports 199, without the
 			// request attached.
-			resultCode = 199;
+			resultCode = CallApplyTabActivity.PAGE_SPECIAL_CODE;
 			activity.setResult(resultCode);
 			resultIntent = new Intent();
 			// This intent reaches the caller only through finishWithResult.
@@ -237,9 +238,9 @@ public class CallApplyDetailFragment extends BaseFragment {
         // Gender 1 uses the male placeholder and 2 the female one; any other value keeps the
         // default.
         if (user != null) {
-            if (user.getGender().intValue() == 1) {
+            if (user.getGender().intValue() == UserBasic.GENDER_MALE) {
                 headerOptions = ImageOptionsFactory.getMaleHeadOptions();
-            } else if(user.getGender().intValue() == 2) {
+            } else if(user.getGender().intValue() == UserBasic.GENDER_FEMAL) {
                 headerOptions = ImageOptionsFactory.getFemaleHeadOptions();
             }
         }
@@ -271,7 +272,7 @@ public class CallApplyDetailFragment extends BaseFragment {
 
 		// Any gender other than 1 or 2 gets the same female styling as 2.
 		switch (user.getGender()) {
-		case 1:
+		case UserBasic.GENDER_MALE:
 			// Appending "" passes text; handing setText a bare int would be read as a string
 			// resource id.
 			genderAgeText.setText(user.getAge() + "");
@@ -279,7 +280,7 @@ public class CallApplyDetailFragment extends BaseFragment {
 			Drawable drawable_m = getResources().getDrawable(R.drawable.ic_gender_m);
 			genderAgeText.setCompoundDrawablesWithIntrinsicBounds(drawable_m, null, null, null);
 			break;
-        case 2:
+        case UserBasic.GENDER_FEMAL:
             genderAgeText.setText(user.getAge() + "");
             genderAgeText.setBackgroundResource(R.drawable.female_background);
             Drawable drawable_f = getResources().getDrawable(R.drawable.ic_gender_f);

@@ -290,8 +290,8 @@ public class CallApplyFragment extends BaseTabFragment2 implements ChangeListene
         } else {
             // Tab badges are updated only on a refresh, never by an older page.
             if(!loadingMore) {
-                ((CallApplyTabActivity) host).setTabBadgeVisible(friend.isNewRequested(), 0);
-                ((CallApplyTabActivity) host).setTabBadgeVisible(friend.isNewRequest(), 1);
+                ((CallApplyTabActivity) host).setTabBadgeVisible(friend.isNewRequested(), CallApplyTabActivity.TAB_INDEX_FIRST);
+                ((CallApplyTabActivity) host).setTabBadgeVisible(friend.isNewRequest(), CallApplyTabActivity.TAB_INDEX_SECOND);
             }
             List<FriendRequest> requests = friend.getUsers();
             if (requests != null && requests.size() > 0) {
@@ -354,7 +354,7 @@ public class CallApplyFragment extends BaseTabFragment2 implements ChangeListene
 
     private void joinAnonymous() {
         host.showCancelableLoading(false, null);
-        RandomMatchRequest.anonymousJoin(new SynchronousResponseHandler(host, this, ApiEndpoint.ANONYMOUS_JOIN), -1);
+        RandomMatchRequest.anonymousJoin(new SynchronousResponseHandler(host, this, ApiEndpoint.ANONYMOUS_JOIN), RandomMatchRequest.NO_TOPIC_ID);
     }
 
     public void refreshIfIdle() {

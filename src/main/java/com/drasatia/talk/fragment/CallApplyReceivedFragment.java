@@ -91,7 +91,7 @@ public class CallApplyReceivedFragment extends CallApplyFragment
             {
                 friendRequests.clear();
             }
-            ((CallApplyTabActivity)host).setTabBadgeVisible(false, 0);
+            ((CallApplyTabActivity)host).setTabBadgeVisible(false, CallApplyTabActivity.TAB_INDEX_FIRST);
             adapter.notifyDataSetChanged();
             setIgnoreEnabled(adapter.getCount() > 0);
             break;
@@ -137,7 +137,7 @@ public class CallApplyReceivedFragment extends CallApplyFragment
 			setIgnoreEnabled(adapter.getCount() > 0);
 			loadNewer();
 		} else
-		if(resultcode == 199)
+		if(resultcode == CallApplyTabActivity.PAGE_SPECIAL_CODE)
 		{
 			loadNewer();
 		}

@@ -74,7 +74,7 @@ public class CallApplySentFragment extends CallApplyFragment {
       {
           friendRequests.clear();
       }
-      ((CallApplyTabActivity)host).setTabBadgeVisible(false, 1);
+      ((CallApplyTabActivity)host).setTabBadgeVisible(false, CallApplyTabActivity.TAB_INDEX_SECOND);
       adapter.notifyDataSetChanged();
       setIgnoreEnabled(adapter.getCount() > 0);
 			break;
@@ -112,7 +112,7 @@ public class CallApplySentFragment extends CallApplyFragment {
 			adapter.notifyDataSetChanged();
 			setIgnoreEnabled(adapter.getCount() > 0);
 			loadNewer();
-		} else if (resultcode == 199) {
+		} else if (resultcode == CallApplyTabActivity.PAGE_SPECIAL_CODE) {
 			loadNewer();
 		}
 		super.onActivityResult(requestcode, resultcode, intent);

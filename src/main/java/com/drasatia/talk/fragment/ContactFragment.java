@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
+import com.drasatia.talk.RunTimeConfig;
 import com.drasatia.talk.activity.PersonHomeActivity;
 import com.drasatia.talk.adapter.ContactAdapter;
 import com.drasatia.talk.call.CallManager;
@@ -35,6 +36,7 @@ import com.drasatia.talk.entity.MessageReminder;
 import com.drasatia.talk.entity.ResponseResult;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserDetail;
+import com.drasatia.talk.library.PersonMoreMenu;
 import com.drasatia.talk.model.DbOperation;
 import com.drasatia.talk.model.SortOrder;
 import com.drasatia.talk.net.ApiEndpoint;
@@ -604,7 +606,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
 	private void sendCallInvite(){
 		UserDetail userDetail = new UserDetail();
 		userDetail.setUserBasic(selectedUser);
-		CallManager.startOutgoingCall(activity, userDetail, selectedUser.getCallAccount(), 3);
+		CallManager.startOutgoingCall(activity, userDetail, selectedUser.getCallAccount(), RunTimeConfig.MODE_FRIEND_CALL);
 	}
 
 	@Override
@@ -739,8 +741,8 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 81) {
             switch (resultCode) {
-                case 82:
-                case 80:
+                case PersonMoreMenu.RESULT_FRIEND_BROKEN:
+                case PersonMoreMenu.RESULT_BLACK_CHANGED:
 					listView.doPullRefreshing(true, 500L);
                     break;
             }

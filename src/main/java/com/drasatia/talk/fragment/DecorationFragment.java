@@ -22,6 +22,7 @@ import com.drasatia.talk.net.request.ApiRequests;
 import com.drasatia.talk.util.PreferencesUtil;
 import com.drasatia.talk.util.PrefsObjectStore;
 import com.drasatia.talk.util.ToastUtil;
+import com.drasatia.talk.widget.GiftSelectPopup;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class DecorationFragment extends BaseTabFragment {
      * Casts the host to BaseActivity, so this fragment must live in one.
      */
     private void showVipUpgradeDialog() {
-        ((BaseActivity)getActivity()).showConfirmDialog(10001, null,
+        ((BaseActivity)getActivity()).showConfirmDialog(GiftSelectPopup.REQUEST_VIP_UPGRADE, null,
                 "使用中的背景为会员专属，是否升级为会员？",
                 "成为会员", "取消");
     }

@@ -5,6 +5,7 @@ import com.drasatia.talk.util.PrefsObjectStore;
 import com.drasatia.talk.util.StorageUtil;
 import com.drasatia.talk.util.ToastUtil;
 import com.drasatia.talk.util.ZipUtil;
+import com.drasatia.talk.viewholder.EmoticonDownloadViewHolder;
 
 import java.util.ArrayList;
 
@@ -26,8 +27,8 @@ class EmoticonDownloadCallback implements InputListener {
             ZipUtil.unzip(StorageUtil.getInstance(fragment.activity).getAppExternalPath() + "download/"
                     + ToastUtil.getFileName(fragment.emoticonPackage.getDownloadUrl()), StorageUtil.getInstance(fragment.activity).getInternalPath()
                     + "emotion/");
-            fragment.emoticonPackage.setStatus(25);
-            fragment.downloadButton.applyState(26);
+            fragment.emoticonPackage.setStatus(EmoticonDownloadViewHolder.STATE_DOWNLOADED);
+            fragment.downloadButton.applyState(EmoticonDownloadViewHolder.STATE_REMOVABLE);
 
             ArrayList<String> urls = ToastUtil.getEmotionPackageNames();
             String url = ToastUtil.getUrlKey(fragment.emoticonPackage.getDownloadUrl());
@@ -43,8 +44,8 @@ class EmoticonDownloadCallback implements InputListener {
             // above resets the status to 0.
             ToastUtil.deleteDownloadFile(ToastUtil.getFileName(fragment.emoticonPackage.getDownloadUrl()));
         } catch (Exception e) {
-            fragment.emoticonPackage.setStatus(0);
-            fragment.downloadButton.applyState(0);
+            fragment.emoticonPackage.setStatus(EmoticonDownloadViewHolder.STATE_NORMAL);
+            fragment.downloadButton.applyState(EmoticonDownloadViewHolder.STATE_NORMAL);
             ToastUtil.show("解压表情包出错");
             e.printStackTrace();
         }
@@ -52,8 +53,8 @@ class EmoticonDownloadCallback implements InputListener {
 
     @Override
     public void onInput(String msg) {
-        fragment.emoticonPackage.setStatus(0);
-        fragment.downloadButton.applyState(0);
+        fragment.emoticonPackage.setStatus(EmoticonDownloadViewHolder.STATE_NORMAL);
+        fragment.downloadButton.applyState(EmoticonDownloadViewHolder.STATE_NORMAL);
         ToastUtil.show("资源下载出错");
     }
 
@@ -63,8 +64,8 @@ class EmoticonDownloadCallback implements InputListener {
 
     @Override
     public void onSelect(int total) {
-        fragment.emoticonPackage.setStatus(24);
-        fragment.downloadButton.applyState(24);
+        fragment.emoticonPackage.setStatus(EmoticonDownloadViewHolder.STATE_DOWNLOADING);
+        fragment.downloadButton.applyState(EmoticonDownloadViewHolder.STATE_DOWNLOADING);
         // Progress is posted with runOnUiThread so the button is updated on the UI thread.
         fragment.activity.runOnUiThread(new DownloadProgressTask(this, total));
     }

@@ -97,8 +97,8 @@ public class EmoticonStoreDetailFragment extends BaseFragment {
         downloadButton.bind(activity,emoticonPackage.getDownloadUrl(), true, new EmoticonDownloadCallback(this));
 
         // statuses 25 and 28 are both shown as state 26
-        if(emoticonPackage.getStatus() == 25 || emoticonPackage.getStatus() == 28) {
-            downloadButton.applyState(26);
+        if(emoticonPackage.getStatus() == EmoticonDownloadViewHolder.STATE_DOWNLOADED || emoticonPackage.getStatus() == EmoticonDownloadViewHolder.STATE_VIP_ONLY) {
+            downloadButton.applyState(EmoticonDownloadViewHolder.STATE_REMOVABLE);
         } else {
             downloadButton.applyState(emoticonPackage.getStatus());
         }

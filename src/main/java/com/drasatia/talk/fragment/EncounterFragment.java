@@ -34,6 +34,7 @@ import com.drasatia.talk.callback.VisibilityListener;
 import com.drasatia.talk.entity.Discovers;
 import com.drasatia.talk.entity.OnlineUser;
 import com.drasatia.talk.entity.ResponseResult;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.notify.BaseNotify;
 import com.drasatia.talk.entity.notify.LoudSpeaker;
 import com.drasatia.talk.library.LocationLib;
@@ -656,7 +657,7 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
                     lastOffset = onlineUsers.get(listSize - 1).getOffset();
                     // Type 2 is the same-city placeholder row that handleOnlineUsers inserts; when
                     // it is last, the next page goes through the location lookup.
-                    showLocationHeader = onlineUsers.get(listSize - 1).getOnlineListType() == 2;
+                    showLocationHeader = onlineUsers.get(listSize - 1).getOnlineListType() == UserBasic.ONLINE_USER_TYPE_SAME_CITY;
                 }
                 loadingMore = true;
                 loading = true;
@@ -710,7 +711,7 @@ public class EncounterFragment extends BaseTabFragment2 implements View.OnClickL
                                 // 仅查看同城用户，如果没有，加入空list item
                                 OnlineUser emptyView = new OnlineUser();
                                 emptyView.setUser(null);
-                                emptyView.setOnlineListType(2);
+                                emptyView.setOnlineListType(UserBasic.ONLINE_USER_TYPE_SAME_CITY);
                                 onlineUsers.add(emptyView);
                             }
                             onlineUsers.addAll(users);

@@ -95,7 +95,7 @@ public class EnvelopeDetailFragment extends BaseFragment {
             // The comment view is only ever made visible here, never hidden, so its layout
             // visibility applies when there is no comment.
             if (commentId > 0) {
-                this.commentView.setVisibility(0);
+                this.commentView.setVisibility(View.VISIBLE);
                 this.commentView.setText(this.activity.getString(commentId));
             }
         }

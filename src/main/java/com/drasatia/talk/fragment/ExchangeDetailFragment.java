@@ -71,12 +71,12 @@ public class ExchangeDetailFragment extends BaseFragment {
             this.factorageView.setText(this.exchangeRes.getFactorageDisplay());
             // The comment is only shown for failed exchanges
             if (this.exchangeRes.getStatus() == WithdrawStatus.FAILURE) {
-                this.commentGroup.setVisibility(0);
+                this.commentGroup.setVisibility(View.VISIBLE);
                 this.commentView.setText(this.exchangeRes.getComment());
                 return;
             }
             // Hidden explicitly for every status other than FAILURE.
-            this.commentGroup.setVisibility(8);
+            this.commentGroup.setVisibility(View.GONE);
         }
     }
 

@@ -274,7 +274,7 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
 
             // Chat-room conversations get their room info by the id parsed from the conversation
             // id, plus their message with user data.
-            if (conversation.getConversationType() == 4) {
+            if (conversation.getConversationType() == JuziConversation.TYPE_CHAT_ROOM) {
                 conversation.setChatRoomModel(JuziSqliteManager.initDefaultDbName()
                         .getChatRoomBasicInfoById(JuziConversation.parseChatRoomId(conversation.getId())));
 
@@ -296,7 +296,7 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
         // 当无通话申请时，添加默认消息
         boolean hasCallApply = false;
         for (JuziConversation conv : conversations) {
-            if (conv.getConversationType() == 1) {
+            if (conv.getConversationType() == JuziConversation.TYPE_CALL_APPLY) {
                 AppManager.log('d', LOG_TAG, "有通话申请，返回");
                 hasCallApply = true;
                 break;
@@ -306,14 +306,14 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
             AppManager.log('d', LOG_TAG, "无通话申请，手动添加");
             JuziConversation callApplyMsg = new JuziConversation();
             callApplyMsg.setId("CALLAPPLY");
-            callApplyMsg.setType(1);
+            callApplyMsg.setType(JuziConversation.TYPE_CALL_APPLY);
             conversations.add(0, callApplyMsg);
         }
 
         // 无系统消息则添加默认系统消息
         boolean hasSysMsg = false;
         for (JuziConversation conv : conversations) {
-            if (conv.getConversationType() == 0) {
+            if (conv.getConversationType() == JuziConversation.TYPE_SYSTEM) {
                 AppManager.log('d', LOG_TAG, "有系统消息，返回");
                 hasSysMsg = true;
                 break;
@@ -323,7 +323,7 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
             AppManager.log('d', LOG_TAG, "无系统消息，手动添加");
             JuziConversation sysMsg = new JuziConversation();
             sysMsg.setId("SYSTEM");
-            sysMsg.setType(0);
+            sysMsg.setType(JuziConversation.TYPE_SYSTEM);
             conversations.add(0, sysMsg);
         }
     }
@@ -342,8 +342,8 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
 
                 // Only types 2 and 3 offer deletion. Other types return false, leaving the long
                 // press unconsumed.
-                case 2:
-                case 3:
+                case JuziConversation.TYPE_CONTACT_RECORD:
+                case JuziConversation.TYPE_STRANGER:
                     handled = false;
                     if (ensureActivity()) {
                         // Read later by DeleteConversationTask on a background thread to pick the
@@ -395,7 +395,7 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
 
                 // Clears the unread count for notification id 11 and cancels that notification
                 // before opening system messages.
-                case 0:
+                case JuziConversation.TYPE_SYSTEM:
                     // 重置未读消息个数
                     NotificationHelper.getInstance().setUnReadCount(11, 0);
                     NotificationHelper.getNotificationManager(host).cancel(11);
@@ -407,7 +407,7 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
                     startActivity(intent);
                     break;
 
-                case 1:
+                case JuziConversation.TYPE_CALL_APPLY:
                     // 进入申请页面
                     intent = new Intent();
                     intent.setClass(host, CallApplyTabActivity.class);
@@ -418,14 +418,14 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
                     conversation.setUnreadCount(0);
                     break;
 
-                case 4:
+                case JuziConversation.TYPE_CHAT_ROOM:
                     // 进入聊天室
                     ApiRequests.enterChatRoomWithConversation(host,
                             JuziConversation.parseChatRoomId(conversation.getId()), conversation);
                     conversation.setUnreadCount(0);
                     break;
 
-                case 2:
+                case JuziConversation.TYPE_CONTACT_RECORD:
                     map = new Bundle();
                     map.putSerializable("juziConversation", conversation);
                     Intent i = new Intent(host, ChatUserActivity.class);
@@ -436,7 +436,7 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
 
                 // Unlike the other types, this one opens the anonymous present page without
                 // resetting the unread count.
-                case 3:
+                case JuziConversation.TYPE_STRANGER:
                     intent = FragmentContainerActivity.createIntent(host, PageType.ANONYMOUS_PRESENT, null);
                     host.startActivity(intent);
                     break;
@@ -540,7 +540,7 @@ public class MessageFragment extends BaseTabFragment2 implements AdapterView.OnI
         for (JuziConversation conv : conversations) {
             // Only single-chat conversations (type 2) use the user id as their id. The loop stops
             // at the first match.
-            if (conv.getConversationType() == 2) {
+            if (conv.getConversationType() == JuziConversation.TYPE_CONTACT_RECORD) {
                 if (conv.getId().equals(String.valueOf(user.getUserId()))) {
                     AppManager.log('i', LOG_TAG, "更新会话中的用户基本信息");
                     conv.setBasic(user);

@@ -230,7 +230,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
 
         // Only conversation type 2 opens a chat; clicks on other types are ignored.
         switch (conversation.getConversationType()) {
-            case 2:
+            case JuziConversation.TYPE_CONTACT_RECORD:
                 data.putSerializable("juziConversation",conversation);
                 Intent intent = new Intent(activity, ChatUserActivity.class);
                 intent.putExtras(data);
@@ -326,7 +326,7 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
         // The conversation id is compared with the user id as a decimal string, so user 42 matches
         // id "42". Only the first match is updated.
         for (JuziConversation sub : conversations) {
-            if(sub.getConversationType() == 2
+            if(sub.getConversationType() == JuziConversation.TYPE_CONTACT_RECORD
                     && sub.getId().equals(String.valueOf(basic.getUserId()))) {
                 AppManager.log('i', tag, "更新会话中的用户基本信息");
                 sub.setBasic(basic);

@@ -213,11 +213,11 @@ public class MySettingsFragment extends BaseTabFragment2 implements View.OnClick
      * the male text. userBasic must not be null.
      */
     private void updateEarnMoneyVisibility(VoiceValueBasic valueBasic, UserBasic userBasic) {
-        if (valueBasic != null && userBasic.getGender() == 1 && valueBasic.getLevel() >= 8) {
+        if (valueBasic != null && userBasic.getGender() == UserBasic.GENDER_MALE && valueBasic.getLevel() >= 8) {
             //男生达到8级时显示赚钱按钮
             earnMoneyLayout.setVisibility(View.VISIBLE);
             chargeTxtView.setText(R.string.meEarnMoneySettingMale);
-        } else if (userBasic.getGender() == 2) { //女生显示
+        } else if (userBasic.getGender() == UserBasic.GENDER_FEMAL) { //女生显示
             earnMoneyLayout.setVisibility(View.VISIBLE);
             chargeTxtView.setText(R.string.meEarnMoneySetting);
         } else {                                   //其他情况不显示该功能

@@ -211,7 +211,7 @@ public class OfflineContactFragment extends BaseFragment implements AdapterView.
         } else {
             AppManager.log('i', "contact fragment", "actionbar不为空");
             setHasOptionsMenu(true);
-            actionbar.setNavigationMode(0);
+            actionbar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
 
             actionbar.setDisplayHomeAsUpEnabled(true);
             actionbar.setTitle(activity.getString(R.string.AddOfflineContactTitle));

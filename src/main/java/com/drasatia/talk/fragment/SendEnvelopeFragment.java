@@ -18,6 +18,7 @@ import com.drasatia.talk.call.CallBalanceTracker;
 import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.entity.Balance;
 import com.drasatia.talk.entity.HongbaoRes;
+import com.drasatia.talk.entity.JuziConversation;
 import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.net.ApiEndpoint;
@@ -93,10 +94,10 @@ public class SendEnvelopeFragment extends BaseFragment implements TextWatcher {
             this.nickNameView.setText(this.recipient.getDisplayName());
             // Genders 1 and 2 get a border color; any other value keeps the default border.
             switch (this.recipient.getGender()) {
-                case 1:
+                case UserBasic.GENDER_MALE:
                     this.headerView.setBorderColor(this.activity.getResources().getColor(R.color.maleBackColor));
                     break;
-                case 2:
+                case UserBasic.GENDER_FEMAL:
                     this.headerView.setBorderColor(this.activity.getResources().getColor(R.color.femaleBackColor));
                     break;
                 default:
@@ -111,7 +112,7 @@ public class SendEnvelopeFragment extends BaseFragment implements TextWatcher {
         if (actionBar != null) {
             super.configureActionBar(actionBar);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setNavigationMode(0);
+            actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
             actionBar.setTitle(R.string.envelopeSendTitle);
         }
     }
@@ -273,7 +274,7 @@ public class SendEnvelopeFragment extends BaseFragment implements TextWatcher {
      */
     void saveSentHongbao(HongbaoRes hongbaoRes, String messageid) {
         String recipientId = String.valueOf(this.recipient.getUserId());
-        JuziMessage envelopeMsg = JuziMessage.createSingleSenderMsg(messageid, 2, recipientId, JuziMessage.getMyId(), recipientId, hongbaoRes.getContent(), JuziMessage.MessageSource.local, 2);
+        JuziMessage envelopeMsg = JuziMessage.createSingleSenderMsg(messageid, 2, recipientId, JuziMessage.getMyId(), recipientId, hongbaoRes.getContent(), JuziMessage.MessageSource.local, JuziConversation.TYPE_CONTACT_RECORD);
         envelopeMsg.setBasic(this.recipient);
         hongbaoRes.setMsgId(messageid);
         // EnvelopeDetailFragment shows this time when the message has none.

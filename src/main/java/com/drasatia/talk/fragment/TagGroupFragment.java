@@ -116,7 +116,7 @@ public class TagGroupFragment extends BaseFragment implements View.OnClickListen
 		if (supportActionBar != null) {
 			setHasOptionsMenu(true);
 			supportActionBar.setDisplayHomeAsUpEnabled(true);
-			supportActionBar.setNavigationMode(0);
+			supportActionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
 			supportActionBar.setTitle(tagName);
 		}
 	}

@@ -40,7 +40,7 @@ public class VerificationFragment extends BaseFragment {
 
   @Override protected void configureActionBar(ActionBar actionBar) {
     super.configureActionBar(actionBar);
-    actionBar.setNavigationMode(0);
+    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
     actionBar.setTitle(getString(R.string.VeriFicationTitle));
   }
 

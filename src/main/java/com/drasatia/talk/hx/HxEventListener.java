@@ -60,7 +60,7 @@ class HxEventListener implements EMEventListener {
                         notifyText = "您有一条系统消息";
                     }
                     NotificationHelper.getInstance().setUnReadCount(11, (unReaded + 1));
-                    NotificationHelper.getInstance().showNotification(R.drawable.app_icon, JuziConversation.getContactAuto(0), notifyText, helper.context, 11, 0);
+                    NotificationHelper.getInstance().showNotification(R.drawable.app_icon, JuziConversation.getContactAuto(JuziConversation.TYPE_SYSTEM), notifyText, helper.context, 11, 0);
                 }
                 // The message is stored whether or not the app is in the foreground.
                 JuziSqliteManager.initDefaultDbName().insertMessageAsync(EMMessageConverter.convert(message), false);
@@ -78,7 +78,7 @@ class HxEventListener implements EMEventListener {
                 }
                 NotificationHelper.getInstance()
                         .setUnReadCount(11, unRead);
-                NotificationHelper.getInstance().showNotification(R.drawable.app_icon, JuziConversation.getContactAuto(0), notifyText, helper.context, 11, 0);
+                NotificationHelper.getInstance().showNotification(R.drawable.app_icon, JuziConversation.getContactAuto(JuziConversation.TYPE_SYSTEM), notifyText, helper.context, 11, 0);
                 JuziSqliteManager.initDefaultDbName().saveSystemMessages(EMMessageConverter.convertAll(messages));
                 }
                 break;

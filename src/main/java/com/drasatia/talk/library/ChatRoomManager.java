@@ -122,7 +122,7 @@ public class ChatRoomManager {
         if (juziConversation == null) {
             juziConversation = new JuziConversation();
             juziConversation.setId(conversationId);
-            juziConversation.setConversationType(4);
+            juziConversation.setConversationType(JuziConversation.TYPE_CHAT_ROOM);
 
             JuziSqliteManager.initDefaultDbName().saveConversation(juziConversation);
             ConversationChange conversationChange = new ConversationChange();

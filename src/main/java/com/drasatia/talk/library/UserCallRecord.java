@@ -9,6 +9,7 @@ import com.drasatia.talk.RunTimeConfig;
 import com.drasatia.talk.callback.ResponseListener;
 import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.entity.ExtraJson;
+import com.drasatia.talk.entity.JuziConversation;
 import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.entity.SelfUserInfo;
 import com.drasatia.talk.entity.UserBasic;
@@ -54,9 +55,9 @@ public class UserCallRecord implements ResponseListener {
 		String myId = JuziMessage.getMyId();
 		String userId = String.valueOf(basic.getUserId());
 		JuziMessage message = JuziMessage.createSingleSenderMsg(msgId, 1, userId, myId, userId,
-		                                                        CallResult.CALL_MISS.getLabel(), JuziMessage.MessageSource.im, 2);
+		                                                        CallResult.CALL_MISS.getLabel(), JuziMessage.MessageSource.im, JuziConversation.TYPE_CONTACT_RECORD);
 		message.setBasic(basic);
-		message.setSubType(1);
+		message.setSubType(JuziMessage.CallRecordType.missed);
 		return message;
 	}
 
@@ -124,7 +125,7 @@ public class UserCallRecord implements ResponseListener {
 		AppManager.log('i', TAG, "开始创建本地发送消息");
 		String myId = JuziMessage.getMyId();
 		String source = JuziMessage.MessageSource.local;
-		JuziMessage message = JuziMessage.createSingleSenderMsg(localId, 1, callId, myId, callId, msgId, source, 2);
+		JuziMessage message = JuziMessage.createSingleSenderMsg(localId, 1, callId, myId, callId, msgId, source, JuziConversation.TYPE_CONTACT_RECORD);
 		message.setBasic(basic);
 		message.setSubType(subType);
 		try {
@@ -143,8 +144,8 @@ public class UserCallRecord implements ResponseListener {
 		String localId = ToastUtil.generateMessageId();
 		String source = JuziMessage.MessageSource.local;
 		// basic must be non-null here because its user id is read directly.
-		JuziMessage message = JuziMessage.createReceiveMsg(localId, null, 1, 1, callId, String.valueOf(basic.getUserId()), JuziMessage.getMyId(), msgId, source,
-		                                                   2);
+		JuziMessage message = JuziMessage.createReceiveMsg(localId, null, 1, JuziMessage.GROUP_PERSON, callId, String.valueOf(basic.getUserId()), JuziMessage.getMyId(), msgId, source,
+		                                                   JuziConversation.TYPE_CONTACT_RECORD);
 		message.setBasic(basic);
 		message.setSubType(subType);
 		try {
@@ -194,7 +195,7 @@ public class UserCallRecord implements ResponseListener {
 			message.setUserId(extraJson.getUserIdLong());
 			//解析extra所带的用户信息
 			UserBasic info = ExtraJson.getBasic(extraJson);
-			if (message.getConversationType() == 2) {
+			if (message.getConversationType() == JuziConversation.TYPE_CONTACT_RECORD) {
 				info.setRlVoipAccount(message.getSessionId());
 				message.setSessionId(String.valueOf(info.getUserId()));
 			}

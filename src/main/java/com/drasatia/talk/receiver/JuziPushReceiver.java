@@ -14,9 +14,11 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.JuziApplication;
+import com.drasatia.talk.activity.RandomMatchActivity;
 import com.drasatia.talk.dao.BackgroundExecutor;
 import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.entity.JpushMsg;
+import com.drasatia.talk.entity.JuziConversation;
 import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.entity.NotificationModel;
 import com.drasatia.talk.entity.UserBasic;
@@ -153,7 +155,7 @@ public class JuziPushReceiver extends BroadcastReceiver {
 		Handler handler = this.handlers.get(HANDLER_ANONYMOUS_KEY);
 		if (handler != null) {
 			Message message = handler.obtainMessage();
-			message.what = 11;
+			message.what = RandomMatchActivity.MSG_MATCH_INFO;
 			message.obj = content;
 			handler.sendMessage(message);
 		}
@@ -168,8 +170,8 @@ public class JuziPushReceiver extends BroadcastReceiver {
 		String content = extras.getString(JPushInterface.EXTRA_EXTRA);
 
 		// A message created with defaults is saved only if parseFriendRequest completes.
-		JuziMessage message = JuziMessage.createReceiveMsg(id, null, 1, 1, "CALLAPPLY", null,
-				null, null, JuziMessage.MessageSource.jpush, 1);
+		JuziMessage message = JuziMessage.createReceiveMsg(id, null, 1, JuziMessage.GROUP_PERSON, "CALLAPPLY", null,
+				null, null, JuziMessage.MessageSource.jpush, JuziConversation.TYPE_CALL_APPLY);
 
 		if (parseFriendRequest(content, message) == null) {
 			return;
@@ -193,8 +195,8 @@ public class JuziPushReceiver extends BroadcastReceiver {
 		String id = extras.getString(JPushInterface.EXTRA_MSG_ID);
 		String content = extras.getString(JPushInterface.EXTRA_MESSAGE);
 
-		JuziMessage message = JuziMessage.createReceiveMsg(id, null, 1, 1, "SYSTEM",
-				"SYSTEM", JuziMessage.getMyId(), content, JuziMessage.MessageSource.jpush, 0);
+		JuziMessage message = JuziMessage.createReceiveMsg(id, null, 1, JuziMessage.GROUP_PERSON, "SYSTEM",
+				"SYSTEM", JuziMessage.getMyId(), content, JuziMessage.MessageSource.jpush, JuziConversation.TYPE_SYSTEM);
 
 		try {
 			JuziSqliteManager.initDefaultDbName().saveMessageInBack(message);
@@ -277,7 +279,7 @@ public class JuziPushReceiver extends BroadcastReceiver {
 		if (msg == null) {
 			AppManager.log('e', TAG, "消息为空");
 			return;
-		} else if (msg.getToUserId() != JuziApplication.getUidInMemory() && msg.getMsgType() != 1) {
+		} else if (msg.getToUserId() != JuziApplication.getUidInMemory() && msg.getMsgType() != JpushMsg.TYPE_RANDOM) {
 			AppManager.log('e', TAG, "收到非当前用户的非文本消息");
 			return;
 		}

@@ -15,6 +15,7 @@ import com.drasatia.talk.audio.PlayerFactory;
 import com.drasatia.talk.call.CallController;
 import com.drasatia.talk.call.CallManager;
 import com.drasatia.talk.callback.AudioPlayer;
+import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.library.UserCallRecord;
 import com.drasatia.talk.model.CallResult;
 import com.drasatia.talk.util.PreferencesUtil;
@@ -59,7 +60,7 @@ public class TransferCallReceiver extends BroadcastReceiver {
 		if(!isNotBlocked(voipId)) {
 			AppManager.log('w', TAG, "处于block time,直接挂断");
 			this.hangUpCall(callId, 0);
-			UserCallRecord.recordCallForced(CallResult.CALL_MISS.getLabel(), voipId, null, voipId, 1, true);
+			UserCallRecord.recordCallForced(CallResult.CALL_MISS.getLabel(), voipId, null, voipId, JuziMessage.CallRecordType.missed, true);
 			this.endCall();
 			return ;
 		}
@@ -72,7 +73,7 @@ public class TransferCallReceiver extends BroadcastReceiver {
 			if (act != null && act.getCallState() == 2) {
 				AppManager.log('w', TAG, "随机中可能有第三方电话打进来，拒接");
 				this.hangUpCall(callId, 0);
-				UserCallRecord.recordCallForced(CallResult.CALL_MISS.getLabel(), voipId, null, voipId, 1, true);
+				UserCallRecord.recordCallForced(CallResult.CALL_MISS.getLabel(), voipId, null, voipId, JuziMessage.CallRecordType.missed, true);
 				this.endCall();
 				return;
 			}
@@ -93,7 +94,7 @@ public class TransferCallReceiver extends BroadcastReceiver {
 			
 			AppManager.log('w', TAG, "当前正在好友通话，拒接此电话");
 			this.hangUpCall(callId, 0);
-			UserCallRecord.recordCallForced(CallResult.CALL_MISS.getLabel(), voipId, null, voipId, 1, true);
+			UserCallRecord.recordCallForced(CallResult.CALL_MISS.getLabel(), voipId, null, voipId, JuziMessage.CallRecordType.missed, true);
 			this.endCall();
 			return ;
 		}
@@ -132,7 +133,7 @@ public class TransferCallReceiver extends BroadcastReceiver {
 			AppManager.log('w', TAG, "随机匹配中SDK先来电且voip匹配成功，允许接听");
 		} else {
 			AppManager.log('w', TAG, "随机匹配中SDK先来电且voip匹配失败，拒接电话");
-			UserCallRecord.recordCallForced(CallResult.CALL_MISS.getLabel(), voipId, null, voipId, 1, true);
+			UserCallRecord.recordCallForced(CallResult.CALL_MISS.getLabel(), voipId, null, voipId, JuziMessage.CallRecordType.missed, true);
 			this.hangUpCall(callId, 0);
 			canAccept = false;
 		}

@@ -3,6 +3,7 @@ package com.drasatia.talk.task;
 import android.os.Message;
 
 import com.drasatia.talk.AppManager;
+import com.drasatia.talk.activity.MyInfoEditActivity;
 import com.drasatia.talk.upload.UploadListener;
 
 import java.util.List;
@@ -39,7 +40,7 @@ class UploadImageCallback implements UploadListener {
         // Failure is reported before deletion, so a failed local upload still removes the source
         // file.
         Message message = task.handler.obtainMessage();
-        message.what = 1;
+        message.what = MyInfoEditActivity.MSG_UPLOAD_FAILURE;
         message.arg1 = task.requestId;
         task.handler.sendMessage(message);
         //!!!删除原文件!!!

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.drasatia.talk.AppManager;
 import com.drasatia.talk.activity.BaseActivity;
+import com.drasatia.talk.activity.MyInfoEditActivity;
 import com.drasatia.talk.callback.ResponseListener;
 import com.drasatia.talk.entity.UploadUserImage;
 import com.drasatia.talk.entity.UserImage;
@@ -65,7 +66,7 @@ public class UploadImageTask extends BaseTask<UserImage> {
 
     void uploadFile(String filePath, boolean isDeleteLocal) {
         Message message = handler.obtainMessage();
-        message.what = 2;
+        message.what = MyInfoEditActivity.MSG_UPLOAD_START;
         message.arg1 = requestId;
         handler.sendMessage(message);
         // 进行上传
@@ -89,7 +90,7 @@ public class UploadImageTask extends BaseTask<UserImage> {
             activity.runOnUiThread(new UploadFileRunnable(this));
         } else {
             Message message = handler.obtainMessage();
-            message.what = 1;
+            message.what = MyInfoEditActivity.MSG_UPLOAD_FAILURE;
             message.arg1 = requestId;
             handler.sendMessage(message);
         }
@@ -125,7 +126,7 @@ public class UploadImageTask extends BaseTask<UserImage> {
             res = gson.fromJson(content, UserImage.class);
         }
         Message message = handler.obtainMessage();
-        message.what = 0;
+        message.what = MyInfoEditActivity.MSG_UPLOAD_SUCCESS;
         message.arg1 = requestId;
         message.obj = res;
         handler.sendMessage(message);
@@ -134,7 +135,7 @@ public class UploadImageTask extends BaseTask<UserImage> {
     @Override
     public void onError(String errorMsg) {
         Message message = handler.obtainMessage();
-        message.what = 1;
+        message.what = MyInfoEditActivity.MSG_UPLOAD_FAILURE;
         message.arg1 = requestId;
         handler.sendMessage(message);
     }

@@ -3,6 +3,7 @@ package com.drasatia.talk.util;
 import android.graphics.Bitmap;
 
 import com.drasatia.talk.R;
+import com.drasatia.talk.entity.UserBasic;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -123,10 +124,10 @@ public class ImageOptionsFactory {
 		// positive cornerRadius selects the rounded variant. Each call builds a new options
 		// object.
 		switch (gender) {
-		case 1:// 男性
+		case UserBasic.GENDER_MALE:// 男性
 			options = (cornerRadius > 0) ? getRoundMaleHeadOptions(cornerRadius) : getMaleHeadOptions();
 			break;
-		case 2:// 女性
+		case UserBasic.GENDER_FEMAL:// 女性
 			options = (cornerRadius > 0) ? getRoundFemaleHeadOptions(cornerRadius) : getFemaleHeadOptions();
 			break;
 		default:// 未设置性别默认就显示男性的

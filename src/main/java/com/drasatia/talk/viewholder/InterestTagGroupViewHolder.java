@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.entity.InterestTagGroupRes;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.util.ImageOptionsFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,14 +53,14 @@ public class InterestTagGroupViewHolder extends BaseViewHolder {
 
         int gender;
 
-        if (JuziApplication.getGender() == 1) {
-            gender = 2;
+        if (JuziApplication.getGender() == UserBasic.GENDER_MALE) {
+            gender = UserBasic.GENDER_FEMAL;
         } else {
-            gender = 1;
+            gender = UserBasic.GENDER_MALE;
         }
 
 
-        if (gender == 1) {
+        if (gender == UserBasic.GENDER_MALE) {
             defaultBackground = R.drawable.male_background;
         } else {
             defaultBackground = R.drawable.female_background;

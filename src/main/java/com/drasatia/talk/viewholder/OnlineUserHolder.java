@@ -155,7 +155,7 @@ public final class OnlineUserHolder extends BaseViewHolder {
 	 */
 	public void bindTags(List<String> tags) {
 		if (tagAdapter == null) {
-			tagAdapter = new UserTagAdapter(context, getTagsLayout(), 5, -4);
+			tagAdapter = new UserTagAdapter(context, getTagsLayout(), UserTagAdapter.TYPE_LIST, UserTagAdapter.STYLE_GRADIENT_ALT);
 		}
 		tagAdapter.setTags(tags);
 	}

@@ -31,6 +31,7 @@ import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.entity.UserCondition;
 import com.drasatia.talk.entity.UserDetail;
 import com.drasatia.talk.entity.notify.BaseNotify;
+import com.drasatia.talk.fragment.EmoticonStoreFragment;
 import com.drasatia.talk.imtoolbox.ImToolbarExtendedViews;
 import com.drasatia.talk.imtoolbox.adapter.EmojiTabPagerAdapter;
 import com.drasatia.talk.imtoolbox.callback.ToolboxCallback;
@@ -560,7 +561,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
             case R.id.im_call:
                 // Calls are blocked when mode 3 is not allowed at run time, or when a call
                 // activity already exists.
-                if (!RunTimeConfig.getInstance().isModeAllowed(3)) {
+                if (!RunTimeConfig.getInstance().isModeAllowed(RunTimeConfig.MODE_FRIEND_CALL)) {
                     RunTimeConfig.getInstance().showModeToast();
                     return;
                 }
@@ -582,16 +583,16 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
             case R.id.im_function_camera:
                 // The function buttons go through onPackageSelected so that the ban check applies
                 // to them too.
-                onPackageSelected(new FunctionItem(1));
+                onPackageSelected(new FunctionItem(FunctionItem.TYPE_CAMERA));
                 break;
             case R.id.im_function_pic:
-                onPackageSelected(new FunctionItem(0));
+                onPackageSelected(new FunctionItem(FunctionItem.TYPE_IMAGE));
                 break;
             case R.id.im_function_present:
-                onPackageSelected(new FunctionItem(2));
+                onPackageSelected(new FunctionItem(FunctionItem.TYPE_GIFT));
                 break;
             case R.id.im_function_hongbao:
-                onPackageSelected(new FunctionItem(3));
+                onPackageSelected(new FunctionItem(FunctionItem.TYPE_RED_PACKET));
                 break;
             case R.id.im_btn_mode_voice:
                 setState(3);
@@ -626,7 +627,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                 Intent intent = FragmentContainerActivity.createIntent(activity,
                         PageType.EMOTION_STORE, null);
                 // The result comes back to the activity under request code 88.
-                activity.startActivityForResult(intent, 88);
+                activity.startActivityForResult(intent, EmoticonStoreFragment.LIST_REQUEST_CODE);
                 break;
             case R.id.im_apply_call:
                 showApplyCall();
@@ -713,7 +714,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
             userDetail = new UserDetail();
             userDetail.setUserBasic(userBasic);
         }
-        CallManager.startOutgoingCall(activity, userDetail, callAccount, 3);
+        CallManager.startOutgoingCall(activity, userDetail, callAccount, RunTimeConfig.MODE_FRIEND_CALL);
     }
 
     private void verifyCall() {
@@ -875,7 +876,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
         JuziConversation conversation = new JuziConversation();
         conversation.setId(String.valueOf(userId));
         conversation.setUserId(userId);
-        conversation.setConversationType(2);
+        conversation.setConversationType(JuziConversation.TYPE_CONTACT_RECORD);
         return conversation;
     }
 

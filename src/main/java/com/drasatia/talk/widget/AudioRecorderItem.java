@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.util.ToastUtil;
 
 /**
@@ -98,11 +99,11 @@ public class AudioRecorderItem extends RelativeLayout implements View.OnClickLis
 
             // Gender 1 and 2 choose the icon and text colour; any other value leaves the layout's
             // own defaults.
-            if (1 == JuziApplication.getGender()) {
+            if (UserBasic.GENDER_MALE == JuziApplication.getGender()) {
                 playIcon.setImageResource(R.drawable.btn_personal_voice_signature_male);
                 durationText.setTextColor(getResources().getColor(R.color.maleBackColor));
 
-            } else if (2 == JuziApplication.getGender()) {
+            } else if (UserBasic.GENDER_FEMAL == JuziApplication.getGender()) {
                 playIcon.setImageResource(R.drawable.btn_personal_voice_signature_female);
                 durationText.setTextColor(getResources().getColor(R.color.femaleBackColor));
             }
@@ -232,19 +233,19 @@ public class AudioRecorderItem extends RelativeLayout implements View.OnClickLis
     }
 
     public void showPlayingIcon() {
-        if (1 == JuziApplication.getGender()) {
+        if (UserBasic.GENDER_MALE == JuziApplication.getGender()) {
             playIcon.setImageResource(R.drawable.btn_personal_voice_stop_male);
 
-        } else if (2 == JuziApplication.getGender()) {
+        } else if (UserBasic.GENDER_FEMAL == JuziApplication.getGender()) {
             playIcon.setImageResource(R.drawable.btn_personal_voice_stop_female);
         }
     }
 
     public void showIdleIcon() {
-        if (1 == JuziApplication.getGender()) {
+        if (UserBasic.GENDER_MALE == JuziApplication.getGender()) {
             playIcon.setImageResource(R.drawable.btn_personal_voice_signature_male);
 
-        } else if (2 == JuziApplication.getGender()) {
+        } else if (UserBasic.GENDER_FEMAL == JuziApplication.getGender()) {
             playIcon.setImageResource(R.drawable.btn_personal_voice_signature_female);
         }
 

@@ -45,7 +45,7 @@ public class BubbleImageView extends ImageView {
     /**
      * Any value other than ARROW_LEFT draws the arrow on the right.
      */
-    private int arrowDirection = 0;
+    private int arrowDirection = ARROW_LEFT;
 
     private static final int ARROW_LEFT = 0;
     private static final int ARROW_RIGHT = 1;

@@ -13,6 +13,7 @@ import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.RandomMatchActivity;
 import com.drasatia.talk.entity.AnonymousMatchTopicRes;
+import com.drasatia.talk.net.request.RandomMatchRequest;
 import com.drasatia.talk.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class CallTopicPopup extends PopupWindow implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.direct_match:
 			// -1 asks for a match with no topic.
-			activity.setPendingJoin(-1);
+			activity.setPendingJoin(RandomMatchRequest.NO_TOPIC_ID);
 			break;
 		case R.id.call_topic_quit:
 			activity.finish();

@@ -41,7 +41,7 @@ public class ChatAudioRecord extends BaseStateView {
     public void initViews() {
         setVisibility(View.GONE);
         fromState = 0;
-        state = 0;
+        state = State.IDLE;
         // toState comes from the voice.max config. fromState counts onRecordReleased calls up
         // toward it.
         toState = Integer.parseInt(ConfigManager.getInstance().getConfig("voice.max"));
@@ -61,7 +61,7 @@ public class ChatAudioRecord extends BaseStateView {
         removeCallbacks(hideWarningRunnable);
         inCountdown = false;
         fromState = 0;
-        state = 0;
+        state = State.IDLE;
         voiceIcon.setBackgroundDrawable(resources.getDrawable(R.drawable.ic_im_voice_1));
         hintText.setText(resources.getString(R.string.imFunVoiceCancel));
         setCountdownVisible(false);
@@ -102,7 +102,7 @@ public class ChatAudioRecord extends BaseStateView {
         super.onRecordCancelled();
         // The imFunVoiceShort warning shows only when state is 2 and onRecordReleased has not run
         // since the last reset. It hides after one second.
-        if (fromState < 1 && state == 2) {
+        if (fromState < 1 && state == State.LOADING) {
             setVisibility(View.VISIBLE);
             voiceIcon.setBackgroundDrawable(resources.getDrawable(R.drawable.ic_im_warning));
             hintText.setText(resources.getString(R.string.imFunVoiceShort));
@@ -115,7 +115,7 @@ public class ChatAudioRecord extends BaseStateView {
     @Override
     public void onRecordStopped() {
         super.onRecordStopped();
-        if (state == 1) {
+        if (state == State.READY) {
             hintText.setText(resources.getString(R.string.imFunVoiceCancel));
             setCountdownVisible(inCountdown);
         }
@@ -127,7 +127,7 @@ public class ChatAudioRecord extends BaseStateView {
         super.onRecordPrepared();
         // State 5 is set by the error paths. Skipping here keeps the warning icon and text in
         // place.
-        if (state != 5) {
+        if (state != State.FINISHED) {
             setCountdownVisible(false);
             voiceIcon.setBackgroundDrawable(resources.getDrawable(R.drawable.ic_im_cancel));
             hintText.setText(resources.getString(R.string.imFunVoiceReadyToCancel));
@@ -140,7 +140,7 @@ public class ChatAudioRecord extends BaseStateView {
         fromState++;
         // Example: voice.max 60 and threshold 10 show 9 at fromState 51 and count down to 0 at 60.
         // Later calls change nothing.
-        if (state == 1 && (toState - fromState) < countdownThreshold && fromState <= toState) {
+        if (state == State.READY && (toState - fromState) < countdownThreshold && fromState <= toState) {
             inCountdown = true;
             setCountdownVisible(true);
             countdownText.setText(String.valueOf(toState - fromState));
@@ -153,7 +153,7 @@ public class ChatAudioRecord extends BaseStateView {
         // Volume levels are skipped during the countdown so the digits stay visible. With max 128,
         // the sqrt cut points fall at volumes 32, 72 and about 107.6: below 32 is level 1, below
         // 72 is level 2, up to 107 is level 3, and 108 and above is level 4.
-        if (!inCountdown && state == 1) {
+        if (!inCountdown && state == State.READY) {
             double ratio = Math.sqrt(volume);
             double maxRatio = Math.sqrt(128);
 
@@ -178,7 +178,7 @@ public class ChatAudioRecord extends BaseStateView {
         // in-call or permission text. Any other code only sets state 5.
         switch (errorCode) {
             case 1:
-                state = 0;
+                state = State.IDLE;
                 setVisibility(View.GONE);
                 break;
             case 2:
@@ -190,7 +190,7 @@ public class ChatAudioRecord extends BaseStateView {
                 hintText.setText(resources.getString(R.string.imFunVoicePermission));
                 break;
             default:
-                state = 5;
+                state = State.FINISHED;
                 break;
         }
     }
@@ -202,7 +202,7 @@ public class ChatAudioRecord extends BaseStateView {
             setVisibility(VISIBLE);
             postDelayed(hideWarningRunnable, 1100L);
         }
-        state = 5;
+        state = State.FINISHED;
         setCountdownVisible(false);
         voiceIcon.setBackgroundDrawable(resources.getDrawable(R.drawable.ic_im_warning));
     }

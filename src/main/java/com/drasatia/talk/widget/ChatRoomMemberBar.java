@@ -250,7 +250,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
                         case CREATE:
                             // 1: chatting member, 2: watching member
                             switch (membersResp.getChatUserType()) {
-                                case 1:
+                                case ChatRoomUserRes.USER_IN_CHAT:
                                     boolean exist = false;
                                     // A CREATE for a user already listed is ignored, so repeated
                                     // pushes add no duplicates.
@@ -267,7 +267,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
                                         rootView.post(new UpdateWatcherCountRunnable(this, membersResp));
                                     }
                                     break;
-                                case 2:
+                                case ChatRoomUserRes.USER_IN_WATCH:
                                     // This reuses the exist declared under case 1, since all cases
                                     // of a switch share one scope.
                                     exist = false;
@@ -286,7 +286,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
                             break;
                         case DELETE:
                             switch (membersResp.getChatUserType()) {
-                                case 1:
+                                case ChatRoomUserRes.USER_IN_CHAT:
                                     // A new exist is declared here because this is a separate
                                     // switch block. It holds the matching entry so that entry can
                                     // be removed.
@@ -303,7 +303,7 @@ public class ChatRoomMemberBar extends LinearLayout implements View.OnClickListe
                                         rootView.post(new UpdateMemberCountRunnable(this, membersResp));
                                     }
                                     break;
-                                case 2:
+                                case ChatRoomUserRes.USER_IN_WATCH:
                                     exist = null;
                                     for (ChatRoomUserRes userRes : watchUsers) {
                                         if (userRes.getUserId() == membersResp.getChatRoomMembersModel().getUserId()) {

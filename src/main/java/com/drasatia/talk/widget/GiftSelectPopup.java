@@ -32,6 +32,7 @@ import com.drasatia.talk.entity.ChatRoomMember;
 import com.drasatia.talk.entity.ChatRoomUserRes;
 import com.drasatia.talk.entity.DecorationConfigRes;
 import com.drasatia.talk.entity.DecorationModel;
+import com.drasatia.talk.entity.JuziConversation;
 import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.entity.NumberConfigRes;
 import com.drasatia.talk.entity.PresentConfigRes;
@@ -474,18 +475,18 @@ public class GiftSelectPopup extends PopupWindow
         if (isGroup) {
             msg = JuziMessage.createGroupSenderMsg(uuid, msgType,
                     groupId, JuziMessage.getMyId(), String.valueOf(chatId),
-                    fallback, JuziMessage.MessageSource.im, 4);
+                    fallback, JuziMessage.MessageSource.im, JuziConversation.TYPE_CHAT_ROOM);
         } else {
             String targetUserId = String.valueOf(targetUser.getUserId());
             msg = JuziMessage.createSingleSenderMsg(uuid, msgType,
                     targetUserId, JuziMessage.getMyId(), targetUserId,
-                    fallback, JuziMessage.MessageSource.im, 2);
+                    fallback, JuziMessage.MessageSource.im, JuziConversation.TYPE_CONTACT_RECORD);
             msg.setBasic(targetUser);
         }
         if (targetUser.getUserId() == JuziApplication.getUid()) {
-            msg.setReadStatus(0);
+            msg.setReadStatus(JuziMessage.STATE_UNREAD);
         }
-        msg.setMessageStatus(0);
+        msg.setMessageStatus(JuziMessage.STATUS_SEND_PROGRESS);
         return msg;
     }
 
@@ -531,7 +532,7 @@ public class GiftSelectPopup extends PopupWindow
         message.setExtra(presentModel);
         // Type 3 presents skip the pre-send save and pass false for allowDelivery. Saving is then
         // left to MessageSendCallback.
-        if (selectedPresent.getPresentType() == 3) {
+        if (selectedPresent.getPresentType() == PresentConfigRes.TYPE_REDUCE) {
             dispatchMessage(message, amount, false, false);
         } else {
             sendMessage(message, amount);

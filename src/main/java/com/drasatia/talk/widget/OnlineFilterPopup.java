@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drasatia.talk.JuziApplication;
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.BaseActivity;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.library.LocationLib;
 import com.drasatia.talk.util.ToastUtil;
 
@@ -92,10 +93,10 @@ public class OnlineFilterPopup extends PopupWindow {
 		int gender = 0;
 		switch (genderGroup.getCheckedRadioButtonId()) {
 		case R.id.online_filter_gender_radio_btn_1:
-			gender = 1;
+			gender = UserBasic.GENDER_MALE;
 			break;
 		case R.id.online_filter_gender_radio_btn_2:
-			gender = 2;
+			gender = UserBasic.GENDER_FEMAL;
 			break;
 		default:
 			break;
@@ -131,10 +132,10 @@ public class OnlineFilterPopup extends PopupWindow {
 		case 0:
 			((RadioButton) rootView.findViewById(R.id.online_filter_gender_radio_btn_0)).setChecked(true);
 			break;
-		case 1:
+		case UserBasic.GENDER_MALE:
 			((RadioButton) rootView.findViewById(R.id.online_filter_gender_radio_btn_1)).setChecked(true);
 			break;
-		case 2:
+		case UserBasic.GENDER_FEMAL:
 			((RadioButton) rootView.findViewById(R.id.online_filter_gender_radio_btn_2)).setChecked(true);
 			break;
 		default:

@@ -300,8 +300,8 @@ public class RecordPopupWindow extends PopupWindow implements View.OnClickListen
                     if (uploadInProgress || recorder.recording || (status == RecorderState.STATUS_FINISHED)) {
 
                     } else if ((AnonymousCallActivity.getCurrent() != null)
-                            || (RunTimeConfig.getInstance().getMode() == 2)
-                            || (RunTimeConfig.getInstance().getMode() == 3)) {
+                            || (RunTimeConfig.getInstance().getMode() == RunTimeConfig.MODE_CALLING)
+                            || (RunTimeConfig.getInstance().getMode() == RunTimeConfig.MODE_FRIEND_CALL)) {
                         ToastUtil.showToast("通话中不能录音");
                         consumed = true;
                     } else {

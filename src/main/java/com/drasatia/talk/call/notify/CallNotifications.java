@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.drasatia.talk.R;
+import com.drasatia.talk.activity.CallInActivity;
 
 /**
  * 语音、视频电话通知Notification管理
@@ -129,7 +130,7 @@ public class CallNotifications {
             intent.setAction(CallActions.ACTION_VOIP_INCALL);
         }
         Bundle extras = new Bundle();
-        extras.putInt("startMode", 2);
+        extras.putInt("startMode", CallInActivity.START_MODE_RESUME);
         intent.putExtras(extras);
         return intent;
     }

@@ -17,6 +17,7 @@ import com.drasatia.talk.R;
 import com.drasatia.talk.TaskHelper;
 import com.drasatia.talk.activity.BaseActivity;
 import com.drasatia.talk.call.CallController;
+import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.library.UserCallRecord;
 import com.drasatia.talk.receiver.TransferCallReceiver;
 import com.drasatia.talk.util.DeviceUtils;
@@ -281,7 +282,7 @@ public class FyCallManager extends CallController implements FYCallListener, FYC
      */
     public void rejectMissedCall(String account, boolean autoReply) {
         if (autoReply) {
-            UserCallRecord.recordIncomingCall(com.drasatia.talk.model.CallResult.CALL_MISS.getLabel(), null, null, null, 1
+            UserCallRecord.recordIncomingCall(com.drasatia.talk.model.CallResult.CALL_MISS.getLabel(), null, null, null, JuziMessage.CallRecordType.missed
             );
         }
         FYCall.instance().rejectCall();

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -149,7 +150,7 @@ public class ChatAdapter extends BaseAdapter {
 		}else{
 			// -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so rows of other types are never
 			// recycled.
-			type = -1;
+			type = AdapterView.ITEM_VIEW_TYPE_IGNORE;
 		}
 		
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.drasatia.talk.JuziApplication;
+import com.drasatia.talk.entity.JuziConversation;
 import com.drasatia.talk.entity.JuziMessage;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.FileMessageBody;
@@ -36,10 +37,10 @@ public class EMMessageConverter {
         JuziMessage msg;
         if (message.direct == EMMessage.Direct.RECEIVE) {
             msg = JuziMessage.createReceiveMsg(message.getMsgId(), null, TYPE_TEXT, JuziMessage.GROUP_PERSON, SESSION_SYSTEM,
-                    SESSION_SYSTEM, JuziMessage.getMyId(), content, JuziMessage.MessageSource.im, 0);
+                    SESSION_SYSTEM, JuziMessage.getMyId(), content, JuziMessage.MessageSource.im, JuziConversation.TYPE_SYSTEM);
         } else {
             msg = JuziMessage.createSenderMsg(message.getMsgId(), null, TYPE_TEXT, JuziMessage.GROUP_PERSON, SESSION_SYSTEM,
-                    JuziMessage.getMyId(), SESSION_SYSTEM, content, JuziMessage.MessageSource.im, 0);
+                    JuziMessage.getMyId(), SESSION_SYSTEM, content, JuziMessage.MessageSource.im, JuziConversation.TYPE_SYSTEM);
         }
         msg.setCreateStamp(message.getMsgTime(), true);
         return msg;

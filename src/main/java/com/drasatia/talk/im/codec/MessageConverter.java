@@ -133,11 +133,11 @@ public class MessageConverter extends BaseRequestHandler {
 			case 2://2:红包消息
                 // groupType 2 builds a chat-room red packet and 1 a private one. Any other group
                 // type leaves extra unset.
-                if (msg.getGroupType() == 2) {
+                if (msg.getGroupType() == JuziMessage.GROUP_GROUP) {
                     ChatRoomHongbaoModel chatRoomHongbao = HongbaoConverter.fromChatRoomProto(proto.getChatRoomHongbao(), fromCache);
                     chatRoomHongbao.setMsgId(msg.getMessageId());
                     msg.setExtra(chatRoomHongbao);
-                } else if (msg.getGroupType() == 1) {
+                } else if (msg.getGroupType() == JuziMessage.GROUP_PERSON) {
     				// 支持所有私聊红包
                     HongbaoRes res = HongbaoConverter.fromProto(proto.getHongbao(), fromCache);
                     msg = bindHongbao(msg, res, proto.getMessageOn(), fromCache);
@@ -204,10 +204,10 @@ public class MessageConverter extends BaseRequestHandler {
 		int messageType = proto.hasMsgType() ? proto.getMsgType() : 1;
 		// Chat-room messages (group type 2) go to the room's conversation, built from to and 4, in
 		// both directions.
-		boolean hasType = groupType == 2;
+		boolean hasType = groupType == JuziMessage.GROUP_GROUP;
 		JuziMessage msg;
-		if (from.equals(String.valueOf(7000))) { // 系统消息
-			msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, "SYSTEM", from, to, messageContent, messageSource, 0);
+		if (from.equals(String.valueOf(UserBasic.SYSTEM_USER))) { // 系统消息
+			msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, "SYSTEM", from, to, messageContent, messageSource, JuziConversation.TYPE_SYSTEM);
 			msg.setReadStatus(proto.getStatus());
 		} else {
 			// Direction is decided by comparing the sender with the logged-in uid as strings.
@@ -215,9 +215,9 @@ public class MessageConverter extends BaseRequestHandler {
 			if (hasType) {
 				conversationId = JuziConversation.createId(to, 4);
                 if (isSender) {
-                    msg = JuziMessage.createSenderMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, 4);
+                    msg = JuziMessage.createSenderMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, JuziConversation.TYPE_CHAT_ROOM);
                 } else {
-                    msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, 4);
+                    msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, JuziConversation.TYPE_CHAT_ROOM);
                     msg.setReadStatus(proto.getStatus());
                     // isNumber guards Long.parseLong, which throws on a non-numeric id.
                     if (ToastUtil.isNumber(from)) {
@@ -225,12 +225,12 @@ public class MessageConverter extends BaseRequestHandler {
                     }
                 }
 			} else if (isSender) {
-				msg = JuziMessage.createSenderMsg(messageId, null, messageType, groupType, to, from, to, messageContent, messageSource, 2);
+				msg = JuziMessage.createSenderMsg(messageId, null, messageType, groupType, to, from, to, messageContent, messageSource, JuziConversation.TYPE_CONTACT_RECORD);
 				if (ToastUtil.isNumber(to)) {
 					msg.setBasic(loadUserBasic(Long.parseLong(to), fromCache));
 				}
 			} else {
-				msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, 2);
+				msg = JuziMessage.createReceiveMsg(messageId, null, messageType, groupType, conversationId, from, to, messageContent, messageSource, JuziConversation.TYPE_CONTACT_RECORD);
 				msg.setReadStatus(proto.getStatus());
 				if (ToastUtil.isNumber(from)) {
 					msg.setBasic(loadUserBasic(Long.parseLong(from), fromCache));

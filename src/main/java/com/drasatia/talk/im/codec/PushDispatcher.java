@@ -14,6 +14,7 @@ import com.drasatia.talk.entity.DailyStatus;
 import com.drasatia.talk.entity.DailyStatusComment;
 import com.drasatia.talk.entity.DailyStatusRes;
 import com.drasatia.talk.entity.FriendRelation;
+import com.drasatia.talk.entity.JuziConversation;
 import com.drasatia.talk.entity.JuziMessage;
 import com.drasatia.talk.entity.NotificationModel;
 import com.drasatia.talk.entity.UserBasic;
@@ -120,10 +121,10 @@ public class PushDispatcher {
 
                     // Only direction 1 messages set the refresh flag. Of those, only unread ones
                     // (read status 0) raise a notification.
-                    if (juziMsg.getDirection() == 1) {
+                    if (juziMsg.getDirection() == JuziMessage.MSG_RECEIVE) {
                         JuziSqliteManager.initDefaultDbName().hasPendingRefresh = true;
 
-                        if (juziMsg.getReadStatus() == 0) {
+                        if (juziMsg.getReadStatus() == JuziMessage.STATE_UNREAD) {
                             NotificationModel notiModel = NotificationModel.createModelByMessage(
                                     juziMsg, juziMsg.getBasic(), false);
                             NotificationHelper.getInstance().notify(JuziApplication.mContext, notiModel);
@@ -287,13 +288,13 @@ public class PushDispatcher {
                             JuziMessage juziMessage = JuziMessage.createReceiveMsg(ToastUtil.generateId(),
                                     null,
                                     1,
-                                    1,
+                                    JuziMessage.GROUP_PERSON,
                                     "CALLAPPLY",
                                     String.valueOf(userId),
                                     JuziMessage.getMyId(),
                                     content,
                                     JuziMessage.MessageSource.im,
-                                    1);
+                                    JuziConversation.TYPE_CALL_APPLY);
                             juziMessage.setTimeStamp(time, true);
                             juziMessage.setTimeModify(time, true);
                             juziMessage.setBasic(fromBasic);

@@ -145,7 +145,7 @@ public class IMSender implements PacketListener {
         if (error != null) {
             AppManager.log('e',TAG,"error code --> " + error.getErrorCode());
         }
-        msg.setMessageStatus(2);
+        msg.setMessageStatus(JuziMessage.STATUS_SEND_FAILED);
         // 服务器拒绝礼物时只提示服务器返回的信息，不保存消息
         boolean sendPresent = false;
         String toastCont = null;
@@ -203,7 +203,7 @@ public class IMSender implements PacketListener {
                     break;
             }
         }
-        msg.setMessageStatus(1);
+        msg.setMessageStatus(JuziMessage.STATUS_SEND_SUCCESS);
         // Saved after all fields are set, so the stored row includes the values from the server.
         JuziSqliteManager.initDefaultDbName().saveMessage(msg);
     }

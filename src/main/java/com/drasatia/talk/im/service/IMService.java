@@ -111,7 +111,7 @@ public class IMService extends BaseService implements ServiceConnection {
         instance = this;
         EventBus.getDefault().post(ImEventType.SERVICE_STARTED);
         // Below API 18 the service goes to the foreground with an empty notification.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             startForeground(1,
                     new android.app.Notification());
         registerGlobalReceiver();

@@ -35,7 +35,7 @@ public class WatchService extends BaseService implements ServiceConnection {
     public void onCreate() {
         super.onCreate();
         // Below API 18 it goes to the foreground with id 1, as IMService does.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             startForeground(1,
                     new android.app.Notification());
         registerWatchReceiver();

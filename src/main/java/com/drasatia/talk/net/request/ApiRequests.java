@@ -351,8 +351,8 @@ public class ApiRequests {
 
         // Types 1 and 2 open the room directly, type 3 has to enter it first
         switch (chatUserType) {
-            case 1:
-            case 2:
+            case ChatRoomDetailInfoRes.CHAT_USER_TYPE_MEMBER:
+            case ChatRoomDetailInfoRes.CHAT_USER_TYPE_WATCH:
                 Intent intent = ChatRoomActivity.newIntent(context, detailInfo, conversation);
                 context.startActivity(intent);
                 setEnteringChatRoom(false);
@@ -360,7 +360,7 @@ public class ApiRequests {
 
             // The flag stays set here. ChatRoomEnterCallback releases it once the enter request
             // answers.
-            case 3:
+            case ChatRoomDetailInfoRes.CHAT_USER_TYPE_PASSER_BY:
                 AppClient.getInstance().post(String.format(ApiEndpoint.CHAT_ROOM_ENTER.getPath(), basicInfo.getChatRoomId()), null,
                         new SynchronousResponseHandler(BaseActivity.getInstance(),
                                 new ChatRoomEnterCallback(context, detailInfo, conversation)));
@@ -380,7 +380,7 @@ public class ApiRequests {
     public static JuziConversation createConversation(ChatRoomBasicInfoRes basicInfo) {
         JuziConversation conversation = new JuziConversation();
         conversation.setId(JuziConversation.createId(basicInfo.getChatRoomId(), 4));
-        conversation.setConversationType(4);
+        conversation.setConversationType(JuziConversation.TYPE_CHAT_ROOM);
         return conversation;
     }
 

@@ -11,6 +11,7 @@ import com.drasatia.talk.activity.FemaleRandomMatch;
 import com.drasatia.talk.activity.MaleRandomMatch;
 import com.drasatia.talk.call.CallManager;
 import com.drasatia.talk.call.notify.CallNotifications;
+import com.drasatia.talk.entity.UserBasic;
 import com.drasatia.talk.model.VersionType;
 import com.drasatia.talk.net.ApiEndpoint;
 import com.drasatia.talk.net.AppClient;
@@ -66,11 +67,11 @@ public class RandomMatchRequest {
 		}
 
 		// 根据模式判断下一步步骤
-		if (RunTimeConfig.getInstance().isModeAllowed(1)) {
+		if (RunTimeConfig.getInstance().isModeAllowed(RunTimeConfig.MODE_RANDOM_MATCH)) {
 			pass = true;
-		} else if (RunTimeConfig.getInstance().getMode() == 1) {
+		} else if (RunTimeConfig.getInstance().getMode() == RunTimeConfig.MODE_MATCHING) {
 			openRandomMatchPage(activity);
-		} else if (RunTimeConfig.getInstance().getMode() == 2) {
+		} else if (RunTimeConfig.getInstance().getMode() == RunTimeConfig.MODE_CALLING) {
 			// In mode 2, a live anonymous call activity means a call is still running. The user is
 			// sent back to that call instead of to a new match page.
 			if (AnonymousCallActivity.getCurrent() == null) {
@@ -95,10 +96,10 @@ public class RandomMatchRequest {
 	 */
 	public static void openRandomMatchPage(BaseActivity baseActivity) {
 		// 根据用户性别，不同处理
-		if (JuziApplication.getGender() == 1) {
+		if (JuziApplication.getGender() == UserBasic.GENDER_MALE) {
 			// Gender values other than 1 or 2 open no page at all.
 			baseActivity.startActivity(new Intent(baseActivity, MaleRandomMatch.class));
-		} else if (JuziApplication.getGender() == 2) {
+		} else if (JuziApplication.getGender() == UserBasic.GENDER_FEMAL) {
 			baseActivity.startActivity(new Intent(baseActivity, FemaleRandomMatch.class));
 		}
 	}
@@ -110,11 +111,11 @@ public class RandomMatchRequest {
 	 */
 	public static void openRandomChatPage(BaseActivity baseActivity) {
 		// 根据用户性别，不同处理
-		if (JuziApplication.getGender() == 1) {
+		if (JuziApplication.getGender() == UserBasic.GENDER_MALE) {
 			// Gender 1 gets the outgoing-call intent and gender 2 the incoming one, the same split
 			// as openRandomMatchPage.
 			baseActivity.startActivity(CallNotifications.buildVoipOutcallIntent());
-		} else if (JuziApplication.getGender() == 2) {
+		} else if (JuziApplication.getGender() == UserBasic.GENDER_FEMAL) {
 			baseActivity.startActivity(CallNotifications.buildVoipIncallIntent());
 		}
 	}

@@ -96,9 +96,9 @@ public class AcceptCallHandler extends BaseResponseHandler {
 		String from = JuziMessage.MessageSource.im;
 		int isNewFriend = 2;
 		JuziMessage sender = JuziMessage.createSenderMsg(streamHash, null, 1,
-				1, id, JuziMessage.getMyId(), basic.getUserId()+"", hello, from, isNewFriend);
+				JuziMessage.GROUP_PERSON, id, JuziMessage.getMyId(), basic.getUserId()+"", hello, from, isNewFriend);
 		sender.setBasic(basic);
-		sender.setMessageStatus(0);
+		sender.setMessageStatus(JuziMessage.STATUS_SEND_PROGRESS);
 		BackgroundExecutor.getInstance().execute(new AddFriendTask(basic, sender));
 		IMSender.getInstance().sendMessage(sender);
 	}

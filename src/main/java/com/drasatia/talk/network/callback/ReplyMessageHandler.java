@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.drasatia.talk.activity.BaseActivity;
+import com.drasatia.talk.activity.MyInfoEditActivity;
 import com.drasatia.talk.callback.ResponseListener;
 
 /**
@@ -31,7 +32,7 @@ public class ReplyMessageHandler extends BaseResponseHandler {
 	@Override
 	public void handleSuccess(String responseBody) {
 		Message message = handler.obtainMessage();
-		message.what = 3;
+		message.what = MyInfoEditActivity.MSG_DELETE_SUCCESS;
 		message.arg1 = messageArg;
 		handler.sendMessage(message);
 	}
@@ -39,7 +40,7 @@ public class ReplyMessageHandler extends BaseResponseHandler {
 	@Override
 	public void handleFailure(String responseBody) {
 		Message message = handler.obtainMessage();
-		message.what = 4;
+		message.what = MyInfoEditActivity.MSG_DELETE_FAILURE;
 		message.arg1 = messageArg;
 		handler.sendMessage(message);
 	}

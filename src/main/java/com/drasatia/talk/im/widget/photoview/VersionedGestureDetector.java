@@ -242,9 +242,9 @@ public abstract class VersionedGestureDetector {
 		int sdkVersion = Build.VERSION.SDK_INT;
 		VersionedGestureDetector vgd;
 		// Multi-pointer MotionEvent calls need level 5, and ScaleGestureDetector needs level 8.
-		if (sdkVersion < 5) {
+		if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
 			vgd = new BaseGestureDetector(context);
-		} else if (sdkVersion < 8) {
+		} else if (sdkVersion < Build.VERSION_CODES.FROYO) {
 			vgd = new MultiPointerGestureDetector(context);
 		} else {
 			vgd = new ScaleDragGestureDetector(context);
