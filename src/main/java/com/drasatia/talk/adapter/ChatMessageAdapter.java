@@ -411,13 +411,13 @@ public class ChatMessageAdapter extends ChatAdapter {
 
         // Direction 0 rows use the send layout, the only one whose holder has the sending bar and
         // failure icon. That is why updateSendStatus runs only for them.
-        boolean isToMe = message.getDirection() == JuziMessage.MSG_SEND;
+        boolean isSend = message.getDirection() == JuziMessage.MSG_SEND;
         // Extra takes priority over effect. With neither, the line is hidden so a recycled row
         // does not keep old text.
         if (!TextUtils.isEmpty(presentModel.getExtra())) {
             holder.decorView.setVisibility(View.VISIBLE);
             holder.decorView.setText(presentModel.getDecorationEffectDisplay(
-                    isToMe, rareColor, superRareColor));
+                    isSend, rareColor, superRareColor));
         } else if (!TextUtils.isEmpty(presentModel.getEffect())) {
             holder.decorView.setVisibility(View.VISIBLE);
             holder.decorView.setText(presentModel.getEffect());
@@ -430,10 +430,10 @@ public class ChatMessageAdapter extends ChatAdapter {
             holder.levelView.setVisibility(View.GONE);
         } else {
             holder.levelView.setVisibility(View.VISIBLE);
-            holder.levelView.setText(presentModel.getVoiceDisplay(isToMe));
+            holder.levelView.setText(presentModel.getVoiceDisplay(isSend));
         }
 
-        if (isToMe) {
+        if (isSend) {
             updateSendStatus(message, holder, position);
         }
     }
@@ -453,9 +453,9 @@ public class ChatMessageAdapter extends ChatAdapter {
         holder.nameView.setText(decoration.getDecorationName());
         holder.extraView.setText(decoration.getCountDisplay());
 
-        boolean isToMe = message.getDirection() == JuziMessage.MSG_SEND;
+        boolean isSend = message.getDirection() == JuziMessage.MSG_SEND;
         // The usage tip shows only on direction 1 rows that carry one.
-        if (!isToMe && !TextUtils.isEmpty(decoration.getUsageTip())) {
+        if (!isSend && !TextUtils.isEmpty(decoration.getUsageTip())) {
             holder.decorView.setVisibility(View.VISIBLE);
             holder.decorView.setText(decoration.getUsageTip());
         } else {
@@ -470,7 +470,7 @@ public class ChatMessageAdapter extends ChatAdapter {
             holder.levelView.setVisibility(View.GONE);
         }
 
-        if (isToMe) {
+        if (isSend) {
             updateSendStatus(message, holder, position);
         }
     }
@@ -561,15 +561,15 @@ public class ChatMessageAdapter extends ChatAdapter {
     }
 
     private void updateCallRecordText(JuziMessage message, ViewHolder holder) {
-        boolean outbound = message.getDirection() == JuziMessage.MSG_RECEIVE;
+        boolean isFrom = message.getDirection() == JuziMessage.MSG_RECEIVE;
         int subType = message.getSubType();
         ImageView iconView = holder.iconView;
         // A resource id of 0 or less means the subtype has no icon, and the icon view is then
         // hidden.
-        int iconResId = JuziMessage.getCallRecordDrawable(subType, outbound);
+        int iconResId = JuziMessage.getCallRecordDrawable(subType, isFrom);
 
         // 修改文字颜色
-        if (outbound) {
+        if (isFrom) {
             // Only direction 1 rows get a color here: subtypes 1 and 4 show red, others the
             // receive color. Direction 0 keeps the color from the base binding.
             if (subType != 1
