@@ -118,7 +118,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
 
         // Type 4 conversations open with the panel shown when the starting intent sets "mBoolean".
         if (conversationType == 4 && getIntent().getExtras().getBoolean("mBoolean", false)) {
-            chatController.setState(UserActiveBtnWrapper.STATE_VOICE);
+            chatController.setState(UserActiveBtnWrapper.STATE_TEXT);
         }
 
         broadCastView = (BroadCastView) findViewById(com.drasatia.talk.R.id.broadcast_view);

@@ -2,8 +2,10 @@ package com.drasatia.talk.activity;
 
 import android.view.View;
 
+import com.drasatia.talk.viewholder.UserActiveBtnWrapper;
+
 /**
- * Needs chatController set; taps on the input move it to state 4.
+ * Needs chatController set; taps on the input move it to the text panel.
  */
 class InputClickListener implements View.OnClickListener {
     final ChatBaseActivity activity;
@@ -15,6 +17,6 @@ class InputClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.chatController.setState(4);
+        activity.chatController.setState(UserActiveBtnWrapper.STATE_TEXT);
     }
 }

@@ -72,18 +72,18 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
     public static final int MODE_GROUP = 3;
     public static final int MODE_FULL = 3;
 
-    public static final int STATE_VOICE = 4;
-    public static final int STATE_KEYBOARD = 5;
+    public static final int STATE_TEXT = 4;
+    public static final int STATE_EMOTION_SHOW = 5;
     public static final int STATE_EMOTION_TOGGLE = 6;
 
-    public static final int STATE_CALL = 7;
-    public static final int STATE_CALL_APPLY = 8;
+    public static final int STATE_WATCH_BAR = 7;
+    public static final int STATE_SNATCH_BAR = 8;
 
     public static final int STATE_EMOTION_HIDE = 9;
 
-    public static final int STATE_ATTACH = 10;
-    public static final int STATE_RECORD = 11;
-    public static final int STATE_SEND = 16;
+    public static final int STATE_WAIT_BAR = 10;
+    public static final int STATE_APPLY_GROUP_BAR = 11;
+    public static final int STATE_WAIT_OVER = 16;
 
     private static final int CALL_CHARGE_DIALOG_ID = 100;
 
@@ -239,7 +239,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                 toolbox.getFunctionHongbaoButton().setVisibility(View.GONE);
                 // Voice mode opens on the text panel with the keyboard area, and leaves out the
                 // call, present and hongbao buttons.
-                setState(STATE_VOICE);
+                setState(STATE_TEXT);
                 // load emotions
                 loadEmotions();
                 break;
@@ -360,12 +360,12 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                 emotionsVisible = false;
                 showVoicePanel();
                 break;
-            case STATE_VOICE:
+            case STATE_TEXT:
                 emotionsVisible = false;
                 showTextPanel();
                 toolbox.getMessageEdit().requestFocus();
                 break;
-            case STATE_KEYBOARD:
+            case STATE_EMOTION_SHOW:
                 hideKeyboard();
                 emotionsVisible = true;
                 toolbox.getFaceLayout().setVisibility(View.VISIBLE);
@@ -377,13 +377,13 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                 break;
             // Leaving the wait bar must stop its countdown, or ticks keep arriving after the panel
             // is gone.
-            case STATE_CALL:
+            case STATE_WATCH_BAR:
                 cancelCountdown();
-                showCallPanel();
+                showWatchBar();
                 break;
-            case STATE_CALL_APPLY:
+            case STATE_SNATCH_BAR:
                 cancelCountdown();
-                showEmotionPanel();
+                showSnatchBar();
                 break;
             case STATE_EMOTION_HIDE:
                 hideKeyboard();
@@ -391,35 +391,35 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                 toolbox.getFaceLayout().setVisibility(View.GONE);
                 break;
             // This shows the wait bar and starts a fresh 10-second countdown.
-            case STATE_ATTACH:
+            case STATE_WAIT_BAR:
                 hideKeyboard();
                 emotionsVisible = false;
-                showAttachPanel();
+                showWaitBar();
                 break;
-            case STATE_RECORD:
+            case STATE_APPLY_GROUP_BAR:
                 cancelCountdown();
-                showSendPanel();
+                showApplyGroupBar();
                 break;
         }
 
     }
 
-    private void showEmotionPanel() {
+    private void showSnatchBar() {
         hideAllPanels();
         toolbox.getChatRoomSnatchBar().setVisibility(View.VISIBLE);
     }
 
-    private void showCallPanel() {
+    private void showWatchBar() {
         hideAllPanels();
         toolbox.getChatRoomWatchBar().setVisibility(View.VISIBLE);
     }
 
-    private void showSendPanel() {
+    private void showApplyGroupBar() {
         hideAllPanels();
         toolbox.getApplyGroupBar().setVisibility(View.VISIBLE);
     }
 
-    private void showAttachPanel() {
+    private void showWaitBar() {
         hideAllPanels();
         toolbox.getChatRoomWaitBar().setVisibility(View.VISIBLE);
         startCountdown();
@@ -462,7 +462,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
 
     /**
      * For example, the bar shows 10 at once. Ticks at 1 s through 10 s show 9 down to 0. The tick
-     * at 11 s drops the count to -1, which stops the timer and sends STATE_SEND.
+     * at 11 s drops the count to -1, which stops the timer and sends STATE_WAIT_OVER.
      */
     private void startCountdown() {
         countdownSeconds = 10;
@@ -599,7 +599,7 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                 break;
             case R.id.im_btn_mode_keyboard:
                 if (canSend("文字")) {
-                    setState(STATE_VOICE);
+                    setState(STATE_TEXT);
                     toolbox.getMessageEdit().requestFocus();
                     showKeyboard();
                 } else {
@@ -611,12 +611,12 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                     if (emotionsVisible) {
                         setState(STATE_EMOTION_TOGGLE);
                     } else {
-                        // The text panel must be in place first. STATE_KEYBOARD only makes the
+                        // The text panel must be in place first. STATE_EMOTION_SHOW only makes the
                         // face layout visible and does not reveal the toolbar.
                         if (toolbox.getKeyboardArea().getVisibility() != View.VISIBLE) {
-                            setState(STATE_VOICE);
+                            setState(STATE_TEXT);
                         }
-                        setState(STATE_KEYBOARD);
+                        setState(STATE_EMOTION_SHOW);
                     }
                 } else {
                     return;
@@ -753,9 +753,9 @@ public class UserActiveBtnWrapper extends BaseViewHolder implements View.OnClick
                     showCountdown(countdownSeconds);
                 } else {
                     cancelCountdown();
-                    // When the count runs out, STATE_SEND goes to the activity's handler, not to
+                    // When the count runs out, STATE_WAIT_OVER goes to the activity's handler, not to
                     // this holder.
-                    activity.getHandler().sendEmptyMessage(STATE_SEND);
+                    activity.getHandler().sendEmptyMessage(STATE_WAIT_OVER);
                 }
                 break;
         }
