@@ -61,7 +61,7 @@ public abstract class AbstractChatActivity extends ChatBaseActivity
     protected static final int MSG_RESERVED_101 = 101;
     protected static final int MSG_LOAD_COMPLETE = 104;
     protected static final int DIALOG_RESEND_CONFIRM = 102;
-    protected static final int MSG_RESERVED_103 = 103;
+    protected static final int MSG_UNREAD_PRESENTS = 103;
 
     protected Handler messageHandler;
     protected ChatAdapter messageAdapter;

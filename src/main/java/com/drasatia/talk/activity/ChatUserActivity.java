@@ -776,7 +776,7 @@ public class ChatUserActivity extends AbstractChatActivity {
         super.onMessage(msg);
 
         switch (msg.what) {
-            case 103://没有阅读的礼物
+            case MSG_UNREAD_PRESENTS://没有阅读的礼物
                 // Sent by loadHistoryMessages with the unread presents; each one is passed to
                 // onPresent with 1.
                 List<PresentModel> mMenuResults = (List<PresentModel>) msg.getData().getSerializable("mSerializable");
@@ -881,12 +881,12 @@ public class ChatUserActivity extends AbstractChatActivity {
                 messages.addAll(findMessages);
             }
             // Cast to ArrayList because Bundle.putSerializable needs a Serializable type and the
-            // List interface is not one. The list is then handed to the handler as message 103.
+            // List interface is not one. The list is then handed to the handler as MSG_UNREAD_PRESENTS.
             ArrayList<PresentModel> models = (ArrayList<PresentModel>) getPresentModels(conversation.getUserId().longValue());
             if (models != null && models.size() > 0) {
                 AppManager.log('d', tag, "unread present model-->" + models.size());
                 Message msg = Message.obtain();
-                msg.what = 103;
+                msg.what = MSG_UNREAD_PRESENTS;
                 Bundle b = new Bundle();
                 b.putSerializable("mSerializable", models);
                 msg.setData(b);

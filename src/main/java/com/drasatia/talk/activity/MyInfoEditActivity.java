@@ -94,7 +94,7 @@ public class MyInfoEditActivity extends BaseActivity {
      * Audio playback and recording callbacks use codes from 1000 up, so they stay clear of the
      * photo codes.
      */
-    public static final int MSG_UPLOAD_PROGRESS = 1000;
+    public static final int MSG_PLAYBACK_PROGRESS = 1000;
     public static final int MSG_AUDIO_RESET = 1001;
     public static final int MSG_AUDIO_SHOW_PLAYING = 1002;
 
@@ -1146,7 +1146,7 @@ public class MyInfoEditActivity extends BaseActivity {
                 break;
 
             //音频异步回调
-            case MSG_UPLOAD_PROGRESS:
+            case MSG_PLAYBACK_PROGRESS:
                 // Progress arrives as text in msg.obj and is parsed to a double.
                 double progress = Double.parseDouble(msg.obj.toString());
                 audioItem.setProgress(progress);
