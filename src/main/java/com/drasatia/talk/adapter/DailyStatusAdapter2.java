@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.drasatia.talk.R;
 import com.drasatia.talk.activity.BaseActivity;
-import com.drasatia.talk.entity.CommonImg;
 import com.drasatia.talk.entity.DailyStatusRes;
 import com.drasatia.talk.util.ImageOptionsFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
