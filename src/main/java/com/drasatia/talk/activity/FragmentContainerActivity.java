@@ -209,15 +209,14 @@ public class FragmentContainerActivity extends BaseActivity implements FragmentM
     }
 
     private void commitSafely(FragmentTransaction transaction) {
-        // commit throws IllegalStateException once the activity state is saved. It is then retried
-        // allowing state loss, which can drop the change if the activity is later restored. Other
-        // exceptions are only logged.
+        // Committed allowing state loss, so a change made after the activity state is saved still
+        // goes through; it can be dropped if the activity is later restored. Exceptions are only
+        // logged.
         if (transaction != null) {
             try {
-                transaction.commit();
+                transaction.commitAllowingStateLoss();//确保提交成功
             } catch (IllegalStateException ill) {
                 ill.printStackTrace();
-                transaction.commitAllowingStateLoss();//确保提交成功
             } catch (Exception e) {
                 e.printStackTrace();
             }

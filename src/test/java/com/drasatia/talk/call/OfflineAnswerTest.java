@@ -60,7 +60,8 @@ public class OfflineAnswerTest {
 		button(device, DialogInterface.BUTTON_NEUTRAL);
 		((EditText) page.findViewById(R.id.new_chang_phone)).setText("13700000091");
 		shadowOf(page).clickMenuItem(R.id.next_step);
-		device.run(1000);
+		// she leaves the app before the number check answers; the code page is there when she is back
+		device.leaveAndReturn();
 		assertEquals("13700000091", text(page, R.id.txt_verification_phone_num));
 		((EditText) page.findViewById(R.id.offline_verify_code_edt)).setText(StandIn.lastCode("13700000091"));
 		shadowOf(page).clickMenuItem(R.id.phone_commit);
