@@ -81,6 +81,8 @@ public class RadialWaveBackground extends WaveBackground {
             Paint pp = paints.get(i);
 
             radii[i] = radii[i] + speed;
+            // alphaAt reads the offset, here how far the ring has grown past startRadius.
+            offsets[i] = radii[i] - startRadius;
 
             int aa = alphaAt(i);
 
