@@ -100,9 +100,10 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
 
     public void start(){
         animating = true;
-        paused = false;
+        // Wakes a thread that waits in awaitResume, such as one that setBytes paused.
+        resume();
         // Order matters. A new thread is started only when none exists. An existing thread is
-        // resumed only while scrolling is true. Otherwise one frame is drawn on the caller's
+        // resumed again while scrolling is true. Otherwise one frame is drawn on the caller's
         // thread.
         if(canStartThread()){
             startThread();
@@ -117,7 +118,7 @@ public class GifView extends ImageView implements ScrollPausable, Runnable {
         animating = false;
         // stopped makes run post finishedNotifier once its loop ends.
         stopped = true;
-        paused = false;
+        resume();
     }
 
     public void pause(){
