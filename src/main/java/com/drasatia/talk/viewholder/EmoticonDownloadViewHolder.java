@@ -17,6 +17,7 @@ import com.drasatia.talk.network.callback.FileDownloadHandler;
 import com.drasatia.talk.util.PrefsObjectStore;
 import com.drasatia.talk.util.StorageUtil;
 import com.drasatia.talk.util.ToastUtil;
+import com.loopj.android.http.RequestHandle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ public class EmoticonDownloadViewHolder extends BaseViewHolder implements View.O
     private InputListener downloadListener;
     private BaseActivity activity;
     private FileDownloadHandler downloader;
+    private RequestHandle downloadRequest;
     private EmoticonPackageRes emoticonPackage;
     private int state;
     private boolean autoRemove;
@@ -196,7 +198,7 @@ public class EmoticonDownloadViewHolder extends BaseViewHolder implements View.O
      * The downloader built in bind receives the response and reports to the InputListener.
      */
     private void startDownload() {
-        AppClient.getInstance(activity).getAbsolute(downloadKey, null, downloader);
+        downloadRequest = AppClient.getInstance(activity).getAbsolute(downloadKey, null, downloader);
     }
 
     @Override
@@ -255,6 +257,13 @@ public class EmoticonDownloadViewHolder extends BaseViewHolder implements View.O
                 } else {
                     applyState(STATE_NORMAL);
                 }
+                break;
+            // 取消下载: the running request is cancelled and the download button comes back.
+            case R.id.btn_cancel_emotion_download:
+                if (downloadRequest != null) {
+                    downloadRequest.cancel(true);
+                }
+                applyState(STATE_NORMAL);
                 break;
             default:
                 break;
