@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -612,6 +613,17 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
 
     @Override
     public void onDailyStatusCommentChanged(final DbOperation dbOperation, final DailyStatusComment dailyStatusComment) {
+        // Observer callbacks may arrive off the UI thread; the lists that the adapter reads are
+        // changed on the UI thread only.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onDailyStatusCommentChanged(dbOperation, dailyStatusComment);
+                }
+            });
+            return;
+        }
         if(dailyStatusComment != null){
             // Deleted comments are only flagged, not removed, so the list keeps its entries and
             // the adapter decides how to show them.
@@ -635,8 +647,7 @@ public class SomeoneDailyStatusActivity extends BaseActivity implements AbsListV
                     }
                 }
             }
-            // Observer callbacks may arrive off the UI thread, so the adapter is only notified
-            // through runOnUiThread.
+            // Here on the UI thread, runOnUiThread notifies the adapter at once.
             runOnUiThread(new NotifyAdapterTask(this));
         }
     }
