@@ -2,12 +2,14 @@ package com.drasatia.talk.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 
 import com.drasatia.talk.dao.JuziSqliteManager;
 import com.drasatia.talk.entity.JuziMessage;
@@ -17,18 +19,22 @@ import com.drasatia.talk.im.events.ImEventType;
 import com.drasatia.talk.im.manager.IMController;
 import com.drasatia.talk.im.messaging.IMSender;
 import com.drasatia.talk.im.proto.ImProto;
+import com.drasatia.talk.im.service.WatchInterface;
+import com.drasatia.talk.im.service.WatchService;
 import com.drasatia.talk.standin.StandIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The IM link: token login, a request answered under its CseqNo, heartbeat, reconnect, watchdog. */
+/** The IM link: token login, a request answered under its CseqNo, heartbeat, reconnect, watchdog, and the watchdog's stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectionTest {
 
@@ -38,7 +44,7 @@ public class ImConnectionTest {
 	}
 
 	@Test
-	public void staysConnected() {
+	public void staysConnected() throws Exception {
 		Device device = new Device();
 		long peer = Session.addUser("13900000002", "Bo", 1);
 		long me = Session.addUser("13900000001", "Ann", 2);
@@ -90,6 +96,15 @@ public class ImConnectionTest {
 		online(device, me);
 		device.runUntil(() -> JuziSqliteManager.initDefaultDbName().getMessageById(missed) != null, 5000);
 		assertEquals("while you were away", JuziSqliteManager.initDefaultDbName().getMessageById(missed).getMessageContent());
+
+		// a client stops the watchdog: once destroyed, it does not start itself again
+		ServiceController<WatchService> watch = Robolectric.buildService(WatchService.class).create();
+		WatchInterface binder = WatchInterface.WatchStub.asInterface((IBinder) watch.get().onBind(new Intent()));
+		while (shadowOf(device.app()).getNextStartedService() != null) {
+		}
+		binder.stopWatch();
+		watch.destroy();
+		assertNull(shadowOf(device.app()).getNextStartedService());
 	}
 
 	private static final String HEARTBEAT = "com.dalvatra.lib.im.manager.IMHeartBeatManager";

@@ -24,6 +24,12 @@ public class WatchService extends BaseService implements ServiceConnection {
 
     private PendingIntent pendingIntent;
 
+    /**
+     * Set by stopWatch and cleared by startWatch, so a stop that a client asks for is not undone
+     * by onDestroy.
+     */
+    boolean stopRequested;
+
     @Override
     public IBinder onBind(Intent intent) {
         connected = true;
@@ -62,8 +68,9 @@ public class WatchService extends BaseService implements ServiceConnection {
     public void onDestroy() {
         unregisterWatchReceiver();
         super.onDestroy();
-        // Starts a new instance of itself after being destroyed.
-        startServiceOf(WatchService.class);
+        // Starts a new instance of itself after being destroyed, unless stopWatch asked for it.
+        if (!stopRequested)
+            startServiceOf(WatchService.class);
     }
 
     @Override

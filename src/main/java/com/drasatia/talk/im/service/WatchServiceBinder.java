@@ -15,11 +15,13 @@ class WatchServiceBinder extends WatchInterface.WatchStub {
 
     @Override
     public void stopWatch() throws RemoteException {
+        service.stopRequested = true;
         service.stopServiceOf(WatchService.class);
     }
 
     @Override
     public void startWatch() throws RemoteException {
+        service.stopRequested = false;
         service.startServiceOf(WatchService.class);
     }
 
