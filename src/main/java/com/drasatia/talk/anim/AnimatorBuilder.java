@@ -112,8 +112,8 @@ public class AnimatorBuilder {
         }
 
         /**
-         * Builds and starts at once. Each call reuses the same BaseViewAnimator and registers
-         * every listener in the list on it again.
+         * Builds and starts at once. Each call reuses the same BaseViewAnimator, which holds every
+         * listener in the list once.
          */
         public AnimatorHandle into(View target) {
             this.target = target;
@@ -163,6 +163,8 @@ public class AnimatorBuilder {
         animator.setDuration(duration).setInterpolator(interpolator).setStartDelay(delay);
         if (animations.size() > 0) {
             for (com.nineoldandroids.animation.Animator.AnimatorListener listener : animations) {
+                // A reused animator already holds the listener from an earlier build.
+                animator.removeListener(listener);
                 animator.addListener(listener);
             }
         }
