@@ -1,6 +1,7 @@
 package com.drasatia.talk.fragment;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -366,10 +367,20 @@ public class CallApplyFragment extends BaseTabFragment2 implements ChangeListene
     //---------- listen for data change ----------
 
     @Override
-    public void onFriendRelationChanged(DbOperation operation, FriendRelation relation) {
+    public void onFriendRelationChanged(final DbOperation operation, final FriendRelation relation) {
+        // Observer callbacks may arrive off the UI thread; the list that the adapter reads is
+        // changed on the UI thread only.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            host.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onFriendRelationChanged(operation, relation);
+                }
+            });
+            return;
+        }
         // A created relation means the request for that user is resolved. If no row matches, it
-        // was already removed and nothing changes. The adapter update is posted to the UI thread.
-        // Other operations are ignored.
+        // was already removed and nothing changes. Other operations are ignored.
         switch (operation) {
             case CREATE:
                 int index = -1;
