@@ -191,12 +191,13 @@ public class AudioRecorderHelper implements Runnable {
                     Log.e(TAG, e.getLocalizedMessage(), e);
                 }
 
-                // Level is the largest absolute byte in the frame, 0 to 128. For example, bytes
-                // {3, -90, 12} give 90.
+                // Level is the high byte of the largest absolute 16-bit little-endian sample in the
+                // frame, 0 to 128. For example, samples {300, -23040} give 90.
                 int db = 0;
-                for (int i = 0; i < frame.length; i++) {
-                    if (Math.abs(frame[i]) > db) {
-                        db = Math.abs(frame[i]);
+                for (int i = 0; i + 1 < frame.length; i += 2) {
+                    int level = Math.abs((short) ((frame[i + 1] << 8) | (frame[i] & 0xff))) >> 8;
+                    if (level > db) {
+                        db = level;
                     }
                 }
 
