@@ -100,8 +100,7 @@ public class ImConnectionTest {
 		// a client stops the watchdog: once destroyed, it does not start itself again
 		ServiceController<WatchService> watch = Robolectric.buildService(WatchService.class).create();
 		WatchInterface binder = WatchInterface.WatchStub.asInterface((IBinder) watch.get().onBind(new Intent()));
-		while (shadowOf(device.app()).getNextStartedService() != null) {
-		}
+		shadowOf(device.app()).clearStartedServices();
 		binder.stopWatch();
 		watch.destroy();
 		assertNull(shadowOf(device.app()).getNextStartedService());
